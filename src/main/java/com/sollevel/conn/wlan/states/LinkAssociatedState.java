@@ -1,0 +1,36 @@
+package com.sollevel.conn.wlan.states;
+
+import com.sollevel.jsonlog.connection.Log;
+import com.sollevel.statemachine.AbstractState;
+import com.sollevel.statemachine.StateMachine;
+
+/**
+ * Wi-Fi link state machine associated state. 
+ * 
+ */
+public class LinkAssociatedState extends AbstractState
+{
+	
+	public LinkAssociatedState(StateMachine sm)
+	{
+		super("LinkAssociatedState", sm);
+	}
+	
+	
+	/**
+	 * Calls the base behavior first, then only logs. All state handling comes from AbstractState.
+	 */
+	@Override
+	public void onEnter() 
+	{
+        super.onEnter();
+        Log.i(TAG, "Entered Associated state");
+    }
+    
+    @Override
+    public void onExit() 
+    {
+    	super.onExit();
+        Log.i(TAG, "Exit Associated state");
+    }
+}

@@ -1,0 +1,75 @@
+package com.sollevel.events.wifi;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.sollevel.constants.EnumWifiNetworkDetailedState;
+import com.sollevel.constants.EnumWifiNetworkState;
+import com.sollevel.events.OMEvent;
+
+public class OMWiFiNetworkChangedEvent extends OMEvent
+{
+    private EnumWifiNetworkState mNetworkState;
+    private EnumWifiNetworkDetailedState mNetworkDetailedState;
+    private String mBssid;
+
+    public OMWiFiNetworkChangedEvent(String bssid, EnumWifiNetworkState state, EnumWifiNetworkDetailedState networkDetailedState)
+    {
+        mBssid = bssid;
+        mNetworkState = state;
+        mNetworkDetailedState = networkDetailedState;
+    }
+
+    /**
+     * Reads the BSSID string, then two enum ordinals, in the order writeToParcel writes them; an
+     * ordinal outside the enum's range throws ArrayIndexOutOfBoundsException.
+     */
+    public OMWiFiNetworkChangedEvent(Parcel in)
+    {
+        mBssid = in.readString();
+        // Ordinals follow enum declaration order, so reordering EnumWifiNetworkState or
+        // EnumWifiNetworkDetailedState changes what a parcel decodes to.
+        mNetworkState = EnumWifiNetworkState.values()[in.readInt()];
+        mNetworkDetailedState = EnumWifiNetworkDetailedState.values()[in.readInt()];
+    }
+
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags)
+    {
+        if (mBssid != null)
+            dest.writeString(mBssid);
+        if (mNetworkState != null)
+            dest.writeInt(mNetworkState.ordinal());
+        if (mNetworkDetailedState != null)
+            dest.writeInt(mNetworkDetailedState.ordinal());
+    }
+
+    public EnumWifiNetworkDetailedState getDetailedState()
+    {
+        return mNetworkDetailedState;
+    }
+
+    public EnumWifiNetworkState getNetworkState()
+    {
+        return mNetworkState;
+    }
+
+    public String getBssid()
+    {
+        return mBssid;
+    }
+
+    public static final Parcelable.Creator<OMWiFiNetworkChangedEvent> CREATOR = new Parcelable.Creator<OMWiFiNetworkChangedEvent>() {
+        @Override
+        public OMWiFiNetworkChangedEvent createFromParcel(Parcel in) {
+            return new OMWiFiNetworkChangedEvent(in);
+        }
+
+        @Override
+        public OMWiFiNetworkChangedEvent[] newArray(int size) {
+            return new OMWiFiNetworkChangedEvent[size];
+        }
+    };
+
+}

@@ -1,0 +1,9 @@
+package com.sollevel.visibility;
+
+public class SMCVisibilityHelper implements ISMCVisibilityListener {
+
+	@Override
+	public void setActivityVisibilityState(boolean inForeground) {
+		AppVisibilityHelper.setActivityVisibilityState(inForeground);
+	}
+}

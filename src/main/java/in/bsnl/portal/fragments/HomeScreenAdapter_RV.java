@@ -1,0 +1,5 @@
+package in.bsnl.portal.fragments;
+
+public class HomeScreenAdapter_RV {
+
+}

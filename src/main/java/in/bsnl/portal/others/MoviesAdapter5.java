@@ -1,0 +1,150 @@
+package in.bsnl.portal.others;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import in.bsnl.portal.bsnlportal.R;
+import in.bsnl.portal.bsnlportal.RechargeActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.Inflater;
+
+import org.json.JSONArray;
+
+/**
+ * Shows ListItems rows in customlistview_offers5. The layout is the same as in MoviesAdapter4, but
+ * the last column carries the invoice date.
+ */
+public class MoviesAdapter5 extends RecyclerView.Adapter<MoviesAdapter5.MyViewHolder> {
+
+    private List<ListItems> moviesList;
+    private ArrayList<ListItems> offersList;
+    private Context context;
+    private View mContentView,mLoadingView;
+    private OnVoucherSelectedListener listener;
+    public static AlertDialog.Builder alert;
+    private TextView tvCircleOne, tvDemo;
+    String  topupOrRecharge, circleCode, Selected_denom, Selected_denom1, denomValue, voucherName, additionalInfo,circle;
+    JSONArray circlesJsonArray;
+    ListView mCircleList;
+    private int customlistlayout;
+    ArrayList<String> circlesArray = null;
+    private Inflater inflater;
+    private ViewGroup parent;
+    public static AlertDialog circleAlertDialog;
+
+    /**
+     * The list is kept by reference, and a null list fails in getItemCount.
+     */
+    public MoviesAdapter5(ArrayList<ListItems> moviesList) {
+        this.moviesList = moviesList;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView tvCircleOne, tvCircleTwo, tvDemo, tvRupee, textViewPhNo, Name,totalamount,duedate;
+
+
+        public MyViewHolder(View view) {
+            super(view);
+            textViewPhNo = (TextView) view.findViewById(R.id.textViewPhNo);
+            Name = (TextView) view.findViewById(R.id.Name);
+            duedate = (TextView) view.findViewById(R.id.duedate);
+            totalamount = (TextView) view.findViewById(R.id.totalamount);
+
+        }
+
+
+    }
+
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.customlistview_offers5, parent, false);
+        // Taken from the RecyclerView on every holder creation, replacing any earlier value.
+        context = parent.getContext();
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, int position) {
+        ListItems movie = moviesList.get(position);
+
+        // View ids do not match their content: textViewPhNo shows the voucher name and Name shows
+        // the denomination value.
+        holder.textViewPhNo.setText(movie.getVoucherName());
+        holder.Name.setText(movie.getDenomValue());
+        holder.duedate.setText(movie.getDuedate());
+        // The totalamount view shows the invoice date in this adapter, where MoviesAdapter4 puts
+        // the amount.
+        holder.totalamount.setText(movie.getInvoicedate());
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return moviesList.size();
+    }
+
+    public interface OnVoucherSelectedListener {
+        public void rechargeDetailsDisplay(String mobileno, String catType, String topOrRecharge, String voucherName, String voucherAmount, String additionalInfo);
+    }
+    /**
+     * Takes an OffersItemMaster, not a ListItems. It reports the item's denomination, second
+     * circle text and cell to the listener as a "POPULAR" voucher.
+     */
+    public void alertDialogCircleList(OffersItemMaster movie) {
+
+        // Read from the RechargeActivity static at call time.
+        circleCode = RechargeActivity.circleCode;
+        if (Selected_denom1.contentEquals("Combo")) {
+        } else if (Selected_denom1.contentEquals("Plan")) {
+        } else if (Selected_denom1.contentEquals("STV")) {
+        }
+
+
+        denomValue = movie.getDenom();
+        voucherName = movie.getCircleTwo();
+        additionalInfo = movie.getCell();
+        System.out.println("denomvlaues"+denomValue);
+        System.out.println("namett"+additionalInfo);
+
+        topupOrRecharge = "R";
+
+        Bundle rechargeBundle = new Bundle();
+        rechargeBundle.putString("mobno", RechargeActivity.mobileNo);
+        System.out.println("mobilnumber"+RechargeActivity.mobileNo);
+
+        rechargeBundle.putString("vtype", "POPULAR");
+        rechargeBundle.putString("vcat", "POPULAR");
+        rechargeBundle.putString("vname", voucherName);
+        rechargeBundle.putString("vamount", denomValue);
+        rechargeBundle.putString("additionalInfo", additionalInfo);
+        listener.rechargeDetailsDisplay(RechargeActivity.mobileNo, "POPULAR", "POPULAR", voucherName, denomValue, additionalInfo);
+
+    }
+    /**
+     * Afterwards exactly one of the two views is visible. GONE keeps the hidden one out of the
+     * layout.
+     */
+    public void showContentOrLoadingIndicator(boolean contentLoaded) {
+        // Decide which view to hide and which to show.
+        final View showView = contentLoaded ? mContentView : mLoadingView;
+        final View hideView = contentLoaded ? mLoadingView : mContentView;
+
+        showView.setVisibility(View.VISIBLE);
+        hideView.setVisibility(View.GONE);
+    }
+
+}
