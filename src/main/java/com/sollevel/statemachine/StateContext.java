@@ -1,0 +1,7 @@
+package com.sollevel.statemachine;
+
+/*
+ * Contextual information of a state or an event
+ */
+public class StateContext {
+}
