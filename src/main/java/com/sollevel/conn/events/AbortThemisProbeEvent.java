@@ -1,0 +1,9 @@
+package com.sollevel.conn.events;
+
+public class AbortThemisProbeEvent extends ConnectivityEvent
+{
+    public AbortThemisProbeEvent()
+    {
+        super("AbortThemisProbeEvent");
+    }
+}

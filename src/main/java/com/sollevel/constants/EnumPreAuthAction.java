@@ -1,0 +1,8 @@
+package com.sollevel.constants;
+
+/*
+ * Action that pre-authentication asks for
+ */
+public enum EnumPreAuthAction {
+    ASSOCIATE, DISCONNECT
+}

@@ -1,0 +1,8 @@
+package com.sollevel.constants;
+
+/*
+ * Kind of VPN
+ */
+public enum EnumVpnType {
+    OPENVPN
+}

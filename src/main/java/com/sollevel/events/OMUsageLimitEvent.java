@@ -1,0 +1,7 @@
+package com.sollevel.events;
+
+/**
+ * Base of the usage limit events.
+ */
+public abstract class OMUsageLimitEvent extends OMEvent {
+}
