@@ -1,6 +1,6 @@
 package in.bsnl.portal.abhi;
 
-import android.app.Activity;
+import android.support.v7.app.AppCompatActivity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.google.android.material.snackbar.Snackbar;
 
-public class RuntimePermissionActivity extends Activity {
+public class RuntimePermissionActivity extends AppCompatActivity {
 
     private final String TAG = "RuntimePermissionActivity";
 

@@ -580,7 +580,7 @@ public class FTTHLeadFragment111 extends Fragment implements LLtoBBPackageAdapte
 
                 CommonUtility.showProgressDialog(getActivity(), getString(R.string.dlg_wait_msg));
 
-                Singleton.getInstance().apiService_fms.submitFTTHLeadData(BookFtthFragment.fmsftthLeadRequest
+                Singleton.getInstance().apiService_fms.submitFTTHLeadData(LltoFtthConversion.fmsftthLeadRequest
                 ).enqueue(new Callback<FMSFTTHLeadResponse>() {
                     @Override
                     public void onResponse(Call<FMSFTTHLeadResponse> call, Response<FMSFTTHLeadResponse> response) {
@@ -703,9 +703,9 @@ public class FTTHLeadFragment111 extends Fragment implements LLtoBBPackageAdapte
     public void onFTTHPackageSelected(PLAN ftthPackage) {
         Selected_FTTHPackage = ftthPackage;
         if(ftthPackage!=null) {
-            BookFtthFragment.fmsftthLeadRequest.getLeadData().setPlanId(Selected_FTTHPackage.getPLANID());
-            BookFtthFragment.fmsftthLeadRequest.getLeadData().setServiceType(Selected_FTTHPackage.getSERVICETYPE());
-            contactno=BookFtthFragment.fmsftthLeadRequest.getLeadData().getCustMobNo();
+            LltoFtthConversion.fmsftthLeadRequest.getLeadData().setPlanId(Selected_FTTHPackage.getPLANID());
+            LltoFtthConversion.fmsftthLeadRequest.getLeadData().setServiceType(Selected_FTTHPackage.getSERVICETYPE());
+            contactno=LltoFtthConversion.fmsftthLeadRequest.getLeadData().getCustMobNo();
             getOtpDetails(contactno);
         }
         else{
