@@ -46,8 +46,6 @@ import com.fendatro.smartconnect.connection.SMCWiFiNetwork;
 
 import in.bsnl.portal.Interfaces.RequestInterface;
 import in.bsnl.portal.abhi.RuntimePermissionActivity;
-import in.bsnl.portal.fragments.HelpFragment;
-import in.bsnl.portal.fragments.ProfileDisplayFragment;
 import in.bsnl.portal.fragments.WiFiFragment;
 import in.bsnl.portal.fragments.WiFiFragmentone;
 import in.bsnl.portal.fragments.WifiActionFragment;
@@ -81,8 +79,6 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
     private static final String TAG = "WifiActivity";
     final int DEVICE_VERSION = Build.VERSION.SDK_INT;
     final int DEVICE_HONEYCOMB = 11;
-    Fragment helpFragment = new HelpFragment();
-    Fragment profileFragment = new ProfileDisplayFragment();
     Fragment wifiFragment = new WiFiFragment();
     Fragment wifiSubscribeFragment = null;
     Fragment wifiActivateFragment = new WifiActivateFragment();
@@ -226,21 +222,15 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
 
                 break;
 
+            // Profile and help are AndroidX fragments, which this support-library screen cannot
+            // host; as from every other host, the main screen shows them (positions 11 and 12).
             case R.id.action_profile:
-                if (!profileFragment.isVisible()) {
-                    ft.setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right);
-                    ft.replace(R.id.content_frame, profileFragment);
-                    ft.commit();
-                    setTitle("Profile"); // for setting window title
-                }
+                startActivity(new Intent(this, NavigationDrawerMainActivity.class).putExtra("position", 11));
+                finish();
                 break;
             case R.id.action_help:
-                if (!helpFragment.isVisible()) {
-                    ft.setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right);
-                    ft.replace(R.id.content_frame, helpFragment);
-                    ft.commit();
-                    setTitle("Help");
-                }
+                startActivity(new Intent(this, NavigationDrawerMainActivity.class).putExtra("position", 12));
+                finish();
                 break;
             case R.id.action_exit:
                 Intent intent = new Intent(getApplicationContext(), splash.class);

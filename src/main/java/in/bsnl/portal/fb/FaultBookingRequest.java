@@ -26,7 +26,8 @@ public class FaultBookingRequest implements KvmSerializable {
     }
 
     public void getPropertyInfo(int index, Hashtable arg1, PropertyInfo info) {
-        soapObject.getPropertyInfo(index, info);
+        info.setName(soapObject.getPropertyInfo(index).getName());
+        info.setType(PropertyInfo.STRING_CLASS);
     }
 
     public void setProperty(int arg0, Object arg1) {
