@@ -364,8 +364,8 @@ final class Rest {
             case "ott/generateotp": {
                 String mobile = r.p("mobile_no", "mobileno", "rmn", "phone_no", "phoneno");
                 mobile = mobile == null ? "9000000000" : mobile;
-                String otp = store.issueOtp(mobile);
-                return Reply.json(obj("OTP_REFRENCE", otp, "MOBILE_NO", mobile, "STATUS", "SUCCESS", "REMARKS", "OTP sent to " + mobile));
+                store.issueOtp(mobile);
+                return Reply.json(obj("OTP_REFRENCE", "REF" + store.id(), "MOBILE_NO", mobile, "STATUS", "SUCCESS", "REMARKS", "OTP sent to " + mobile));
             }
             case "offerconsent":
             case "ott/bundleconsent": {
@@ -384,9 +384,12 @@ final class Rest {
                 return Reply.json(obj("STATUS", "SUCCESS", "REMARKS", "Bundle details of " + phone, "OTTS", otts, "ROWSET", obj("ROW", otts)));
             }
             case "ott/bundleactivation": {
-                Map<String, Object> out = obj("STATUS", "SUCCESS");
+                boolean ok = store.checkOtp(r.q("mobileno"), r.p("otp"));
+                String partners = r.q("partners").toUpperCase();
+                Map<String, Object> out = obj("STATUS", ok ? "SUCCESS" : "FAIL");
                 for (String svc : new String[] {"HOTSTAR", "SHEMAROO", "HUNGAMA", "YUPP", "LIONSGATE"}) {
-                    out.put(svc, Json.write(obj("PARTNER", svc, "REMARKS", "Activated for " + r.q("phoneno", "mobile_no"))));
+                    String remarks = !ok ? "Invalid OTP" : partners.contains(svc) ? "Activated for " + r.q("mobileno") : "Not selected";
+                    out.put(svc, Json.write(obj("PARTNER", svc, "REMARKS", remarks)));
                 }
                 return Reply.json(out);
             }
@@ -510,6 +513,9 @@ final class Rest {
             }
             case "getLeadStatus": {
                 String id = r.q("leadid", "leadId");
+                if (id.isEmpty()) {
+                    id = r.body.trim().replace("\"", "");
+                }
                 for (Lead l : store.leads) {
                     if (l.id.equals(id)) {
                         return Reply.json(obj("status", "SUCCESS", "leadid", l.id, "leadstatus", l.status, "remarks", l.remarks,
