@@ -50,7 +50,7 @@ public class ChatMessageSender {
             if (msgType.equals("Contact")) {
                 // For contacts the sixth argument is 0 and the group id is "". The group branch
                 // passes 1 and repeats toId.
-                IAmLiveDao.saveChatMessage(blobId, fileName, AppConfig.timeSync.now(), 0, 1, 0, toId, "", messageType, filePathName, thumbName, mime, filename, new File(filePathName).length(), false);
+                IAmLiveDao.saveChatMessage(blobId, fileName, AppConfig.timeSync.getCurrentTime(), 0, 1, 0, toId, "", messageType, filePathName, thumbName, mime, filename, new File(filePathName).length(), false);
                 // Thumbnails are uploaded only for image and video types. The file itself is
                 // uploaded for every type.
                 if (messageType == MessageType.E_IMAGE.ordinal() || messageType == MessageType.E_VIDEO.ordinal()) {
@@ -62,7 +62,7 @@ public class ChatMessageSender {
 
             }
             else if (msgType.equals("Group")) {
-                IAmLiveDao.saveChatMessage(blobId, fileName, AppConfig.timeSync.now(), 0, 1, 1, toId, toId, messageType, filePathName, thumbName, mime, filename, new File(filePathName).length(), false);
+                IAmLiveDao.saveChatMessage(blobId, fileName, AppConfig.timeSync.getCurrentTime(), 0, 1, 1, toId, toId, messageType, filePathName, thumbName, mime, filename, new File(filePathName).length(), false);
                 if (messageType == MessageType.E_IMAGE.ordinal() || messageType == MessageType.E_VIDEO.ordinal()) {
                     if (!AppConfig.notificationsEnabled)
                         core.uploadThumbnail(AppConfig.deviceId, AppConfig.deviceModel, AppConfig.osVersion, thumbName, filePathName, blobId, messageType);
@@ -89,10 +89,10 @@ public class ChatMessageSender {
 
                     try {
                         if (msgType.equals("Contact")) {
-                            IAmLiveDao.saveChatMessage(msgTypeId, address, AppConfig.timeSync.now(), 0, 1, 0, toId, "", 3, "", imageURL, "", "", 0, false);
+                            IAmLiveDao.saveChatMessage(msgTypeId, address, AppConfig.timeSync.getCurrentTime(), 0, 1, 0, toId, "", 3, "", imageURL, "", "", 0, false);
                         }
                         else if (msgType.equals("Group")) {
-                            IAmLiveDao.saveChatMessage(msgTypeId, address, AppConfig.timeSync.now(), 0, 1, 1, toId, toId, 3, "", imageURL, "", "", 0, false);
+                            IAmLiveDao.saveChatMessage(msgTypeId, address, AppConfig.timeSync.getCurrentTime(), 0, 1, 1, toId, toId, 3, "", imageURL, "", "", 0, false);
                         }
 
                         // The local row is saved even when notifications are enabled; only the

@@ -123,7 +123,7 @@ class CSChannels {
         {
             rating = 5;
         }
-        IAmLiveCoreSendObj.giveRating(channel_id, rating, comment, AppConfig.timeSync.getTime());
+        IAmLiveCoreSendObj.giveRating(channel_id, rating, comment, AppConfig.timeSync.getCurrentTime());
     }
 
     private void likeChannel(String channel_id){
@@ -131,11 +131,11 @@ class CSChannels {
     }
 
     private void reportChannelAsIllegal(String channel_id, String report_text){
-        IAmLiveCoreSendObj.reportIllegal(channel_id,report_text, AppConfig.timeSync.getTime());
+        IAmLiveCoreSendObj.reportIllegal(channel_id,report_text, AppConfig.timeSync.getCurrentTime());
     }
 
     private void reportChannelasSpam(String channel_id, String report_text){
-        IAmLiveCoreSendObj.reportSpam(channel_id,report_text, AppConfig.timeSync.getTime());
+        IAmLiveCoreSendObj.reportSpam(channel_id,report_text, AppConfig.timeSync.getCurrentTime());
     }
 
     private void searchChannels(String searchtext, boolean searchtagsexactmatch, boolean searchprefixtags, boolean searchcontainstags, boolean nameprefixmatch, String IAmLiveCountrycode, int count, int chnnelcategory, int channeltype, boolean sortbyasc, boolean sortbypopularity, int minrating, int maxrating){

@@ -319,7 +319,7 @@ public class CSClient {
 	}
 
 	public long getTime(){
-		return AppConfig.timeSync.getServerTime();
+		return AppConfig.timeSync.getCurrentTime();
 	}
 
 		
@@ -510,7 +510,7 @@ public class CSClient {
 			if (getLoginstatus()) {
 				new Thread(new Runnable() {
 					public void run() {
-						AppConfig.errorLogger.readContacts();
+						AppConfig.errorLogger.syncContacts();
 					}
 				}).start();
 				return true;

@@ -14,7 +14,7 @@ import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
 import com.calbelia.common.AppConfig;
 import com.calbelia.common.CallEvents;
-import com.calbelia.db.DbHelper;
+import com.calbelia.db.IAmLiveDao;
 import com.calbelia.response.SignalingClient;
 import com.calbelia.services.CACommonService;
 
@@ -119,7 +119,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     if (!nm.contains("+")) {
                         nm = "+" + nm;
                     }
-                    Cursor row = DbHelper.getContactByNumber(nm);
+                    Cursor row = IAmLiveDao.getContactByNumber(nm);
                     String contactName = "";
                     if (row.getCount() > 0) {
                         row.moveToNext();
@@ -138,7 +138,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     callStartTime = AppConfig.timeSync.getCurrentTime();
                     String callType;
                     callType = "OUTGOING PSTN CALL";
-                    DbHelper.saveCallLog(contactName, nm, callType, callStartTime, "0", "", callId);
+                    IAmLiveDao.saveCallLog(contactName, nm, callType, callStartTime, "0", "", callId);
 
                 } else if (action.equals("callSessionInProgressSdpReqsuccess")) {
                     //Getting call id from response
@@ -179,7 +179,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     List<String> remoteInfo = new ArrayList();
                     endCall(CSEvents.CSCALL_CALLENDED, remoteInfo);
                 } else if (action.equals("callAnswerRessuccess")) {
-                    Cursor row = DbHelper.getContactByNumber(AppConfig.lastErrorText);
+                    Cursor row = IAmLiveDao.getContactByNumber(AppConfig.lastErrorText);
                     String contactName = "";
                     if (row.getCount() > 0) {
                         row.moveToNext();
@@ -289,7 +289,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
     public void endCall(final String reason, List<String> remoteInfo) {
         try {
             try {
-                com.calbelia.response.CallController.onAppBackgrounded();
+                com.calbelia.response.CallController.onCallEnded();
 
                 if (audioManager != null) {
                     audioManager.setAudioMode(AudioManager.MODE_NORMAL);
@@ -339,26 +339,26 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 if (reason.equals(CSEvents.CSCALL_CALLENDED)) {
                     if (!isCallAnswered) {
                         duration = "0";
-                        DbHelper.updateCallLogField(callStartTime, "calllog_duration", duration);
+                        IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", duration);
                     } else {
                         duration = String.valueOf((ststTime - callAnswerTime) / 1000);
-                        DbHelper.updateCallLogField(callStartTime, "calllog_duration", duration);
+                        IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", duration);
 
 
                     }
                 } else if (reason.equals(CSEvents.CSCALL_NOANSWER)) {
                     duration = "0";
-                    DbHelper.updateCallLogField(callStartTime, "calllog_duration", duration);
+                    IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", duration);
                     Intent terminate = new Intent(CSEvents.CSCALL_NOANSWER);
                     terminate.putExtra("callid", callId);
                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(terminate);
                 } else if (reason.equals(CSEvents.CSCALL_NOMEDIA)) {
                     if (!isCallAnswered) {
                         duration = "0";
-                        DbHelper.updateCallLogField(callStartTime, "calllog_duration", duration);
+                        IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", duration);
                     } else {
                         duration = String.valueOf((ststTime - callAnswerTime) / 1000);
-                        DbHelper.updateCallLogField(callStartTime, "calllog_duration", duration);
+                        IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", duration);
                     }
                     Intent terminate = new Intent(CSEvents.CSCALL_NOMEDIA);
                     terminate.putExtra("callid", callId);
@@ -367,11 +367,11 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     if (!isCallAnswered) {
                         if (isOutgoing) {
                             duration = "0";
-                            DbHelper.updateCallLogField(callStartTime, "calllog_duration", duration);
+                            IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", duration);
                         }
                     } else {
                         duration = String.valueOf((ststTime - callAnswerTime) / 1000);
-                        DbHelper.updateCallLogField(callStartTime, "calllog_duration", duration);
+                        IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", duration);
                     }
 
                 }
@@ -461,7 +461,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
 
                 // Replaces ptime 80 with 60 unless a non-Opus preferred codec is set. A null or
                 // empty setting is treated like Opus.
-                String codec = DbHelper.getSettingString("setings_preferred_audio_codec");
+                String codec = IAmLiveDao.getSettingString("setings_preferred_audio_codec");
                 if (codec != null && !codec.equals("")) {
                     if (codec.equals(CSConstants.PreferredAudioCodec.opus.name())) {
                         AppConfig.logger.info("removing ptime for opus which is 80");
@@ -526,7 +526,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             AppConfig.logger.info("MEssage:"+msg);
             candidateJsonQueue.add(msg);
             // Send queued candidates only while logged in, otherwise trigger a reconnect once
-            if(DbHelper.getSettingString("setings_loginstatus").equals("1")) {
+            if(IAmLiveDao.getSettingString("setings_loginstatus").equals("1")) {
 
                 List<String> candidates1 = new ArrayList<String>();
                 if (!candidateSdpQueue.isEmpty()) {

@@ -12,11 +12,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
-import com.calbelia.api.CallController;
+import com.calbelia.response.CallController;
 import com.calbelia.response.SignalingClient;
-import com.calbelia.data.IceCandidateRecord;
+import com.calbelia.model.IceCandidateRecord;
 import com.calbelia.db.IAmLiveDao;
-import com.calbelia.enums.CallTypes;
+import com.calbelia.types.CallTypes;
 import com.calbelia.common.AppConfig;
 import com.calbelia.common.CallEvents;
 import com.calbelia.services.CACommonService;
@@ -154,7 +154,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
     public void endCall(String status, List<String> details) {
         try {
             try {
-                CallController.onAppBackgrounded();
+                CallController.onCallEnded();
                 if (audioManager != null) {
                     audioManager.setAudioMode(AudioManager.MODE_NORMAL);
                     audioManager.stop();
@@ -190,7 +190,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
         catch (Exception f){};
 
         try{
-        long nowt = AppConfig.timeSync.getTime();
+        long nowt = AppConfig.timeSync.getCurrentTime();
         // Integer division truncates. Example: 65,900 ms gives "65".
         String difference = String.valueOf((nowt - callStartTime) / 1000);
         AppConfig.logger.info("difference in sec duration:"+difference);
@@ -227,7 +227,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                         // This path has no saved row, so a new entry is created keyed at the time
                         // of rejection. details must hold [number, call id], which terminateCall
                         // supplies. Every other status passes an empty list, which is never read.
-                        callStartTime = AppConfig.timeSync.getTime();
+                        callStartTime = AppConfig.timeSync.getCurrentTime();
                         Cursor detailscursor = IAmLiveDao.getContactByNumber(details.get(0));
                         // An empty result, or an empty contact name, logs the caller as "Unknown".
                         if (detailscursor.getCount() > 0) {
@@ -306,10 +306,10 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
     public void startCall(boolean outgoing,String processid,String destinationnumber,String sdp,String callid) {
         try{
             this.eglBase = EglBase.create();
-            callStartTime = AppConfig.timeSync.getTime();
+            callStartTime = AppConfig.timeSync.getCurrentTime();
             // For outgoing calls, handleAnswer overwrites this when the answer arrives. Until then
             // a connected duration would count from call start.
-            answerTime = AppConfig.timeSync.getTime();
+            answerTime = AppConfig.timeSync.getCurrentTime();
 
             callId = callid;
             this.outgoing = outgoing;
@@ -338,7 +338,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     // With noAnswerIntervalMs at 1000, 50 ticks is about 50 s without an answer.
                     // The call ends with code 487 "NoAnswer".
                     if(secondcounter >= 50){
-                        callApi.sendCallEnd(AppConfig.lastErrorText,1,callId,AppConfig.timeSync.getTime(), 487, "NoAnswer");
+                        callApi.sendCallEnd(AppConfig.lastErrorText,1,callId,AppConfig.timeSync.getCurrentTime(), 487, "NoAnswer");
                         List<String> details = new ArrayList<>();
                         endCall(CSEvents.CSCALL_NOANSWER,details);
                     }
@@ -353,9 +353,9 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     // call and sends NoMedia exactly once.
                     noMediaHandler.removeCallbacks(noMediaTask);
                     if (CallManager.this.outgoing) {
-                        callApi.sendCallEnd(AppConfig.lastErrorText, 1, callId, AppConfig.timeSync.getTime(), 415, "NoMedia");
+                        callApi.sendCallEnd(AppConfig.lastErrorText, 1, callId, AppConfig.timeSync.getCurrentTime(), 415, "NoMedia");
                     } else {
-                        callApi.sendCallEnd(remoteNumber, 1, callId, AppConfig.timeSync.getTime(), 415, "NoMedia");
+                        callApi.sendCallEnd(remoteNumber, 1, callId, AppConfig.timeSync.getCurrentTime(), 415, "NoMedia");
                     }
                     List<String> details = new ArrayList<>();
                     endCall(CSEvents.CSCALL_NOMEDIA,details);
@@ -503,10 +503,10 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
     public boolean terminateCall(String processid, String callid,int callterminationreason,String type) {
         try {
             if (outgoing) {
-                callApi.sendCallEnd(AppConfig.lastErrorText,1,callId,AppConfig.timeSync.getTime(),callterminationreason,type);
+                callApi.sendCallEnd(AppConfig.lastErrorText,1,callId,AppConfig.timeSync.getCurrentTime(),callterminationreason,type);
             } else {
                 AppConfig.lastErrorText = processid;
-                callApi.sendCallEnd(AppConfig.lastErrorText,1,callid,AppConfig.timeSync.getTime(),callterminationreason,type);
+                callApi.sendCallEnd(AppConfig.lastErrorText,1,callid,AppConfig.timeSync.getCurrentTime(),callterminationreason,type);
             }
             List<String> details = new ArrayList<>();
             details.add(AppConfig.lastErrorText);
@@ -587,7 +587,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             peerConnectionClient.setRemoteDescription(sdpremote);
             noAnswerHandler.removeCallbacks(noAnswerTask);
             connected = true;
-            answerTime = AppConfig.timeSync.getTime();
+            answerTime = AppConfig.timeSync.getCurrentTime();
 
             Intent intent = new Intent(CSEvents.CSCALL_CALLANSWERED);
             intent.putExtra("callid",callId);
@@ -759,7 +759,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             if(outgoing) {
                 AppConfig.logger.info("number to dial:"+ AppConfig.lastErrorText);
                 AppConfig.logger.info("mycallid:"+callId);
-                callApi.sendCallStart(AppConfig.lastErrorText,1,callId,localSdp,true,AppConfig.timeSync.getTime(),recordingCall);
+                callApi.sendCallStart(AppConfig.lastErrorText,1,callId,localSdp,true,AppConfig.timeSync.getCurrentTime(),recordingCall);
             }
             else{
                 callApi.sendCallAnswer(remoteNumber,1,callId,localSdp,answerTime,recordingCall);
@@ -818,7 +818,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     }
                     // callStartTime is reset here, so the saved row is keyed at the server's
                     // confirmation. endCall later updates the row by this value.
-                    callStartTime = AppConfig.timeSync.getTime();
+                    callStartTime = AppConfig.timeSync.getCurrentTime();
                     IAmLiveDao.saveCallLog(name, AppConfig.lastErrorText, "OUTGOING AUDIO CALL", callStartTime, "0", "", String.valueOf(callId));
                 }
                     else if(intent.getAction().equals("directAudioVideoCallAnswerReq")){
@@ -841,7 +841,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                         if (name.equals("")) {
                             name = "Unknown";
                         }
-                        callStartTime = AppConfig.timeSync.getTime();
+                        callStartTime = AppConfig.timeSync.getCurrentTime();
                         IAmLiveDao.saveCallLog(name, AppConfig.lastErrorText, "INCOMING AUDIO CALL", callStartTime, "0", "", String.valueOf(callId));
                     }
 

@@ -22,7 +22,7 @@ import com.ca.views.CSSurfaceViewRenderer;
 import com.calbelia.services.CACommonService;
 import com.calbelia.common.AppConfig;
 import com.calbelia.model.IceCandidateRecord;
-import com.calbelia.db.AppDatabase;
+import com.calbelia.db.IAmLiveDao;
 import com.calbelia.response.CallController;
 import com.calbelia.response.SignalingClient;
 
@@ -196,7 +196,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
 
             try{
 
-                CallController.onAppBackgrounded();
+                CallController.onCallEnded();
 
                 if (audioManager != null) {
                     audioManager.setAudioMode(AudioManager.MODE_NORMAL);
@@ -237,7 +237,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
         }
 
         try{
-            long endTime= AppConfig.timeSense.timeStamp();
+            long endTime= AppConfig.timeSync.getCurrentTime();
             // Computed for logging only. Stored durations are measured from answerTime.
             long diff= (endTime-callStartTime)/(1000);
             String durationSec= String.valueOf(diff);
@@ -247,15 +247,15 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
 
             if(reason.equals(CSEvents.CSCALL_CALLENDED)){
                 if(!callAnswered){
-                    AppDatabase.updateCallLogField(callStartTime,"calllog_duration","0");
+                    IAmLiveDao.updateCallLogField(callStartTime,"calllog_duration","0");
                 }else{
                     // Duration in whole seconds since the answer, truncated. For example, answered
                     // at 10,000 ms and ended at 75,500 ms gives "65".
                     String newdiff= String.valueOf((endTime-answerTime)/(1000));
-                    AppDatabase.updateCallLogField(callStartTime,"calllog_duration",newdiff);
+                    IAmLiveDao.updateCallLogField(callStartTime,"calllog_duration",newdiff);
                 }
             }else if(reason.equals(CSEvents.CSCALL_NOANSWER)){
-                AppDatabase.updateCallLogField(callStartTime,"calllog_duration","0");
+                IAmLiveDao.updateCallLogField(callStartTime,"calllog_duration","0");
 
                 Intent i1 = new Intent(CSEvents.CSCALL_NOANSWER);
                 i1.putExtra("callid",callId);
@@ -265,7 +265,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
 
                 if(callAnswered){
                     String newdiff= String.valueOf((endTime-answerTime)/(1000));
-                    AppDatabase.updateCallLogField(callStartTime,"calllog_duration",newdiff);
+                    IAmLiveDao.updateCallLogField(callStartTime,"calllog_duration",newdiff);
                 }else{
 
 
@@ -274,12 +274,12 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                     // terminateCall supplies both. Callers passing an empty list never reach this
                     // branch.
                     if(isCaller){
-                        AppDatabase.updateCallLogField(callStartTime,"calllog_duration","0");
+                        IAmLiveDao.updateCallLogField(callStartTime,"calllog_duration","0");
                     } else {
 
-                        callStartTime=AppConfig.timeSense.timeStamp();
+                        callStartTime=AppConfig.timeSync.getCurrentTime();
                         String name="";
-                        Cursor cursor = AppDatabase.getContactByNumber(information.get(0));
+                        Cursor cursor = IAmLiveDao.getContactByNumber(information.get(0));
                         if(cursor.getCount() > 0) {
 
                             cursor.moveToNext();
@@ -289,7 +289,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                         if(name.equals("")){
                             name="Unknown";
                         }
-                        AppDatabase.saveCallLog(name,information.get(0),"INCOMING VIDEO CALL",callStartTime,"0","",information.get(1));
+                        IAmLiveDao.saveCallLog(name,information.get(0),"INCOMING VIDEO CALL",callStartTime,"0","",information.get(1));
 
                         Intent intlog = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intlog);
@@ -304,9 +304,9 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
 
                 if(callAnswered){
                     String newdiff= String.valueOf((endTime-answerTime)/(1000));
-                    AppDatabase.updateCallLogField(callStartTime,"calllog_duration",newdiff);
+                    IAmLiveDao.updateCallLogField(callStartTime,"calllog_duration",newdiff);
                 }else{
-                    AppDatabase.updateCallLogField(callStartTime,"calllog_duration","0");
+                    IAmLiveDao.updateCallLogField(callStartTime,"calllog_duration","0");
                 }
 
                 Intent i1 = new Intent(CSEvents.CSCALL_NOMEDIA);
@@ -364,8 +364,8 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
     public void startCall(final boolean outgoing, final String destinationNumber, final String sourceNumber, final String inoffer, final String myCallId, final CSSurfaceViewRenderer localView, final CSSurfaceViewRenderer remoteView, final CSPercentFrameLayout videoPrev, final CSPercentFrameLayout videoLarge){
         try {
             eglBase=EglBase.create();
-            callStartTime=AppConfig.timeSense.timeStamp();
-            answerTime=AppConfig.timeSense.timeStamp();
+            callStartTime=AppConfig.timeSync.getCurrentTime();
+            answerTime=AppConfig.timeSync.getCurrentTime();
 
             callId=myCallId;
 
@@ -428,7 +428,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                     // With the default 1000 ms interval, 30 ticks end an unanswered outgoing call
                     // after about 30 s. It sends end status 487 "NoAnswer".
                     if(tries>=30){
-                        callLogDb.sendCallEndRequest(AppConfig.lastErrorText,2, callId,AppConfig.timeSense.timeStamp(),487,"NoAnswer");
+                        callLogDb.sendCallEndRequest(AppConfig.lastErrorText,2, callId,AppConfig.timeSync.getCurrentTime(),487,"NoAnswer");
 
                         List<String> info= new ArrayList<>();
                         endCall(CSEvents.CSCALL_NOANSWER, info);
@@ -448,9 +448,9 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                     // by both a disconnect and an error. This keeps endCall from running twice.
                     mediaHandler.removeCallbacks(noMediaTimer);
                     if(isCaller){
-                        callLogDb.sendCallEndRequest(AppConfig.lastErrorText,2, callId,AppConfig.timeSense.timeStamp(),415,"NoMedia");
+                        callLogDb.sendCallEndRequest(AppConfig.lastErrorText,2, callId,AppConfig.timeSync.getCurrentTime(),415,"NoMedia");
                     }else{
-                        callLogDb.sendCallEndRequest(peerNumber,2, callId,AppConfig.timeSense.timeStamp(),415,"NoMedia");
+                        callLogDb.sendCallEndRequest(peerNumber,2, callId,AppConfig.timeSync.getCurrentTime(),415,"NoMedia");
                     }
                     List<String> info= new ArrayList<>();
                     endCall(CSEvents.CSCALL_NOMEDIA, info);
@@ -474,11 +474,11 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                     int preferredHeight=240;
 
                     try{
-                        preferredAudioCodec2= AppDatabase.getMediaSettingString("mediasettings_prefaudiocodec");
-                        preferredVideoCodec2= AppDatabase.getMediaSettingString("mediasettings_prefvideocodec");
+                        preferredAudioCodec2= IAmLiveDao.getMediaSettingString("mediasettings_prefaudiocodec");
+                        preferredVideoCodec2= IAmLiveDao.getMediaSettingString("mediasettings_prefvideocodec");
 
-                        prefferedWidth2= AppDatabase.getMediaSettingString("mediasettings_prefvideowidth");
-                        preferredHeight2= AppDatabase.getMediaSettingString("mediasettings_prefvideolength");
+                        prefferedWidth2= IAmLiveDao.getMediaSettingString("mediasettings_prefvideowidth");
+                        preferredHeight2= IAmLiveDao.getMediaSettingString("mediasettings_prefvideolength");
 
                         // Width and height share one try block: if width fails to parse, height is
                         // not parsed and both keep their earlier values.
@@ -675,10 +675,10 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
         try{
 
             if(isCaller){
-                callLogDb.sendCallEndRequest(AppConfig.lastErrorText, 2, callId,AppConfig.timeSense.timeStamp(),status, reason);
+                callLogDb.sendCallEndRequest(AppConfig.lastErrorText, 2, callId,AppConfig.timeSync.getCurrentTime(),status, reason);
             }else{
                 AppConfig.lastErrorText=destinationNumber;
-                callLogDb.sendCallEndRequest(AppConfig.lastErrorText, 2, sourceNumber,AppConfig.timeSense.timeStamp(),status, reason);
+                callLogDb.sendCallEndRequest(AppConfig.lastErrorText, 2, sourceNumber,AppConfig.timeSync.getCurrentTime(),status, reason);
             }
 
             List<String> info= new ArrayList<>();
@@ -771,7 +771,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
             noAnswerHandler.removeCallbacks(noAnswerTimer);
 
             callAnswered=true;
-            answerTime=AppConfig.timeSense.timeStamp();
+            answerTime=AppConfig.timeSync.getCurrentTime();
 
             Intent i1 = new Intent(CSEvents.CSCALL_CALLANSWERED);
             i1.putExtra("callid",callId);
@@ -818,7 +818,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
             // any other way, nothing is changed here.
             localSdp= localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1"
             ,"a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\na=ptime:60\na=maxptime:120");
-            String audioCodec= AppDatabase.getSettingString("setings_preferred_audio_codec");
+            String audioCodec= IAmLiveDao.getSettingString("setings_preferred_audio_codec");
             // A missing or empty codec setting counts as Opus. Any ptime of 80 is then lowered to
             // 60.
             if(audioCodec==null || audioCodec.equals("") || audioCodec.equals(CSConstants.PreferredAudioCodec.opus.name())){
@@ -836,7 +836,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
             if(isCaller){
                 AppConfig.logger.info("number to dial:"+AppConfig.lastErrorText);
                 AppConfig.logger.info("mycallid:"+callId);
-                this.callLogDb.sendCallStartRequest(AppConfig.lastErrorText, 2, callId, localSdp, true, AppConfig.timeSense.timeStamp(),recordingEnabled);
+                this.callLogDb.sendCallStartRequest(AppConfig.lastErrorText, 2, callId, localSdp, true, AppConfig.timeSync.getCurrentTime(),recordingEnabled);
             }else{
                 this.callLogDb.sendCallAnswerRequest(peerNumber, 2, callId,localSdp, answerTime,recordingEnabled);
             }
@@ -916,7 +916,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
             // Candidates go out only while the stored login status is "1". Otherwise they stay
             // queued and a reconnect is requested once. The login-success broadcast later flushes
             // the queue and re-arms needsLoginSync.
-            if (AppDatabase.getSettingString("setings_loginstatus").equals("1")) {
+            if (IAmLiveDao.getSettingString("setings_loginstatus").equals("1")) {
 
                 List<String> candidates= new ArrayList<>();
                 if(!iceCandidateSdps.isEmpty()){
@@ -1035,7 +1035,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                 }else if(intent.getAction().equals("directAudioVideoCallStartRessuccess")){
 
                     handleNetworkError("directAudioVideoCallStartRessuccess");
-                    Cursor cursor= AppDatabase.getContactByNumber(AppConfig.lastErrorText);
+                    Cursor cursor= IAmLiveDao.getContactByNumber(AppConfig.lastErrorText);
                     String contactName="";
 
                     if(cursor.getCount()>0){
@@ -1048,16 +1048,16 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                     }
                     // Resets the start time to the moment the row is saved. Later duration updates
                     // find the row by callStartTime, so both must match.
-                    callStartTime= AppConfig.timeSense.timeStamp();
+                    callStartTime= AppConfig.timeSync.getCurrentTime();
                     String number= AppConfig.lastErrorText;
                     String type="OUTGOING VIDEO CALL";
                     long startTime2= callStartTime;
                     String callId2= String.valueOf(callId);
-                    AppDatabase.saveCallLog(contactName,number,type,startTime2,"0","",callId2);
+                    IAmLiveDao.saveCallLog(contactName,number,type,startTime2,"0","",callId2);
 
                 }else if(intent.getAction().equals("directAudioVideoCallAnswerReq")){
 
-                    String eid= AppDatabase.getSettingString("setings_phoneNumber");
+                    String eid= IAmLiveDao.getSettingString("setings_phoneNumber");
                     // Answers addressed to another number are ignored.
                     if(intent.getStringExtra("dstnumber").equals(eid)){
 
@@ -1067,7 +1067,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
 
                 }else if(intent.getAction().equals("directAudioVideoCallAnswerRessuccess")){
 
-                    Cursor cursor= AppDatabase.getContactByNumber(AppConfig.lastErrorText);
+                    Cursor cursor= IAmLiveDao.getContactByNumber(AppConfig.lastErrorText);
                     String contactName="";
 
                     if(cursor.getCount()>0){
@@ -1080,9 +1080,9 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                     }
                     // Same rule as for outgoing calls: this timestamp is the key used later by
                     // updateCallLogField.
-                    callStartTime= AppConfig.timeSense.timeStamp();
+                    callStartTime= AppConfig.timeSync.getCurrentTime();
 
-                    AppDatabase.saveCallLog(contactName, AppConfig.lastErrorText,"INCOMING VIDEO CALL",callStartTime,"0","",String.valueOf(callId));
+                    IAmLiveDao.saveCallLog(contactName, AppConfig.lastErrorText,"INCOMING VIDEO CALL",callStartTime,"0","",String.valueOf(callId));
 
                 }else if(intent.getAction().equals("directAudioVideoCallEndReq")){
 

@@ -22,9 +22,9 @@ import com.ca.views.CSPercentFrameLayout;
 import com.ca.views.CSSurfaceViewRenderer;
 import com.calbelia.common.AppConfig;
 import com.calbelia.common.ChannelEvents;
-import com.calbelia.db.CoreDatabase;
-import com.calbelia.enums.ApiModels;
-import com.calbelia.enums.ChannelEnums;
+import com.calbelia.db.IAmLiveDao;
+import com.calbelia.model.ApiModels;
+import com.calbelia.model.ChannelEnums;
 import com.calbelia.model.IceCandidateRecord;
 import com.calbelia.response.CallController;
 import com.calbelia.response.ResponseHandler;
@@ -287,8 +287,8 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                     if (!channelIds.isEmpty()) {
                         for (String id : channelIds) {
                             AppConfig.logger.info("stream information Updating for channel id:" + id);
-                            CoreDatabase.updateUserChannelField(id, "LiveChannel", String.valueOf(1));
-                            CoreDatabase.updateUserChannelField(id, "channelstreamid", streamId);
+                            IAmLiveDao.updateUserChannelField(id, "LiveChannel", String.valueOf(1));
+                            IAmLiveDao.updateUserChannelField(id, "channelstreamid", streamId);
 
                         }
                     }
@@ -445,7 +445,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
          * Turn off speaker phone
          */
         try {
-            CallController.onAppBackgrounded();
+            CallController.onCallEnded();
             if (audioManager != null) {
 
                 audioManager.setAudioMode(AudioManager.MODE_NORMAL);
@@ -477,15 +477,15 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
         }
         try {
             long startStampInt = callStartTime;
-            long endStamp = AppConfig.timeSync.currentTimeMillis();
+            long endStamp = AppConfig.timeSync.getCurrentTime();
             long diffStamp = endStamp - startStampInt;
             // Duration is stored in whole seconds, truncated. For example, 95,400 ms gives "95".
             String finalDifference = String.valueOf(diffStamp / 1000);
             AppConfig.logger.info("difference in sec duration:" + finalDifference);
             if (outgoing)
-                CoreDatabase.saveCallLog(ownerId, "", "OUTGOING STREAM", callStartTime, finalDifference, "", streamId);
+                IAmLiveDao.saveCallLog(ownerId, "", "OUTGOING STREAM", callStartTime, finalDifference, "", streamId);
             else
-                CoreDatabase.saveCallLog(ownerId, "", "INCOMING STREAM", callStartTime, finalDifference, "", streamId);
+                IAmLiveDao.saveCallLog(ownerId, "", "INCOMING STREAM", callStartTime, finalDifference, "", streamId);
             Intent intent1 = null;
             // Only these three actions produce a broadcast. Any other action ends silently.
             if (callAction.equals(ChannelEvents.noMediaInStream)) {
@@ -553,7 +553,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                           CSPercentFrameLayout remote, ArrayList<String> contactIds1, ArrayList<String> groupIds1, ArrayList<String> channelIds1, String ownerId1, boolean isStreaming, Intent screenCaptureIntent1) {
         try {
             eglBase = EglBase.create();
-            callStartTime = AppConfig.timeSync.currentTimeMillis();
+            callStartTime = AppConfig.timeSync.getCurrentTime();
             screenCaptureIntent = screenCaptureIntent1;
 
             outgoing = callAction;
@@ -585,7 +585,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                 remoteView.init(eglBase.getEglBaseContext(), null);
                 this.streamId = streamId;
                 incomingStarted = true;
-                viewStartTime = AppConfig.timeSync.currentTimeMillis();
+                viewStartTime = AppConfig.timeSync.getCurrentTime();
             }
             this.localView = localView;
             this.remoteView = remoteView;
@@ -637,10 +637,10 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                     String prefAudioCodec = "OPUS";
                     String prefVideoCodec = "VP8";
                     try {
-                        prefAudioCodec = CoreDatabase.getMediaSettingString("mediasettings_prefaudiocodec");
-                        prefVideoCodec = CoreDatabase.getMediaSettingString("mediasettings_prefvideocodec");
-                        String prefvideowidth = CoreDatabase.getMediaSettingString("mediasettings_prefvideowidth");
-                        String prefvideoheight = CoreDatabase.getMediaSettingString("mediasettings_prefvideolength");
+                        prefAudioCodec = IAmLiveDao.getMediaSettingString("mediasettings_prefaudiocodec");
+                        prefVideoCodec = IAmLiveDao.getMediaSettingString("mediasettings_prefvideocodec");
+                        String prefvideowidth = IAmLiveDao.getMediaSettingString("mediasettings_prefvideowidth");
+                        String prefvideoheight = IAmLiveDao.getMediaSettingString("mediasettings_prefvideolength");
                         // Both sizes are zeroed so that a blank or failed width also resets the
                         // height. For example, width "abc" with height "480" skips the height
                         // parse, and the check below then gives 320x240.
@@ -939,7 +939,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
         // A login status of "1" means candidates can go out at once. Otherwise only the first
         // candidate triggers a reconnect, and the queue waits for the CSCLIENT_LOGIN_RESPONSE
         // success to resend it.
-        if (CoreDatabase.getSettingString("setings_loginstatus").equals("1")) {
+        if (IAmLiveDao.getSettingString("setings_loginstatus").equals("1")) {
             flushPendingCandidates();
         } else {
             if (initialCandidatesPending) {
@@ -989,7 +989,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
             // Only the exact default Opus fmtp line is replaced. If the generated SDP words it
             // differently, the line is left as is.
             localSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1", fmtpString);
-            String preferredAudioCodec = CoreDatabase.getSettingString("setings_preferred_audio_codec");
+            String preferredAudioCodec = IAmLiveDao.getSettingString("setings_preferred_audio_codec");
             // ptime 80 is lowered to 60 when the preferred codec is unset, empty or Opus. Other
             // codecs keep their ptime.
             if (preferredAudioCodec == null) {
@@ -1026,7 +1026,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
                 if (!groupIds.isEmpty()) {
                     for (String id : groupIds) {
-                        Cursor cursor = CoreDatabase.getGroupContactsByField("cgroup_id", id);
+                        Cursor cursor = IAmLiveDao.getGroupContactsByField("cgroup_id", id);
                         AppConfig.logger.info("group contact count:" + cursor.getCount());
                         if (cursor.getCount() > 0) {
                             while (cursor.moveToNext()) {
@@ -1043,16 +1043,16 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                 // Only the first three audience entries supply the picture ids. Unused slots are
                 // blanked so values from an earlier stream do not remain.
                 if (allContacts.size() >= 3) {
-                    ResponseHandler.lastInfoText = CoreDatabase.getProfilePicId(allContacts.get(0));
-                    ResponseHandler.currentCallId = CoreDatabase.getProfilePicId(allContacts.get(1));
-                    ResponseHandler.currentDestination = CoreDatabase.getProfilePicId(allContacts.get(2));
+                    ResponseHandler.lastInfoText = IAmLiveDao.getProfilePicId(allContacts.get(0));
+                    ResponseHandler.currentCallId = IAmLiveDao.getProfilePicId(allContacts.get(1));
+                    ResponseHandler.currentDestination = IAmLiveDao.getProfilePicId(allContacts.get(2));
                 } else if (allContacts.size() == 2) {
-                    ResponseHandler.lastInfoText = CoreDatabase.getProfilePicId(allContacts.get(0));
-                    ResponseHandler.currentCallId = CoreDatabase.getProfilePicId(allContacts.get(1));
+                    ResponseHandler.lastInfoText = IAmLiveDao.getProfilePicId(allContacts.get(0));
+                    ResponseHandler.currentCallId = IAmLiveDao.getProfilePicId(allContacts.get(1));
 
                     ResponseHandler.currentDestination = "";
                 } else if (allContacts.size() == 1) {
-                    ResponseHandler.lastInfoText = CoreDatabase.getProfilePicId(allContacts.get(0));
+                    ResponseHandler.lastInfoText = IAmLiveDao.getProfilePicId(allContacts.get(0));
                     ResponseHandler.currentCallId = "";
 
                     ResponseHandler.currentDestination = "";
@@ -1073,7 +1073,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                 if (ResponseHandler.currentSource.equals("0") && !channelIds.isEmpty()) {
 
                     for (int i = 0; i < channelIds.size(); i++) {
-                        Cursor cursor = CoreDatabase.getUserChannelById(channelIds.get(i));
+                        Cursor cursor = IAmLiveDao.getUserChannelById(channelIds.get(i));
                         if (cursor.getCount() > 0) {
                             cursor.moveToNext();
                             if (i == 0)

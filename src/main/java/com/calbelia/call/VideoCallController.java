@@ -21,7 +21,7 @@ import com.calbelia.services.CACommonService;
 import com.calbelia.common.AppConfig;
 import com.calbelia.common.CallEvents;
 import com.calbelia.model.IceCandidateRecord;
-import com.calbelia.db.CallDatabase;
+import com.calbelia.db.IAmLiveDao;
 import com.calbelia.types.CallTypes;
 import com.calbelia.response.CallController;
 import com.calbelia.response.SignalingClient;
@@ -328,11 +328,11 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                     // The defaults remain when a read or parse throws. Empty settings are replaced
                     // below.
                     try {
-                        prefaudiocodec = CallDatabase.getMediaSetting("mediasettings_prefaudiocodec");
-                        prefvideocodec = CallDatabase.getMediaSetting("mediasettings_prefvideocodec");
+                        prefaudiocodec = IAmLiveDao.getMediaSettingString("mediasettings_prefaudiocodec");
+                        prefvideocodec = IAmLiveDao.getMediaSettingString("mediasettings_prefvideocodec");
 
-                        String width = CallDatabase.getMediaSetting("mediasettings_prefvideowidth");
-                        String height = CallDatabase.getMediaSetting("mediasettings_prefvideolength");
+                        String width = IAmLiveDao.getMediaSettingString("mediasettings_prefvideowidth");
+                        String height = IAmLiveDao.getMediaSettingString("mediasettings_prefvideolength");
                         if(width.equals(""))
                             prefvideowidth=0;
                         else
@@ -588,7 +588,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
             localSdp = localSdp.replace("a=fmtp:111 minptime=10;useinbandfec=1", "a=fmtp:111 maxplaybackrate=8000; sprop-maxcapturerate=8000;maxaveragebitrate=8000; stereo=1; sprop-stereo=1; useinbandfec=1; usedtx=1\na=ptime:60\na=maxptime:120");
 
             // ptime 80 becomes 60 when the preferred codec is unset, empty or opus.
-            String audiocodec=CallDatabase.getSetting("setings_preferred_audio_codec");
+            String audiocodec=IAmLiveDao.getSetting("setings_preferred_audio_codec");
             if(audiocodec!=null&&!audiocodec.equals("")&&!audiocodec.equals(CSConstants.PreferredAudioCodec.opus.name()))
             {
                 AppConfig.logger.info("not removing ptime for other codecs except opus");
@@ -778,7 +778,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
             // When logged in, both queues are drained, so candidates queued while offline go out
             // together with this one. When logged out, they stay queued and reconnect is requested
             // once. A successful login broadcast then re-arms the flag and flushes the queues.
-            String result = CallDatabase.getSetting("setings_loginstatus");
+            String result = IAmLiveDao.getSetting("setings_loginstatus");
             if (result.equals("1")) {
 
                List<String> temp1 = new ArrayList<>();
@@ -838,7 +838,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                 }
                 else if (intent.getAction().equals("directAudioVideoCallStartRessuccess")) {
                     onNetworkError("directAudioVideoCallStartRessuccess");
-                    Cursor cursor = CallDatabase.getContactByNumber(AppConfig.lastErrorText);
+                    Cursor cursor = IAmLiveDao.getContactByNumber(AppConfig.lastErrorText);
                     String contactname = "";
                     if (cursor.getCount() > 0) {
                         cursor.moveToNext();
@@ -850,7 +850,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
 
                     callStartTime = AppConfig.timeSync.getCurrentTime();
 
-                    CallDatabase.insertCallLog(contactname, AppConfig.lastErrorText, "OUTGOING VIDEO CALL", callStartTime, "0", "", String.valueOf(callId));
+                    IAmLiveDao.saveCallLog(contactname, AppConfig.lastErrorText, "OUTGOING VIDEO CALL", callStartTime, "0", "", String.valueOf(callId));
                     if(audioManager!=null) {
                         audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                         speakerOn=true;
@@ -860,14 +860,14 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                     }
                 } else if (intent.getAction().equals("directAudioVideoCallAnswerReq")) {
                     // The answer is applied only when it is addressed to this device's own number.
-                    String myname = CallDatabase.getSetting("setings_phoneNumber");
+                    String myname = IAmLiveDao.getSetting("setings_phoneNumber");
                     if (intent.getStringExtra("dstnumber").equals(myname)) {
                         String sdp = intent.getStringExtra("sdp");
                         onRemoteAnswer(sdp);
                     }
                 }
                 else if(intent.getAction().equals("directAudioVideoCallAnswerRessuccess")) {
-                    Cursor cursor = CallDatabase.getContactByNumber(AppConfig.lastErrorText);
+                    Cursor cursor = IAmLiveDao.getContactByNumber(AppConfig.lastErrorText);
                     String contactname = "";
                     if (cursor.getCount() > 0) {
                         cursor.moveToNext();
@@ -878,7 +878,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                         contactname = "Unknown";
 
                     callStartTime = AppConfig.timeSync.getCurrentTime();
-                    CallDatabase.insertCallLog(contactname, AppConfig.lastErrorText, "INCOMING VIDEO CALL", callStartTime, "0", "", String.valueOf(callId));
+                    IAmLiveDao.saveCallLog(contactname, AppConfig.lastErrorText, "INCOMING VIDEO CALL", callStartTime, "0", "", String.valueOf(callId));
                 }
                 else if (intent.getAction().equals("directAudioVideoCallEndReq")) {
                     String callid = intent.getStringExtra("callid");
@@ -1050,7 +1050,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
         try {
 
             try {
-                CallController.onAppBackgrounded();
+                CallController.onCallEnded();
                 if (audioManager != null) {
                     audioManager.setAudioMode(AudioManager.MODE_NORMAL);
                     audioManager.stop();
@@ -1099,13 +1099,13 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                 if (event.equals(CSEvents.CSCALL_CALLENDED)) {
 
                     if (!callAnswered)
-                        CallDatabase.updateCallLog(callStartTime, "calllog_duration", "0");
+                        IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", "0");
                     else {
                         long duration = (callend - answerTime) / 1000;
-                        CallDatabase.updateCallLog(callStartTime, "calllog_duration", String.valueOf(duration));
+                        IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", String.valueOf(duration));
                     }
                 } else if (event.equals(CSEvents.CSCALL_NOANSWER)) {
-                    CallDatabase.updateCallLog(callStartTime, "calllog_duration", "0");
+                    IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", "0");
                     Intent intent = new Intent(CSEvents.CSCALL_NOANSWER);
                     intent.putExtra("callid", callId);
                     LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
@@ -1113,12 +1113,12 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
 
                     if (callAnswered) {
                         long duration = (callend - answerTime) / 1000;
-                        CallDatabase.updateCallLog(callStartTime, "calllog_duration", String.valueOf(duration));
+                        IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", String.valueOf(duration));
                     } else {
                         if (!isCaller) {
 
                             callStartTime = AppConfig.timeSync.getCurrentTime();
-                            Cursor cursor = CallDatabase.getContactByNumber(details.get(0));
+                            Cursor cursor = IAmLiveDao.getContactByNumber(details.get(0));
                             String contactname = "";
                             if (cursor.getCount() > 0) {
                                 cursor.moveToNext();
@@ -1127,21 +1127,21 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                             cursor.close();
                             if (contactname.equals(""))
                                 contactname = "Unknown";
-                            CallDatabase.insertCallLog(contactname, details.get(0), "INCOMING VIDEO CALL", callStartTime, "0", "", String.valueOf(details.get(1)));
+                            IAmLiveDao.saveCallLog(contactname, details.get(0), "INCOMING VIDEO CALL", callStartTime, "0", "", String.valueOf(details.get(1)));
                             Intent refreshcalllist = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                             LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(refreshcalllist);
                         } else
-                            CallDatabase.updateCallLog(callStartTime, "calllog_duration", "0");
+                            IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", "0");
                     }
 
                 }
                 else if (event.equals(CSEvents.CSCALL_NOMEDIA)) {
                     if (callAnswered) {
                         long duration = (callend - answerTime) / 1000;
-                        CallDatabase.updateCallLog(callStartTime, "calllog_duration", String.valueOf(duration));
+                        IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", String.valueOf(duration));
                     } else {
 
-                        CallDatabase.updateCallLog(callStartTime, "calllog_duration", "0");
+                        IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", "0");
                     }
 
                         Intent intent = new Intent(CSEvents.CSCALL_NOMEDIA);

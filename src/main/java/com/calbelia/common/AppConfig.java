@@ -2,12 +2,12 @@ package com.calbelia.common;
 
 import com.amazonaws.regions.Regions;
 import com.calbelia.call.CallManager;
-import com.calbelia.call.CallSession;
-import com.calbelia.call.ChatRoom;
+import com.calbelia.call.CallManager2;
+import com.calbelia.call.PstnCallManager;
 import com.calbelia.call.StreamCallManager;
 import com.calbelia.call.VideoCallController;
 import com.calbelia.storage.ConnectionHelper;
-import com.calbelia.controller.CallController;
+import com.calbelia.response.CallController;
 import com.calbelia.model.IceCandidateRecord;
 import com.calbelia.time.TimeSync;
 
@@ -56,6 +56,11 @@ public class AppConfig {
 
     public static int pendingRequests = 0;
     public static int activeCalls = 0;
+    public static int pendingMessageCount = 0;
+    public static boolean keepAlive = false;
+    public static boolean isAppInForeground = false;
+    public static HashMap<String, String> cancelledRecordings = new HashMap<>();
+    public static String lastBlockId = "";
     public static boolean isUpdateRequired = false;
 
     public static int lastStatusCode = 0;
@@ -70,10 +75,10 @@ public class AppConfig {
     public static HashMap<String, CallManager> channelSessions = new HashMap<>();
 
     public static HashMap<String, VideoCallController> contactEntries = new HashMap<>();
-    public static HashMap<String, CallSession> callSessions = new HashMap<>();
+    public static HashMap<String, CallManager2> callSessions = new HashMap<>();
     public static HashMap<String, StreamCallManager> streamSessions = new HashMap<>();
 
-    public static HashMap<String, ChatRoom> chatRooms = new HashMap<>();
+    public static HashMap<String, PstnCallManager> chatRooms = new HashMap<>();
 
     public static HashMap<String, String> contactNames = new HashMap<>();
     public static HashMap<String, String> contactNumbers = new HashMap<>();

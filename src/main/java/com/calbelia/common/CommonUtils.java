@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.MimeTypeMap;
 
-import com.calbelia.controller.CallController;
+import com.calbelia.response.CallController;
 import com.calbelia.services.CACommonService;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;

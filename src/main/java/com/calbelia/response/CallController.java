@@ -215,7 +215,7 @@ public class CallController {
     public static long generateId() {
         long id = 0;
         try {
-            id = AppConfig.timeSync.getTime();
+            id = AppConfig.timeSync.getCurrentTime();
         } catch (Exception ex) {
 
         }
@@ -1078,7 +1078,7 @@ public class CallController {
             String lastmessageid = "";
             if (type.equals("contact")) {
                 // For example, a first picture at time 12345 gets the id "profileimage12345".
-                messageid = "profileimage" + String.valueOf(AppConfig.timeSync.getTime());
+                messageid = "profileimage" + String.valueOf(AppConfig.timeSync.getCurrentTime());
                 Cursor dbCursor = IAmLiveDao.getProfileCursor();
                 if (dbCursor.getCount() > 0) {
                     dbCursor.moveToNext();
@@ -1110,7 +1110,7 @@ public class CallController {
                 }
             } else if (type.equals("editgroup")) {
                 AppConfig.logger.info("coming here into update group");
-                messageid = "groupimage" + String.valueOf(AppConfig.timeSync.getTime());
+                messageid = "groupimage" + String.valueOf(AppConfig.timeSync.getCurrentTime());
                 Cursor c1 = CSDataProvider.getGroupsCursorByFilter("group_id", entrynumber);
                 if (c1.getCount() > 0) {
                     c1.moveToNext();
@@ -1142,7 +1142,7 @@ public class CallController {
             } else if (type.equals("creategroup")) {
 
                 AppConfig.logger.info("coming here into create group");
-                messageid = "groupimage" + String.valueOf(AppConfig.timeSync.getTime());
+                messageid = "groupimage" + String.valueOf(AppConfig.timeSync.getCurrentTime());
                 if (profilepic.equals("")) {
                     messageid = "";
                 }
@@ -1156,7 +1156,7 @@ public class CallController {
             } else if (type.equals("createchannel")) {
 
                 AppConfig.logger.info("coming here into create channel");
-                messageid = "channelimage" + String.valueOf(AppConfig.timeSync.getTime());
+                messageid = "channelimage" + String.valueOf(AppConfig.timeSync.getCurrentTime());
                 if (profilepic.equals("")) {
                     messageid = "";
                 }
@@ -1169,7 +1169,7 @@ public class CallController {
                 }
             } else if (type.equals("editchannel")) {
                 AppConfig.logger.info("coming here into update channel");
-                messageid = "channelimage" + String.valueOf(AppConfig.timeSync.getTime());
+                messageid = "channelimage" + String.valueOf(AppConfig.timeSync.getCurrentTime());
                 Cursor c1 = IAmLiveDao.getChannelCursor(entrynumber);
                 if (c1.getCount() > 0) {
                     c1.moveToNext();
@@ -2041,7 +2041,7 @@ public class CallController {
                                     cursor1.moveToNext();
                                     String message = cursor1.getString(cursor1.getColumnIndexOrThrow("message"));
                                     String downloadfilepath = cursor1.getString(cursor1.getColumnIndexOrThrow("download_file_path"));
-                                    AppConfig.callController.downloadFile(message, downloadfilepath, chatid, filetransferid);
+                                    AppConfig.errorLogger.downloadFile(message, downloadfilepath, chatid, filetransferid);
                                     result = true;
                                 } else {
                                     result = false;

@@ -11,10 +11,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ca.Utils.CSEvents;
 import com.ca.Utils.CSExplicitEvents;
-import com.calbelia.calls.CallTypes;
+import com.calbelia.types.CallTypes;
 import com.calbelia.common.AppConfig;
 import com.calbelia.common.CommonUtils;
-import com.calbelia.db.DatabaseHelper;
+import com.calbelia.db.IAmLiveDao;
 import com.calbelia.response.CallController;
 import com.calbelia.storage.ConnectionHelper;
 import com.google.firebase.messaging.RemoteMessage;
@@ -55,15 +55,15 @@ public class PushMessageHandler {
                     ConnectionHelper helper = new ConnectionHelper();
                     helper.prepare();
                     helper.connect();
-                    Cursor c = DatabaseHelper.getSettings();
+                    Cursor c = IAmLiveDao.getSettings();
                     // Settings are read only when rows exist. Otherwise isTimeSynced and
                     // lastMessage keep whatever this process held before.
                     if (c.getCount() > 0) {
-                        if (DatabaseHelper.getSettingString("setings_isalreadysignedup").equals("1"))
+                        if (IAmLiveDao.getSettingString("setings_isalreadysignedup").equals("1"))
                             AppConfig.isTimeSynced = true;
                         else
                             AppConfig.isTimeSynced = false;
-                        AppConfig.lastMessage = DatabaseHelper.getSettingString("setings_phoneNumber");
+                        AppConfig.lastMessage = IAmLiveDao.getSettingString("setings_phoneNumber");
                     }
 
                     c.close();
@@ -92,7 +92,7 @@ public class PushMessageHandler {
                             AppConfig.logger.info("promotionalmessagetype" + promotionaltype);
                             AppConfig.logger.info("promotionalmessagemessage" + promotionalmessage);
                             AppConfig.logger.info("promotionalmessageusernotified0");
-                            DatabaseHelper.savePromotionalMessage(messageid, text, promotionaltype, promotionalmessage, "0");
+                            IAmLiveDao.savePromotionalMessage(messageid, text, promotionaltype, promotionalmessage, "0");
                         } else if ((text.equals("9"))||(text.equals("319"))) {
                             String destinationnumber = message.getData().get("smobnu");
                             String uchatid = message.getData().get("uchatid");
@@ -139,9 +139,9 @@ public class PushMessageHandler {
                             // Code 9 and code 319 save the same fields. They differ only in the
                             // three numeric flags and the final boolean passed to saveChatMessage.
                             if (text.equals("9")) {
-                                DatabaseHelper.saveChatMessage(uchatid, messageBody, unsendtime, 2, 0, 0, destinationnumber, "",stchattype,"",sthumbnailurl,scontenttype,filename,filelength,false);
+                                IAmLiveDao.saveChatMessage(uchatid, messageBody, unsendtime, 2, 0, 0, destinationnumber, "",stchattype,"",sthumbnailurl,scontenttype,filename,filelength,false);
                             } else {
-                                DatabaseHelper.saveChatMessage(uchatid, messageBody, unsendtime, 1, 1, 0, destinationnumber, "",stchattype,"",sthumbnailurl,scontenttype,filename,filelength,true);
+                                IAmLiveDao.saveChatMessage(uchatid, messageBody, unsendtime, 1, 1, 0, destinationnumber, "",stchattype,"",sthumbnailurl,scontenttype,filename,filelength,true);
                             }
                         } else if (text.equals("55")) {
                             // Group chat: same fields as code 9 plus sgroupid, with the third flag
@@ -179,17 +179,17 @@ public class PushMessageHandler {
                                     messageLength++;
                                 }
                             }
-                            DatabaseHelper.saveChatMessage(uchatid, messageBody, unsendtime, 2, 0, 1, destinationnumber, groupid,stchattype,"",sthumbnailurl,scontenttype,filename,filelength,false);
+                            IAmLiveDao.saveChatMessage(uchatid, messageBody, unsendtime, 2, 0, 1, destinationnumber, groupid,stchattype,"",sthumbnailurl,scontenttype,filename,filelength,false);
                         } else if (text.equals("195")) {//here im ecieving audio video call
 
                             // Records the call notification before any check, so it is saved even
                             // when the call is later logged as missed.
-                            DatabaseHelper.saveAppNotification("avcalls",message.getData().get("scallid"),"","",0);
+                            IAmLiveDao.saveAppNotification("avcalls",message.getData().get("scallid"),"","",0);
                             // These log lines parse scallactive and sstarttime outside the try
                             // below, so a missing or non-numeric value throws here and abandons
                             // the whole call branch.
                             AppConfig.logger.info("TEST CALL FROM PUSH call active:" + Integer.parseInt(message.getData().get("scallactive")));
-                            AppConfig.logger.info("TEST CALL FROM PUSH present time - call start time:" + (AppConfig.timeSync.now() - Long.parseLong(message.getData().get("sstarttime"))) / 1000L);
+                            AppConfig.logger.info("TEST CALL FROM PUSH present time - call start time:" + (AppConfig.timeSync.getCurrentTime() - Long.parseLong(message.getData().get("sstarttime"))) / 1000L);
 
                             int callactive = 0;
 
@@ -218,7 +218,7 @@ public class PushMessageHandler {
                                     // Call age in whole seconds. Example: now 1,000,000 ms and
                                     // sstarttime 940,000 ms give 60, which is over 50, so the call
                                     // is logged as missed. It stays 0 when the call is not active.
-                                    starttime = (AppConfig.timeSync.now() - Long.parseLong(message.getData().get("sstarttime"))) / 1000;
+                                    starttime = (AppConfig.timeSync.getCurrentTime() - Long.parseLong(message.getData().get("sstarttime"))) / 1000;
                                 }
 
                                 // calls that started more than 50 seconds ago count as missed
@@ -227,7 +227,7 @@ public class PushMessageHandler {
                                     AppConfig.logger.info( "No call is not active");
                                     // The first matching contact supplies the name. "Unknown" is
                                     // used when there is no match or the stored name is empty.
-                                    Cursor cursor = DatabaseHelper.getContactByNumber(message.getData().get("smobnu"));
+                                    Cursor cursor = IAmLiveDao.getContactByNumber(message.getData().get("smobnu"));
                                     String contactName = "";
                                     if (cursor.getCount() > 0) {
                                         cursor.moveToNext();
@@ -239,14 +239,14 @@ public class PushMessageHandler {
                                         contactName = "Unknown";
                                     // The log time is the local synced clock at processing, not
                                     // the call's start time.
-                                    long calltime = AppConfig.timeSync.now();
+                                    long calltime = AppConfig.timeSync.getCurrentTime();
                                     // The call type is compared with the ordinal of E_VIDEOCALL,
                                     // so reordering CallMediaType changes which pushes count as
                                     // video. Any other value is logged as audio.
                                     if (Integer.parseInt(message.getData().get("stcalltype")) == CallTypes.CallMediaType.E_VIDEOCALL.ordinal())
-                                        DatabaseHelper.saveCallLog(contactName, message.getData().get("smobnu"), "MISSED VIDEO CALL", calltime, "0", "",message.getData().get("scallid"));
+                                        IAmLiveDao.saveCallLog(contactName, message.getData().get("smobnu"), "MISSED VIDEO CALL", calltime, "0", "",message.getData().get("scallid"));
                                     else
-                                        DatabaseHelper.saveCallLog(contactName, message.getData().get("smobnu"), "MISSED AUDIO CALL", calltime, "0", "",message.getData().get("scallid"));
+                                        IAmLiveDao.saveCallLog(contactName, message.getData().get("smobnu"), "MISSED AUDIO CALL", calltime, "0", "",message.getData().get("scallid"));
                                     Intent callLogIntent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                                     LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(callLogIntent);
                                 } else {
@@ -255,7 +255,7 @@ public class PushMessageHandler {
                                     // resolved from the database. The action is also set, so the
                                     // receiver can check it.
                                     Intent intent = new Intent(CACommonService.appContext,
-                                            Class.forName(DatabaseHelper.resolveClassName(CSExplicitEvents.CSCallReceiver))).setAction(CSExplicitEvents.CSCallReceiver);
+                                            Class.forName(IAmLiveDao.resolveClassName(CSExplicitEvents.CSCallReceiver))).setAction(CSExplicitEvents.CSCallReceiver);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.putExtra("callType", Integer.parseInt(message.getData().get("stcalltype")) == CallTypes.CallMediaType.E_VIDEOCALL.ordinal() ? "video" : "audio");
                                     // Always 1 here, because this branch is reached only when
@@ -273,7 +273,7 @@ public class PushMessageHandler {
                             AppConfig.logger.info("TEST END CALL FROM PUSH");
                             // The "1" suffix keeps the end notification apart from the start
                             // notification saved under the bare call id.
-                            DatabaseHelper.saveAppNotification("avcalls",message.getData().get("scallid")+"1","","",0);
+                            IAmLiveDao.saveAppNotification("avcalls",message.getData().get("scallid")+"1","","",0);
                             Intent endCallIntent = new Intent("directAudioVideoCallEndReq");
                             // dstmumber comes from AppConfig.lastMessage, which was loaded from
                             // the stored phone number at the top of this run. It keeps its
@@ -296,12 +296,12 @@ public class PushMessageHandler {
                             AppConfig.logger.info("TEST END CALL FROM PUSH2");
                             // A missed call is logged only when no call log row has this call id,
                             // so a call already logged by the start push is not logged twice.
-                            Cursor cursor = DatabaseHelper.getCallLogsByField("calllog_callid", message.getData().get("scallid"));
+                            Cursor cursor = IAmLiveDao.getCallLogsByField("calllog_callid", message.getData().get("scallid"));
                                 {
                                 if(cursor.getCount()<=0) {
 
-                                        long calltime = AppConfig.timeSync.now();
-                                        Cursor contactCursor = DatabaseHelper.getContactByNumber(message.getData().get("smobnu"));
+                                        long calltime = AppConfig.timeSync.getCurrentTime();
+                                        Cursor contactCursor = IAmLiveDao.getContactByNumber(message.getData().get("smobnu"));
                                         String contactName = "";
                                         if (contactCursor.getCount() > 0) {
                                             contactCursor.moveToNext();
@@ -313,9 +313,9 @@ public class PushMessageHandler {
                                             contactName = "Unknown";
                                         AppConfig.logger.info("TEST END CALL FROM PUSH3");
                                         if (Integer.parseInt(message.getData().get("stcalltype")) == CallTypes.CallMediaType.E_VIDEOCALL.ordinal())
-                                            DatabaseHelper.saveCallLog(contactName, message.getData().get("smobnu"), "MISSED VIDEO CALL", calltime, "0", "",message.getData().get("scallid"));
+                                            IAmLiveDao.saveCallLog(contactName, message.getData().get("smobnu"), "MISSED VIDEO CALL", calltime, "0", "",message.getData().get("scallid"));
                                         else
-                                            DatabaseHelper.saveCallLog(contactName, message.getData().get("smobnu"), "MISSED AUDIO CALL", calltime, "0", "",message.getData().get("scallid"));
+                                            IAmLiveDao.saveCallLog(contactName, message.getData().get("smobnu"), "MISSED AUDIO CALL", calltime, "0", "",message.getData().get("scallid"));
 
                                         Intent callLogIntent = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                                         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(callLogIntent);
@@ -328,14 +328,14 @@ public class PushMessageHandler {
 
                         } else if (text.equals("5")) {
                             AppConfig.logger.info("TEST USER JOINED PUSH");
-                            DatabaseHelper.saveAppNotification("userjoined",message.getData().get("sjoinedusermobnu"),"","",0);
+                            IAmLiveDao.saveAppNotification("userjoined",message.getData().get("sjoinedusermobnu"),"","",0);
 
                             Intent intent = new Intent(CACommonService.appContext,
-                                    Class.forName(DatabaseHelper.resolveClassName(CSExplicitEvents.CSUserJoined))).setAction(CSExplicitEvents.CSUserJoined);
+                                    Class.forName(IAmLiveDao.resolveClassName(CSExplicitEvents.CSUserJoined))).setAction(CSExplicitEvents.CSUserJoined);
                             intent.putExtra("number", message.getData().get("sjoinedusermobnu"));
                             // The joined user's name comes from the first matching contact, or
                             // stays empty if none matches.
-                            Cursor cursor = DatabaseHelper.getContactByNumber(message.getData().get("sjoinedusermobnu"));
+                            Cursor cursor = IAmLiveDao.getContactByNumber(message.getData().get("sjoinedusermobnu"));
                             String name = "";
                             if (cursor.getCount() > 0) {
                                 cursor.moveToNext();

@@ -1,7 +1,7 @@
 package com.calbelia.time;
 
 import com.calbelia.common.AppConfig;
-import com.calbelia.controller.CallController;
+import com.calbelia.response.CallController;
 import com.calbelia.db.IAmLiveDao;
 
 import java.net.InetAddress;
