@@ -42,7 +42,7 @@ public class CSCall {
             if (calltype.equals("unknown")) {
                 return false;
             }
-            IAmLiveCoreObj.setAudioEnabled(calltype, hold ? false : true, callid, ishold);
+            IAmLiveCoreObj.setCallMediaState(calltype, hold ? false : true, callid, ishold);
             return true;
         }catch (Exception ex){
             CallController.logException(ex);
@@ -57,7 +57,7 @@ public class CSCall {
             if (calltype.equals("unknown")){
                 return false;
             }
-            IAmLiveCoreObj.setVideoEnabled(calltype, hold ? false : true, callid, ishold);
+            IAmLiveCoreObj.setCallRemoteState(calltype, hold ? false : true, callid, ishold);
             return true;
         } catch (Exception ex){
             CallController.logException(ex);
@@ -67,38 +67,38 @@ public class CSCall {
 
     public boolean pauseCallRecording(final String callId) {
         CallController callController=new CallController();
-        boolean rc=callController.updateRecordingState(callId, 0);
+        boolean rc=callController.performCallAction(callId, 0);
 
         return rc;
     }
 
     public boolean resumeCallRecording(final String callId) {
         CallController callController=new CallController();
-        boolean rc=callController.updateRecordingState(callId, 1);
+        boolean rc=callController.performCallAction(callId, 1);
         return rc;
     }
 
     public boolean cancelCallRecording(final String callId) {
         CallController callController=new CallController();
-        boolean rc=callController.updateRecordingState(callId, 2);
+        boolean rc=callController.performCallAction(callId, 2);
         return rc;
     }
 
     public boolean recordCall(final String callId) {
         CallController callController=new CallController();
-        boolean rc=callController.updateRecordingState(callId, 5);
+        boolean rc=callController.performCallAction(callId, 5);
         return rc;
     }
 
     public boolean pauseUploadRecordingToServer(final String callId) {
         CallController callController=new CallController();
-        boolean rc=callController.updateUploadState(callId, 0);
+        boolean rc=callController.controlRecordingTransfer(callId, 0);
         return rc;
     }
 
     public boolean resumeUploadRecordingToServer(final String callId) {
         CallController callController=new CallController();
-        boolean rc=callController.updateUploadState(callId, 1);
+        boolean rc=callController.controlRecordingTransfer(callId, 1);
         return rc;
     }
 
@@ -107,7 +107,7 @@ public class CSCall {
             return false;
         }
         CallController callController=new CallController();
-        return callController.uploadRecording(callId);
+        return callController.uploadCallRecording(callId);
     }
 
     public boolean sendVideoCallRinging(final String phonenumber, final String callid, final boolean display) {
@@ -134,21 +134,21 @@ public class CSCall {
     public void endPstnCall(final String dstmumber, final String callid) {
         try {
             String number = dstmumber.contains("+") ? dstmumber.replace("+", "") : dstmumber;
-            IAmLiveCoreObj.endCall("pstn", number, callid, 0, "");
+            IAmLiveCoreObj.terminateCall("pstn", number, callid, 0, "");
         } catch (Exception ex) {
         }
     }
 
     public void endVoiceCall(final String srcnumber, final String callid, final int endStatus, final String endReason) {
         try {
-            IAmLiveCoreObj.endCall("audio", srcnumber, callid, endStatus, endReason);
+            IAmLiveCoreObj.terminateCall("audio", srcnumber, callid, endStatus, endReason);
         } catch (Exception ex) {
         }
     }
 
     public void endVideoCall(final String srcnumber, final String callid, final int endStatus, final String endReason) {
         try {
-            IAmLiveCoreObj.endCall("video", srcnumber, callid, endStatus, endReason);
+            IAmLiveCoreObj.terminateCall("video", srcnumber, callid, endStatus, endReason);
         } catch (Exception ex){
         }
     }
@@ -160,7 +160,7 @@ public class CSCall {
             if (stype.equals("unknown")) {
                 return rc;
             }
-            IAmLiveCoreObj.setSpeakerEnabled(stype, hold, callid);
+            IAmLiveCoreObj.setCallMuted(stype, hold, callid);
             rc = true;
 
         } catch (Exception ex){
@@ -180,7 +180,7 @@ public class CSCall {
             if (stype.equals("unknown")) {
                 return rc;
             }
-            IAmLiveCoreObj.switchCamera(stype, callid);
+            IAmLiveCoreObj.stopCall(stype, callid);
             rc = true;
 
         } catch (Exception ex){
@@ -363,7 +363,7 @@ public class CSCall {
             if (stype.equals("unknown")) {
                 return rc;
             }
-            IAmLiveCoreObj.setAudioEnabled(stype, hold ? false : true, callid, false);
+            IAmLiveCoreObj.setCallMediaState(stype, hold ? false : true, callid, false);
             rc = true;
         } catch (Exception ex) {
             CallController.logException(ex);
@@ -378,7 +378,7 @@ public class CSCall {
             if (stype.equals("unknown")) {
                 return rc;
             }
-            IAmLiveCoreObj.setVideoEnabled(stype, hold ? false : true, callid, false);
+            IAmLiveCoreObj.setCallRemoteState(stype, hold ? false : true, callid, false);
             rc = true;
 
         } catch (Exception ex){
@@ -390,7 +390,7 @@ public class CSCall {
     public boolean holdPstnCall(final String callid, boolean hold) {
         boolean rc=false;
         try{
-            IAmLiveCoreObj.holdCall("pstn", hold, callid);
+            IAmLiveCoreObj.setCallHold("pstn", hold, callid);
             rc = true;
         } catch (Exception ex){
             CallController.logException(ex);
@@ -402,7 +402,7 @@ public class CSCall {
     public boolean sendDtmfInPstnCall(String digits, String callid) {
         boolean rc=false;
         try {
-            IAmLiveCoreObj.sendDtmf("pstn", digits, callid);
+            IAmLiveCoreObj.sendCallDigits("pstn", digits, callid);
             return true;
         } catch (Exception ex){
             CallController.logException(ex);
@@ -501,7 +501,7 @@ public class CSCall {
                     AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
                 }
 
-                IAmLiveCoreObj.setupCall(true, dstmumber, "audio", "sdp", callid, null, null, null, null, null, null, null, null, null, false,null);
+                IAmLiveCoreObj.init(true, dstmumber, "audio", "sdp", callid, null, null, null, null, null, null, null, null, null, false,null);
             } else {
                 intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
                 LocalBroadcastManager.getInstance(CACommonService.appContext).
@@ -551,7 +551,7 @@ public class CSCall {
                     AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
                 }
 
-                IAmLiveCoreObj.setupCall(true, dstmumber, "pstn", "sdp", callid, null, null, null, null, AppConfig.clientCode, null, null, null, null,false,null);
+                IAmLiveCoreObj.init(true, dstmumber, "pstn", "sdp", callid, null, null, null, null, AppConfig.clientCode, null, null, null, null,false,null);
             } else {
                 intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
                 LocalBroadcastManager.getInstance(CACommonService.appContext).
@@ -613,7 +613,7 @@ public class CSCall {
                         AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());//set if the call has to be recorded or not
                     }
                 }
-                IAmLiveCoreObj.setupCall(true, dstmumber, "video", "sdp", callid, me, him, mlayout, hlayout, null, null, null, null, null,false,null);
+                IAmLiveCoreObj.init(true, dstmumber, "video", "sdp", callid, me, him, mlayout, hlayout, null, null, null, null, null,false,null);
             }else{
                 intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
                 LocalBroadcastManager.getInstance(CACommonService.appContext).
@@ -689,7 +689,7 @@ public class CSCall {
                                 } else if (callrecord == CSConstants.CALLRECORD.DONTRECORD) {
                                     AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
                                 }
-                                IAmLiveCoreObj.setupCall(false, srcnumber, "audio", mysdp, callid, null, null, null, null, null, null, null, null, null,false,null);
+                                IAmLiveCoreObj.init(false, srcnumber, "audio", mysdp, callid, null, null, null, null, null, null, null, null, null,false,null);
                             } else {
                                 Intent intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
                                 LocalBroadcastManager.getInstance(CACommonService.appContext).
@@ -787,7 +787,7 @@ public class CSCall {
                                         AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
                                     }
                                 }
-                                IAmLiveCoreObj.setupCall(false, srcnumber, "video", mysdp, callid, him, me, mlayout, hlayout, null, null, null, null, null,false,null);
+                                IAmLiveCoreObj.init(false, srcnumber, "video", mysdp, callid, him, me, mlayout, hlayout, null, null, null, null, null,false,null);
                             } else{
                                 Intent intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
                                 LocalBroadcastManager.getInstance(CACommonService.appContext).

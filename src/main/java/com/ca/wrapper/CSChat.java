@@ -68,7 +68,7 @@ public class CSChat {
             {
                 return false;
             }
-            return IAmLiveCoreObj.handleChatTransfer(chatId,2,direction);
+            return IAmLiveCoreObj.controlFileTransfer(chatId,2,direction);
         }
         catch (Exception e)
         {
@@ -224,7 +224,7 @@ public class CSChat {
             {
                 return false;
             }
-            return IAmLiveCoreObj.handleChatTransfer(chatId,0,direction);
+            return IAmLiveCoreObj.controlFileTransfer(chatId,0,direction);
         }
         catch (Exception e)
         {
@@ -264,7 +264,7 @@ public class CSChat {
                 {
                     return false;
                 }
-                return IAmLiveCoreObj.handleChatTransfer(chatId,1,direction);
+                return IAmLiveCoreObj.controlFileTransfer(chatId,1,direction);
             }
             else
             {

@@ -38,7 +38,7 @@ class CSStream {
 
     private void endStream(String streamID) {
         try{
-            callController.endCall("stream", "", streamID, 0, "");
+            callController.terminateCall("stream", "", streamID, 0, "");
         }
         catch (Exception ex){
             
@@ -51,7 +51,7 @@ class CSStream {
 	 */
 	private void exitStream() {
         try{
-            callController.endCall("stream", "", "", 0, "");
+            callController.terminateCall("stream", "", "", 0, "");
         }
         catch (Exception ex){
             
@@ -85,9 +85,9 @@ class CSStream {
             // The two branches differ only in the last two arguments, so the flag is true exactly
             // when an intent is passed along.
             if (intent != null)
-                callController.startCall(true, "number", "stream", "sdp", "callid", broadcasterSurfaceView, streamSurfaceView, broadcasterPercentFrameLayout, streamPercentFrameLayout, null, audienceIDList, audienceNameList, audienceTypeList, streamType, true, intent);
+                callController.init(true, "number", "stream", "sdp", "callid", broadcasterSurfaceView, streamSurfaceView, broadcasterPercentFrameLayout, streamPercentFrameLayout, null, audienceIDList, audienceNameList, audienceTypeList, streamType, true, intent);
             else
-                callController.startCall(true, "number", "stream", "sdp", "callid", broadcasterSurfaceView, streamSurfaceView, broadcasterPercentFrameLayout, streamPercentFrameLayout, null, audienceIDList, audienceNameList, audienceTypeList, streamType, false, null);
+                callController.init(true, "number", "stream", "sdp", "callid", broadcasterSurfaceView, streamSurfaceView, broadcasterPercentFrameLayout, streamPercentFrameLayout, null, audienceIDList, audienceNameList, audienceTypeList, streamType, false, null);
         }
         catch (Exception ex){
 
@@ -100,7 +100,7 @@ class CSStream {
             CSPercentFrameLayout broadcasterPercentFrameLayout = new CSPercentFrameLayout(CACommonService.appContext);
             // Joining passes false first, takes the stream id from the caller, and passes null for
             // the audience lists and stream type.
-            callController.startCall(false, "", "stream", "", streamID, broadcasterSurfaceView, streamSurfaceView, broadcasterPercentFrameLayout, streamPercentFrameLayout, null, null, null, null, null, false, null);
+            callController.init(false, "", "stream", "", streamID, broadcasterSurfaceView, streamSurfaceView, broadcasterPercentFrameLayout, streamPercentFrameLayout, null, null, null, null, null, false, null);
         }
         catch (Exception ex){
         

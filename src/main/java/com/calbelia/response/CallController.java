@@ -1336,9 +1336,9 @@ public class CallController {
                 VideoCallController videocall = new VideoCallController();
                 AppConfig.contactEntries.put(callid, videocall);
                 if (isreceiver) {
-                    videocall.startCall(isreceiver, AppConfig.lastMessage, remotenumber, "sdp", callid, localrenderer, remoterenderer, localentry, remoteentry);
+                    videocall.initVideoCall(isreceiver, AppConfig.lastMessage, remotenumber, "sdp", callid, localrenderer, remoterenderer, localentry, remoteentry);
                 } else {
-                    videocall.startCall(isreceiver, remotenumber, AppConfig.lastMessage, sdp, callid, localrenderer, remoterenderer, localentry, remoteentry);
+                    videocall.initVideoCall(isreceiver, remotenumber, AppConfig.lastMessage, sdp, callid, localrenderer, remoterenderer, localentry, remoteentry);
                 }
             } else if (calltypename.equals("pstn")) {
                 PstnCallManager pstncall = new PstnCallManager();
