@@ -48,6 +48,7 @@ public class IAmLiveDataProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         CACommonService.setContext(getContext());
+        database = null;
         open(getContext());
         getContext().startService(new Intent(getContext(), CACommonService.class));
         return true;
