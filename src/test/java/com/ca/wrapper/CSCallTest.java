@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.Manifest;
 import android.database.Cursor;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ca.Utils.CSConstants;
 import com.ca.Utils.CSEvents;
@@ -24,7 +24,7 @@ public class CSCallTest extends CallingTestSupport {
     public void voiceCallSetUpAndEnded() throws Exception {
         Peer peer = new Peer(server.getPort(), "+919800000030");
         signedUp("+919800000007", "secret");
-        Shadows.shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext())
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         listen(CSEvents.CSCALL_CALLANSWERED, CSEvents.CSCALL_MEDIACONNECTED, CSEvents.CSCALL_CALLLOGUPDATED);
 

@@ -7,7 +7,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.database.Cursor;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ca.Utils.CSEvents;
 import com.ca.dao.CSAppDetails;
@@ -65,22 +65,22 @@ public class CSClientTest extends CallingTestSupport {
         assertTrue(client.addContact("Asha", "+919800000020", 1));
         await(CSEvents.CSCONTACTS_CONTACTSUPDATED);
         await(CSEvents.CSCONTACTS_CONTACTSUPDATED);
-        Cursor c = CSDataProvider.getAppContacts();
+        Cursor c = CSDataProvider.getAppContactsCursor();
         assertEquals(1, c.getCount());
         c.close();
 
         assertTrue(client.blockUser("+919800000020"));
         await(CSEvents.CSCLIENT_BLOCK_USER_RESPONSE);
-        assertEquals(1, count(CSDataProvider.getBlockedNumbers()));
+        assertEquals(1, count(CSDataProvider.getBlockedNumbersCursor()));
         assertTrue(client.unBlockUser("+919800000020"));
         await(CSEvents.CSCLIENT_UNBLOCK_USER_RESPONSE);
-        assertEquals(0, count(CSDataProvider.getBlockedNumbers()));
+        assertEquals(0, count(CSDataProvider.getBlockedNumbersCursor()));
 
         assertTrue(client.deleteContact("+919800000020"));
         await(CSEvents.CSCLIENT_DELETECONTACT_RESPONSE);
         assertEquals(0, count(CSDataProvider.getContactCursorByNumber("+919800000020")));
 
-        Shadows.shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext())
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.READ_CONTACTS);
         assertTrue(client.enableNativeContacts(true, 91));
         assertEquals("IN", IAmLiveDao.getSettingString("setings_region"));
@@ -111,7 +111,7 @@ public class CSClientTest extends CallingTestSupport {
 
     @Test
     public void fileLogging() throws Exception {
-        File log = new File(ApplicationProvider.getApplicationContext().getFilesDir(), "sdk.log");
+        File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sdk.log");
         assertTrue(client.startFileLogging(log.getPath(), "DEBUG", true));
         com.calbelia.common.AppConfig.logger.info("written to the file");
         assertTrue(client.stopFileLogging());

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ca.Utils.CSEvents;
 import com.ca.dao.CSAppDetails;
@@ -38,6 +38,8 @@ public abstract class CallingTestSupport {
 
     @Before
     public void startServer() throws Exception {
+        // The platform creates the manifest's provider at process start; Robolectric leaves it to the test.
+        org.robolectric.Robolectric.setupContentProvider(com.calbelia.db.IAmLiveDataProvider.class);
         server = new SignalingServer(0);
         System.setProperty("calling.server", "127.0.0.1:" + server.getPort());
         AppConfig.notificationsEnabled = true;
@@ -55,7 +57,7 @@ public abstract class CallingTestSupport {
     protected void listen(String... actions) {
         IntentFilter filter = new IntentFilter();
         for (String action : actions) filter.addAction(action);
-        LocalBroadcastManager.getInstance(ApplicationProvider.getApplicationContext()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 events.add(intent);
