@@ -44,6 +44,7 @@ import com.fendatro.smartconnect.connection.SMCConnectionManager;
 import com.fendatro.smartconnect.connection.SMCNetworkList;
 import com.fendatro.smartconnect.connection.SMCWiFiNetwork;
 
+import in.bsnl.portal.abhi.RuntimePermissionActivity;
 import in.bsnl.portal.Interfaces.RequestInterface;
 import in.bsnl.portal.fragments.HelpFragment;
 import in.bsnl.portal.fragments.ProfileDisplayFragment;

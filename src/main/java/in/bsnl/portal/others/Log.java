@@ -8,6 +8,7 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
+import in.bsnl.portal.abhi.ZipFiles;
 import in.bsnl.portal.bsnlportal.R;
 
 import java.io.File;
