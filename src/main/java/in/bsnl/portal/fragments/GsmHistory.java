@@ -117,7 +117,7 @@ public class GsmHistory extends Fragment {
         // is shown and the list keeps no adapter.
         if (isInternetPresent) {
             RestProcessor restobj = new RestProcessor();
-            in.bsnl.portal.fragments.GsmHistory(voucherTypeUrl, new RestProcessor.Callback() {
+            restobj.GsmHistory(voucherTypeUrl, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean status, JSONObject obj) {
                     if (status) {

@@ -129,7 +129,7 @@ public class PpHistory extends Fragment {
     	
 		if (isInternetPresent) {
 			RestProcessor restProcessor = new RestProcessor();						
-			in.bsnl.portal.fragments.PpHistory(voucherTypeUrl, new RestProcessor.Callback() {
+			restProcessor.PpHistory(voucherTypeUrl, new RestProcessor.Callback() {
 				
 				@Override
 				public void OnCallbackResponse(Boolean success, JSONObject result) {
