@@ -638,7 +638,8 @@ public class CommonUtils {
     }
 
     /**
-     * Same lookup as generatePublisherKey, for the BASE_URL meta-data key.
+     * Same lookup as generatePublisherKey, for the BASE_URL meta-data key. The setting ads.server
+     * (a system property such as http://127.0.0.1:8093) replaces its scheme, host and port.
      */
     public static String generateBaseUrl(Context context){
 
@@ -648,7 +649,9 @@ public class CommonUtils {
                     PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
 
-            return bundle.getString("BASE_URL");
+            String baseUrl = bundle.getString("BASE_URL");
+            String server = System.getProperty("ads.server");
+            return server == null || baseUrl == null ? baseUrl : server + Uri.parse(baseUrl).getEncodedPath();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             netWorkCall.allModuleIssues("Generating base url", "generating deafult base url", "ERROR", "Exception", e.toString());

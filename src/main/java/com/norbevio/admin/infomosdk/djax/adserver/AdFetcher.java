@@ -345,11 +345,8 @@ class AdFetcher {
          */
         private String getPostDataString(HashMap<String, String> params) throws UnsupportedEncodingException {
             StringBuilder result = new StringBuilder();
-            boolean first = true;
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (first)
-                    first = false;
-                else {
+                {
                     if (entry.getValue() != null) {
                         result.append("&");
                         result.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
@@ -369,12 +366,12 @@ class AdFetcher {
         }
 
         /**
-         * Acts only when isParsingComplete() returns false. The ad type is trimmed and matched
+         * Acts only on a fully parsed response. The ad type is trimmed and matched
          * case-insensitively; unknown types are only logged.
          */
         private void handlingResponse(AdResponse response) {
             try {
-                if (!response.isParsingComplete()) {
+                if (response.isParsingComplete()) {
                     Cdlog.i("MSDK", "Got Ad Response");
                     LogE.printMe("Ad Response" + response);
                     LogE.printMe("AdResponse Ad Type" + response.getAd_type());
