@@ -246,7 +246,7 @@ public class NotificationHanlder {
                                         // "high" one is still built. Only JSONException is caught
                                         // here. A null priority or missing publisher info reaches
                                         // the outer catch and is reported.
-                                        int count = DatabaseOperations.getInstance(context)
+                                        long count = DatabaseOperations.getInstance(context)
                                                 .getNotificationPullCount(currentdate, "normal");
 
 

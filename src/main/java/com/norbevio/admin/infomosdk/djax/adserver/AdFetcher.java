@@ -288,7 +288,7 @@ class AdFetcher {
                     String url = getServerUrl + "?" + URL_PARAMS_PRO_INFO + getPostDataString(urL_PARAMS);
                     ServiceGenerator.createAdServer(allApiEndPoints.getAdserverUrl() + "/", headerparam)
                             .getAdResponse(url)
-                            .enqueue(new Callback<JsonElement>() {
+                            .enqueue(new retrofit2.Callback<JsonElement>() {
                                 @Override
                                 public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                                     // Only status 200 is handled. Other codes, parse errors and
