@@ -355,7 +355,7 @@ public class NotificationHanlder {
             Intent launchIntent = new Intent(context.getApplicationContext(), WebLauncherActivity.class);
             launchIntent.putExtra("website", commandModel.getWebsite());
             // With FLAG_ONE_SHOT, the pending intent can be sent only once.
-            PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
