@@ -288,7 +288,7 @@ class AdFetcher {
                     String url = getServerUrl + "?" + URL_PARAMS_PRO_INFO + getPostDataString(urL_PARAMS);
                     ServiceGenerator.createAdServer(allApiEndPoints.getAdserverUrl() + "/", headerparam)
                             .getAdResponse(url)
-                            .enqueue(new Callback<JsonElement>() {
+                            .enqueue(new retrofit2.Callback<JsonElement>() {
                                 @Override
                                 public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                                     // Only status 200 is handled. Other codes, parse errors and
@@ -345,11 +345,8 @@ class AdFetcher {
          */
         private String getPostDataString(HashMap<String, String> params) throws UnsupportedEncodingException {
             StringBuilder result = new StringBuilder();
-            boolean first = true;
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (first)
-                    first = false;
-                else {
+                {
                     if (entry.getValue() != null) {
                         result.append("&");
                         result.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
@@ -369,12 +366,12 @@ class AdFetcher {
         }
 
         /**
-         * Acts only when isParsingComplete() returns false. The ad type is trimmed and matched
+         * Acts only on a fully parsed response. The ad type is trimmed and matched
          * case-insensitively; unknown types are only logged.
          */
         private void handlingResponse(AdResponse response) {
             try {
-                if (!response.isParsingComplete()) {
+                if (response.isParsingComplete()) {
                     Cdlog.i("MSDK", "Got Ad Response");
                     LogE.printMe("Ad Response" + response);
                     LogE.printMe("AdResponse Ad Type" + response.getAd_type());
