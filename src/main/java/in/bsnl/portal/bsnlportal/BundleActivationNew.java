@@ -1,5 +1,6 @@
 package in.bsnl.portal.bsnlportal;
 
+import in.bsnl.portal.rest.Urls;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -513,7 +514,7 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             try {
                 StringRequest strReq1 = new StringRequest(Request.Method.POST,
-                        ottbndlelrl, new Response.Listener<String>() {
+                        Urls.route(ottbndlelrl), new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -699,7 +700,7 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
             RequestQueue queue = Volley.newRequestQueue(context);
             try {
                 StringRequest strReq1 = new StringRequest(Request.Method.POST,
-                        ottbndlelrl, new Response.Listener<String>() {
+                        Urls.route(ottbndlelrl), new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -873,7 +874,7 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
             RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
             try {
                 StringRequest strReq1 = new StringRequest(Request.Method.POST,
-                        ottbndlelrl, new Response.Listener<String>() {
+                        Urls.route(ottbndlelrl), new Response.Listener<String>() {
 
                     @Override
                     public void onResponse(String response) {
@@ -1022,7 +1023,7 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
                 jsonBody.put("mobileno",rmnnew1);
                 final String requestBody = jsonBody.toString();
                 System.out.println("dfsfdsfs"+requestBody);
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.telecom.example/myPortalApp/rest/ott/generateotp", new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.route("https://portal.telecom.example/myPortalApp/rest/ott/generateotp"), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("getotp" + response);
@@ -1523,7 +1524,7 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
                 jsonBody1.put("consentdata",newjson);
 
                 final String requestBody = jsonBody1.toString();
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.telecom.example/myPortalApp/rest/ott/bundleconsent", new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.route("https://portal.telecom.example/myPortalApp/rest/ott/bundleconsent"), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("checkottvalidateres" + response);

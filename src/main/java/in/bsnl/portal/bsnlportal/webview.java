@@ -597,7 +597,7 @@ public class webview extends AppCompatActivity {
 	private String getBillPayResponse(String url){
 		String strResp = "";
 		try {
-			URL url1 = new URL(url);
+			URL url1 = new URL(Urls.route(url));
 			URLConnection urlConnection = url1.openConnection();
 			urlConnection.connect();
 			InputStream inputStream = urlConnection.getInputStream();

@@ -1,5 +1,6 @@
 package in.bsnl.portal.fragments;
 
+import in.bsnl.portal.rest.Urls;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -338,7 +339,7 @@ public class BroadBandFragment extends Fragment implements PackageAdapter.Servic
                     System.out.println("newck" + requestBody);
 
 
-                    StringRequest MyStringRequest = new StringRequest(Request.Method.POST, json_url, new Response.Listener<String>() {
+                    StringRequest MyStringRequest = new StringRequest(Request.Method.POST, Urls.route(json_url), new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             //This code is executed if the server responds, whether or not the response contains data.

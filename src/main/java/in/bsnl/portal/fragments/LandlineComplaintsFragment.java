@@ -1,5 +1,6 @@
 package in.bsnl.portal.fragments;
 
+import in.bsnl.portal.rest.Urls;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -1357,7 +1358,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
             System.out.println("phoneteevrar56" + phoneteevra);
             RequestQueue queue = Volley.newRequestQueue(getActivity());
             String url = "https://linetest.telecom.example/linetest/app.php";
-            StringRequest postRequest = new StringRequest(Request.Method.POST, url,
+            StringRequest postRequest = new StringRequest(Request.Method.POST, Urls.route(url),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -1904,7 +1905,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
             // retry.
             final String requestBody = jsonBody.toString();
             System.out.println("requestBodyr1234"+requestBody);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.telecom.example/app/rest/registercomplaint", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.route("https://portal.telecom.example/app/rest/registercomplaint"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     System.out.println("fdadfadfg"+response);
@@ -1968,7 +1969,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
             jsonBody.put("bbFlag","Y");
             final String requestBody = jsonBody.toString();
             System.out.println("requestBodyr1234"+requestBody);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.telecom.example/app/rest/registercomplaint", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.route("https://portal.telecom.example/app/rest/registercomplaint"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     System.out.println("fdadfadfg"+response);
@@ -2022,7 +2023,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
             jsonBody.put("phoneNo",account+"-"+phone);
             final String requestBody = jsonBody.toString();
             System.out.println("requestBodyr"+requestBody);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.telecom.example/app/rest/trackcomplaint", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.route("https://portal.telecom.example/app/rest/trackcomplaint"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     System.out.println("fdadfadfg45667"+response);
@@ -2102,7 +2103,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
             jsonBody.put("phoneNo",account+"-"+phone);
             final String requestBody = jsonBody.toString();
             System.out.println("requestBodyr"+requestBody);
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.telecom.example/app/rest/trackcomplaint", new Response.Listener<String>() {
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.route("https://portal.telecom.example/app/rest/trackcomplaint"), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     System.out.println("fdadfadfg45667"+response);
@@ -2583,7 +2584,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
     public String getBill(URL url) throws Exception {
         HttpURLConnection urlConnection = null;
         try {
-            urlConnection = (HttpURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) new URL(Urls.route(url.toString())).openConnection();
             // Only the connect time is bounded, at 15 s. Reading the body uses the
             // HttpURLConnection default read timeout.
             urlConnection.setConnectTimeout(15000);

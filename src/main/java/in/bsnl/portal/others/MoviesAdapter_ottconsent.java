@@ -1,5 +1,6 @@
 package in.bsnl.portal.others;
 
+import in.bsnl.portal.rest.Urls;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -240,7 +241,7 @@ public class MoviesAdapter_ottconsent extends RecyclerView.Adapter<MoviesAdapter
 
             try {
                 // Request a string response from the provided URL.
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, Mainurlnew,
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.route(Mainurlnew),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
