@@ -1,0 +1,57 @@
+package in.bsnl.portal.bsnlportal;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+/**
+ * Starts the portal stand-in server for each test of the service screens and points the app at it
+ * through portal.server.
+ */
+public abstract class ServicesTestSupport {
+    protected PortalServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = PortalServer.start(0);
+        System.setProperty("portal.server", server.url());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("portal.server");
+        server.stop();
+    }
+
+    /** Starts an activity from the intent the app builds, up to resumed and visible. */
+    protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        return controller.setup().get();
+    }
+
+    /** Runs the main looper, 100 ms of its clock a step, until the condition holds (10 s at most). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
