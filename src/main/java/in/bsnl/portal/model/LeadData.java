@@ -36,6 +36,22 @@ public class LeadData {
     @Expose
     private String svctype;
 
+    @SerializedName("planId")
+    @Expose
+    private String planId;
+
+    @SerializedName("serviceType")
+    @Expose
+    private String serviceType;
+
+    public void setPlanId(String planId) {
+        this.planId = planId;
+    }
+
+    public void setServiceType(String serviceType) {
+        this.serviceType = serviceType;
+    }
+
     public String getCustName() {
         return custName;
     }
