@@ -107,20 +107,4 @@ public class LeadData {
     public void setSvctype(String svctype) {
         this.svctype = svctype;
     }
-
-    @SerializedName("planId")
-    @Expose
-    private String planId;
-    @SerializedName("serviceType")
-    @Expose
-    private String serviceType;
-
-    /** The FTTH plan chosen on the package screen. */
-    public void setPlanId(String planId) {
-        this.planId = planId;
-    }
-
-    public void setServiceType(String serviceType) {
-        this.serviceType = serviceType;
-    }
 }
