@@ -51,7 +51,10 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ScrollableTabsActivity extends AppCompatActivity implements RechargeDisplayFragment.OnPayClickedListener {
+public class ScrollableTabsActivity extends AppCompatActivity implements RechargeDisplayFragment.OnPayClickedListener,
+        Fragment9.OnVoucherSelectedListener, Fragment10.OnVoucherSelectedListener, Fragment11.OnVoucherSelectedListener,
+        Fragment12.OnVoucherSelectedListener, Fragment13.OnVoucherSelectedListener, Fragment14.OnVoucherSelectedListener,
+        Fragment15.OnVoucherSelectedListener, Fragment16.OnVoucherSelectedListener {
 
     ArrayList<ListItems> vouRechargeDisplayFragmentcherDetailsList;
 

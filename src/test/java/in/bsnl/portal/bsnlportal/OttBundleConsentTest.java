@@ -26,8 +26,8 @@ public class OttBundleConsentTest extends ServicesTestSupport {
                 .putExtra("fthfdbkPhoneno", "04422221111").putExtra("rmnnew", "9000000000")
                 .putExtra("NotificationMessage", "04422221111");
         BundleActivationNew first = open(BundleActivationNew.class, fromNotification);
-        waitFor(() -> shadowOf(first).getNextStartedActivity() != null || first.isFinishing());
-        Intent withDetails = shadowOf(app).getNextStartedActivity();
+        waitFor(first::isFinishing);
+        Intent withDetails = shadowOf(first).getNextStartedActivity();
         ArrayList<ListItems> rows = (ArrayList<ListItems>) withDetails.getSerializableExtra("voucherDetailsList");
         assertEquals(5, rows.size());
 

@@ -1,0 +1,30 @@
+package in.bsnl.portal.bsnlportal;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import in.bsnl.portal.abhi.HotspotDetailActivity;
+import in.bsnl.portal.abhi.SQLiteActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The screens nothing in the app opens are in the manifest and each opens. */
+@RunWith(RobolectricTestRunner.class)
+public class OrphanScreensTest extends ServicesTestSupport {
+
+    @Test
+    public void eachOpens() {
+        Class<?>[] screens = {DashboardActivity.class, MailActivity.class, PreferencesActivity.class,
+                AlertDialogRecharge.class, HotspotDetailActivity.class, SQLiteActivity.class, ScrollableTabsActivity.class};
+        for (Class<?> screen : screens) {
+            Activity activity = open((Class<Activity>) screen, new Intent(app, screen));
+            assertFalse(screen.getSimpleName(), activity.isFinishing());
+        }
+        Activity registration = open(webview2.class, new Intent(app, webview2.class).putExtra("svc_type", "billFetch15"));
+        assertFalse(registration.isFinishing());
+    }
+}
