@@ -54,8 +54,8 @@ public class ItemXMLHandler extends DefaultHandler{
 		currentValue = "";
 
 		// Start tags match on localName and are case-sensitive here, while endElement ignores
-		// case. SAX fills localName only when the parser is namespace-aware; otherwise it is empty
-		// and nothing matches.
+		// case. A parser that is not namespace-aware leaves localName empty, so qName stands in.
+		if (localName.isEmpty()) localName = qName;
 		if (localName.equals("ItemData")) {
 			item = new ItemMaster();
 		}
@@ -99,6 +99,7 @@ public class ItemXMLHandler extends DefaultHandler{
 		// ItemData, RECEIPT or ROW has started throws NullPointerException, since item is still
 		// null.
 		currentElement = false;
+		if (localName.isEmpty()) localName = qName;
 
 		// DEAL the text
 		if (localName.equalsIgnoreCase("TRANSID")) {

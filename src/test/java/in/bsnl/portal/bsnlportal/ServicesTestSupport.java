@@ -46,6 +46,21 @@ public abstract class ServicesTestSupport {
         return controller.setup().get();
     }
 
+    /** Fetches the circles as the terms and login screens do, into Singleton. */
+    protected static void loadCircles() throws InterruptedException {
+        new in.bsnl.portal.rest.RestProcessor().GetCircles(new in.bsnl.portal.rest.RestProcessor.Callback() {
+            @Override
+            public void OnCallbackResponse(Boolean success, org.json.JSONObject response) {
+                try {
+                    Singleton.getInstance().setCirclesArray(response.getJSONObject("ROWSET").getJSONArray("ROW"));
+                } catch (org.json.JSONException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        waitFor(() -> Singleton.getInstance().getCirclesArray() != null);
+    }
+
     /** Runs the main looper, 100 ms of its clock a step, until the condition holds (10 s at most). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
