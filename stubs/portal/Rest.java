@@ -117,7 +117,8 @@ final class Rest {
             case "circles": {
                 List<Object> rows = new ArrayList<>();
                 for (String[] c : Store.CIRCLES) {
-                    rows.add(obj("CIRCLE_CODE", c[0], "CIRCLE_NAME", c[1], "CIRCLE_ID", c[2], "ZONE_CODE", c[3], "CDR_CIRCLE_CODE", c[4]));
+                    rows.add(obj("CIRCLE_CODE", c[0], "CIRCLE_NAME", c[1], "CIRCLE_ID", c[2], "ZONE_CODE", c[3], "CDR_CIRCLE_CODE", c[4],
+                            "SSOFT_ZONE_NAME", c[3], "SSOFT_CIRCLE_ID", c[2]));
                 }
                 return Reply.json(rows(rows));
             }
