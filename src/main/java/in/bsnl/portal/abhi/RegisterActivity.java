@@ -131,6 +131,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         mToolbar.setTitleTextColor(getResources().getColor(R.color.white));
         myCalendar = Calendar.getInstance();
         CSClientObj.reset();
+        CSClientObj.initialize("", 0, new com.ca.dao.CSAppDetails(getString(R.string.app_name), getPackageName()));
         initializeUI();
     }
 
@@ -422,6 +423,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                     CommonUtility.saveMobileNumber(RegisterActivity.this, phoneno_ET.getText().toString());
                                     String userId = jResponse.getString("USERID");
                                     saveCredentialsToSharedPreference(userId);
+                                    CSClientObj.signUp(params.get("password"), params.get("mobileno"), false);
                                     CommonUtility.cancelProgressDailog(RegisterActivity.this);
                                     startHomeScreen();
                                 } else if (status != null && status.equalsIgnoreCase("FAIL")) {
