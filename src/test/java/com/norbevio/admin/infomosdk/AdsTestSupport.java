@@ -28,6 +28,11 @@ public abstract class AdsTestSupport {
     protected AdServer server;
     protected Application app;
 
+    static {
+        // Android's runtime sets the default user agent, which the SDK's requests send.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
+
     @Before
     public void startServer() throws Exception {
         String[][] singletons = {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeriodicWorkersTest extends AdsTestSupport {
@@ -32,7 +33,8 @@ public class PeriodicWorkersTest extends AdsTestSupport {
 
     @Test
     public void syncSchedulesWorkersAndAdDisplayPostsArticles() throws Exception {
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build());
+        WorkManager.initialize(app, new Configuration.Builder()
+                .setDefaultProcessName(app.getPackageName()).setExecutor(Executors.newSingleThreadExecutor()).build());
         server.addArticle("New broadband tariff", "Cheaper plans from today", "https://example.org/tariff");
 
         initializeSdk();
