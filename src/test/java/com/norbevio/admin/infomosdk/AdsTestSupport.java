@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.ads.AdServer;
+import server.ads.AdServer;
 
 /**
  * Starts the ad server stand-in for each test, points the SDK at it through ads.server and clears

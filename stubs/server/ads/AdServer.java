@@ -1,4 +1,4 @@
-package stubs.ads;
+package server.ads;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -31,7 +31,7 @@ import java.util.UUID;
  * endpoint map (default/allApis), the publisher config, user registration, event, notification,
  * read-receipt, issue and log uploads, the content feed, and ad requests (api/request_sdk.php)
  * with impression tracking. Ads and articles are what its caller puts in; every request needs the
- * x-infomo-publisher-key header, else it answers 403. Run: java stubs.ads.AdServer [port].
+ * x-infomo-publisher-key header, else it answers 403. Run: java server.ads.AdServer [port].
  */
 public class AdServer {
     private final HttpServer server;
