@@ -87,10 +87,6 @@ public class UserInfo {
         this.viewerPhone = viewerPhone;
     }
 
-    public String getAdvertisingId() {
-        return advertisingId;
-    }
-
     public void setAdvertisingId(String advertisingId) {
         this.advertisingId = advertisingId;
     }
@@ -119,10 +115,6 @@ public class UserInfo {
         this.stateName = stateName;
     }
 
-    public String getRegionName() {
-        return regionName;
-    }
-
     public void setRegionName(String regionName) {
         this.regionName = regionName;
     }
@@ -143,16 +135,8 @@ public class UserInfo {
         this.countryCode = countryCode;
     }
 
-    public String getContinentName() {
-        return continentName;
-    }
-
     public void setContinentName(String continentName) {
         this.continentName = continentName;
-    }
-
-    public String getContinentCode() {
-        return continentCode;
     }
 
     public void setContinentCode(String continentCode) {
@@ -167,16 +151,8 @@ public class UserInfo {
         this.zipcode = zipcode;
     }
 
-    public String getLocation() {
-        return location;
-    }
-
     public void setLocation(String location) {
         this.location = location;
-    }
-
-    public String getDevice_email() {
-        return device_email;
     }
 
     public void setDevice_email(String device_email) {
@@ -199,32 +175,16 @@ public class UserInfo {
         this.publisherUserId = publisherUserId;
     }
 
-    public String getAge() {
-        return age;
-    }
-
     public void setAge(String age) {
         this.age = age;
-    }
-
-    public String getGender() {
-        return gender;
     }
 
     public void setGender(String gender) {
         this.gender = gender;
     }
 
-    public String getHeight() {
-        return height;
-    }
-
     public void setHeight(String height) {
         this.height = height;
-    }
-
-    public String getWeight() {
-        return weight;
     }
 
     public void setWeight(String weight) {

@@ -346,7 +346,6 @@ class AdFetcher {
         private String getPostDataString(HashMap<String, String> params) throws UnsupportedEncodingException {
             StringBuilder result = new StringBuilder();
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                {
                     if (entry.getValue() != null) {
                         result.append("&");
                         result.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
@@ -359,7 +358,6 @@ class AdFetcher {
                         result.append(URLEncoder.encode("", "UTF-8"));
 
                     }
-                }
             }
 
             return result.toString();
