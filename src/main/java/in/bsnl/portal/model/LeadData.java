@@ -36,6 +36,14 @@ public class LeadData {
     @Expose
     private String svctype;
 
+    @SerializedName("planId")
+    @Expose
+    private String planId;
+
+    @SerializedName("serviceType")
+    @Expose
+    private String serviceType;
+
     public String getCustName() {
         return custName;
     }
@@ -90,5 +98,13 @@ public class LeadData {
 
     public void setSvctype(String svctype) {
         this.svctype = svctype;
+    }
+
+    public void setPlanId(String planId) {
+        this.planId = planId;
+    }
+
+    public void setServiceType(String serviceType) {
+        this.serviceType = serviceType;
     }
 }
