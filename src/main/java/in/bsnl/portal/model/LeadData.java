@@ -44,6 +44,14 @@ public class LeadData {
     @Expose
     private String serviceType;
 
+    public void setPlanId(String planId) {
+        this.planId = planId;
+    }
+
+    public void setServiceType(String serviceType) {
+        this.serviceType = serviceType;
+    }
+
     public String getCustName() {
         return custName;
     }
@@ -98,13 +106,5 @@ public class LeadData {
 
     public void setSvctype(String svctype) {
         this.svctype = svctype;
-    }
-
-    public void setPlanId(String planId) {
-        this.planId = planId;
-    }
-
-    public void setServiceType(String serviceType) {
-        this.serviceType = serviceType;
     }
 }
