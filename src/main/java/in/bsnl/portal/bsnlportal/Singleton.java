@@ -1,6 +1,8 @@
 package in.bsnl.portal.bsnlportal;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import in.bsnl.portal.abhi.ChatApplication;
 import in.bsnl.portal.model.PlanData;
@@ -75,6 +77,8 @@ public class Singleton {
         return new Retrofit.Builder()
                 .baseUrl(Urls.route(baseUrl))
                 .client(client)
+                // Replies come back on the main thread, as Retrofit does on a device.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(new JsonObjectConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
