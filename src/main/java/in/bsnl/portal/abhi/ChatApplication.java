@@ -24,6 +24,8 @@ public class ChatApplication extends MultiDexApplication {
         super.onCreate();
         log.info("onCreate");
         mCtx = this.getApplicationContext();
+        // The saved accounts' table (USER_ACCOUNTS) that the account, bill and usage screens read.
+        new in.bsnl.portal.others.SqlDbHelper(mCtx).getWritableDatabase().close();
         // onCreate runs once in every process of the app; logging setup and the crash handler are
         // installed only in the main process.
         if (this.isMainProcess()) {

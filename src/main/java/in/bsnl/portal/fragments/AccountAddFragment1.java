@@ -1,5 +1,6 @@
 package in.bsnl.portal.fragments;
 
+import in.bsnl.portal.rest.Urls;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -2218,7 +2219,7 @@ public class AccountAddFragment1 extends Fragment {
             URL url;
             try {
                 String urlString = BSNL_FEED_URI;
-                url = new URL(urlString);
+                url = new URL(Urls.route(urlString));
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url
                         .getHost(), url.getPort(), url.getPath(), url
                         .getQuery(), url.getRef());
@@ -2336,7 +2337,7 @@ public class AccountAddFragment1 extends Fragment {
             URL url;
             try {
                 String urlString = BSNL_FEED_URI;
-                url = new URL(urlString);
+                url = new URL(Urls.route(urlString));
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url
                         .getHost(), url.getPort(), url.getPath(), url
                         .getQuery(), url.getRef());

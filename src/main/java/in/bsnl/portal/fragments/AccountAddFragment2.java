@@ -1,5 +1,6 @@
 package in.bsnl.portal.fragments;
 
+import in.bsnl.portal.rest.Urls;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -1437,7 +1438,7 @@ public class AccountAddFragment2 extends Fragment {
         protected String doInBackground(Void... voids) {
             try {
                 String urlString = BSNL_FEED_URI; // URL to call
-                URL tempUrl = new URL(urlString);
+                URL tempUrl = new URL(Urls.route(urlString));
                 URI uri = new URI(tempUrl.getProtocol(), tempUrl.getUserInfo(),
                         tempUrl.getHost(), tempUrl.getPort(), tempUrl.getPath(),
                         tempUrl.getQuery(), tempUrl.getRef());
@@ -1473,7 +1474,7 @@ public class AccountAddFragment2 extends Fragment {
         protected String doInBackground(Void... voids) {
             try {
                 String urlString = BSNL_FEED_URI; // URL to call
-                URL tempUrl = new URL(urlString);
+                URL tempUrl = new URL(Urls.route(urlString));
                 URI uri = new URI(tempUrl.getProtocol(), tempUrl.getUserInfo(),
                         tempUrl.getHost(), tempUrl.getPort(), tempUrl.getPath(),
                         tempUrl.getQuery(), tempUrl.getRef());

@@ -1,5 +1,6 @@
 package in.bsnl.portal.fragments;
 
+import in.bsnl.portal.rest.Urls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -1372,7 +1373,7 @@ public class AccountAddFragment_NewDash extends Fragment {
         protected String doInBackground( Void... params ) {
             try {
                 String d = BSNL_FEED_URI;
-                URL url = new URL( d );
+                URL url = new URL(Urls.route(d));
                 URI uri = new URI( url.getProtocol( ) , url.getUserInfo( ) , url.getHost( ) , url.getPort( ) ,
                         url.getPath( ) , url.getQuery( ) , url.getRef( ) );
                 url = uri.toURL( );
@@ -1843,7 +1844,7 @@ public class AccountAddFragment_NewDash extends Fragment {
         protected String doInBackground( Void... params ) {
             try {
                 String d = BSNL_FEED_URI;
-                URL url = new URL( d );
+                URL url = new URL(Urls.route(d));
                 URI uri = new URI( url.getProtocol( ) , url.getUserInfo( ) , url.getHost( ) , url.getPort( ) ,
                         url.getPath( ) , url.getQuery( ) , url.getRef( ) );
                 url = uri.toURL( );

@@ -1,5 +1,6 @@
 package in.bsnl.portal.fragments;
 
+import in.bsnl.portal.rest.Urls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AlertDialog.Builder;
@@ -1124,7 +1125,7 @@ public class EditAccount extends Fragment {
         protected String doInBackground(Void... params) {
             try {
 
-                URL url = new URL(BSNL_FEED_URI);
+                URL url = new URL(Urls.route(BSNL_FEED_URI));
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(),
                         url.getPath(), url.getQuery(), url.getRef());
                 url = uri.toURL();
@@ -1250,7 +1251,7 @@ public class EditAccount extends Fragment {
         protected String doInBackground(Void... params) {
             try {
 
-                URL url = new URL(BSNL_FEED_URI);
+                URL url = new URL(Urls.route(BSNL_FEED_URI));
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(),
                         url.getPath(), url.getQuery(), url.getRef());
                 url = uri.toURL();

@@ -1,0 +1,71 @@
+package in.bsnl.portal.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.ListFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import in.bsnl.portal.bsnlportal.HistoryActivity;
+import in.bsnl.portal.bsnlportal.R;
+import in.bsnl.portal.fragments.HistoryDisplayFragment;
+import portal.PortalServer;
+import portal.Store;
+
+/** History (drawer HISTORY): a saved landline's successful payments, then its failed ones. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryTest {
+    private static PortalServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = AccountsTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void successAndFailedPaymentsOfASavedLandline() throws Exception {
+        Store.User u = AccountsTestSupport.signIn(server);
+        AccountsTestSupport.saveAccount("CDR", "0471", "2345678", "9001234567", "Home phone");
+        server.store().addTxn(u.userid, "0471-2345678", "CDR", "500", "Success", "CF");
+        server.store().addTxn(u.userid, "0471-2345678", "CDR", "300", "Failed", "CF");
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)).setup().get();
+
+        clickFirstRow(activity);
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof HistoryDisplayFragment));
+        assertEquals(1, HistoryActivity.payListAdapter.getCount());
+
+        ((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.history_tabs)).getTabAt(1).select();
+        AccountsTestSupport.await(() -> current(activity) instanceof ListFragment);
+        clickFirstRow(activity);
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof HistoryDisplayFragment));
+        assertEquals(1, HistoryActivity.txnListAdapter.getCount());
+    }
+
+    private static Fragment current(HistoryActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void clickFirstRow(HistoryActivity a) {
+        ListView list = ((ListFragment) current(a)).getListView();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.performItemClick(list.getChildAt(0) != null ? list.getChildAt(0) : list.getAdapter().getView(0, null, list), 0, 0);
+    }
+}
