@@ -198,7 +198,7 @@ final class Soap {
 
     private String planInformation(Map<String, String> in) {
         String phone = in.getOrDefault("landLineNumber", "");
-        return "<ServicePlanInformation><billingAccountNumber>" + Rest.esc(in.getOrDefault("billingAccountNumber", ""))
+        return "<billingAccountNumber>" + Rest.esc(in.getOrDefault("billingAccountNumber", ""))
                 + "</billingAccountNumber><landLineNumber>" + Rest.esc(phone) + "</landLineNumber><broadbandUserID>"
                 + Rest.esc(in.getOrDefault("broadbandUserID", "")) + "</broadbandUserID>"
                 + "<objDataPlanInformation><dataPlanPackageName>BB 449</dataPlanPackageName><dataPlanProductDescription>Fibre 40 Mbps"
@@ -208,7 +208,7 @@ final class Soap {
                 + "</voicePlanProductDescription><voicePlanMonthlyRental>99</voicePlanMonthlyRental><voicePlanFreeUnits>"
                 + store.usageOf(phone).size() * 100 + "</voicePlanFreeUnits><voicePlanBillPeriod>Monthly</voicePlanBillPeriod>"
                 + "</objVoicePlanInformation><errorCode>0</errorCode><errorCodeSpecified>true</errorCodeSpecified>"
-                + "<errorDescription></errorDescription></ServicePlanInformation>";
+                + "<errorDescription></errorDescription>";
     }
 
     private String landlineUsage(Map<String, String> in) {
@@ -220,9 +220,9 @@ final class Soap {
                         .append("</callType><callUnits>").append(rec[2]).append("</callUnits></item>");
             }
         }
-        return "<LandLineUnbilledUsage><billingAccountNumber>" + Rest.esc(in.getOrDefault("billingAccountNumber", ""))
+        return "<billingAccountNumber>" + Rest.esc(in.getOrDefault("billingAccountNumber", ""))
                 + "</billingAccountNumber><cdrs>" + cdrs + "</cdrs><errorCode>0</errorCode><errorCodeSpecified>true</errorCodeSpecified>"
-                + "<errorDescription></errorDescription><landlineNumber>" + Rest.esc(phone) + "</landlineNumber></LandLineUnbilledUsage>";
+                + "<errorDescription></errorDescription><landlineNumber>" + Rest.esc(phone) + "</landlineNumber>";
     }
 
     private String broadbandUsage(Map<String, String> in) {
@@ -233,9 +233,9 @@ final class Soap {
                 mb += Integer.parseInt(rec[1]);
             }
         }
-        return "<BBUnbilledUsage><phoneNo>" + Rest.esc(phone) + "</phoneNo><fromDate>" + Rest.esc(in.getOrDefault("fromDate", ""))
+        return "<phoneNo>" + Rest.esc(phone) + "</phoneNo><fromDate>" + Rest.esc(in.getOrDefault("fromDate", ""))
                 + "</fromDate><toDate>" + Rest.esc(in.getOrDefault("toDate", "")) + "</toDate><totalUnbilledBroadbandUsage>" + mb
-                + " MB</totalUnbilledBroadbandUsage><errorCode>0</errorCode><errorDescription></errorDescription></BBUnbilledUsage>";
+                + " MB</totalUnbilledBroadbandUsage><errorCode>0</errorCode><errorDescription></errorDescription>";
     }
 
     /** Answers OperationResponse/OperationResult holding the given XML content. */

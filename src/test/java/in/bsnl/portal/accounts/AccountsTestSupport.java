@@ -40,11 +40,11 @@ final class AccountsTestSupport {
         db.close();
     }
 
-    /** Runs the main looper until the condition holds or 5 s pass (network replies come from other threads). */
+    /** Runs the main looper (its clock too, for delayed posts) until the condition holds or 5 s pass (network replies come from other threads). */
     static boolean await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;
             }
