@@ -278,7 +278,7 @@ final class Rest {
                 for (Queued q : store.queued) {
                     if (q.recordId.equals(r.p("recordid")) && Store.sameNumber(q.mobile, r.p("mobileno"))) {
                         q.status = "ACTIVATED";
-                        Txn t = store.addTxn(null, q.mobile, "GSM", q.amount, "SUCCESS", "PP");
+                        Txn t = store.addTxn(null, q.mobile, "GSM", q.amount, "Success", "PP");
                         return Reply.json(obj("recordId", q.recordId, "vtrid", t.id, "desc", "Recharge of Rs " + q.amount + " activated"));
                     }
                 }
@@ -599,7 +599,7 @@ final class Rest {
                     + "<form method='post'><button type='submit'>Confirm payment</button></form>"));
         }
         String vertical = page.startsWith("prepaid") ? "PP" : page.startsWith("wifi") ? "WIFI" : "CF";
-        Txn t = store.addTxn(null, phone, r.q("ServiceType"), amount, "SUCCESS", vertical);
+        Txn t = store.addTxn(null, phone, r.q("ServiceType"), amount, "Success", vertical);
         t.circle = r.q("circle_code");
         if (vertical.equals("PP") && !r.q("plan_id").isEmpty()) {
             Queued q = new Queued();

@@ -200,7 +200,7 @@ public final class Store {
         t.status = status;
         t.vertical = vertical;
         t.date = now("dd-MMM-yyyy HH:mm:ss");
-        t.remarks = "SUCCESS".equals(status) ? "Transaction successful" : "Transaction failed";
+        t.remarks = "Success".equals(status) ? "Transaction successful" : "Transaction failed";
         txns.add(t);
         return t;
     }
@@ -221,7 +221,7 @@ public final class Store {
         int amount = 200 + Math.abs(digits(phone).hashCode() % 800);
         boolean paid = false;
         for (Txn t : txns) {
-            if (sameNumber(t.phone, phone) && "SUCCESS".equals(t.status) && !"PP".equals(t.vertical)) {
+            if (sameNumber(t.phone, phone) && "Success".equals(t.status) && !"PP".equals(t.vertical)) {
                 paid = true;
             }
         }
