@@ -1,0 +1,77 @@
+package in.bsnl.portal.bsnlportal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import in.bsnl.portal.abhi.LoginTest;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import portal.PortalServer;
+
+/** Profile with change of password, and the options menu (about, terms, exit). */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileMenuTest {
+    private static PortalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = PortalServer.start(0);
+        System.setProperty("portal.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void profileChangesThePassword() throws Exception {
+        String userid = server.store().findUser("user@example.com").userid;
+        RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", 0).edit()
+                .putString("userid", userid).putString("username", "user@example.com").putString("password", "secret")
+                .putString("customername", "Demo User").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationDrawerMainActivity.class).putExtra("position", 11);
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class, intent).setup().get();
+        LoginTest.await(() -> home.findViewById(R.id.change_password_button) != null);
+        home.findViewById(R.id.change_password_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.current_password_edittext)).setText("secret");
+        ((EditText) dialog.findViewById(R.id.new_password_edittext)).setText("better");
+        ((EditText) dialog.findViewById(R.id.confirm_password_edittext)).setText("better");
+        dialog.findViewById(R.id.button_save).performClick();
+        LoginTest.await(() -> "better".equals(server.store().findUser("user@example.com").password));
+    }
+
+    @Test
+    public void optionsMenuShowsAboutOpensTermsAndExits() {
+        NavigationDrawerMainActivity1 home = Robolectric.buildActivity(NavigationDrawerMainActivity1.class).setup().get();
+        Shadows.shadowOf(home).clickMenuItem(R.id.about_app);
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.app_version_textview));
+
+        Shadows.shadowOf(home).clickMenuItem(R.id.terms);
+        assertEquals(TermsandConditions.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        Shadows.shadowOf(home).clickMenuItem(R.id.exit_app);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent exit = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(splash.class.getName(), exit.getComponent().getClassName());
+        assertTrue(exit.getBooleanExtra("Exit me", false));
+    }
+}
