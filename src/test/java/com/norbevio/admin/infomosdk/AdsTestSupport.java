@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import stubs.ads.AdServer;
+import server.ads.AdServer;
 
 /**
  * Starts the ad server stand-in for each test, points the SDK at it through ads.server and clears
@@ -27,6 +27,11 @@ import stubs.ads.AdServer;
 public abstract class AdsTestSupport {
     protected AdServer server;
     protected Application app;
+
+    static {
+        // Android's runtime sets the default user agent, which the SDK's requests send.
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+    }
 
     @Before
     public void startServer() throws Exception {
