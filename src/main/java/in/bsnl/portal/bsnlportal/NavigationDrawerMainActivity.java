@@ -46,7 +46,6 @@ import in.bsnl.portal.fragments.ProfileDisplayFragment;
 import in.bsnl.portal.fragments.TxnHistoryListFragment_New;
 import in.bsnl.portal.fragments.UpdateAccountFragment;
 import in.bsnl.portal.menulistadapter.MenuListAdapter;
-import in.bsnl.portal.others.SqlDbHelper;
 
 /**
  * Home with the navigation drawer. A signed-in user sees the tabbed dashboard (HomeFragmentNew), a
@@ -82,8 +81,6 @@ public class NavigationDrawerMainActivity extends BSNLActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_navigation_drawer_main);
         font = CommonUtility.setNewFont(getApplicationContext(), "fonts/Roboto-Regular.ttf");
-        // The home tabs read the saved accounts table; SqlDbHelper creates it on first open.
-        new SqlDbHelper(this).getWritableDatabase().close();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
