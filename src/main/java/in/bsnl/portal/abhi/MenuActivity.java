@@ -180,6 +180,7 @@ public class MenuActivity extends AppCompatActivity
             case R.id.rl_hotspot:
                 editor.putString("HOTSPOTMODE", "TCL");
                 editor.commit();
+                displayHotSpotsREsults();
                 break;
             case R.id.rl_hotspoton:
                 editor.putString("HOTSPOTMODE", "ITPC");
