@@ -9,15 +9,15 @@ import java.util.Hashtable;
  * empty keys.
  */
 public class SQMHashtable extends Hashtable<String, String> {
-    public SQMRecord.SQM_ERR_CODE setAttribute(String intent, String value){
-        SQMRecord.SQM_ERR_CODE retCode;
+    public SQM_ERR_CODE setAttribute(String intent, String value){
+        SQM_ERR_CODE retCode;
         
         if ( intent == null || intent.length() == 0)
-            retCode = SQMRecord.SQM_ERR_CODE.ERR_FAIL_INVALID_INPUT_PARAMS;
+            retCode = SQM_ERR_CODE.ERR_FAIL_INVALID_INPUT_PARAMS;
         else
         {
             super.put(intent, value==null? "" : value );
-            retCode = SQMRecord.SQM_ERR_CODE.ERR_SUCCESS;
+            retCode = SQM_ERR_CODE.ERR_SUCCESS;
         }
         return retCode;
     }
