@@ -1,5 +1,7 @@
 package com.sollevel.demeter.record;
 
+import com.sollevel.demeter.record.KeyConstants.IPStackRecordKeys;
+
 import com.sollevel.util.Log;
 
 import org.json.JSONArray;

@@ -1,5 +1,8 @@
 package com.sollevel.demeter.record;
 
+import static com.sollevel.demeter.record.KeyConstants.DEVICE_REC;
+import static com.sollevel.demeter.record.KeyConstants.SCANS_REC;
+
 import com.sollevel.util.Log;
 
 import java.util.List;

@@ -1,5 +1,9 @@
 package com.sollevel.demeter.record;
 
+import static com.sollevel.demeter.record.KeyConstants.END_TIMESTAMP;
+import com.sollevel.demeter.record.KeyConstants.KronosResponseRecordKey;
+import static com.sollevel.demeter.record.KeyConstants.START_TIMESTAMP;
+
 import com.sollevel.util.Log;
 
 import org.json.JSONException;

@@ -1,5 +1,7 @@
 package com.sollevel.demeter.record;
 
+import com.sollevel.demeter.record.KeyConstants.GSMSignalRecordKey;
+
 import com.sollevel.util.Log;
 
 import org.json.JSONException;
