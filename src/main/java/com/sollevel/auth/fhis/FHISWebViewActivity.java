@@ -217,7 +217,7 @@ public class FHISWebViewActivity extends Activity {
             String responseType = jsFhisActionResponse.getmResponseType();
             String responseRegex = jsFhisActionResponse.getmResponseRegex();
             String responseSuccessActionId = jsFhisActionResponse.getmResponseSuccessActionId();
-            String responseFailureActionId = jsFhisActionResponse.getmResponseType();
+            String responseFailureActionId = jsFhisActionResponse.getmResponseFailureActionId();
 
             Log.i(TAG, jsFhisActionResponse.toString());
 

@@ -1,0 +1,8 @@
+package com.sollevel.cmpolicy;
+
+/**
+ * A connection-manager policy.
+ */
+public interface CMPolicyInterface
+{
+}
