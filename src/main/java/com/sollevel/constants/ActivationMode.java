@@ -4,5 +4,5 @@ package com.sollevel.constants;
  * How the client was activated
  */
 public enum ActivationMode {
-    NONE, URL_DRIVEN, WEB_WIZARD
+    NONE, EMAIL, URL_DRIVEN, PIN_PROFILEID, DEFAULT_ACTIVATE, WEB_WIZARD
 }

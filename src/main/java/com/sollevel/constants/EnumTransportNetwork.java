@@ -4,5 +4,5 @@ package com.sollevel.constants;
  * Network that the app's traffic is bound to
  */
 public enum EnumTransportNetwork {
-    NONE, TRANSPORT_NETWORK_WIFI
+    NONE, TRANSPORT_NETWORK_WIFI, TRANSPORT_NETWORK_CELLULAR
 }

@@ -2332,6 +2332,19 @@ public class ProvisionManager implements DownloadCallback
         }
     }
 
+    /**
+     * Deactivates the client on the provisioning thread; nothing happens when it is not activated.
+     */
+    public void deactivate()
+    {
+        mProvisionHandler.deactivate();
+    }
+
+    public void deactivate(boolean showNotifyAppDeactivated, boolean restartOnDeactivate, Intent intentToLaunch)
+    {
+        mProvisionHandler.deactivate(showNotifyAppDeactivated, restartOnDeactivate, intentToLaunch);
+    }
+
     private void resetProvisionState()
     {
         mNextProvisionOperation = ProvisionOperationState.NONE;

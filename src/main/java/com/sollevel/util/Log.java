@@ -114,6 +114,18 @@ public class Log {
     public static void d(String tag, Object... mesgs) { log(DEBUG, tag, getConcatenatedString(mesgs), false); }
     public static void v(String tag, Object... mesgs) { log(VERBOSE, tag, getConcatenatedString(mesgs), false); }
 
+    /*
+     * logs with the parts of the message that Util.addEncDelimiter marks filtered by filter
+     * (1: encrypted, 2: SHA-256 digest), as Util.getLogFilteredString does
+     */
+    public static void i(int filter, String tag, Object... mesgs) {
+        log(INFO, tag, Util.getLogFilteredString(getConcatenatedString(mesgs), filter), false);
+    }
+
+    public static void d(int filter, String tag, Object... mesgs) {
+        log(DEBUG, tag, Util.getLogFilteredString(getConcatenatedString(mesgs), filter), false);
+    }
+
     public static void logEx(int level, String tag, Object... mesgs) {
         log(level, tag, getConcatenatedString(mesgs), false);
     }

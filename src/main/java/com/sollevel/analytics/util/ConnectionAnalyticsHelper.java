@@ -229,10 +229,10 @@ public class ConnectionAnalyticsHelper implements IAnalyticsHelper
                 // "success" or "failed", and the value is fixed at 1.
                 if (FHISAuthNotification.isLoginSucceeded(requestNum)) {
                     mClientTracker.sendEvent(Category.CONNECTION.toString().toLowerCase(),
-                            "FHIS", "success", 1);
+                            "FHIS", "success", 1L);
                 } else {
                     mClientTracker.sendEvent(Category.CONNECTION.toString().toLowerCase(),
-                            "FHIS", "failed", 1);
+                            "FHIS", "failed", 1L);
                 }
             }
         }
@@ -432,7 +432,7 @@ public class ConnectionAnalyticsHelper implements IAnalyticsHelper
 
         action = "visibleiPassNetworks";
         label = String.valueOf(numOfIPassNetworks);
-        mClientTracker.sendEvent(category, action, label, 1);
+        mClientTracker.sendEvent(category, action, label, 1L);
     }
 
     /**

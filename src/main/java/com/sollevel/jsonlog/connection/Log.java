@@ -19,6 +19,8 @@ public class Log {
     public static void d(String tag, Object... mesgs) { com.sollevel.util.Log.d(tag, mesgs); }
     public static void v(String tag, Object... mesgs) { com.sollevel.util.Log.v(tag, mesgs); }
 
+    public static void i(int filter, String tag, Object... mesgs) { com.sollevel.util.Log.i(filter, tag, mesgs); }
+
     public static void logDiagInfo(String tag, Object... mesgs) {
         com.sollevel.util.Log.logDiagInfo(tag, mesgs);
     }

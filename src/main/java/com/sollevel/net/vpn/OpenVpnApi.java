@@ -1,0 +1,64 @@
+package com.sollevel.net.vpn;
+
+import android.content.Context;
+
+import de.blinkt.openvpn.core.VpnStatus;
+
+/**
+ * VpnApiInterface over the OpenVPN engine. This build carries no OpenVPN engine (ics-openvpn is
+ * not served), so a launch is refused and the VPN stays disconnected; the refusal is logged
+ * through the engine's log (VpnStatus).
+ */
+public class OpenVpnApi implements VpnApiInterface
+{
+    private boolean mInitialized;
+
+    @Override
+    public boolean initialize(Context context)
+    {
+        mInitialized = true;
+        return true;
+    }
+
+    @Override
+    public void uninitialize()
+    {
+        mInitialized = false;
+    }
+
+    @Override
+    public void launchVpn() throws OpenVpnApiException
+    {
+        VpnStatus.log(1, "no OpenVPN engine in this build");
+        throw new OpenVpnApiException(mInitialized ? "no OpenVPN engine" : "not initialized");
+    }
+
+    @Override
+    public void disconnectVpn()
+    {
+    }
+
+    @Override
+    public boolean isConnected()
+    {
+        return false;
+    }
+
+    @Override
+    public boolean isConnecting()
+    {
+        return false;
+    }
+
+    @Override
+    public String getStatus()
+    {
+        return VpnManager.DISCONNECTED;
+    }
+
+    @Override
+    public String getDetailStatus()
+    {
+        return VpnManager.NOPROCESS;
+    }
+}

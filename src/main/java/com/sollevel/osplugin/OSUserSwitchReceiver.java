@@ -1,0 +1,8 @@
+package com.sollevel.osplugin;
+
+/**
+ * User switches (background/foreground): logged.
+ */
+class OSUserSwitchReceiver extends OSEventReceiver
+{
+}

@@ -1,0 +1,8 @@
+package com.sollevel.osplugin;
+
+/**
+ * Supplicant connection changes: logged.
+ */
+class OSWifiSupplicantConnectionReceiver extends OSEventReceiver
+{
+}
