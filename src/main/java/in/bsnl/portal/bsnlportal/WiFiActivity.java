@@ -14,13 +14,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActionBarDrawerToggle;
+import androidx.legacy.app.ActionBarDrawerToggle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -44,9 +44,9 @@ import com.fendatro.smartconnect.connection.SMCConnectionManager;
 import com.fendatro.smartconnect.connection.SMCNetworkList;
 import com.fendatro.smartconnect.connection.SMCWiFiNetwork;
 
+import in.bsnl.portal.abhi.RuntimePermissionActivity;
 import in.bsnl.portal.Interfaces.RequestInterface;
-import in.bsnl.portal.fragments.HelpFragment;
-import in.bsnl.portal.fragments.ProfileDisplayFragment;
+import in.bsnl.portal.abhi.RuntimePermissionActivity;
 import in.bsnl.portal.fragments.WiFiFragment;
 import in.bsnl.portal.fragments.WiFiFragmentone;
 import in.bsnl.portal.fragments.WifiActionFragment;
@@ -80,8 +80,6 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
     private static final String TAG = "WifiActivity";
     final int DEVICE_VERSION = Build.VERSION.SDK_INT;
     final int DEVICE_HONEYCOMB = 11;
-    Fragment helpFragment = new HelpFragment();
-    Fragment profileFragment = new ProfileDisplayFragment();
     Fragment wifiFragment = new WiFiFragment();
     Fragment wifiSubscribeFragment = null;
     Fragment wifiActivateFragment = new WifiActivateFragment();
@@ -225,21 +223,15 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
 
                 break;
 
+            // Profile and help are AndroidX fragments, which this support-library screen cannot
+            // host; as from every other host, the main screen shows them (positions 11 and 12).
             case R.id.action_profile:
-                if (!profileFragment.isVisible()) {
-                    ft.setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right);
-                    ft.replace(R.id.content_frame, profileFragment);
-                    ft.commit();
-                    setTitle("Profile"); // for setting window title
-                }
+                startActivity(new Intent(this, NavigationDrawerMainActivity.class).putExtra("position", 11));
+                finish();
                 break;
             case R.id.action_help:
-                if (!helpFragment.isVisible()) {
-                    ft.setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right);
-                    ft.replace(R.id.content_frame, helpFragment);
-                    ft.commit();
-                    setTitle("Help");
-                }
+                startActivity(new Intent(this, NavigationDrawerMainActivity.class).putExtra("position", 12));
+                finish();
                 break;
             case R.id.action_exit:
                 Intent intent = new Intent(getApplicationContext(), splash.class);

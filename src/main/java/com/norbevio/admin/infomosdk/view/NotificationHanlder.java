@@ -246,7 +246,7 @@ public class NotificationHanlder {
                                         // "high" one is still built. Only JSONException is caught
                                         // here. A null priority or missing publisher info reaches
                                         // the outer catch and is reported.
-                                        int count = DatabaseOperations.getInstance(context)
+                                        long count = DatabaseOperations.getInstance(context)
                                                 .getNotificationPullCount(currentdate, "normal");
 
 
@@ -355,7 +355,7 @@ public class NotificationHanlder {
             Intent launchIntent = new Intent(context.getApplicationContext(), WebLauncherActivity.class);
             launchIntent.putExtra("website", commandModel.getWebsite());
             // With FLAG_ONE_SHOT, the pending intent can be sent only once.
-            PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
