@@ -119,6 +119,11 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
         setContentView(R.layout.drawer_main);
 
         progress = findViewById(R.id.loading_spinner);
+        try {
+            SolleVel.initialize(getString(R.string.wifi_sdk_key), getApplicationContext());
+        } catch (SMCException e) {
+            com.sollevel.util.Log.e("iPass Initialize", new Object[]{e.getMessage()});
+        }
         //this code is to show overflow menu in actionbar in phones whose physical menu button is permanent
         if (DEVICE_VERSION >= DEVICE_HONEYCOMB) {
             try {
