@@ -1,43 +1,32 @@
-/*
- * Stand-in for the libxml2 JNI wrapper (its native library is not in the tree): checks an XPath
- * against an HTML page with the JDK's XML parser and XPath; a page that does not parse as XML
- * matches nothing.
- */
 package com.xml.libxml2;
 
-import java.io.StringReader;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.xpath.XPathConstants;
-import javax.xml.xpath.XPathFactory;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
-
+/**
+ * Stand-in for the libxml2 JNI wrapper that the pre-auth checks call: evaluates an XPath against
+ * an HTML page, here with jsoup's lenient HTML parser instead of the native library.
+ */
 public class LibXml2Jni {
 
-    private static NodeList select(String html, String xPath) {
-        try {
-            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-            Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(html)));
-            return (NodeList) XPathFactory.newInstance().newXPath().evaluate(xPath, doc, XPathConstants.NODESET);
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
+    /** True when the page has at least one node matching xPath. */
     public static boolean getIsHtmlNodeExists(String html, String xPath) {
-        NodeList nodes = select(html, xPath);
-        return nodes != null && nodes.getLength() > 0;
+        return !select(html, xPath).isEmpty();
     }
 
+    /** True when a node matching xPath has the given text (or attribute value). */
     public static boolean getIsHtmlNodeWithValueExists(String html, String xPath, String value) {
-        NodeList nodes = select(html, xPath);
-        if (nodes == null) return false;
-        for (int i = 0; i < nodes.getLength(); i++)
-            if (nodes.item(i).getTextContent().trim().equals(value)) return true;
+        for (Element node : select(html, xPath)) {
+            if (node.text().equals(value) || node.attributes().asList().stream()
+                    .anyMatch(a -> a.getValue().equals(value))) {
+                return true;
+            }
+        }
         return false;
+    }
+
+    private static Elements select(String html, String xPath) {
+        return Jsoup.parse(html == null ? "" : html).selectXpath(xPath);
     }
 }

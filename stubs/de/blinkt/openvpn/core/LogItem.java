@@ -1,34 +1,29 @@
-/*
- * Stand-in for the ics-openvpn core class LogItem (no Maven artifact is served): one log line of
- * the VPN engine with its verbosity level and time. Called members only.
- */
 package de.blinkt.openvpn.core;
 
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+/**
+ * Stand-in for the OpenVPN library's log entry: a message, its verbosity level and its time.
+ */
 public class LogItem implements Parcelable {
-    private final int mLevel;
     private final String mMessage;
+    private final int mVerbosityLevel;
     private final long mLogtime;
 
-    public LogItem(int level, String message) {
-        this(level, message, System.currentTimeMillis());
-    }
-
-    private LogItem(int level, String message, long logtime) {
-        mLevel = level;
+    private LogItem(String message, int verbosityLevel, long logtime) {
         mMessage = message;
+        mVerbosityLevel = verbosityLevel;
         mLogtime = logtime;
-    }
-
-    public int getVerbosityLevel() {
-        return mLevel;
     }
 
     public String getString(Context context) {
         return mMessage;
+    }
+
+    public int getVerbosityLevel() {
+        return mVerbosityLevel;
     }
 
     public long getLogtime() {
@@ -42,14 +37,14 @@ public class LogItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(mLevel);
         dest.writeString(mMessage);
+        dest.writeInt(mVerbosityLevel);
         dest.writeLong(mLogtime);
     }
 
     public static final Creator<LogItem> CREATOR = new Creator<LogItem>() {
         public LogItem createFromParcel(Parcel in) {
-            return new LogItem(in.readInt(), in.readString(), in.readLong());
+            return new LogItem(in.readString(), in.readInt(), in.readLong());
         }
 
         public LogItem[] newArray(int size) {

@@ -1,33 +1,28 @@
-/*
- * Stand-in for the ics-openvpn core class VpnStatus (no Maven artifact is served): the VPN
- * engine's log buffer and its listeners. Called members only, plus log() through which the
- * stand-in OpenVpnApi reports.
- */
 package de.blinkt.openvpn.core;
 
-import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+/**
+ * Stand-in for the OpenVPN library's status hub: its log buffer and log listeners. No VPN library
+ * runs here, so nothing is logged into it.
+ */
 public class VpnStatus {
 
     public interface LogListener {
         void newLog(LogItem logItem);
     }
 
-    private static final List<LogItem> sLogBuffer = new ArrayList<>();
-    private static final List<LogListener> sListeners = new ArrayList<>();
-
-    public static synchronized void addLogListener(LogListener listener) {
-        sListeners.add(listener);
-    }
+    private static final LinkedList<LogItem> logbuffer = new LinkedList<>();
+    private static final List<LogListener> logListener = new CopyOnWriteArrayList<>();
 
     public static synchronized LogItem[] getlogbuffer() {
-        return sLogBuffer.toArray(new LogItem[0]);
+        return logbuffer.toArray(new LogItem[0]);
     }
 
-    public static synchronized void log(int level, String message) {
-        LogItem item = new LogItem(level, message);
-        sLogBuffer.add(item);
-        for (LogListener listener : sListeners) listener.newLog(item);
+    public static void addLogListener(LogListener listener) {
+        logListener.add(listener);
     }
+
 }
