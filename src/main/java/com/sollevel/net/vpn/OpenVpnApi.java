@@ -2,12 +2,9 @@ package com.sollevel.net.vpn;
 
 import android.content.Context;
 
-import de.blinkt.openvpn.core.VpnStatus;
-
 /**
  * VpnApiInterface over the OpenVPN engine. This build carries no OpenVPN engine (ics-openvpn is
- * not served), so a launch is refused and the VPN stays disconnected; the refusal is logged
- * through the engine's log (VpnStatus).
+ * not served), so a launch is refused and the VPN stays disconnected.
  */
 public class OpenVpnApi implements VpnApiInterface
 {
@@ -29,7 +26,6 @@ public class OpenVpnApi implements VpnApiInterface
     @Override
     public void launchVpn() throws OpenVpnApiException
     {
-        VpnStatus.log(1, "no OpenVPN engine in this build");
         throw new OpenVpnApiException(mInitialized ? "no OpenVPN engine" : "not initialized");
     }
 
