@@ -1,0 +1,48 @@
+package server.wifi;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+
+/**
+ * Stand-in for the servers the Wi-Fi SDK (com.sollevel, com.fendatro, com.evtavia, com.talrovel)
+ * talks to; the real services are not rebuilt. It listens on 127.0.0.1; the SDK reaches it through
+ * the setting (system property) {@code wifi.server}, e.g. {@code http://127.0.0.1:8090}, which
+ * com.sollevel.data.ServerConfig puts in place of each server address's scheme, host and port.
+ * Each group of services registers its own paths: {@link CoreHandlers} (profile and provisioning,
+ * hotspot directory, data collector and SQM, captive portal pages, log service),
+ * {@link ActivationHandlers} (activation, network assessment, speed tests),
+ * {@link RtnHandlers} (RTN/Themis key exchange and uploads, AccuROAM registration and call-home).
+ */
+public final class WifiServer {
+    private final HttpServer http;
+
+    private WifiServer(HttpServer http) {
+        this.http = http;
+    }
+
+    /** Starts the server on 127.0.0.1 (port 0: any free port). */
+    public static WifiServer start(int port) throws IOException {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        CoreHandlers.register(http);
+        ActivationHandlers.register(http);
+        RtnHandlers.register(http);
+        http.start();
+        return new WifiServer(http);
+    }
+
+    /** The base address to give the setting {@code wifi.server}. */
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        WifiServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        System.out.println("Wi-Fi SDK stand-in server on " + server.url());
+    }
+}
