@@ -38,6 +38,8 @@ public interface ISMCConnectionManager {
      */
     SMCConnectionState getConnectionState();
 
+    SMCNetwork getActiveNetwork();
+
     /*
     This method returns the SMCReachabilityState of the SMC SDK.  The
     SMCReachabilityState is the representative of overall network
