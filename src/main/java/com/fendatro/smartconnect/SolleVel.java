@@ -23,6 +23,7 @@ import com.sollevel.update.ProvisionManager;
 import com.sollevel.util.ActivityDetectionUtil;
 import com.sollevel.util.AppParams;
 import com.sollevel.util.BatteryUtil;
+import com.sollevel.util.DeviceEventLog;
 import com.sollevel.util.EncryptionUtil;
 import com.sollevel.util.Log;
 import com.sollevel.util.OMConfigMigrator;
@@ -94,6 +95,7 @@ public class SolleVel {
             // Logging is set up first so the later setup steps can log.
             Logger.init(sContext);
             Log.createInstance(sContext, true);
+            DeviceEventLog.createInstance(sContext);
             EventCenter.getInstance().initialize(sContext);
             AppParams.setcontext(sContext);
 

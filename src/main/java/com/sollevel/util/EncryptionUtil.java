@@ -149,11 +149,11 @@ public class EncryptionUtil {
     }
 
     private static String aesEncryptionWithPasswordIV(byte[] kvector, byte[] ivector, String input) {
-        SecretKeySpec key = new SecretKeySpec(kvector, AES_ALGORITHM);
-        IvParameterSpec iv = new IvParameterSpec(ivector);
         String encryptedData = null;
 
         try {
+            SecretKeySpec key = new SecretKeySpec(kvector, AES_ALGORITHM);
+            IvParameterSpec iv = new IvParameterSpec(ivector);
             Cipher cp = Cipher.getInstance(AES_CBC_PKCS5PADDING);
             cp.init(Cipher.ENCRYPT_MODE, key, iv);
             encryptedData = Base64.encodeToString(cp.doFinal(input.getBytes()), Base64.NO_WRAP);

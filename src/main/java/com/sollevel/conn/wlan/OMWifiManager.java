@@ -1275,7 +1275,7 @@ public class OMWifiManager
 		public boolean acquire() {
 			boolean bHeld = false;
 			if (mWifiLock != null) {
-				Log.i(TAG, "Lock :" + mWifiLock.toString());
+				Log.i(TAG, "Lock held :" + mWifiLock.isHeld());
 				// WifiLock is reference-counted by default. Acquiring only when not held keeps the
 				// count at one, so one release frees it.
 				if (!mWifiLock.isHeld()){
@@ -1290,7 +1290,7 @@ public class OMWifiManager
 		public boolean release(){
 			boolean bReleased = false;
 			if (mWifiLock != null) {
-				Log.i(TAG, "Lock :" + mWifiLock.toString());
+				Log.i(TAG, "Lock held :" + mWifiLock.isHeld());
 				if (mWifiLock.isHeld()) {
 					Log.i(TAG, "Releasing lock" );
 					mWifiLock.release();
