@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 
 import com.sollevel.data.ApplicationPrefs;
 import com.sollevel.data.Config;
+import com.sollevel.data.ServerConfig;
 import com.sollevel.data.UserPref;
 import com.sollevel.http.HttpCallBack;
 import com.sollevel.http.OMHttpClient;
@@ -509,7 +510,7 @@ public class EcdhKeyExchanger
 		if(!StringUtil.isNullOrEmpty(hostName) && 
 				!StringUtil.isNullOrEmpty(rtnECDHloadbalanceUrlFormat))
 		{
-			url = String.format(Locale.US,rtnECDHloadbalanceUrlFormat,hostName);
+			url = ServerConfig.route(String.format(Locale.US,rtnECDHloadbalanceUrlFormat,hostName));
 		}
 		OMHttpClientHelper httpHelper = new OMHttpClientHelper(
 				Constants.USER_AGENT);

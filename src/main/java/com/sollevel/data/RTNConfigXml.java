@@ -43,7 +43,7 @@ public class RTNConfigXml extends XmlConfig
    }
     
    public String getRtnEcdhKeyExchangeUrl() {
-        return mEcdhKeyExchnageUrl;
+        return ServerConfig.route(mEcdhKeyExchnageUrl);
    }
 	
    public int getDNSResponseTimeout() 
@@ -58,7 +58,7 @@ public class RTNConfigXml extends XmlConfig
    }
    
    public String getCdbUploadUrl() {
-       return mCdbUploadUrl;
+       return ServerConfig.route(mCdbUploadUrl);
    }
    
    @Override
