@@ -38,7 +38,7 @@ public class AccountsActivity extends AppCompatActivity implements
         UpdateAccountFragment.AccountUpdatedListener {
 
     /** Row of ACCOUNTS in the drawer list (the header row is 0). */
-    private static final int DRAWER_POSITION = 6;
+    private static final int DRAWER_POSITION = 5;
 
     DrawerLayout mDrawerLayout;
     ListView mDrawerList;
@@ -189,7 +189,8 @@ public class AccountsActivity extends AppCompatActivity implements
 
     @Override
     public void OnAccountAdded() {
-        if (accountAddFragment.isVisible())
+        // The list's add button shows its own AccountAddFragment, so look at what is on screen.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountAddFragment)
             backToList();
     }
 

@@ -47,7 +47,7 @@ public class PrepaidInActivity extends AppCompatActivity implements
     public static String zoneCode;
 
     /** Row of PRE-PAID INFO in the drawer list (the header row is 0). */
-    private static final int DRAWER_POSITION = 8;
+    private static final int DRAWER_POSITION = 15;
 
     DrawerLayout mDrawerLayout;
     ListView mDrawerList;

@@ -1,0 +1,106 @@
+package in.bsnl.portal.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import in.bsnl.portal.bsnlportal.AccountsActivity;
+import in.bsnl.portal.bsnlportal.R;
+import in.bsnl.portal.fragments.AccountAddFragment;
+import in.bsnl.portal.fragments.ManageAccountsListFragment;
+import in.bsnl.portal.fragments.UpdateAccountFragment;
+import in.bsnl.portal.others.ListItems;
+import portal.PortalServer;
+
+/** Manage accounts (drawer ACCOUNTS): the list, adding a landline after its bill check, editing its nickname, deleting it. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageAccountsTest {
+    private static PortalServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = AccountsTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void addEditAndDeleteALandline() throws Exception {
+        AccountsTestSupport.signIn(server);
+        AccountsTestSupport.saveAccount("PREPAID", "", "9446000001", "", "My mobile");
+        AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountsActivity.class)).setup().get();
+        assertEquals(1, list(activity).getListAdapter().getCount());
+
+        activity.findViewById(R.id.add_account_button).performClick();
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof AccountAddFragment));
+        View form = current(activity).getView();
+        ((Spinner) form.findViewById(R.id.category)).setSelection(0);
+        ((EditText) form.findViewById(R.id.enter_std_code)).setText("0471");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals(activity.getString(R.string.phoneno_error), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.enter_ph_no)).setText("2345678");
+        form.findViewById(R.id.submit).performClick();
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof ManageAccountsListFragment
+                && list(activity).getListAdapter().getCount() == 2));
+        assertEquals("0471-2345678", row(activity, 0).getPhno());
+
+        list(activity).onContextItemSelected(contextItem(R.id.action_edit, 0));
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof UpdateAccountFragment));
+        ((EditText) current(activity).getView().findViewById(R.id.editTextCustomerName)).setText("Office line");
+        current(activity).getView().findViewById(R.id.btnUpdate).performClick();
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof ManageAccountsListFragment));
+        assertEquals("Office line", row(activity, 0).getName());
+
+        list(activity).onContextItemSelected(contextItem(R.id.action_delete, 0));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AccountsTestSupport.await(() -> list(activity).getListAdapter().getCount() == 1));
+        assertEquals("PREPAID", row(activity, 0).getService());
+    }
+
+    private static Fragment current(AccountsActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static ManageAccountsListFragment list(AccountsActivity a) {
+        return (ManageAccountsListFragment) current(a);
+    }
+
+    private static ListItems row(AccountsActivity a, int position) {
+        return (ListItems) list(a).getListAdapter().getItem(position);
+    }
+
+    /** The item of the list's long-press menu for a row. */
+    private static RoboMenuItem contextItem(int id, int position) {
+        return new RoboMenuItem(id) {
+            @Override
+            public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, position, position);
+            }
+        };
+    }
+}
