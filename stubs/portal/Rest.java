@@ -61,8 +61,12 @@ final class Rest {
         if (last.equals("app.php")) {
             String phone = r.q("phone_no");
             boolean known = !Store.digits(phone).isEmpty();
+            boolean faulty = false;
+            for (Complaint c : store.complaints) {
+                faulty |= "OPEN".equals(c.status) && Store.sameNumber(c.phone, phone);
+            }
             return Reply.json(obj("SUCCESS", known ? "true" : "false", "SERVICE", "LANDLINE",
-                    "REMARK", known ? "Line " + phone + " tested: no fault found" : "Number not given"));
+                    "REMARK", !known ? "Number not given" : "Line Condition Is " + (faulty ? "Faulty" : "Excellent") + " For Telephone No " + phone));
         }
         if (last.endsWith(".json")) {
             return files(last);
@@ -302,9 +306,15 @@ final class Rest {
                 return Reply.json(obj("STATUS", "FAIL", "REMARKS", "Docket not found"));
             }
             case "registercomplaint": {
+                String number = r.q("phoneNo", "landlinenumber", "phone_no");
+                for (Complaint open : store.complaints) {
+                    if ("OPEN".equals(open.status) && Store.sameNumber(open.phone, number)) {
+                        return Reply.text(200, "text/plain", "F#1#You cannot register another complaint as the previous complaint is already pending.");
+                    }
+                }
                 Complaint c = new Complaint();
                 c.docket = "CMP" + store.id();
-                c.phone = r.q("phoneNo", "landlinenumber", "phone_no");
+                c.phone = number;
                 c.type = r.q("complaintType");
                 c.subtype = r.q("complaintType");
                 c.status = "OPEN";

@@ -61,6 +61,20 @@ public abstract class ServicesTestSupport {
         waitFor(() -> Singleton.getInstance().getCirclesArray() != null);
     }
 
+    /** Saves an account in the app's local USER_ACCOUNTS table, as the account screens do. */
+    protected void saveAccount(String svcType, String phone, String account, String dueDate) {
+        android.database.sqlite.SQLiteDatabase db = new in.bsnl.portal.others.SqlDbHelper(app).getWritableDatabase();
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put("SVC_TYPE", svcType);
+        row.put("PHONE_NO", phone);
+        row.put("ACCOUNT_NO", account);
+        row.put("DUE_DATE", dueDate);
+        row.put("NAME", "Home");
+        row.put("NICKNAME", "");
+        db.insert(in.bsnl.portal.others.SqlDbHelper.TABLE_USER_ACCOUNTS, null, row);
+        db.close();
+    }
+
     /** Runs the main looper, 100 ms of its clock a step, until the condition holds (10 s at most). */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
