@@ -5,18 +5,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import in.bsnl.portal.abhi.BSNLLoginActivity;
+import in.bsnl.portal.fragments.AccountAddFragment_NewDash;
 import in.bsnl.portal.fragments.HelpFragment;
 import in.bsnl.portal.fragments.HomeFragment;
 import in.bsnl.portal.fragments.HomeFragmentNew;
+import in.bsnl.portal.fragments.HomeFragmentNewTab1;
+import in.bsnl.portal.fragments.HomeFragmentNewTab4;
+import in.bsnl.portal.fragments.HomeFragmentNewTab5;
+import in.bsnl.portal.fragments.ManageAccountsListFragment_NewDash;
 import in.bsnl.portal.fragments.ProfileDisplayFragment;
 
 import org.junit.AfterClass;
@@ -27,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import portal.PortalServer;
 
@@ -76,6 +88,10 @@ public class HomeDrawerTest {
         ListView drawer = home.findViewById(R.id.listview_drawer);
         drawer.performItemClick(null, 12, 12);
         assertTrue(content(home) instanceof HelpFragment);
+        ListView faq = home.findViewById(R.id.listViewHelp);
+        faq.performItemClick(null, 0, 0);
+        Shadows.shadowOf(faq).populateItems();
+        assertEquals("Read Less...", ((TextView) faq.getChildAt(0).findViewById(R.id.txtViewReadMore)).getText().toString());
         drawer.performItemClick(null, 11, 11);
         assertTrue(content(home) instanceof ProfileDisplayFragment);
         drawer.performItemClick(null, 6, 6);
@@ -92,5 +108,88 @@ public class HomeDrawerTest {
         drawer.performItemClick(null, 16, 16);
         assertEquals(BSNLLoginActivity.class.getName(), next(home));
         assertNull(home.getSharedPreferences("BSNL_PREFERENCE", 0).getString("userid", null));
+    }
+
+    private static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", 0).edit()
+                .putString("userid", "1").putString("customername", "Demo User").putString("emailid", "user@example.com").commit();
+    }
+
+    /** Drawer rows 1..16: HOME ... EXIT; null where the row swaps the content instead of starting a screen. */
+    private static final Class<?>[] ROWS = {null, null, BillPayActivity.class, RechargeActivity.class, UsageActivity.class,
+            AccountsActivity.class, HistoryActivity.class, OffersActivity.class, ServiceRequestActivity.class,
+            ComplaintsActivity.class, VasActivity.class, ProfileDisplayFragment.class, HelpFragment.class, webview.class,
+            webview.class, PrepaidInActivity.class};
+
+    private static void tapEveryRow(NavigationDrawerMainActivity home, Class<?> homeContent) {
+        ListView drawer = home.findViewById(R.id.listview_drawer);
+        for (int row = 1; row < ROWS.length; row++) {
+            drawer.performItemClick(null, row, row);
+            Class<?> screen = row == 1 ? homeContent : ROWS[row];
+            if (Activity.class.isAssignableFrom(screen)) {
+                Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+                assertEquals("row " + row, screen.getName(), intent.getComponent().getClassName());
+                if (row == 13 || row == 14) {
+                    assertEquals(row == 13 ? "billFetchcp" : "billFetch37", intent.getStringExtra("svc_type"));
+                }
+            } else {
+                assertTrue("row " + row, screen.isInstance(content(home)));
+            }
+        }
+    }
+
+    @Test
+    public void drawerOpensEveryScreenSignedInAndAsGuest() {
+        NavigationDrawerMainActivity1 guest = Robolectric.buildActivity(NavigationDrawerMainActivity1.class).setup().get();
+        tapEveryRow(guest, HomeFragment.class);
+        ((ListView) guest.findViewById(R.id.listview_drawer)).performItemClick(null, 16, 16);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(guest.isFinishing());
+
+        signIn();
+        tapEveryRow(Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get(), HomeFragmentNew.class);
+    }
+
+    private static Fragment page(HomeFragmentNew dash, TabLayout tabs, int tab) {
+        tabs.getTabAt(tab).select();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = dash.getView().findViewById(R.id.view_pager);
+        assertEquals(tab, pager.getCurrentItem());
+        return dash.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
+    }
+
+    private static void tap(NavigationDrawerMainActivity home, Fragment page, int button, Class<?> screen) {
+        page.getView().findViewById(button).performClick();
+        assertEquals(screen.getName(), next(home));
+    }
+
+    @Test
+    public void signedInHomeTabsOpenTheirScreens() {
+        signIn();
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
+        HomeFragmentNew dash = (HomeFragmentNew) content(home);
+        TabLayout tabs = dash.getView().findViewById(R.id.tab_layout);
+
+        Fragment homeTab = page(dash, tabs, 0);
+        assertTrue(homeTab instanceof HomeFragmentNewTab4);
+        tap(home, homeTab, R.id.qukusge1, UsageActivity.class);
+        tap(home, homeTab, R.id.allpay, HistoryActivity.class);
+        ((BottomNavigationView) homeTab.getView().findViewById(R.id.navigationView)).setSelectedItemId(R.id.navigation_history1);
+        assertEquals(ComplaintsActivity.class.getName(), next(home));
+
+        Fragment accounts = page(dash, tabs, 1);
+        assertTrue(accounts instanceof HomeFragmentNewTab1);
+        tap(home, accounts, R.id.ottbndleact, OttBundleScheme.class);
+        tap(home, accounts, R.id.webpince, webviewpinacal.class);
+
+        Fragment mobile = page(dash, tabs, 2);
+        assertTrue(mobile instanceof HomeFragmentNewTab5);
+        tap(home, mobile, R.id.qukactns1, AccountsActivity.class);
+        assertTrue(page(dash, tabs, 4) instanceof HomeFragmentNewTab5);
+
+        Fragment manage = page(dash, tabs, 3);
+        assertTrue(manage instanceof ManageAccountsListFragment_NewDash);
+        manage.getView().findViewById(R.id.textView6).performClick();
+        assertTrue(content(home) instanceof AccountAddFragment_NewDash);
     }
 }

@@ -2,6 +2,7 @@ package in.bsnl.portal.bsnlportal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import in.bsnl.portal.abhi.BSNLLoginActivity;
 import in.bsnl.portal.abhi.LoginTest;
 
 import org.junit.AfterClass;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
@@ -73,5 +76,19 @@ public class ProfileMenuTest {
         Intent exit = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(splash.class.getName(), exit.getComponent().getClassName());
         assertTrue(exit.getBooleanExtra("Exit me", false));
+    }
+
+    @Test
+    public void interestsSendsAGuestToLoginOnly() {
+        NavigationDrawerMainActivity1 guest = Robolectric.buildActivity(NavigationDrawerMainActivity1.class).setup().get();
+        Shadows.shadowOf(guest).clickMenuItem(R.id.interest);
+        assertEquals("You need to login to view Member Interests", ShadowToast.getTextOfLatestToast());
+        assertEquals(BSNLLoginActivity.class.getName(), Shadows.shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", 0).edit()
+                .putString("userid", "1").putString("customername", "Demo User").commit();
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
+        Shadows.shadowOf(home).clickMenuItem(R.id.interest);
+        assertNull(Shadows.shadowOf(home).getNextStartedActivity());
     }
 }
