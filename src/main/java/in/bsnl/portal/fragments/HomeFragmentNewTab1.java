@@ -116,6 +116,7 @@ import in.bsnl.portal.others.NoInternet;
 import in.bsnl.portal.others.OffersItemMaster;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
+import in.bsnl.portal.rest.Urls;
 import in.bsnl.portal.utilitypojo.LoginPojo;
 
 import java.io.BufferedReader;
@@ -1666,7 +1667,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
             RequestQueue queue = Volley.newRequestQueue(getActivity());
 
             try {
-                StringRequest postRequest = new StringRequest(Request.Method.GET, voucherTypeUrl,
+                StringRequest postRequest = new StringRequest(Request.Method.GET, Urls.route(voucherTypeUrl),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -1742,7 +1743,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                     final String requestBody = jsonObject.toString();
                     System.out.println("requestBodyr"+requestBody);
 
-                    StringRequest postRequest = new StringRequest(Request.Method.POST, "https://portal.provider.example/myApp/rest/llsecuritydeposit",
+                    StringRequest postRequest = new StringRequest(Request.Method.POST, Urls.route("https://portal.provider.example/myApp/rest/llsecuritydeposit"),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -2023,7 +2024,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
         protected String doInBackground(Void... params) {
             String result = "";
             try {
-                URL url = new URL(BSNL_FEED_URI);
+                URL url = new URL(Urls.route(BSNL_FEED_URI));
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url
                         .getHost(), url.getPort(), url.getPath(), url
                         .getQuery(), url.getRef());
@@ -2388,7 +2389,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                     final String requestBody = jsonObject.toString();
                     System.out.println("oferrichk"+requestBody);
 
-                    StringRequest postRequest = new StringRequest(Request.Method.POST, "https://portal.provider.example/myApp/rest/getofferdetails",
+                    StringRequest postRequest = new StringRequest(Request.Method.POST, Urls.route("https://portal.provider.example/myApp/rest/getofferdetails"),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -2540,7 +2541,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                     final String requestBody = jsonObject.toString();
                     System.out.println("offersubtchk"+requestBody);
 
-                    StringRequest postRequest = new StringRequest(Request.Method.POST, "https://portal.provider.example/myApp/rest/offerconsent",
+                    StringRequest postRequest = new StringRequest(Request.Method.POST, Urls.route("https://portal.provider.example/myApp/rest/offerconsent"),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -2629,7 +2630,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                     final String requestBody = jsonObject.toString();
                     System.out.println("oferrichk"+requestBody);
 
-                    StringRequest postRequest = new StringRequest(Request.Method.POST, "https://portal.provider.example/myApp/rest/generateofferotp",
+                    StringRequest postRequest = new StringRequest(Request.Method.POST, Urls.route("https://portal.provider.example/myApp/rest/generateofferotp"),
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -2872,7 +2873,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
 
             RequestQueue queue = Volley.newRequestQueue(getActivity());
             System.out.println("rry5757"+"https://portal.provider.example/myApp/ott.json");
-            StringRequest postRequest = new StringRequest(Request.Method.GET,  "https://portal.provider.example/myApp/ott.json",
+            StringRequest postRequest = new StringRequest(Request.Method.GET,  Urls.route("https://portal.provider.example/myApp/ott.json"),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

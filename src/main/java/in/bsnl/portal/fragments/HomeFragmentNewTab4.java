@@ -89,6 +89,7 @@ import in.bsnl.portal.others.NoInternet;
 import in.bsnl.portal.others.OffersItemMaster;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
+import in.bsnl.portal.rest.Urls;
 import in.bsnl.portal.utilitypojo.LoginPojo;
 import in.bsnl.portal.utilitypojo.UserPreference;
 
@@ -777,7 +778,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
             System.out.println("notificationchekhttps://portal.telecom.example/selfcareApp/notification.json");
 
 
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, notificationUrl,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, Urls.route(notificationUrl),
 
                     new Response.Listener<String>() {
 
@@ -1214,7 +1215,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
             RequestQueue requestQueue=Volley.newRequestQueue(getActivity());
 
             try {
-                StringRequest stringRequest=new StringRequest(Request.Method.GET,url,
+                StringRequest stringRequest=new StringRequest(Request.Method.GET,Urls.route(url),
 
                         new Response.Listener<String>() {
 
@@ -1347,7 +1348,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
 
                 System.out.println("HFHTU88" + requestBody);
 
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.route(url),
                         new Response.Listener<String>() {
 
                             @Override
@@ -1749,7 +1750,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
                 final String requestBody = object.toString();
 
                 System.out.println("gsmpltest" + requestBody);
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.route(url),
                         new Response.Listener<String>() {
 
                             @Override
@@ -2136,7 +2137,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
 
             try {
                 String bsnlfeedUrlString = BSNL_FEED_URI;
-                URL bsnlUrl = new URL(bsnlfeedUrlString);
+                URL bsnlUrl = new URL(Urls.route(bsnlfeedUrlString));
                 // Rebuilding through the multi-argument URI constructor percent-encodes characters
                 // that are not allowed in a path. A space typed into the STD field is therefore
                 // sent as %20.
@@ -2212,7 +2213,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
 
             try {
                 String bsnlfeedUrlString = BSNL_FEED_URI;
-                URL bsnlUrl = new URL(bsnlfeedUrlString);
+                URL bsnlUrl = new URL(Urls.route(bsnlfeedUrlString));
                 // This is the same encoding step as in BillFetchTask_Fiber.
                 URI uri = new URI(bsnlUrl.getProtocol(), bsnlUrl.getUserInfo(), bsnlUrl.getHost(), bsnlUrl.getPort(), bsnlUrl.getPath(), bsnlUrl.getQuery(), bsnlUrl.getRef());
                 bsnlUrl = uri.toURL();

@@ -112,7 +112,7 @@ public class HomeDrawerTest {
 
     private static void signIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", 0).edit()
-                .putString("userid", "1").putString("customername", "Demo User").putString("emailid", "user@example.com").commit();
+                .putString("userid", server.store().findUser("user@example.com").userid).putString("customername", "Demo User").putString("emailid", "user@example.com").commit();
     }
 
     /** Drawer rows 1..16: HOME ... EXIT; null where the row swaps the content instead of starting a screen. */
