@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.sollevel.data.Config;
 import com.sollevel.data.ConnectionQualityTestParams;
 import com.sollevel.data.ConnectionsProfilerXml;
+import com.sollevel.data.ServerConfig;
 import com.sollevel.util.Log;
 import com.sollevel.util.NumberUtil;
 import com.sollevel.util.StringUtil;
@@ -163,7 +164,7 @@ import java.util.ArrayList;
 
                 int uploadSize = testParams.getUploadSize();
                 long uploadTimout = testParams.getUploadTimeout();
-                ArrayList<URL> serverList = mConnProfiler.getUploadServerList();
+                ArrayList<URL> serverList = routed(mConnProfiler.getUploadServerList());
                 URL uploadServerURL = null;
                 // If several entries share the best server's host, the last one wins; with no
                 // match, the first entry is used.
@@ -191,8 +192,23 @@ import java.util.ArrayList;
         {
             // Latency is measured against the download server list, so the chosen server is one of
             // those.
-            ArrayList<URL> serverList = mConnProfiler.getDownloadServerList();
+            ArrayList<URL> serverList = routed(mConnProfiler.getDownloadServerList());
             mSpeedTest.testLatency(serverList);
+        }
+
+        /** The configured servers, each through the setting wifi.server (ServerConfig.route). */
+        private static ArrayList<URL> routed(ArrayList<URL> servers)
+        {
+            ArrayList<URL> routed = new ArrayList<>();
+            for (URL server : servers)
+            {
+                try {
+                    routed.add(new URL(ServerConfig.route(server.toString())));
+                } catch (MalformedURLException exMalformedURL) {
+                    Log.i(TAG, "MalformedURLException: ", exMalformedURL.getMessage());
+                }
+            }
+            return routed;
         }
 
         /**
