@@ -273,7 +273,7 @@ final class RtnHandlers {
 
     private static String field(String json, String name) {
         Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
-        return m.find() ? m.group(1) : null;
+        return m.find() ? m.group(1).replace("\\/", "/") : null;
     }
 
     private static String strip(String s, String prefix) {
