@@ -2,6 +2,7 @@ package com.sollevel.jsonlog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,15 +11,17 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.fendatro.smartconnect.SMCException;
+import com.fendatro.smartconnect.SolleVel;
 import com.sollevel.data.ApplicationPrefs;
 import com.sollevel.database.JsonLogDatabase;
 import com.sollevel.eventcenter.EventCenter;
 import com.sollevel.events.OMBatteryStatusEvent;
-import com.sollevel.log.LogHelper;
-import com.sollevel.update.ClientInitializer;
 import com.sollevel.util.BatteryUtil;
 import com.sollevel.util.Constants;
 import com.sollevel.util.Log;
+
+import in.bsnl.portal.bsnlportal.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,9 +88,14 @@ public class ExtractAndUploadLogsTest {
         // The secured install id is stored as the SDK stores it: the first commit ships no AES key
         // (EncryptionUtil) to derive it from the device id.
         ApplicationPrefs.getInstance(ctx).setDeviceId("install-1");
-        ClientInitializer.getInstance(ctx, null);
+        try {
+            SolleVel.extractLogs();
+            fail("extractLogs before initialize");
+        } catch (SMCException expected) {
+        }
+        SolleVel.initialize(ctx.getString(R.string.wifi_sdk_key), ctx);
         Log.i("T", "a line for the extract");
-        LogHelper.extractLogs(ctx);
+        SolleVel.extractLogs();
         com.sollevel.jsonlog.activation.Log.incrementCounter();
         com.sollevel.jsonlog.activation.Log.i("T", "activation step");
         com.sollevel.jsonlog.activation.Log.collectLogsInSync();
