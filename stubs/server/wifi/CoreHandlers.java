@@ -34,7 +34,12 @@ import java.security.KeyStore;
 import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
+import java.nio.ByteBuffer;
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -53,6 +58,12 @@ import javax.net.ssl.SSLContext;
 final class CoreHandlers {
     /** Hotspot accounts of the captive portal: user name to password. */
     static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>(Map.of("guest@hotspot", "welcome"));
+    /** Hotspot directory: list kind (wht_list, blk_list) to region to SSID and MAC pairs; a region's version is its row count. */
+    static final Map<String, Map<String, List<String[]>>> HOTSPOTS = new ConcurrentHashMap<>(Map.of(
+            "wht_list", new ConcurrentHashMap<>(Map.of("EU_1", new CopyOnWriteArrayList<>(List.of(
+                    new String[] {"CityWiFi", "00:11:22:33:44:55"}, new String[] {"Airport Free", "00:11:22:33:44:66"})))),
+            "blk_list", new ConcurrentHashMap<>(Map.of("EU_1", new CopyOnWriteArrayList<>(List.<String[]>of(
+                    new String[] {"Free Public WiFi", "66:77:88:99:aa:bb"}))))));
     /** Client addresses signed in at the captive portal. */
     static final Set<String> ONLINE = ConcurrentHashMap.newKeySet();
 
@@ -87,10 +98,137 @@ final class CoreHandlers {
                     ok ? "<LogoffURL>" + base + "/portal/logoff</LogoffURL>" : "<ReplyMessage>Invalid credentials</ReplyMessage>"));
         };
         https.createContext("/portal/login", login);
+        http.createContext("/moupdates/rest/api/vendor/102/mo/whitelist/update", ex -> directoryUpdate(ex, base, "wht_list"));
+        http.createContext("/moupdates/rest/api/vendor/102/mo/blacklist/update", ex -> directoryUpdate(ex, base, "blk_list"));
+        http.createContext("/hotspots/", ex -> {
+            String[] part = ex.getRequestURI().getPath().split("/");
+            byte[] db = part.length < 4 ? null : directoryFile(part[2], part[3].replace(".sqlite", ""));
+            if (db == null) {
+                send(ex, 404, "text/plain", "no such region");
+            } else {
+                send(ex, 200, "application/octet-stream", db);
+            }
+        });
         http.createContext("/portal/logoff", ex -> {
             ONLINE.remove(client(ex));
             send(ex, 200, "text/html", wispr("LogoffReply", 130, 150, ""));
         });
+    }
+
+    /** Lists the regions asked for (regionid=REGION.V<version>) whose list is newer than the client's copy. */
+    private static void directoryUpdate(HttpExchange ex, String base, String kind) throws IOException {
+        StringBuilder json = new StringBuilder("{\"Regions\":[");
+        String query = ex.getRequestURI().getRawQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] region = URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), StandardCharsets.UTF_8).split("\\.V");
+            List<String[]> rows = HOTSPOTS.get(kind).get(region[0]);
+            if (rows == null || region.length < 2 || rows.size() <= Integer.parseInt(region[1])) {
+                continue;
+            }
+            byte[] db = directoryFile(kind, region[0]);
+            json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"RegionId\":\"").append(region[0])
+                    .append("\",\"Content-type\":\"sql/db\",\"MD5Sum\":\"").append(md5(db)).append("\",\"DownloadURL\":\"")
+                    .append(base).append("/hotspots/").append(kind).append('/').append(region[0]).append(".sqlite\",\"DownloadSize\":")
+                    .append(db.length).append('}');
+        }
+        send(ex, 200, "application/json", json.append("]}").toString());
+    }
+
+    /** The SQLite file of a region's list, or null. */
+    private static byte[] directoryFile(String kind, String region) {
+        List<String[]> rows = HOTSPOTS.getOrDefault(kind, Map.of()).get(region);
+        if (rows == null) {
+            return null;
+        }
+        List<Object[]> list = new ArrayList<>();
+        List<Object[]> ssids = new ArrayList<>();
+        for (String[] row : rows) {
+            ssids.add(new Object[] {null, row[0]});
+            list.add(new Object[] {null, Long.parseLong(row[1].replace(":", ""), 16), (long) ssids.size()});
+        }
+        String table = kind.equals("wht_list") ? "whitelist" : "blacklist";
+        return sqlite(new String[] {"CREATE TABLE " + table + " (id INTEGER PRIMARY KEY, mac INTEGER, ssid_id INTEGER)",
+                "CREATE TABLE ssids (id INTEGER PRIMARY KEY, name TEXT)"}, List.of(list, ssids));
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final int PAGE = 4096;
+
+    /**
+     * An SQLite 3 database file with the given tables (page 1 holds the schema, each table one
+     * leaf page). A row's first value is its rowid (INTEGER PRIMARY KEY, stored as NULL).
+     */
+    static byte[] sqlite(String[] ddl, List<List<Object[]>> tables) {
+        byte[] file = new byte[(ddl.length + 1) * PAGE];
+        ByteBuffer head = ByteBuffer.wrap(file);
+        head.put("SQLite format 3\0".getBytes(StandardCharsets.US_ASCII));
+        head.putShort((short) PAGE).put(new byte[] {1, 1, 0, 64, 32, 32});
+        head.putInt(1).putInt(ddl.length + 1).putInt(0).putInt(0).putInt(1).putInt(4).putInt(0).putInt(0).putInt(1);
+        head.putInt(92, 1).putInt(96, 3040001);
+        List<Object[]> schema = new ArrayList<>();
+        for (int i = 0; i < ddl.length; i++) {
+            String name = ddl[i].split(" ")[2];
+            schema.add(new Object[] {"table", "table", name, name, (long) (i + 2), ddl[i]});
+            leafPage(file, (i + 1) * PAGE, 0, tables.get(i), false);
+        }
+        leafPage(file, 0, 100, schema, true);
+        return file;
+    }
+
+    private static void leafPage(byte[] file, int page, int header, List<Object[]> rows, boolean withRowidValue) {
+        int end = page + PAGE;
+        ByteBuffer buf = ByteBuffer.wrap(file);
+        buf.put(page + header, (byte) 0x0D).putShort(page + header + 3, (short) rows.size());
+        for (int r = 0; r < rows.size(); r++) {
+            ByteArrayOutputStream types = new ByteArrayOutputStream();
+            ByteArrayOutputStream values = new ByteArrayOutputStream();
+            Object[] row = rows.get(r);
+            for (int c = withRowidValue ? 1 : 0; c < row.length; c++) {
+                if (row[c] == null) {
+                    varint(types, 0);
+                } else if (row[c] instanceof Long) {
+                    varint(types, 6);
+                    values.writeBytes(ByteBuffer.allocate(8).putLong((Long) row[c]).array());
+                } else {
+                    byte[] text = row[c].toString().getBytes(StandardCharsets.UTF_8);
+                    varint(types, 13 + 2L * text.length);
+                    values.writeBytes(text);
+                }
+            }
+            ByteArrayOutputStream cell = new ByteArrayOutputStream();
+            varint(cell, 1 + types.size() + values.size());
+            varint(cell, r + 1);
+            varint(cell, 1 + types.size());
+            cell.writeBytes(types.toByteArray());
+            cell.writeBytes(values.toByteArray());
+            end -= cell.size();
+            System.arraycopy(cell.toByteArray(), 0, file, end, cell.size());
+            buf.putShort(page + header + 8 + 2 * r, (short) (end - page));
+        }
+        buf.putShort(page + header + 5, (short) (end - page));
+    }
+
+    private static void varint(ByteArrayOutputStream out, long v) {
+        byte[] b = new byte[9];
+        int n = 0;
+        do {
+            b[n++] = (byte) (v & 0x7f);
+            v >>>= 7;
+        } while (v != 0);
+        for (int i = n - 1; i >= 0; i--) {
+            out.write(i == 0 ? b[i] : (b[i] | 0x80));
+        }
     }
 
     private static String wispr(String message, int type, int code, String body) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.sollevel.WifiTestServer;
 import com.sollevel.accumulator.OMAccumulator;
 import com.sollevel.auth.AuthNotification;
 import com.sollevel.auth.GisLoginInfo;
@@ -25,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import server.wifi.WifiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GISAuthenticatorTest {
@@ -70,7 +69,7 @@ public class GISAuthenticatorTest {
 
     @Test
     public void signsInAtTheCaptivePortalOverHttpsAndRejectsAWrongPassword() throws Exception {
-        WifiServer server = WifiServer.start(0);
+        String url = WifiTestServer.url();
         Context ctx = RuntimeEnvironment.getApplication();
         EventCenter.getInstance().initialize(ctx);
         AppParams.setcontext(ctx);
@@ -78,12 +77,12 @@ public class GISAuthenticatorTest {
         gis.initialize();
         gis.setAccumulator(new OMAccumulator("Authentication"));
 
-        List<AuthNotification> failed = login(gis, server.url(), "guest@hotspot", "wrong");
+        List<AuthNotification> failed = login(gis, url, "guest@hotspot", "wrong");
         assertEquals(GisAuthNotification.GIS_LOGIN_FAILED, failed.get(0).getResponseCode());
 
-        List<AuthNotification> ok = login(gis, server.url(), "guest@hotspot", "welcome");
+        List<AuthNotification> ok = login(gis, url, "guest@hotspot", "welcome");
         assertEquals(GisAuthNotification.GIS_CONNECTION_SUCCESS, ok.get(0).getResponseCode());
-        assertEquals(server.url() + "/portal/logoff", gis.getLogOffURL());
+        assertEquals(url + "/portal/logoff", gis.getLogOffURL());
 
         final List<AuthNotification> off = new CopyOnWriteArrayList<>();
         EventCenter.getInstance().subscribe(OMAuthenticatorEvent.class, new OMEventReceiver<OMAuthenticatorEvent>() {
@@ -99,6 +98,5 @@ public class GISAuthenticatorTest {
         }
         assertEquals(GisAuthNotification.GIS_LOGOFF_SUCCESS, off.get(0).getResponseCode());
         gis.uninitialize();
-        server.stop();
     }
 }
