@@ -64,6 +64,8 @@ final class CoreHandlers {
                     new String[] {"CityWiFi", "00:11:22:33:44:55"}, new String[] {"Airport Free", "00:11:22:33:44:66"})))),
             "blk_list", new ConcurrentHashMap<>(Map.of("EU_1", new CopyOnWriteArrayList<>(List.<String[]>of(
                     new String[] {"Free Public WiFi", "66:77:88:99:aa:bb"}))))));
+    /** Records the data collector received, by kind (client, connection, ...). */
+    static final Map<String, List<String>> RECORDS = new ConcurrentHashMap<>();
     /** Client addresses signed in at the captive portal. */
     static final Set<String> ONLINE = ConcurrentHashMap.newKeySet();
 
@@ -100,6 +102,16 @@ final class CoreHandlers {
         https.createContext("/portal/login", login);
         http.createContext("/moupdates/rest/api/vendor/102/mo/whitelist/update", ex -> directoryUpdate(ex, base, "wht_list"));
         http.createContext("/moupdates/rest/api/vendor/102/mo/blacklist/update", ex -> directoryUpdate(ex, base, "blk_list"));
+        http.createContext("/datacollector/rest/sqmservice/", ex -> {
+            String record = new String(body(ex), StandardCharsets.UTF_8).trim();
+            if (!"POST".equals(ex.getRequestMethod()) || !record.startsWith("<") || !record.endsWith(">")) {
+                send(ex, 400, "text/plain", "an SQM record is posted as XML");
+                return;
+            }
+            String kind = ex.getRequestURI().getPath().substring("/datacollector/rest/sqmservice/".length());
+            RECORDS.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<>()).add(record);
+            send(ex, 200, "text/plain", "");
+        });
         http.createContext("/hotspots/", ex -> {
             String[] part = ex.getRequestURI().getPath().split("/");
             byte[] db = part.length < 4 ? null : directoryFile(part[2], part[3].replace(".sqlite", ""));
