@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class SQMClientHelperTest {
 
@@ -27,6 +29,10 @@ public class SQMClientHelperTest {
         Context ctx = RuntimeEnvironment.getApplication();
         EventCenter.getInstance().initialize(ctx);
         AppParams.setcontext(ctx);
+        // the preferences singleton may still hold an earlier test's application in this JVM
+        Field prefs = ApplicationPrefs.class.getDeclaredField("mInstance");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         ApplicationPrefs.setClientID(ctx, "4711");
         // the secured device id of an earlier run (the SDK's AES key for making one is left empty in the sources)
         ApplicationPrefs.getInstance(ctx).setDeviceId("device-0815");
