@@ -66,6 +66,11 @@ final class CoreHandlers {
                     new String[] {"Free Public WiFi", "66:77:88:99:aa:bb"}))))));
     /** Records the data collector received, by kind (client, connection, ...). */
     static final Map<String, List<String>> RECORDS = new ConcurrentHashMap<>();
+    /** The captcha's sum, and the clients that solved it or poll for its result. */
+    static final int CAPTCHA_A = 3;
+    static final int CAPTCHA_B = 4;
+    static final Set<String> CAPTCHA_SOLVED = ConcurrentHashMap.newKeySet();
+    static final Map<String, Integer> CAPTCHA_POLLS = new ConcurrentHashMap<>();
     /** Client addresses signed in at the captive portal. */
     static final Set<String> ONLINE = ConcurrentHashMap.newKeySet();
 
@@ -76,19 +81,52 @@ final class CoreHandlers {
         HttpsServer https = startHttps();
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
         String secure = "https://127.0.0.1:" + https.getAddress().getPort();
-        http.createContext("/portal/amion", ex -> {
+        http.createContext("/generate_204", ex -> {
             if (ONLINE.contains(client(ex))) {
                 send(ex, 200, "text/plain", "online");
             } else {
-                ex.getResponseHeaders().set("Location", base + "/portal/gateway");
+                String query = ex.getRequestURI().getRawQuery();
+                ex.getResponseHeaders().set("Location", base + "/portal/gateway" + (query == null ? "" : "?" + query));
                 send(ex, 302, "text/html", "");
             }
         });
-        http.createContext("/portal/gateway", ex -> send(ex, 200, "text/html", "<html><body><!--"
-                + wispr("Redirect", 100, 0, "<AccessProcedure>1.0</AccessProcedure>"
-                + "<AccessLocation>127.0.0.1</AccessLocation><LocationName>Stand-in hotspot</LocationName>"
-                + "<LoginURL>" + secure + "/portal/login</LoginURL>"
-                + "<AbortLoginURL>" + base + "/portal/logoff</AbortLoginURL>") + "--></body></html>"));
+        // ?captcha=1: the hotspot asks for a solved captcha before it shows its login
+        http.createContext("/portal/gateway", ex -> {
+            boolean captcha = "captcha=1".equals(ex.getRequestURI().getRawQuery()) && !CAPTCHA_SOLVED.contains(client(ex));
+            if (captcha) {
+                CAPTCHA_POLLS.put(client(ex), 0);
+            }
+            send(ex, 200, "text/html", "<html><body><!--" + (captcha
+                    ? "<WISPAccessGatewayParam><PreLogin><MessageType>200</MessageType><ResponseCode>201</ResponseCode>"
+                    + "<PreLoginMethod>GET</PreLoginMethod><PreLoginURL>" + base + "/portal/captcha</PreLoginURL>"
+                    + "<PreLoginResultsURL>" + base + "/portal/captcha/result</PreLoginResultsURL><RetryLimit>5</RetryLimit>"
+                    + "</PreLogin></WISPAccessGatewayParam>"
+                    : wispr("Redirect", 100, 0, "<AccessProcedure>1.0</AccessProcedure>"
+                    + "<AccessLocation>127.0.0.1</AccessLocation><LocationName>Stand-in hotspot</LocationName>"
+                    + "<LoginURL>" + secure + "/portal/login</LoginURL>"
+                    + "<AbortLoginURL>" + base + "/portal/logoff</AbortLoginURL>")) + "--></body></html>");
+        });
+        // the captcha page: GET shows a sum, POST answer=<sum> solves it
+        http.createContext("/portal/captcha", ex -> {
+            String path = ex.getRequestURI().getPath();
+            String client = client(ex);
+            if (path.endsWith("/result")) {
+                int polls = CAPTCHA_POLLS.merge(client, 1, Integer::sum);
+                boolean solved = CAPTCHA_SOLVED.contains(client);
+                send(ex, 200, "text/html", "<WISPAccessGatewayParam><PreLoginStatusReply><MessageType>201</MessageType>"
+                        + "<ResponseCode>" + (solved ? 50 : 201) + "</ResponseCode><RetryCount>" + (solved ? 0 : polls)
+                        + "</RetryCount></PreLoginStatusReply></WISPAccessGatewayParam>");
+            } else if ("POST".equals(ex.getRequestMethod())) {
+                boolean ok = String.valueOf(CAPTCHA_A + CAPTCHA_B).equals(form(ex).get("answer"));
+                if (ok) {
+                    CAPTCHA_SOLVED.add(client);
+                }
+                send(ex, ok ? 200 : 403, "text/html", ok ? "<html><body>Thank you</body></html>" : "<html><body>Wrong answer</body></html>");
+            } else {
+                send(ex, 200, "text/html", "<html><body><form method=\"post\">" + CAPTCHA_A + " + " + CAPTCHA_B
+                        + " = <input name=\"answer\"/></form></body></html>");
+            }
+        });
         HttpHandler login = ex -> {
             Map<String, String> form = form(ex);
             String password = ACCOUNTS.get(form.getOrDefault("UserName", ""));

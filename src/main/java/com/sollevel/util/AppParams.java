@@ -22,7 +22,7 @@ public class AppParams {
 	// Get values from res files
 	public static String getAmIOnUrl()
 	{
-		return mContext.getResources().getString(com.sollevel.R.string.am_i_on_url);
+		return com.sollevel.data.ServerConfig.route(mContext.getResources().getString(com.sollevel.R.string.am_i_on_url));
 	}
 	
 	public static String getAmIOnResponse()

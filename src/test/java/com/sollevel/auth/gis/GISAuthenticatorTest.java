@@ -31,9 +31,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class GISAuthenticatorTest {
 
     /** The AmIOn reply the connection manager hands to the authenticator, and the notifications that follow a login. */
-    private static List<AuthNotification> login(GISAuthenticator gis, String url, String user, String password) throws Exception {
+    static List<AuthNotification> login(GISAuthenticator gis, String amIOnUrl, String user, String password) throws Exception {
         final HttpResponse[] amIOn = new HttpResponse[1];
-        new HttpFactory().getApacheInstance(Constants.USER_AGENT, null).sendHttpRequest(url + "/portal/amion", 0, null,
+        new HttpFactory().getApacheInstance(Constants.USER_AGENT, null).sendHttpRequest(amIOnUrl, 0, null,
                 new AsyncHttpHandler() {
                     @Override
                     public void onSuccess(HttpResponse response) {
@@ -77,10 +77,10 @@ public class GISAuthenticatorTest {
         gis.initialize();
         gis.setAccumulator(new OMAccumulator("Authentication"));
 
-        List<AuthNotification> failed = login(gis, url, "guest@hotspot", "wrong");
+        List<AuthNotification> failed = login(gis, AppParams.getAmIOnUrl(), "guest@hotspot", "wrong");
         assertEquals(GisAuthNotification.GIS_LOGIN_FAILED, failed.get(0).getResponseCode());
 
-        List<AuthNotification> ok = login(gis, url, "guest@hotspot", "welcome");
+        List<AuthNotification> ok = login(gis, AppParams.getAmIOnUrl(), "guest@hotspot", "welcome");
         assertEquals(GisAuthNotification.GIS_CONNECTION_SUCCESS, ok.get(0).getResponseCode());
         assertEquals(url + "/portal/logoff", gis.getLogOffURL());
 
