@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.sollevel.WifiTestServer;
 import com.sollevel.accumulator.OMAccumulator;
 import com.sollevel.auth.AuthNotification;
 import com.sollevel.auth.GisLoginInfo;
@@ -26,15 +27,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import server.wifi.WifiServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GISAuthenticatorTest {
 
     /** The AmIOn reply the connection manager hands to the authenticator, and the notifications that follow a login. */
-    private static List<AuthNotification> login(GISAuthenticator gis, String url, String user, String password) throws Exception {
+    static List<AuthNotification> login(GISAuthenticator gis, String amIOnUrl, String user, String password) throws Exception {
         final HttpResponse[] amIOn = new HttpResponse[1];
-        new HttpFactory().getApacheInstance(Constants.USER_AGENT, null).sendHttpRequest(url + "/portal/amion", 0, null,
+        new HttpFactory().getApacheInstance(Constants.USER_AGENT, null).sendHttpRequest(amIOnUrl, 0, null,
                 new AsyncHttpHandler() {
                     @Override
                     public void onSuccess(HttpResponse response) {
@@ -70,7 +69,7 @@ public class GISAuthenticatorTest {
 
     @Test
     public void signsInAtTheCaptivePortalOverHttpsAndRejectsAWrongPassword() throws Exception {
-        WifiServer server = WifiServer.start(0);
+        String url = WifiTestServer.url();
         Context ctx = RuntimeEnvironment.getApplication();
         EventCenter.getInstance().initialize(ctx);
         AppParams.setcontext(ctx);
@@ -78,12 +77,12 @@ public class GISAuthenticatorTest {
         gis.initialize();
         gis.setAccumulator(new OMAccumulator("Authentication"));
 
-        List<AuthNotification> failed = login(gis, server.url(), "guest@hotspot", "wrong");
+        List<AuthNotification> failed = login(gis, AppParams.getAmIOnUrl(), "guest@hotspot", "wrong");
         assertEquals(GisAuthNotification.GIS_LOGIN_FAILED, failed.get(0).getResponseCode());
 
-        List<AuthNotification> ok = login(gis, server.url(), "guest@hotspot", "welcome");
+        List<AuthNotification> ok = login(gis, AppParams.getAmIOnUrl(), "guest@hotspot", "welcome");
         assertEquals(GisAuthNotification.GIS_CONNECTION_SUCCESS, ok.get(0).getResponseCode());
-        assertEquals(server.url() + "/portal/logoff", gis.getLogOffURL());
+        assertEquals(url + "/portal/logoff", gis.getLogOffURL());
 
         final List<AuthNotification> off = new CopyOnWriteArrayList<>();
         EventCenter.getInstance().subscribe(OMAuthenticatorEvent.class, new OMEventReceiver<OMAuthenticatorEvent>() {
@@ -99,6 +98,5 @@ public class GISAuthenticatorTest {
         }
         assertEquals(GisAuthNotification.GIS_LOGOFF_SUCCESS, off.get(0).getResponseCode());
         gis.uninitialize();
-        server.stop();
     }
 }
