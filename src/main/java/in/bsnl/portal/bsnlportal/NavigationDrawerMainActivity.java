@@ -93,7 +93,6 @@ public class NavigationDrawerMainActivity extends BSNLActivity implements
         mDrawerLayout = findViewById(R.id.drawer_layout);
         mDrawerList = findViewById(R.id.listview_drawer);
         sliderUtilities = new SliderUtilities(this);
-        sliderUtilities.closeDrawerList(mDrawerList, mDrawerLayout);
         mDrawerList.setAdapter(new MenuListAdapter(this, title, subtitle, null));
         mDrawerList.setOnItemClickListener((parent, view, position, id) -> {
             selectItem(position);
@@ -118,7 +117,7 @@ public class NavigationDrawerMainActivity extends BSNLActivity implements
         return isLoggedIn() ? new HomeFragmentNew() : new HomeFragment();
     }
 
-    /** A drawer row or home tile, by drawer position (0 is the header row). */
+    /** A drawer row or home tile, by drawer position (0 is the adapter's close row). */
     protected void selectItem(int position) {
         SliderUtilities.loadselfActivity = false;
         sliderUtilities.selectItem(title, mDrawerList, mDrawerLayout, position, homeFragment, helpFragment, profileFragment);

@@ -3,12 +3,14 @@ package in.bsnl.portal.bsnlportal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,29 +85,11 @@ public class HomeDrawerTest {
     }
 
     @Test
-    public void drawerShowsHelpAndProfileAndOpensScreens() {
-        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
-        ListView drawer = home.findViewById(R.id.listview_drawer);
-        drawer.performItemClick(null, 12, 12);
-        assertTrue(content(home) instanceof HelpFragment);
-        ListView faq = home.findViewById(R.id.listViewHelp);
-        faq.performItemClick(null, 0, 0);
-        Shadows.shadowOf(faq).populateItems();
-        assertEquals("Read Less...", ((TextView) faq.getChildAt(0).findViewById(R.id.txtViewReadMore)).getText().toString());
-        drawer.performItemClick(null, 11, 11);
-        assertTrue(content(home) instanceof ProfileDisplayFragment);
-        drawer.performItemClick(null, 6, 6);
-        assertEquals(HistoryActivity.class.getName(), next(home));
-    }
-
-    @Test
     public void signedInHomeShowsTheTabsAndExitLogsOut() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", 0).edit()
-                .putString("userid", "1").putString("customername", "Demo User").putString("emailid", "user@example.com").commit();
+        signIn();
         NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
         assertTrue(content(home) instanceof HomeFragmentNew);
-        ListView drawer = home.findViewById(R.id.listview_drawer);
-        drawer.performItemClick(null, 16, 16);
+        tapRow(home, "LOGOUT");
         assertEquals(BSNLLoginActivity.class.getName(), next(home));
         assertNull(home.getSharedPreferences("BSNL_PREFERENCE", 0).getString("userid", null));
     }
@@ -115,25 +99,37 @@ public class HomeDrawerTest {
                 .putString("userid", server.store().findUser("user@example.com").userid).putString("customername", "Demo User").putString("emailid", "user@example.com").commit();
     }
 
-    /** Drawer rows 1..16: HOME ... EXIT; null where the row swaps the content instead of starting a screen. */
-    private static final Class<?>[] ROWS = {null, null, BillPayActivity.class, RechargeActivity.class, UsageActivity.class,
-            AccountsActivity.class, HistoryActivity.class, OffersActivity.class, ServiceRequestActivity.class,
-            ComplaintsActivity.class, VasActivity.class, ProfileDisplayFragment.class, HelpFragment.class, webview.class,
-            webview.class, PrepaidInActivity.class};
-
-    private static void tapEveryRow(NavigationDrawerMainActivity home, Class<?> homeContent) {
+    /** Taps the drawer row that shows the label, as a user does. */
+    private static void tapRow(Activity home, String label) {
         ListView drawer = home.findViewById(R.id.listview_drawer);
-        for (int row = 1; row < ROWS.length; row++) {
-            drawer.performItemClick(null, row, row);
-            Class<?> screen = row == 1 ? homeContent : ROWS[row];
-            if (Activity.class.isAssignableFrom(screen)) {
+        ListAdapter rows = drawer.getAdapter();
+        for (int position = 0; position < rows.getCount(); position++) {
+            TextView name = rows.getView(position, null, drawer).findViewById(R.id.textViewName);
+            if (name != null && label.contentEquals(name.getText())) {
+                drawer.performItemClick(name, position, rows.getItemId(position));
+                return;
+            }
+        }
+        fail("no drawer row " + label);
+    }
+
+    /** Each row of the drawer but the last (exit): the screen it starts, or the content it shows. */
+    private static void tapEveryRow(NavigationDrawerMainActivity home, Class<?> homeContent) {
+        Class<?>[] screens = {homeContent, BillPayActivity.class, RechargeActivity.class, UsageActivity.class,
+                AccountsActivity.class, HistoryActivity.class, OffersActivity.class, ServiceRequestActivity.class,
+                ComplaintsActivity.class, VasActivity.class, ProfileDisplayFragment.class, HelpFragment.class, webview.class,
+                webview.class, PrepaidInActivity.class};
+        String[] labels = home.getResources().getStringArray(R.array.nav_drawer_items);
+        for (int row = 0; row < screens.length; row++) {
+            tapRow(home, labels[row]);
+            if (Activity.class.isAssignableFrom(screens[row])) {
                 Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
-                assertEquals("row " + row, screen.getName(), intent.getComponent().getClassName());
-                if (row == 13 || row == 14) {
-                    assertEquals(row == 13 ? "billFetchcp" : "billFetch37", intent.getStringExtra("svc_type"));
+                assertEquals(labels[row], screens[row].getName(), intent.getComponent().getClassName());
+                if (screens[row] == webview.class) {
+                    assertEquals(labels[row].equals("CINEMA PLUS") ? "billFetchcp" : "billFetch37", intent.getStringExtra("svc_type"));
                 }
             } else {
-                assertTrue("row " + row, screen.isInstance(content(home)));
+                assertTrue(labels[row], screens[row].isInstance(content(home)));
             }
         }
     }
@@ -142,7 +138,12 @@ public class HomeDrawerTest {
     public void drawerOpensEveryScreenSignedInAndAsGuest() {
         NavigationDrawerMainActivity1 guest = Robolectric.buildActivity(NavigationDrawerMainActivity1.class).setup().get();
         tapEveryRow(guest, HomeFragment.class);
-        ((ListView) guest.findViewById(R.id.listview_drawer)).performItemClick(null, 16, 16);
+        tapRow(guest, "HELP");
+        ListView faq = guest.findViewById(R.id.listViewHelp);
+        faq.performItemClick(null, 0, 0);
+        Shadows.shadowOf(faq).populateItems();
+        assertEquals("Read Less...", ((TextView) faq.getChildAt(0).findViewById(R.id.txtViewReadMore)).getText().toString());
+        tapRow(guest, "EXIT");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(guest.isFinishing());
 
