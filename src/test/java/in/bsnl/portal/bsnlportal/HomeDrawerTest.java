@@ -22,6 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.tabs.TabLayout;
 
 import in.bsnl.portal.abhi.BSNLLoginActivity;
+import in.bsnl.portal.abhi.LoginTest;
 import in.bsnl.portal.fragments.AccountAddFragment_NewDash;
 import in.bsnl.portal.fragments.HelpFragment;
 import in.bsnl.portal.fragments.HomeFragment;
@@ -165,7 +166,7 @@ public class HomeDrawerTest {
     }
 
     @Test
-    public void signedInHomeTabsOpenTheirScreens() {
+    public void signedInHomeTabsOpenTheirScreens() throws Exception {
         signIn();
         NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
         HomeFragmentNew dash = (HomeFragmentNew) content(home);
@@ -185,6 +186,8 @@ public class HomeDrawerTest {
 
         Fragment mobile = page(dash, tabs, 2);
         assertTrue(mobile instanceof HomeFragmentNewTab5);
+        TextView plan = mobile.getView().findViewById(R.id.preplanname);
+        LoginTest.await(() -> "Combo 187".contentEquals(plan.getText()));
         tap(home, mobile, R.id.qukactns1, AccountsActivity.class);
         assertTrue(page(dash, tabs, 4) instanceof HomeFragmentNewTab5);
 
