@@ -293,8 +293,14 @@ final class Rest {
                 return Reply.json(planChange(r));
             case "bbprovisionrequest":
             case "planchangerequest": {
-                Lead l = addLead(r, name.equals("planchangerequest") ? "PLAN_CHANGE" : "BB");
-                return Reply.json(obj("flag", "S", "message", "Request registered with id " + l.id));
+                String svctype = name.equals("planchangerequest") ? "PLAN_CHANGE" : "BB";
+                for (Lead open : store.leads) {
+                    if (svctype.equals(open.svctype) && "OPEN".equals(open.status) && Store.sameNumber(open.mobile, r.q("phoneno"))) {
+                        return Reply.json(List.of(obj("flag", "F", "message", "Request " + open.id + " is already pending for " + r.q("phoneno"))));
+                    }
+                }
+                Lead l = addLead(r, svctype);
+                return Reply.json(List.of(obj("flag", "T", "message", "Request registered with id " + l.id)));
             }
             case "updatefeedback": {
                 for (Complaint c : store.complaints) {
@@ -456,17 +462,26 @@ final class Rest {
                 "ADDON", "N", "ADDON_AHA", "N", "HUNGAMA", "N", "LIONGATES", "N", "SHEMAROO", "N", "YUPBUNDLE", "N")));
     }
 
-    private Map<String, Object> planChange(Req r) {
+    /** The plans a number can move to: a list whose first row has flag T (plans) or F (message), as the broadband screens read it. */
+    private List<Object> planChange(Req r) {
         String phone = r.q("phoneNo", "phoneno", "bbnumber", "phone_no");
         List<Object> plans = new ArrayList<>();
         for (int rent : new int[] {449, 599, 799}) {
             plans.add(obj("planId", "P" + rent, "planName", "Fibre " + rent, "planDesc", "FTTH", "fmc", String.valueOf(rent),
                     "annualOption", "N", "annualrent", String.valueOf(rent * 11), "localstd", "Unlimited", "llNIGHTULTIMINGS", "22:30-06:00"));
         }
-        boolean known = !Store.digits(phone).isEmpty();
-        return obj("flag", known ? "S" : "F", "message", known ? "Plans available for " + phone : "Number not given", "rmn", "9000000000",
-                "serviceType", "BB", "planinfo", "Y", "currentPlanInfo", obj("billingOpt", "Monthly", "planDesc", "BB", "planName", "BB 249"),
-                "proposedPlanInfo", obj("plan", plans), "plan", plans.get(0));
+        if (Store.digits(phone).isEmpty()) {
+            return List.of(obj("flag", "F", "message", "Number not given"));
+        }
+        String rmn = "9000000000";
+        for (Account a : store.accounts) {
+            if (Store.sameNumber(a.phone, phone) && store.users.get(a.userid) != null) {
+                rmn = store.users.get(a.userid).mobile;
+            }
+        }
+        return List.of(obj("flag", "T", "message", "Plans available for " + phone, "rmn", rmn, "serviceType", "BB",
+                "currentPlanInfo", obj("billingOpt", "Monthly", "planDesc", "BB", "planName", "BB 249"),
+                "proposedPlanInfo", obj("plan", plans), "planinfo", obj("plan", plans)));
     }
 
     private Lead addLead(Req r, String svctype) {
@@ -479,7 +494,7 @@ final class Rest {
         l.address = r.q("custAddr", "address");
         l.pincode = r.q("custPinCode", "pincode");
         l.svctype = r.p("svctype") != null ? r.p("svctype") : svctype;
-        l.plan = r.q("planId", "planid", "plan");
+        l.plan = r.q("planId", "planid", "plan_id", "plan");
         l.status = "OPEN";
         l.remarks = "Lead registered";
         store.leads.add(l);
