@@ -227,7 +227,7 @@ final class Rest {
                     if (c.userid != null && c.userid.equals(r.p("userid")) || Store.sameNumber(c.phone, r.p("phoneno"))) {
                         rows.add(obj("DOCKET_NO", c.docket, "PHONE_NO", c.phone, "ACCOUNT_NO", c.phone, "COMPLAINT_CLOSED", "CLOSED".equals(c.status) ? "Y" : "N",
                                 "COMPLAINT_SUB_TYPE", c.subtype, "COMP_BKD_DATE_TIME", c.booked, "COMP_CLR_DATE_TIME", c.cleared == null ? "" : c.cleared,
-                                "CONSENT_FLAG", "N", "OFFER_FLAG", "N"));
+                                "CONSENT_FLAG", "N", "OFFER_FLAG", store.offers.getOrDefault(c.phone, "N")));
                     }
                 }
                 return Reply.json(rows.isEmpty() ? obj("ROWSET", obj("ROW", obj("STATUS", "FAIL", "REMARKS", "NO DATA FOUND"))) : rows(rows));

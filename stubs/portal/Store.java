@@ -60,6 +60,8 @@ public final class Store {
     public final List<Complaint> complaints = new ArrayList<>();
     public final List<Lead> leads = new ArrayList<>();
     public final List<Queued> queued = new ArrayList<>();
+    /** Numbers that have a speed offer, with its flag (Y, or E1/E2/E3/E as it nears its end). */
+    public final Map<String, String> offers = new LinkedHashMap<>();
     /** Numbers reserved through Reserve_No: number -> mobile that holds it. */
     public final Map<String, String> reserved = new LinkedHashMap<>();
     /** Wi-Fi devices activated: mobile -> device id. */
