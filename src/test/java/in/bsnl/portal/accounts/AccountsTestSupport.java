@@ -19,6 +19,10 @@ final class AccountsTestSupport {
     static PortalServer startServer() throws Exception {
         PortalServer server = PortalServer.start(0);
         System.setProperty("portal.server", server.url());
+        // A fresh app process: Singleton's Retrofit services are built again against this server.
+        java.lang.reflect.Field instance = in.bsnl.portal.bsnlportal.Singleton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         return server;
     }
 
