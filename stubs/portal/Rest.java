@@ -619,6 +619,9 @@ final class Rest {
     private List<Object> vouchers(Req r) {
         String circle = r.p("circleid", "circle");
         String zone = r.p("zonecode", "zoneid", "zone");
+        if (zone != null && zone.matches("[0-4]")) {
+            zone = new String[] {"", "S", "E", "W", "N"}[Integer.parseInt(zone)]; // zoneid: 1 S, 2 E, 3 W, 4 N, 0 any
+        }
         String tab = r.p("tabname");
         String category = r.p("category");
         List<Object> rows = new ArrayList<>();
