@@ -628,7 +628,7 @@ final class Rest {
         for (Voucher v : store.vouchers) {
             if (circle != null && !circle.isEmpty() && !v.circleId.equals(circle) && !Store.circle(circle)[2].equals(v.circleId)
                     || zone != null && !zone.isEmpty() && !v.zone.equalsIgnoreCase(zone)
-                    || tab != null && !v.tab.equalsIgnoreCase(tab)
+                    || tab != null && !tab.equalsIgnoreCase("ALL") && !v.tab.equalsIgnoreCase(tab)
                     || category != null && !v.category.equalsIgnoreCase(category) && !v.type.equalsIgnoreCase(category)) {
                 continue;
             }

@@ -234,7 +234,8 @@ public class PrepaidInActivity extends AppCompatActivity implements
 
     @Override
     public void OnAccountAdded() {
-        if (accountAddFragment.isVisible())
+        // The list's add button shows its own AccountAddInFragment, so look at what is on screen.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof AccountAddInFragment)
             backToList();
     }
 

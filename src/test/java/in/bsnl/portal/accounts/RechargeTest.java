@@ -1,0 +1,80 @@
+package in.bsnl.portal.accounts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import in.bsnl.portal.bsnlportal.R;
+import in.bsnl.portal.bsnlportal.RechargeActivity;
+import in.bsnl.portal.bsnlportal.webview;
+import in.bsnl.portal.common.CommonUtility;
+import in.bsnl.portal.fragments.SearchVoucherFragment;
+import portal.PortalServer;
+import portal.Store;
+
+/** Recharge of a saved prepaid number: the voucher list of its circle, choosing one, the summary, paying; the search tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class RechargeTest {
+    private static PortalServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = AccountsTestSupport.startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void chooseAVoucherAndPay() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User u = AccountsTestSupport.signIn(server);
+        CommonUtility.saveProfileUserCredentialToSharedPreference(app, u.mobile, u.email, u.circle);
+        // What "Recharge now" on a saved prepaid number does (PrePaidAdapter, ListAdapter).
+        RechargeActivity.mobileNo = "9446000001";
+        RechargeActivity.circleId = "1";
+        RechargeActivity.circleCode = "KL";
+        RechargeActivity.zoneCode = "S";
+        RechargeActivity.Preffered_Fragment = "voucherSelectionFragment";
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class, new Intent(app, RechargeActivity.class)).setup().get();
+
+        ListView vouchers = activity.findViewById(R.id.listViewCircles1);
+        assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 6));
+        vouchers.performItemClick(vouchers.getAdapter().getView(3, null, vouchers), 3, 3);
+        assertTrue(AccountsTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.continue1) != null));
+        AlertDialog summary = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("187", ((TextView) summary.findViewById(R.id.denomalert)).getText().toString());
+        summary.findViewById(R.id.continue1).performClick();
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(webview.class.getName(), pay.getComponent().getClassName());
+        assertEquals("PREPAID", pay.getStringExtra("svc_type"));
+        assertTrue(pay.getStringExtra("url_string"), pay.getStringExtra("url_string").startsWith("phoneNo=9446000001&Denom=187&"));
+
+        activity.findViewById(R.id.browseplns).performClick();
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof SearchVoucherFragment));
+    }
+
+    private static Fragment current(RechargeActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+}
