@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Paths of the Wi-Fi stand-in server ({@link WifiServer}) for activation, network assessment and speed tests (com.fendatro).
  * A plain stand-in, not the real activation service: it decides from its own store. A token counts only if this
  * server issued it (POST /sdk/token); a token activation hands out credentials, which a credential activation
- * then accepts.
+ * then accepts and the captive portal ({@link CoreHandlers}) signs in.
  */
 final class ActivationHandlers {
     /** Issued tokens -> the user they were issued for. */
@@ -66,6 +66,7 @@ final class ActivationHandlers {
                 }
             }
             String password = CREDENTIALS.computeIfAbsent(user, u -> UUID.randomUUID().toString().substring(0, 8));
+            CoreHandlers.ACCOUNTS.put(user, password);
             String guid = device.optString("guid");
             JSONObject principal = new JSONObject().put("userName", user).put("password", password)
                     .put("domain", "wifi.example").put("prefix", "").put("credType", "STATIC");
