@@ -50,7 +50,8 @@ public class ConnectHotspotTest {
         SMCConnectionManager manager = (SMCConnectionManager) SolleVel.getConnectionManager();
         final List<Integer> states = new CopyOnWriteArrayList<>();
         manager.registerConnectionStatusListener((state, code, network, mode) -> states.add(state));
-        SMCWiFiNetwork listed = HotspotDevice.listed(context, manager, () -> activated[0] != null);
+        SMCWiFiNetwork listed = HotspotDevice.listed(context, manager,
+                network -> network.isIpassNetwork() && activated[0] != null);
         assertEquals("onSuccess", activated[0]);
 
         states.clear();

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Predicate;
 
 /** The device's part for the hotspot tests: Robolectric's Wi-Fi and connectivity managers see one open hotspot and join it. */
 final class HotspotDevice {
@@ -47,14 +48,14 @@ final class HotspotDevice {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 
-    /** Scans until the hotspot is listed as one of the SDK's networks (and done() holds), and returns it. */
-    static SMCWiFiNetwork listed(Context context, SMCConnectionManager manager, java.util.function.BooleanSupplier done) throws Exception {
+    /** Scans until the hotspot is listed and done holds for it, and returns it. */
+    static SMCWiFiNetwork listed(Context context, SMCConnectionManager manager, Predicate<SMCWiFiNetwork> done) throws Exception {
         final List<SMCWiFiNetwork> seen = new CopyOnWriteArrayList<>();
         manager.setAvailableNetworksListener((list, updateType) -> {
             seen.clear();
             seen.addAll(list.getNetworkList());
         });
-        for (int i = 0; i < 300 && (seen.isEmpty() || !seen.get(0).isIpassNetwork() || !done.getAsBoolean()); i++) {
+        for (int i = 0; i < 300 && (seen.isEmpty() || !done.test(seen.get(0))); i++) {
             if (i % 40 == 20) {
                 manager.startScanForNetworks();
                 context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
