@@ -533,9 +533,9 @@ final class Rest {
                 Lead l = addLead(r, "FTTH");
                 if (Store.digits(l.mobile).length() != 10) {
                     store.leads.remove(l);
-                    return Reply.json(obj("leadId", "", "status", "FAIL", "remarks", "Invalid mobile number"));
+                    return Reply.json(obj("leadId", "", "status", "failed", "remarks", "Invalid mobile number"));
                 }
-                return Reply.json(obj("leadId", l.id, "status", "SUCCESS", "remarks", "Lead " + l.id + " registered"));
+                return Reply.json(obj("leadId", l.id, "status", "success", "remarks", "Lead " + l.id + " registered"));
             }
             case "getLeadStatus": {
                 String id = r.q("leadid", "leadId");
