@@ -451,7 +451,7 @@ public class PaymentComplaintsFragment extends ListFragment {
 		try 
 		{
 			androidHttpTransport.call(Link + METHOD_NAME_ORIGINAL, envelope);
-			resultsString = (String)envelope.getResponse();
+			resultsString = envelope.getResponse().toString();
 			// Any transport, fault or cast failure falls to the catch, which returns "".
 			return resultsString .toString();
 		} 

@@ -50,7 +50,7 @@ public class LandlineToFtthTest extends ServicesTestSupport {
 
         Spinner state = home.findViewById(R.id.spi_state);
         Spinner district = home.findViewById(R.id.spi_district);
-        waitFor(() -> state.getAdapter() != null && state.getAdapter().getCount() == 5);
+        waitFor(() -> state.getAdapter() != null && state.getAdapter().getCount() == 5 && district.getAdapter() != null);
         state.setSelection(1);
         waitFor(() -> district.getAdapter() != null && String.valueOf(district.getAdapter().getItem(1)).contains("TAMIL NADU RURAL"));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
