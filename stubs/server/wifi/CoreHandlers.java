@@ -27,33 +27,34 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
-import java.nio.ByteBuffer;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Paths of the Wi-Fi stand-in server ({@link WifiServer}) for profile and provisioning, hotspot
- * directory, data collector and SQM, captive portal pages (com.sollevel).
- * The captive portal keeps hotspot accounts and the clients that are signed in; its login form is
- * served over HTTPS (a self-signed certificate made at start) as the SDK posts credentials only
- * there. Sign-in is a plain stand-in: the account store holds one demo account.
+ * Paths of the Wi-Fi stand-in server ({@link WifiServer}) for com.sollevel: the captive portal
+ * (AmIOn check, WISPr gateway page, captcha page and its result, HTTPS login, logoff), the hotspot
+ * directory (white and black list updates and their SQLite files) and the data collector (SQM
+ * records). Answers come from the request and the small stores below.
+ * The login form is served over HTTPS (a self-signed certificate made at start) as the SDK posts
+ * credentials only there. Sign-in is a plain stand-in: the account store holds one demo account.
  */
 final class CoreHandlers {
     /** Hotspot accounts of the captive portal: user name to password. */
