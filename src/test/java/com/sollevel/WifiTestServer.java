@@ -14,8 +14,9 @@ public final class WifiTestServer {
     public static synchronized String url() throws IOException {
         if (server == null) {
             server = WifiServer.start(0);
-            System.setProperty("wifi.server", server.url());
         }
+        // set on each call: other tests of the run may point the setting elsewhere or clear it
+        System.setProperty("wifi.server", server.url());
         return server.url();
     }
 }

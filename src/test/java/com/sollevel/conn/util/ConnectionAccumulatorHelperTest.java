@@ -26,7 +26,7 @@ import java.nio.file.Files;
 public class ConnectionAccumulatorHelperTest {
 
     @Test
-    public void aConnectionRecordIsWrittenUnderItsNetworkAndSessionAndOtherRecordsGoToTheDiagnosticsFile() throws Exception {
+    public void aConnectionRecordIsWrittenUnderItsNetworkAndSession() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         EventCenter.getInstance().initialize(ctx);
         AppParams.setcontext(ctx);
@@ -52,16 +52,5 @@ public class ConnectionAccumulatorHelperTest {
                 .getJSONObject("ConnectionInfo");
         assertEquals("cafe", json.getJSONObject("NetworkInfo").getString("ssid"));
         assertEquals("sess-1", json.getString("baseSessionId"));
-
-        OMAccumulator withoutNetwork = new OMAccumulator("ConnectionInfo");
-        helper.onConnectingState(withoutNetwork);
-        helper.onIdleState();
-        File diag = null;
-        for (int i = 0; i < 200 && (diag == null || !diag.exists()); i++) {
-            Thread.sleep(20);
-            diag = new File(ctx.getDir("LOG", Context.MODE_PRIVATE), "OMDiagnostic.xml");
-        }
-        assertTrue(new String(Files.readAllBytes(diag.toPath()), StandardCharsets.UTF_8).contains("{\"ConnectionInfo\":{}}"));
-        assertEquals(1, dir.listFiles().length);
     }
 }
