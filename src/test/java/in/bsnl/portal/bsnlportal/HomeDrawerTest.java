@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
@@ -178,6 +181,15 @@ public class HomeDrawerTest {
         tap(home, homeTab, R.id.allpay, HistoryActivity.class);
         ((BottomNavigationView) homeTab.getView().findViewById(R.id.navigationView)).setSelectedItemId(R.id.navigation_history1);
         assertEquals(ComplaintsActivity.class.getName(), next(home));
+        homeTab.getView().findViewById(R.id.fiberbillpay).performClick();
+        Dialog fibre = ShadowDialog.getLatestDialog();
+        ((EditText) fibre.findViewById(R.id.std_no_popup)).setText("0471");
+        ((EditText) fibre.findViewById(R.id.phono_id_popup)).setText("2345678");
+        fibre.findViewById(R.id.button_save).performClick();
+        LoginTest.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        Intent pay = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(webview.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("url_string").startsWith("msg=0471-2345678|9001234567|"));
 
         Fragment accounts = page(dash, tabs, 1);
         assertTrue(accounts instanceof HomeFragmentNewTab1);
