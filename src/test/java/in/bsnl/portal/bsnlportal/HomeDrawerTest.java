@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** The home screens: the guest tiles, the drawer as guest and signed in, logout. */
+/** The home screens: the guest tiles, every drawer row as guest and signed in, logout, the signed-in home's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDrawerTest {
     private static PortalServer server;
