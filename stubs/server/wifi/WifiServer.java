@@ -10,10 +10,10 @@ import java.net.InetSocketAddress;
  * talks to; the real services are not rebuilt. It listens on 127.0.0.1; the SDK reaches it through
  * the setting (system property) {@code wifi.server}, e.g. {@code http://127.0.0.1:8090}, which
  * com.sollevel.data.ServerConfig puts in place of each server address's scheme, host and port.
- * Each group of services registers its own paths: {@link CoreHandlers} (profile and provisioning,
- * hotspot directory, data collector and SQM, captive portal pages, log service),
- * {@link ActivationHandlers} (activation, network assessment, speed tests),
- * {@link RtnHandlers} (RTN/Themis key exchange and uploads, AccuROAM registration and call-home).
+ * Each group of services registers its own paths: {@link CoreHandlers} (hotspot directory, data
+ * collector and SQM, captive portal pages), {@link ActivationHandlers} (token activation and
+ * credentials, speed tests), {@link RtnHandlers} (RTN/Themis key exchange and uploads, AccuROAM
+ * registration and call-home, log service).
  */
 public final class WifiServer {
     private final HttpServer http;
