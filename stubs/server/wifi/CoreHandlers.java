@@ -54,7 +54,8 @@ import javax.net.ssl.SSLContext;
  * directory (white and black list updates and their SQLite files) and the data collector (SQM
  * records). Answers come from the request and the small stores below.
  * The login form is served over HTTPS (a self-signed certificate made at start) as the SDK posts
- * credentials only there. Sign-in is a plain stand-in: the account store holds one demo account.
+ * credentials only there. Sign-in is a plain stand-in: the account store holds one demo account and
+ * the credentials each activation hands out ({@link ActivationHandlers}).
  */
 final class CoreHandlers {
     /** Hotspot accounts of the captive portal: user name to password. */
