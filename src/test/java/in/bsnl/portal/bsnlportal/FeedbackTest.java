@@ -38,7 +38,8 @@ public class FeedbackTest extends ServicesTestSupport {
 
         NavigationDrawerMainActivity home = open(NavigationDrawerMainActivity.class, new Intent(app, NavigationDrawerMainActivity.class));
         home.onHomeFragmentInteraction("HomeFragment");
-        View banner = home.findViewById(R.id.comprslvd);
+        shadowOf(Looper.getMainLooper()).idle();
+        View banner = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.comprslvd);
         waitFor(() -> banner.getVisibility() == View.VISIBLE);
         banner.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
