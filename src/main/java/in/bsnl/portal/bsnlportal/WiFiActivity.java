@@ -16,9 +16,9 @@ import android.provider.Settings;
 import android.support.annotation.NonNull;
 import androidx.legacy.app.ActionBarDrawerToggle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.Log;
@@ -46,7 +46,8 @@ import com.fendatro.smartconnect.connection.SMCWiFiNetwork;
 
 import in.bsnl.portal.abhi.RuntimePermissionActivity;
 import in.bsnl.portal.Interfaces.RequestInterface;
-import in.bsnl.portal.abhi.RuntimePermissionActivity;
+import in.bsnl.portal.fragments.HelpFragment;
+import in.bsnl.portal.fragments.ProfileDisplayFragment;
 import in.bsnl.portal.fragments.WiFiFragment;
 import in.bsnl.portal.fragments.WiFiFragmentone;
 import in.bsnl.portal.fragments.WifiActionFragment;
@@ -80,6 +81,8 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
     private static final String TAG = "WifiActivity";
     final int DEVICE_VERSION = Build.VERSION.SDK_INT;
     final int DEVICE_HONEYCOMB = 11;
+    Fragment helpFragment = new HelpFragment();
+    Fragment profileFragment = new ProfileDisplayFragment();
     Fragment wifiFragment = new WiFiFragment();
     Fragment wifiSubscribeFragment = null;
     Fragment wifiActivateFragment = new WifiActivateFragment();
@@ -228,15 +231,21 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
 
                 break;
 
-            // Profile and help are AndroidX fragments, which this support-library screen cannot
-            // host; as from every other host, the main screen shows them (positions 11 and 12).
             case R.id.action_profile:
-                startActivity(new Intent(this, NavigationDrawerMainActivity.class).putExtra("position", 11));
-                finish();
+                if (!profileFragment.isVisible()) {
+                    ft.setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right);
+                    ft.replace(R.id.content_frame, profileFragment);
+                    ft.commit();
+                    setTitle("Profile"); // for setting window title
+                }
                 break;
             case R.id.action_help:
-                startActivity(new Intent(this, NavigationDrawerMainActivity.class).putExtra("position", 12));
-                finish();
+                if (!helpFragment.isVisible()) {
+                    ft.setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right);
+                    ft.replace(R.id.content_frame, helpFragment);
+                    ft.commit();
+                    setTitle("Help");
+                }
                 break;
             case R.id.action_exit:
                 Intent intent = new Intent(getApplicationContext(), splash.class);
