@@ -420,16 +420,39 @@ final class Rest {
                 return Reply.json(rows(rows));
             }
             case "wifiactivation": {
+                // no OTP yet: one is sent (-200); the right one activates (200) with a token that the Wi-Fi SDK's
+                // activation server (setting wifi.server) issues for the number
                 String mobile = r.q("mobileno");
+                if (r.q("eu_OTP").isEmpty()) {
+                    store.issueOtp(mobile);
+                    return Reply.json(obj("resp_code", "-200", "resp_str", "OTP sent", "mobile_num", mobile, "device_token", "", "JSESSIONID", "S" + store.id()));
+                }
                 boolean ok = store.checkOtp(mobile, r.p("eu_OTP"));
                 if (ok) {
                     store.wifiDevices.put(mobile, r.q("device_id"));
                 }
-                return Reply.json(obj("resp_code", ok ? "0" : "1", "resp_str", ok ? "Device activated" : "Invalid OTP", "mobile_num", mobile,
-                        "device_token", ok ? "tok" + store.id() : "", "JSESSIONID", "S" + store.id()));
+                return Reply.json(obj("resp_code", ok ? "200" : "-1", "resp_str", ok ? "Device activated" : "Invalid OTP", "mobile_num", mobile,
+                        "device_token", ok ? wifiToken(mobile) : "", "JSESSIONID", "S" + store.id()));
             }
             default:
                 return Reply.json(row(obj("STATUS", "FAIL", "REMARKS", "Unknown service " + name)));
+        }
+    }
+
+    /** Asks the Wi-Fi SDK's activation server (setting wifi.server) for a token for the user; "" when it is not set. */
+    private static String wifiToken(String user) {
+        String base = System.getProperty("wifi.server");
+        if (base == null) {
+            return "";
+        }
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(base + "/sdk/token").openConnection();
+            c.setDoOutput(true);
+            c.getOutputStream().write(("{\"userName\":\"" + user + "\"}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            String answer = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            return answer.replaceAll("(?s).*\"token\"\\s*:\\s*\"([^\"]*)\".*", "$1");
+        } catch (java.io.IOException e) {
+            return "";
         }
     }
 
