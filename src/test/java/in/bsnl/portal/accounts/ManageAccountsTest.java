@@ -82,6 +82,28 @@ public class ManageAccountsTest {
         assertEquals("PREPAID", row(activity, 0).getService());
     }
 
+    @Test
+    public void mobileWithAWrongOtpIsNotSaved() throws Exception {
+        AccountsTestSupport.signIn(server);
+        AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountsActivity.class)).setup().get();
+        int before = list(activity).getListAdapter().getCount();
+        activity.findViewById(R.id.add_account_button).performClick();
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof AccountAddFragment));
+        View form = current(activity).getView();
+        ((Spinner) form.findViewById(R.id.category)).setSelection(3);
+        assertTrue(AccountsTestSupport.await(() -> form.findViewById(R.id.editTextOtp).getVisibility() == View.VISIBLE));
+        ((EditText) form.findViewById(R.id.enter_ph_no)).setText("9446098765");
+        ((EditText) form.findViewById(R.id.editTextOtp)).setText("1234");
+        form.findViewById(R.id.submit).performClick();
+
+        // The mobile form hands over to the self-care app's dialog and saves nothing.
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_save) != null);
+        activity.onBackPressed();
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof ManageAccountsListFragment));
+        assertEquals(before, list(activity).getListAdapter().getCount());
+    }
+
     private static Fragment current(AccountsActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
