@@ -1,4 +1,4 @@
-package in.bsnl.portal.wifi;
+package com.fendatro.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package in.bsnl.portal.wifi;
+package com.fendatro.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
