@@ -452,7 +452,7 @@ public class PaymentComplaintsFragment extends ListFragment {
 		{
 			androidHttpTransport.call(Link + METHOD_NAME_ORIGINAL, envelope);
 			resultsString = envelope.getResponse().toString();
-			// Any transport, fault or cast failure falls to the catch, which returns "".
+			// Any transport failure or fault falls to the catch, which returns "".
 			return resultsString .toString();
 		} 
 		catch (Exception exception) 
