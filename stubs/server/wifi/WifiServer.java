@@ -28,6 +28,7 @@ public final class WifiServer {
         CoreHandlers.register(http);
         ActivationHandlers.register(http);
         RtnHandlers.register(http);
+        FhisHandlers.register(http);
         http.start();
         return new WifiServer(http);
     }
