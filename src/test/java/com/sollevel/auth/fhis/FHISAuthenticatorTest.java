@@ -89,7 +89,7 @@ public class FHISAuthenticatorTest {
 
     @Test
     public void theFootprintsActionSignsInThroughTheWebView() throws Exception {
-        login("Grand Hotel", url + "/hotel/generate_204");
+        OMAccumulator sqm = login("Grand Hotel", url + "/hotel/generate_204");
         WebView web = webView();
         assertEquals(url + "/hotel/welcome", shadowOf(web).getLastLoadedUrl());
         page(web, url + "/hotel/welcome");
@@ -97,6 +97,9 @@ public class FHISAuthenticatorTest {
         post(url + "/hotel/accept", "terms=yes"); // what the script does in the page
         page(web, url + "/hotel/accept");
         assertEquals(FHISAuthNotification.FHIS_LOGIN_SUCCEEDED, await().getResponseCode());
+        // what the web view reported, for the connection's SQM record
+        String reported = sqm.getAccumulator("FhisLoginInfo").getAccumulator("fhisActionsQueue").getValue("fhisActionsQueueIndex2");
+        assertTrue(reported, reported.contains("You are connected"));
     }
 
     @Test
@@ -163,7 +166,7 @@ public class FHISAuthenticatorTest {
     }
 
     /** As the connection manager logs in on an FHIS network, with the hotspot's probe as its AmIOn check. */
-    private void login(String ssid, String probe) {
+    private OMAccumulator login(String ssid, String probe) {
         AuthenticatorFactory.closeAuthenticators();
         got.clear();
         FhisLoginData data = new FhisLoginData();
@@ -172,8 +175,10 @@ public class FHISAuthenticatorTest {
         data.setFhisData(FHISDBHelper.getInstance(ctx).getFhisData(ssid));
         ArrayList<AmIOnEntry> amIOn = new ArrayList<>(List.of(new AmIOnEntry(probe, AppParams.getAmIOnResponse(), Constants.USER_AGENT)));
         IAuthenticator fhis = AuthenticatorFactory.getAuthenticator(EnumAuthenticationMethod.FHIS, ctx);
-        fhis.setAccumulator(new OMAccumulator("FHIS"));
+        OMAccumulator sqm = new OMAccumulator("FHIS");
+        fhis.setAccumulator(sqm);
         fhis.login(new FhisLoginInfo(data, amIOn));
+        return sqm;
     }
 
     /** The web view the lookup opens. */
