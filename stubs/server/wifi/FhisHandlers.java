@@ -15,11 +15,12 @@ final class FhisHandlers {
     }
 
     static void register(HttpServer http) {
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
         http.createContext("/hotel/generate_204", ex -> {
             if (CoreHandlers.ONLINE.contains(ex.getRemoteAddress().getAddress().getHostAddress())) {
                 CoreHandlers.send(ex, 200, "text/plain", "online");
             } else {
-                ex.getResponseHeaders().set("Location", "/hotel/welcome");
+                ex.getResponseHeaders().set("Location", base + "/hotel/welcome");
                 CoreHandlers.send(ex, 302, "text/html", "");
             }
         });

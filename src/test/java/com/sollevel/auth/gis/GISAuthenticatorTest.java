@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -97,6 +98,26 @@ public class GISAuthenticatorTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(GisAuthNotification.GIS_LOGOFF_SUCCESS, off.get(0).getResponseCode());
+        gis.uninitialize();
+    }
+
+    @Test
+    public void aHotspotWithoutWisprIsNotSignedInAndAClientOnlineAlreadyNeedsNoSignIn() throws Exception {
+        String url = WifiTestServer.url();
+        Context ctx = RuntimeEnvironment.getApplication();
+        EventCenter.getInstance().initialize(ctx);
+        AppParams.setcontext(ctx);
+        GISAuthenticator gis = new GISAuthenticator(ctx);
+        gis.initialize();
+        gis.setAccumulator(new OMAccumulator("Authentication"));
+
+        List<AuthNotification> plain = login(gis, url + "/hotel/generate_204", "guest@hotspot", "welcome");
+        assertEquals(GisAuthNotification.GIS_LOCATION_NOT_GIS_CAPABLE, plain.get(0).getResponseCode());
+
+        new URL(url + "/hotel/accept?terms=yes").openStream().close();
+        List<AuthNotification> online = login(gis, url + "/hotel/generate_204", "guest@hotspot", "welcome");
+        new URL(url + "/portal/logoff").openStream().close();
+        assertEquals(GisAuthNotification.GIS_ALREADY_LOGGED_IN, online.get(0).getResponseCode());
         gis.uninitialize();
     }
 }

@@ -2,10 +2,14 @@ package com.sollevel.conn.wlan;
 
 import static org.junit.Assert.assertEquals;
 
+import com.sollevel.conn.wlan.events.LinkAssociationFailedEvent;
 import com.sollevel.conn.wlan.events.LinkConnectedEvent;
 import com.sollevel.conn.wlan.events.LinkConnectingEvent;
+import com.sollevel.conn.wlan.events.LinkDisconnectedEvent;
+import com.sollevel.conn.wlan.events.LinkDisconnectingEvent;
 import com.sollevel.conn.wlan.events.LinkInitiatedEvent;
 import com.sollevel.conn.wlan.events.WifiLinkEvent;
+import com.sollevel.conn.wlan.states.IdleState;
 import com.sollevel.conn.wlan.states.LinkConnectedState;
 import com.sollevel.eventcenter.EventCenter;
 
@@ -43,6 +47,32 @@ public class WifiStateMachineTest {
         waitFor(notified, 4);
         assertEquals(3, notified.size());
         assertEquals(LinkConnectedEvent.class, notified.get(2).getClass());
+        sm.shutdown();
+    }
+
+    @Test
+    public void aFailedAssociationOrADisconnectThatNeverCompletesLeavesTheLinkIdle() throws Exception {
+        EventCenter.getInstance().initialize(RuntimeEnvironment.getApplication());
+        final List<WifiLinkEvent> notified = new CopyOnWriteArrayList<>();
+        WifiStateMachine sm = new WifiStateMachine(RuntimeEnvironment.getApplication(), notified::add);
+        sm.start();
+        WiFiNetwork network = new WiFiNetwork("\"cafe\"", "00:11:22:33:44:55", "[ESS]", -50, 2412);
+
+        sm.onWifiLinkNotification(new LinkInitiatedEvent(network));
+        sm.onWifiLinkNotification(new LinkAssociationFailedEvent(network));
+        waitFor(notified, 2);
+        assertEquals(LinkAssociationFailedEvent.class, notified.get(1).getClass());
+        assertEquals(IdleState.class, sm.getCurrentState().getClass());
+        sm.onWifiLinkNotification(new LinkDisconnectedEvent(network)); // no link: not reported
+
+        sm.onWifiLinkNotification(new LinkConnectingEvent(network));
+        sm.onWifiLinkNotification(new LinkConnectedEvent(network));
+        sm.onWifiLinkNotification(new LinkDisconnectingEvent(network));
+        Thread.sleep(3500); // the disconnect's time limit
+        waitFor(notified, 6);
+        assertEquals(6, notified.size());
+        assertEquals(LinkDisconnectedEvent.class, notified.get(5).getClass());
+        assertEquals(IdleState.class, sm.getCurrentState().getClass());
         sm.shutdown();
     }
 }
