@@ -3,7 +3,6 @@ package server.wifi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -30,6 +29,7 @@ final class ActivationHandlers {
     }
 
     static void register(HttpServer http) {
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
         on(http, "/sdk/token", ex -> {
             JSONObject in = body(ex);
             String user = in.optString("userName", "");
@@ -71,7 +71,7 @@ final class ActivationHandlers {
             JSONObject principal = new JSONObject().put("userName", user).put("password", password)
                     .put("domain", "wifi.example").put("prefix", "").put("credType", "STATIC");
             JSONObject jobData = new JSONObject().put("id", guid).put("service", "activation")
-                    .put("resources", new JSONArray());
+                    .put("resources", ProvisionHandlers.resources(base, "1"));
             JSONObject profile = new JSONObject().put("profileId", "1").put("profileVersion", "1")
                     .put("jobdata", jobData);
             send(ex, 200, new JSONObject().put("status", "SUCCESS").put("principal", principal)

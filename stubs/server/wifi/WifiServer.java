@@ -13,7 +13,7 @@ import java.net.InetSocketAddress;
  * Each group of services registers its own paths: {@link CoreHandlers} (hotspot directory, data
  * collector and SQM, captive portal pages), {@link ActivationHandlers} (token activation and
  * credentials, speed tests), {@link RtnHandlers} (RTN/Themis key exchange and uploads, AccuROAM
- * registration and call-home, log service).
+ * registration and call-home, log service), {@link ProvisionHandlers} (profile and hotspot directory provisioning).
  */
 public final class WifiServer {
     private final HttpServer http;
@@ -28,6 +28,7 @@ public final class WifiServer {
         CoreHandlers.register(http);
         ActivationHandlers.register(http);
         RtnHandlers.register(http);
+        ProvisionHandlers.register(http);
         http.start();
         return new WifiServer(http);
     }

@@ -98,7 +98,7 @@ public class ServiceInterfaceXml extends XmlConfig
 	 */
 	public String getUpdateUrl(String id, String profileId, String version, boolean test)
 	{
-        String updateUrl = mUpdateServiceUrl + "?id=" + URLEncoder.encode(id) + "&profileid="
+        String updateUrl = ServerConfig.route(mUpdateServiceUrl) + "?id=" + URLEncoder.encode(id) + "&profileid="
 					+ URLEncoder.encode(profileId) + ".V" + version + "&test="
 					+ (test ? "true" : "false");
 		return updateUrl;

@@ -1,0 +1,194 @@
+package server.wifi;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Paths of the Wi-Fi stand-in server ({@link WifiServer}) for the SDK's profile server, a small replacement and not
+ * the real service (com.sollevel.update.ProvisionManager, fendatro's activation): profile login, profile finder,
+ * update check, activation confirmation, and the profile and hotspot directory files that their jobs name. It
+ * keeps the published profiles with their versions and makes each profile's files from them: a zip with
+ * Profile.XML, Engine.XML and ServiceInterface.XML (as com.sollevel.data's parsers read them) and the zipped
+ * network directory (IpassDirectoryParser's NetworkDirectory/WifiEntryPoint). Addresses in the profile name the
+ * placeholder hosts of res/raw/serverconfig.xml; the SDK routes them (setting wifi.server).
+ */
+public final class ProvisionHandlers {
+    private static final String PATH = "/moupdates/rest/api/vendor/102/mo/";
+    /** The directory that every profile names, and its open networks. */
+    static final String DIRECTORY_FILE = "hotspots.xml";
+    private static final String[] HOTSPOTS = {"Airport Free", "Hotel Lobby"};
+    /** Published profiles: id -> version; "9" targets another platform. */
+    private static final Map<String, Integer> PROFILES = new ConcurrentHashMap<>(Map.of("1", 1, "9", 1));
+
+    private ProvisionHandlers() {
+    }
+
+    /** Publishes a new version of a profile, as the profile server's operator does. */
+    public static void publish(String profileId) {
+        PROFILES.merge(profileId, 1, Integer::sum);
+    }
+
+    static void register(HttpServer http) {
+        String base = "http://127.0.0.1:" + http.getAddress().getPort();
+        // login with profileid=ID.V<installed version>&pin=...: a session for a published profile
+        on(http, "/moupdates/login", ex -> {
+            if (!PROFILES.containsKey(form(ex).getOrDefault("profileid", "").split("\\.V")[0])) {
+                send(ex, 404, "text/plain", "no such profile");
+                return;
+            }
+            ex.getResponseHeaders().add("Set-Cookie", "session=" + UUID.randomUUID());
+            send(ex, 200, "text/plain", "");
+        });
+        // profile finder (profileid=ID) and update check (profileid=ID.V<installed version>): the job's resources
+        on(http, PATH + "updateservice/", ex -> {
+            String[] asked = form(ex).getOrDefault("profileid", "").split("\\.V");
+            Integer version = PROFILES.get(asked[0]);
+            if (version == null) {
+                send(ex, 404, "text/plain", "no such profile");
+                return;
+            }
+            StringBuilder job = new StringBuilder("<UpdateResponse><Job>");
+            if (asked.length < 2 || Integer.parseInt(asked[1]) < version) {
+                JSONArray all = resources(base, asked[0]);
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject res = all.getJSONObject(i);
+                    job.append("<Resource Name=\"").append(res.getString("name")).append("\" Compressed=\"true\"><URL>")
+                            .append(res.getString("url")).append("</URL></Resource>");
+                }
+            }
+            send(ex, 200, "text/xml", job.append("</Job></UpdateResponse>").toString());
+        });
+        on(http, PATH + "activationservice/", ex -> send(ex, 200, "text/plain", ""));
+        // GET /provision/<profile id>/<file>: the profile zip, or the directory zip
+        on(http, "/provision/", ex -> {
+            String[] part = ex.getRequestURI().getPath().split("/");
+            Integer version = part.length == 4 ? PROFILES.get(part[2]) : null;
+            if (version == null || !part[3].matches("Profile\\.V\\d+\\.zip|" + DIRECTORY_FILE + "\\.zip")) {
+                send(ex, 404, "text/plain", "no such file");
+                return;
+            }
+            send(ex, 200, "application/zip", part[3].startsWith("Profile")
+                    ? zip("Profile.XML", profile(part[2], version), "Engine.XML", engine(), "ServiceInterface.XML", services())
+                    : zip(DIRECTORY_FILE, directory(version)));
+        });
+    }
+
+    /** A profile's resources as the activation answer lists them (name, url, compressed). */
+    static JSONArray resources(String base, String profileId) throws JSONException {
+        String dir = base + "/provision/" + profileId + "/";
+        return new JSONArray()
+                .put(new JSONObject().put("name", "Profile").put("compressed", "true")
+                        .put("url", dir + "Profile.V" + PROFILES.get(profileId) + ".zip"))
+                .put(new JSONObject().put("name", "Directory").put("compressed", "true")
+                        .put("url", dir + DIRECTORY_FILE + ".zip"));
+    }
+
+    private static String profile(String id, int version) {
+        return "<Profile id=\"" + id + "\"><AccountID>1</AccountID><Name>Wi-Fi</Name><Version>" + version
+                + "</Version><Status>production</Status><TargetBundle><Platform>" + ("9".equals(id) ? "iOS" : "Android")
+                + "</Platform><Version>1</Version></TargetBundle></Profile>";
+    }
+
+    private static String engine() {
+        return "<Engine><NetworkDirectory><Directory><DirectoryID>1</DirectoryID><DirectoryFileName>" + DIRECTORY_FILE
+                + "</DirectoryFileName><Media>WiFi</Media><Account>InternetAccount</Account></Directory>"
+                + "</NetworkDirectory></Engine>";
+    }
+
+    private static String services() {
+        StringBuilder xml = new StringBuilder("<ServiceInterface><Service Name=\"UpdateService\"><URL>"
+                + "https://updater.example" + PATH + "updateservice/update/</URL></Service>");
+        for (String[] s : new String[][] {{"SQMClient", "client"}, {"SQMConnection", "connection"},
+                {"SQMConnectionQuality", "connectionquality"}, {"SQM", "sqm-list"}}) {
+            xml.append("<Service Name=\"").append(s[0]).append("\"><URL>http://collector.example/datacollector/rest/sqmservice/")
+                    .append(s[1]).append("</URL></Service>");
+        }
+        return xml.append("</ServiceInterface>").toString();
+    }
+
+    /** The network directory: each hotspot an open (security bit 1) network signed in at its portal (GIS). */
+    private static String directory(int version) {
+        StringBuilder xml = new StringBuilder("<NetworkDirectory id=\"1\" version=\"" + version + "\">");
+        for (String ssid : HOTSPOTS) {
+            xml.append("<WifiEntryPoint ssid=\"").append(ssid)
+                    .append("\"><Security>1</Security><AuthenticationMethod>GIS</AuthenticationMethod></WifiEntryPoint>");
+        }
+        return xml.append("</NetworkDirectory>").toString();
+    }
+
+    /** A zip of name/content pairs. */
+    private static byte[] zip(String... files) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            for (int i = 0; i < files.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(files[i]));
+                zip.write(files[i + 1].getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            }
+        }
+        return out.toByteArray();
+    }
+
+    private interface Handler {
+        void handle(HttpExchange ex) throws Exception;
+    }
+
+    private static void on(HttpServer http, String path, Handler h) {
+        http.createContext(path, ex -> {
+            try {
+                h.handle(ex);
+            } catch (Exception e) {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+            }
+        });
+    }
+
+    /** Form fields of the query and the body. */
+    private static Map<String, String> form(HttpExchange ex) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        String body;
+        try (InputStream in = ex.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        for (String s : new String[] {ex.getRequestURI().getRawQuery(), body}) {
+            for (String pair : s == null ? new String[0] : s.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return map;
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
+        send(ex, code, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, data.length == 0 ? -1 : data.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(data);
+        }
+    }
+}
