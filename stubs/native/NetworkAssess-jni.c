@@ -13,12 +13,14 @@
  * a matching level.
  */
 #include <jni.h>
+#include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 
 #define CFG "com/cytaren/networkassess/NetworkAssessConfig"
 #define CP CFG "$ConfigParams"
 
+static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER; /* provisioning sets the config while the assess thread reads it */
 static char log_dir[512];
 static int log_level = 7;
 static int configured, wl[3], bl[3], na[3], hist[5], nlevels, *levels; /* hist: pos, neg, unknown, pfp, none */
@@ -82,6 +84,7 @@ JNIEXPORT jint JNICALL Java_com_cytaren_networkassess_NetworkAssessJniHelper_Set
             CP "$ClientHistory$ConnectionHistory");
     jobject list = field(e, field(e, config, "confidenceLevels", CFG "$ConfidenceLevels"), "levels",
             "java/util/ArrayList");
+    pthread_mutex_lock(&lock);
     scores(e, field(e, params, "whiteList", CP "$WhiteList"), wl);
     scores(e, field(e, params, "blackList", CP "$BlackList"), bl);
     scores(e, field(e, field(e, params, "locationInfo", CP "$LocationInfo"), "networkAvailable",
@@ -100,13 +103,16 @@ JNIEXPORT jint JNICALL Java_com_cytaren_networkassess_NetworkAssessJniHelper_Set
         levels[3 * i + 2] = num(e, l, "value");
     }
     configured = 1;
+    pthread_mutex_unlock(&lock);
     return 1;
 }
 
 JNIEXPORT jint JNICALL Java_com_cytaren_networkassess_NetworkAssessJniHelper_AssessNetwork(
         JNIEnv *e, jobject self, jobject params, jobject response)
 {
+    pthread_mutex_lock(&lock);
     if (!configured) {
+        pthread_mutex_unlock(&lock);
         return 0;
     }
     jobject list = field(e, field(e, params, "clientHistory", "com/cytaren/networkassess/NetworkAssessParams$ClientHistory"),
@@ -120,12 +126,12 @@ JNIEXPORT jint JNICALL Java_com_cytaren_networkassess_NetworkAssessJniHelper_Ass
     }
     int score = num(e, params, "dirConfidenceLevel") + pick(wl, num(e, params, "whiteList"), 0)
             + pick(bl, num(e, params, "blackList"), 0) + pick(na, num(e, params, "geocodeInfo"), -1) + history;
-    int level = -1;
-    for (int i = 0; i < nlevels && level < 0; i++) {
-        if (levels[3 * i] <= score && score <= levels[3 * i + 1]) {
-            level = levels[3 * i + 2];
-        }
+    int level = 0, found = 0;
+    for (int i = 0; i < nlevels && !found; i++) {
+        found = levels[3 * i] <= score && score <= levels[3 * i + 1];
+        level = levels[3 * i + 2];
     }
+    pthread_mutex_unlock(&lock);
     char data[160];
     snprintf(data, sizeof data, "score=%d history=%d entries=%d credState=%d", score, history, n,
             num(e, params, "credState"));
@@ -134,11 +140,11 @@ JNIEXPORT jint JNICALL Java_com_cytaren_networkassess_NetworkAssessJniHelper_Ass
         snprintf(path, sizeof path, "%s/NetworkAssess.log", log_dir);
         FILE *f = fopen(path, "a");
         if (f) {
-            fprintf(f, "AssessNetwork %s level=%d\n", data, level);
+            fprintf(f, "AssessNetwork %s level=%d\n", data, found ? level : -1);
             fclose(f);
         }
     }
-    if (level < 0) {
+    if (!found) {
         return 0;
     }
     set_num(e, response, "confidenceLevel", level);
