@@ -28,6 +28,7 @@ import com.sollevel.receiver.OMEventReceiver;
 import com.sollevel.util.AmIOnEntry;
 import com.sollevel.util.AppParams;
 import com.sollevel.util.Constants;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -111,10 +115,20 @@ public class FHISAuthenticatorTest {
         assertEquals(22500, await().getResponseCode());
         login("Annex Spa", url + "/hotel/generate_204"); // only GET is sent
         assertEquals(22501, await().getResponseCode());
-        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
         login("Grand Hotel", "http://127.0.0.1:" + closed.getLocalPort() + "/generate_204"); // no hotspot answers
         assertEquals(19103, await().getResponseCode());
+        HttpServer loop = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        loop.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Location", "/again");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        loop.start();
+        login("Grand Hotel", "http://127.0.0.1:" + loop.getAddress().getPort() + "/generate_204"); // redirects forever
+        assertEquals(17502, await().getResponseCode());
+        loop.stop(0);
     }
 
     @Test
