@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -74,6 +75,10 @@ public class FHISAuthenticatorTest {
         EventCenter.getInstance().initialize(ctx);
         AppParams.setcontext(ctx);
         EventCenter.getInstance().subscribe(OMAuthenticatorEvent.class, receiver);
+        // the footprints database's helper may still hold an earlier test's application in this JVM
+        Field helper = FHISDBHelper.class.getDeclaredField("mInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         // the hotel's footprints, as a profile update brings them: its lobby signs in by a script in the
         // web view, its annexes by a plain request
         footprints("Grand Hotel", "{\"id\":\"accept\",\"actionType\":\"js\",\"action\":\"" + ACCEPT + "\",\"response\":"
