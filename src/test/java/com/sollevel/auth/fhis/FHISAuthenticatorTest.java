@@ -28,6 +28,7 @@ import com.sollevel.receiver.OMEventReceiver;
 import com.sollevel.util.AmIOnEntry;
 import com.sollevel.util.AppParams;
 import com.sollevel.util.Constants;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -70,6 +75,10 @@ public class FHISAuthenticatorTest {
         EventCenter.getInstance().initialize(ctx);
         AppParams.setcontext(ctx);
         EventCenter.getInstance().subscribe(OMAuthenticatorEvent.class, receiver);
+        // the footprints database's helper may still hold an earlier test's application in this JVM
+        Field helper = FHISDBHelper.class.getDeclaredField("mInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         // the hotel's footprints, as a profile update brings them: its lobby signs in by a script in the
         // web view, its annexes by a plain request
         footprints("Grand Hotel", "{\"id\":\"accept\",\"actionType\":\"js\",\"action\":\"" + ACCEPT + "\",\"response\":"
@@ -111,10 +120,20 @@ public class FHISAuthenticatorTest {
         assertEquals(22500, await().getResponseCode());
         login("Annex Spa", url + "/hotel/generate_204"); // only GET is sent
         assertEquals(22501, await().getResponseCode());
-        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
         login("Grand Hotel", "http://127.0.0.1:" + closed.getLocalPort() + "/generate_204"); // no hotspot answers
         assertEquals(19103, await().getResponseCode());
+        HttpServer loop = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        loop.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Location", "/again");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        loop.start();
+        login("Grand Hotel", "http://127.0.0.1:" + loop.getAddress().getPort() + "/generate_204"); // redirects forever
+        assertEquals(17502, await().getResponseCode());
+        loop.stop(0);
     }
 
     @Test
