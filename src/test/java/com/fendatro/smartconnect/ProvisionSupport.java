@@ -2,6 +2,10 @@ package com.fendatro.smartconnect;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.fendatro.smartconnect.activation.SMCActivation;
@@ -10,6 +14,7 @@ import com.sollevel.events.OMProvisionEvent;
 import com.sollevel.receiver.OMEventReceiver;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -53,6 +58,16 @@ final class ProvisionSupport {
             }
         });
         return events;
+    }
+
+    /** The device goes online over mobile data, as the SDK learns from the system's connectivity broadcast. */
+    static void online(Context context) throws InterruptedException {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(mobile);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
