@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,8 +57,10 @@ public class ProvisioningServiceTest {
         }, new android.content.IntentFilter(ClientProvisioning.ACTION_PROVISION_RESULT));
         Intent intent = new Intent(context, ClientProvisioning.class)
                 .setData(Uri.parse("provision://client?silentmode=Y&pid=" + profileId));
-        Robolectric.buildService(ClientProvisioning.class, intent).create().startCommand(0, 1);
+        ServiceController<ClientProvisioning> service = Robolectric.buildService(ClientProvisioning.class, intent);
+        service.create().startCommand(0, 1);
         ProvisionSupport.waitFor(() -> !results.isEmpty());
+        service.destroy(); // it stopped itself after answering
         return results;
     }
 }
