@@ -49,6 +49,13 @@ public class ProfileUpdateTest {
         assertTrue(events.toString(), events.contains("PROVISION_COMPLETED PROFILE_UP_TO_DATE"));
         assertFalse(events.contains("PROVISION_COMPLETED SUCCESS"));
         assertEquals("2", Config.getInstance(context).getProfileVersion());
+
+        // the profile server cannot be reached: the check ends with a server error and the profile stays
         server.stop();
+        events.clear();
+        ProvisionManager.getInstance(context).doUpdateImmediate();
+        ProvisionSupport.waitFor(() -> events.contains("PROVISION_COMPLETED SERVER_ERROR"));
+        assertTrue(events.toString(), events.contains("PROVISION_COMPLETED SERVER_ERROR"));
+        assertEquals("2", Config.getInstance(context).getProfileVersion());
     }
 }
