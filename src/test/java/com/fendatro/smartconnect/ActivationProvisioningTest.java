@@ -39,9 +39,8 @@ public class ActivationProvisioningTest {
         WifiServer server = WifiServer.start(0);
         System.setProperty("wifi.server", server.url());
         Context context = RuntimeEnvironment.getApplication();
+        HotspotDevice.inRange(context);
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(wifi).setScanResults(List.of(open("Airport Free", "00:11:22:33:44:01"), open("Corner Cafe", "00:11:22:33:44:02")));
 
         SolleVel.initialize(context.getString(R.string.wifi_sdk_key), context);
