@@ -45,6 +45,11 @@ public final class ProvisionHandlers {
         PROFILES.merge(profileId, 1, Integer::sum);
     }
 
+    /** Withdraws a profile: its files are no longer served, nor found by login or update. */
+    public static void withdraw(String profileId) {
+        PROFILES.remove(profileId);
+    }
+
     static void register(HttpServer http) {
         String base = "http://127.0.0.1:" + http.getAddress().getPort();
         // login with profileid=ID.V<installed version>&pin=...: a session for a published profile
