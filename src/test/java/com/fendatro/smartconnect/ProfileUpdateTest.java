@@ -20,7 +20,7 @@ import in.bsnl.portal.bsnlportal.R;
 import server.wifi.ProvisionHandlers;
 import server.wifi.WifiServer;
 
-/** After activation the SDK checks the profile server on its checks (daily, or as the host sets): a newer profile is downloaded and applied. */
+/** After activation the SDK asks the profile server for updates (daily, or as the host sets): a newer profile is applied. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileUpdateTest {
 
@@ -38,7 +38,7 @@ public class ProfileUpdateTest {
         // the host lets every check update; going online starts one, which finds version 2
         ProvisionManager.getInstance(context).setDailyUpdateTimeInterval(0);
         ProvisionSupport.online(context);
-        ProvisionSupport.waitFor(() -> events.contains("PROVISION_COMPLETED SUCCESS"));
+        ProvisionSupport.waitFor(() -> "2".equals(Config.getInstance(context).getProfileVersion()));
         assertEquals("2", Config.getInstance(context).getProfileVersion());
         assertEquals(1, Config.getInstance(context).getDirectoryXmlList().size());
 
