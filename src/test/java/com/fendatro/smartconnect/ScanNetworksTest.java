@@ -1,36 +1,39 @@
 package com.fendatro.smartconnect;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import com.fendatro.smartconnect.connection.SMCConnectionManager;
 import com.fendatro.smartconnect.connection.SMCWiFiNetwork;
+import com.sollevel.networksvc.NetworkAssessHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import in.bsnl.portal.bsnlportal.R;
 import server.wifi.WifiServer;
 
-/** The caller's part (README "Wi-Fi SDK"): scan, then list the Wi-Fi networks with their confidence. */
+/**
+ * The caller's part (README "Wi-Fi SDK"): scan, then list the Wi-Fi networks with their confidence. Offline, Themis
+ * can't be asked, so a directory hotspot's confidence comes from the network assessment library.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ScanNetworksTest {
 
     @Test
-    public void listsScannedNetworksWithConfidence() throws Exception {
+    public void listsScannedNetworksWithTheConfidenceOfTheAssessmentLibrary() throws Exception {
         WifiServer server = WifiServer.start(0);
         System.setProperty("wifi.server", server.url());
         Context context = RuntimeEnvironment.getApplication();
@@ -41,24 +44,23 @@ public class ScanNetworksTest {
                 scanResult("Home", "00:11:22:33:44:66", "[WPA2-PSK-CCMP][ESS]", -70)));
 
         SolleVel.initialize(context.getString(R.string.wifi_sdk_key), context);
-        final List<SMCWiFiNetwork> seen = new ArrayList<>();
+        assertEquals("onSuccess", ProvisionSupport.activate(server, "9400000003"));
+        NetworkAssessHelper helper = NetworkAssessHelper.getInstance(context);
+        ProvisionSupport.waitFor(helper::isAssessEnabled);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        Map<String, SMCWiFiNetwork> seen = new ConcurrentHashMap<>();
         SMCConnectionManager manager = (SMCConnectionManager) SolleVel.getConnectionManager();
-        manager.setAvailableNetworksListener((list, updateType) -> {
-            seen.clear();
-            seen.addAll(list.getNetworkList());
-        });
-        for (int i = 0; i < 300 && seen.size() < 2; i++) {
-            if (i % 40 == 20) { // the SDK starts its Wi-Fi engine in the background: scan again, the device answers
-                manager.startScanForNetworks();
-                context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+        manager.setAvailableNetworksListener((list, type) -> list.getNetworkList().forEach(n -> seen.put(n.getSsid(), n)));
+        for (int i = 0; i < 8 && (seen.size() < 2 || seen.get("Airport Free").getConfidence() < 0); i++) {
+            manager.startScanForNetworks();
+            context.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+            ProvisionSupport.waitFor(() -> seen.size() == 2 && seen.get("Airport Free").getConfidence() >= 0);
         }
-        assertEquals(2, seen.size());
-        SMCWiFiNetwork open = seen.get(0).getSsid().equals("Airport Free") ? seen.get(0) : seen.get(1);
-        assertNotNull(open.toString());
-        System.out.println("confidence " + open.getConfidence() + " " + seen);
+        System.out.println("seen " + seen);
+        // directory INPR 100, listed nowhere, no history: score 100, the library's level 4 (Themis would give 5)
+        assertEquals(4, seen.get("Airport Free").getConfidence());
+        assertEquals(-1, seen.get("Home").getConfidence());
         server.stop();
     }
 
