@@ -225,14 +225,14 @@ final class RtnHandlers {
                 + "\",\"status\":\"" + status + "\"}";
     }
 
-    private static KeyPair p521() throws Exception {
+    static KeyPair p521() throws Exception {
         KeyPairGenerator g = KeyPairGenerator.getInstance("EC");
         g.initialize(new ECGenParameterSpec("secp521r1"));
         return g.generateKeyPair();
     }
 
     /** SHA-256 of the ECDH secret (66 bytes) with the client's public point (x, y). */
-    private static byte[] agree(KeyPair server, BigInteger x, BigInteger y) throws Exception {
+    static byte[] agree(KeyPair server, BigInteger x, BigInteger y) throws Exception {
         AlgorithmParameters p = AlgorithmParameters.getInstance("EC");
         p.init(new ECGenParameterSpec("secp521r1"));
         ECParameterSpec spec = p.getParameterSpec(ECParameterSpec.class);
@@ -256,7 +256,7 @@ final class RtnHandlers {
         }
     }
 
-    private static byte[] pad66(BigInteger v) {
+    static byte[] pad66(BigInteger v) {
         byte[] b = v.toByteArray(), out = new byte[66];
         int n = Math.min(b.length, 66);
         System.arraycopy(b, b.length - n, out, 66 - n, n);

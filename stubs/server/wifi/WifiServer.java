@@ -13,7 +13,7 @@ import java.net.InetSocketAddress;
  * Each group of services registers its own paths: {@link CoreHandlers} (hotspot directory, data
  * collector and SQM, captive portal pages), {@link ActivationHandlers} (token activation and
  * credentials, speed tests), {@link RtnHandlers} (RTN/Themis key exchange and uploads, AccuROAM
- * registration and call-home, log service), {@link ProvisionHandlers} (profile and hotspot directory provisioning).
+ * registration and call-home, log service; RTN DNS messages in {@link DnsHandlers}), {@link ProvisionHandlers} (profile and hotspot directory provisioning).
  */
 public final class WifiServer {
     private final HttpServer http;
@@ -31,6 +31,7 @@ public final class WifiServer {
         FhisHandlers.register(http);
         ProvisionHandlers.register(http);
         http.start();
+        DnsHandlers.start();
         return new WifiServer(http);
     }
 

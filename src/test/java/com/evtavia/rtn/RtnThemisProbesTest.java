@@ -19,6 +19,8 @@ import com.sollevel.data.Config;
 import com.sollevel.data.UserPref;
 import com.sollevel.eventcenter.EventCenter;
 import com.sollevel.events.OMRtnRequestEvent;
+import com.sollevel.events.OMRtnResponseEvent;
+import com.sollevel.receiver.OMEventReceiver;
 import com.sollevel.themis.ThemisEcdhKeyExchanger;
 import com.sollevel.themis.ThemisHandler;
 import com.sollevel.util.AppParams;
@@ -34,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.wifi.WifiServer;
@@ -70,7 +74,7 @@ public class RtnThemisProbesTest {
     }
 
     @Test
-    public void keysAreExchangedRecordsUploadedAndTheCacheKeptByItsAlarm() throws Exception {
+    public void keysAreExchangedPreAuthAskedRecordsUploadedAndTheCacheKeptByItsAlarm() throws Exception {
         // A profile with RTN pre-auth, and a dialer id: the RTN key exchange starts when the id arrives.
         UserPref.getInstance(ctx).setRTNEnableState(1);
         Config config = Config.getInstance(ctx);
@@ -85,6 +89,28 @@ public class RtnThemisProbesTest {
         ctx.sendBroadcast(new Intent("com.iPass.OpenMobile.ClientIDReceived"));
         assertTrue(await(() -> ApplicationPrefs.getRTNKey(ctx) != null));
         assertEquals(32, ApplicationPrefs.getRTNKey(ctx).getRTNKey().length);
+
+        // Pre-auth over DNS (RTN stand-in stubs/native/RtnApi.c, DNS stand-in server.wifi.DnsHandlers).
+        List<RTNResponse.RTN_SERVER_RESPONSE_ACTION> actions = new CopyOnWriteArrayList<>();
+        EventCenter.getInstance().subscribe(OMRtnResponseEvent.class, new OMEventReceiver<OMRtnResponseEvent>() {
+            public void onEvent(OMRtnResponseEvent e) {
+                actions.add(e.getRTNResponse().action);
+            }
+        });
+        EventCenter.getInstance().broadcast(new OMRtnRequestEvent(14, 0, "guest@hotspot", "welcome", true, null));
+        assertTrue(await(() -> actions.size() == 1));
+        EventCenter.getInstance().broadcast(new OMRtnRequestEvent(14, 0, "guest@hotspot", "wrong", true, null));
+        assertTrue(await(() -> actions.size() == 2));
+        assertEquals(List.of(RTNResponse.RTN_SERVER_RESPONSE_ACTION.AUTH_SUCCESS,
+                RTNResponse.RTN_SERVER_RESPONSE_ACTION.AUTH_REJECTED), actions);
+
+        // the server answers a key it doesn't hold as bad; the client exchanges a new one over DNS and retries
+        ApplicationPrefs.getInstance(ctx).setRTNKey(new RTNKey(new byte[32]));
+        EventCenter.getInstance().broadcast(new OMRtnRequestEvent(14, 0, "guest@hotspot", "welcome", true, null));
+        assertTrue(await(() -> actions.size() == 4));
+        assertEquals(RTNResponse.RTN_SERVER_RESPONSE_ACTION.AUTH_INVALID_JSON_OR_BAD_KEY, actions.get(2));
+        assertEquals(RTNResponse.RTN_SERVER_RESPONSE_ACTION.AUTH_SUCCESS, actions.get(3));
+        assertFalse(new RTNKey(new byte[32]).equals(ApplicationPrefs.getRTNKey(ctx)));
 
         // Records of a connection (event 16) and their upload.
         EventCenter.getInstance().broadcast(new OMRtnRequestEvent(16, 0, "user", "pw", false, null));

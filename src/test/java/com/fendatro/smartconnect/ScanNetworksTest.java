@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 
 import com.fendatro.smartconnect.connection.SMCConnectionManager;
 import com.fendatro.smartconnect.connection.SMCWiFiNetwork;
@@ -42,6 +43,8 @@ public class ScanNetworksTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(wifi).setScanResults(Arrays.asList(scanResult("Airport Free", "00:11:22:33:44:55", "[ESS]", -50),
                 scanResult("Home", "00:11:22:33:44:66", "[WPA2-PSK-CCMP][ESS]", -70)));
+        context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED) // a device always reports its battery
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
 
         SolleVel.initialize(context.getString(R.string.wifi_sdk_key), context);
         assertEquals("onSuccess", ProvisionSupport.activate(server, "9400000003"));
