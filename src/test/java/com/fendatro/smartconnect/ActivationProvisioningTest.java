@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import com.fendatro.smartconnect.connection.SMCConnectionManager;
 import com.fendatro.smartconnect.connection.SMCWiFiNetwork;
 import com.sollevel.data.Config;
+import com.sollevel.util.BatteryUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,7 @@ public class ActivationProvisioningTest {
         shadowOf(wifi).setScanResults(List.of(open("Airport Free", "00:11:22:33:44:01"), open("Corner Cafe", "00:11:22:33:44:02")));
 
         SolleVel.initialize(context.getString(R.string.wifi_sdk_key), context);
+        ProvisionSupport.waitFor(() -> BatteryUtil.getCurrentBatteryStatus() != null); // a scan reads it
         List<String> events = ProvisionSupport.provisionEvents();
         assertEquals("onSuccess", ProvisionSupport.activate(server, "9400000003"));
         ProvisionSupport.waitFor(() -> events.contains("PROVISION_COMPLETED SUCCESS"));
