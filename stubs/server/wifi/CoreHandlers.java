@@ -88,7 +88,8 @@ final class CoreHandlers {
                 send(ex, 200, "text/plain", "online");
             } else {
                 String query = ex.getRequestURI().getRawQuery();
-                ex.getResponseHeaders().set("Location", base + "/portal/gateway" + (query == null ? "" : "?" + query));
+                ex.getResponseHeaders().set("Location", base + (FhisHandlers.inHotel ? "/hotel/welcome"
+                        : "/portal/gateway" + (query == null ? "" : "?" + query)));
                 send(ex, 302, "text/html", "");
             }
         });

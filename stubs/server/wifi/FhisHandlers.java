@@ -8,10 +8,20 @@ import com.sun.net.httpserver.HttpServer;
  * a real hotspot. Its probe {@code /hotel/generate_204} answers "online" to a signed-in client and
  * otherwise redirects to the welcome page, whose form signs the client in once the terms are accepted
  * ({@code /hotel/accept?terms=yes}, by GET or POST). Signed-in clients are those of the captive portal
- * ({@link CoreHandlers#ONLINE}); {@code /portal/logoff} signs them off.
+ * ({@link CoreHandlers#ONLINE}); {@code /portal/logoff} signs them off. While the device is at the hotel
+ * ({@link #atHotel(boolean)}), the Internet check {@code /generate_204} leads there too, as the hotel's network
+ * intercepts it.
  */
-final class FhisHandlers {
+public final class FhisHandlers {
+    /** The device has joined the hotel's network rather than the WISPr hotspot's. */
+    static volatile boolean inHotel;
+
     private FhisHandlers() {
+    }
+
+    /** The device joins (true) or leaves the hotel's network, as a test's device moves between hotspots. */
+    public static void atHotel(boolean at) {
+        inHotel = at;
     }
 
     static void register(HttpServer http) {

@@ -14,6 +14,8 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,15 +27,21 @@ import java.util.zip.ZipOutputStream;
  * the real service (com.sollevel.update.ProvisionManager, fendatro's activation): profile login, profile finder,
  * update check, activation confirmation, and the profile and hotspot directory files that their jobs name. It
  * keeps the published profiles with their versions and makes each profile's files from them: a zip with
- * Profile.XML, Engine.XML and ServiceInterface.XML (as com.sollevel.data's parsers read them) and the zipped
+ * Profile.XML, Engine.XML and ServiceInterface.XML (as com.sollevel.data's parsers read them) and the FHIS
+ * footprints database fhis.sqlite.zip (FHISDBHelper installs it on a profile apply), and the zipped
  * network directory (IpassDirectoryParser's NetworkDirectory/WifiEntryPoint). Addresses in the profile name the
  * placeholder hosts of res/raw/serverconfig.xml; the SDK routes them (setting wifi.server).
  */
 public final class ProvisionHandlers {
     private static final String PATH = "/moupdates/rest/api/vendor/102/mo/";
-    /** The directory that every profile names, and its open networks. */
+    /** The directory that every profile names, and its open networks with their sign-in methods. */
     static final String DIRECTORY_FILE = "hotspots.xml";
-    private static final String[] HOTSPOTS = {"Airport Free", "Hotel Lobby"};
+    private static final String[][] HOTSPOTS = {{"Airport Free", "GIS"}, {"Hotel Lobby", "GIS"}, {"Grand Hotel", "FH.1"}};
+    /** The hotel's footprints (FhisHandlers' welcome page): a script in the web view accepts the terms. */
+    private static final String HOTEL_FOOTPRINTS = "{\"footprints\":[{\"regex\":\"Welcome to the Grand Hotel\",\"actionid\":\"accept\"}],"
+            + "\"actions\":[{\"id\":\"accept\",\"actionType\":\"js\",\"action\":\"$('input[name=terms]').prop('checked', true);"
+            + " $('form:first').submit();\",\"response\":{\"type\":\"content\",\"regex\":\"You are connected\","
+            + "\"success\":\"done\",\"failure\":\"accept\"}},{\"id\":\"done\",\"actionType\":\"js\",\"action\":\"\"}]}";
     /** Published profiles: id -> version; "9" targets another platform. */
     private static final Map<String, Integer> PROFILES = new ConcurrentHashMap<>(Map.of("1", 1, "9", 1));
 
@@ -90,7 +98,8 @@ public final class ProvisionHandlers {
                 return;
             }
             send(ex, 200, "application/zip", part[3].startsWith("Profile")
-                    ? zip("Profile.XML", profile(part[2], version), "Engine.XML", engine(), "ServiceInterface.XML", services())
+                    ? zip("Profile.XML", profile(part[2], version), "Engine.XML", engine(), "ServiceInterface.XML", services(),
+                            "fhis.sqlite.zip", zip("fhis.sqlite", footprints()))
                     : zip(DIRECTORY_FILE, directory(version)));
         });
     }
@@ -128,23 +137,40 @@ public final class ProvisionHandlers {
         return xml.append("</ServiceInterface>").toString();
     }
 
-    /** The network directory: each hotspot an open (security bit 1) network signed in at its portal (GIS). */
+    /** The network directory: each hotspot an open (security bit 1) network signed in at its portal (GIS) or by footprints (FH.1). */
     private static String directory(int version) {
         StringBuilder xml = new StringBuilder("<NetworkDirectory id=\"1\" version=\"" + version + "\">");
-        for (String ssid : HOTSPOTS) {
-            xml.append("<WifiEntryPoint ssid=\"").append(ssid)
-                    .append("\"><Security>1</Security><AuthenticationMethod>GIS</AuthenticationMethod></WifiEntryPoint>");
+        for (String[] hotspot : HOTSPOTS) {
+            xml.append("<WifiEntryPoint ssid=\"").append(hotspot[0]).append("\"><Security>1</Security><AuthenticationMethod>")
+                    .append(hotspot[1]).append("</AuthenticationMethod></WifiEntryPoint>");
         }
         return xml.append("</NetworkDirectory>").toString();
     }
 
-    /** A zip of name/content pairs. */
-    private static byte[] zip(String... files) throws IOException {
+    /** The sign-in method that the directory gives an SSID (hex, as Themis asks for it); GIS for the others. */
+    static String method(String hexSsid) {
+        String ssid = new String(HexFormat.of().parseHex(hexSsid), StandardCharsets.UTF_8);
+        for (String[] hotspot : HOTSPOTS) {
+            if (hotspot[0].equals(ssid)) {
+                return hotspot[1];
+            }
+        }
+        return "GIS";
+    }
+
+    /** The footprints database (FHISDBHelper's fhis_config: an SSID's footprints and actions at a level). */
+    private static byte[] footprints() {
+        return CoreHandlers.sqlite(new String[] {"CREATE TABLE fhis_config (ssid TEXT, level INTEGER, config TEXT)"},
+                List.of(List.<Object[]>of(new Object[] {"Grand Hotel", 2L, HOTEL_FOOTPRINTS})));
+    }
+
+    /** A zip of name/content (text or bytes) pairs. */
+    private static byte[] zip(Object... files) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             for (int i = 0; i < files.length; i += 2) {
-                zip.putNextEntry(new ZipEntry(files[i]));
-                zip.write(files[i + 1].getBytes(StandardCharsets.UTF_8));
+                zip.putNextEntry(new ZipEntry((String) files[i]));
+                zip.write(files[i + 1] instanceof byte[] ? (byte[]) files[i + 1] : ((String) files[i + 1]).getBytes(StandardCharsets.UTF_8));
                 zip.closeEntry();
             }
         }

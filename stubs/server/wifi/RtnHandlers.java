@@ -109,7 +109,8 @@ final class RtnHandlers {
 
     /**
      * Themis AP query: each access point of the request comes back with the same ssid and bssids; the hotspot
-     * directory of this stand-in knows open networks only (captive portal login); secured ones get no network.
+     * directory of this stand-in knows open networks only (captive portal login, or the method that the profile's
+     * directory gives them); secured ones get no network.
      */
     private static void themisApQuery(HttpExchange ex) throws IOException {
         String body = read(ex);
@@ -124,7 +125,7 @@ final class RtnHandlers {
             }
             aps.append("{\"s\":\"").append(m.group(1)).append("\",\"b\":").append(b.find() ? b.group(1) : "[]")
                     .append(",\"mss\":-80,\"pr\":0,\"as\":[")
-                    .append(open ? "{\"t\":\"GIS\",\"ps\":90,\"pb\":0}" : "").append("]}");
+                    .append(open ? "{\"t\":\"" + ProvisionHandlers.method(m.group(1)) + "\",\"ps\":90,\"pb\":0}" : "").append("]}");
         }
         send(ex, 200, "{\"ks\":\"use\",\"aps\":[" + aps + "]}");
     }

@@ -67,10 +67,15 @@ final class HotspotDevice {
 
     /** After the SDK's connect: the device associates, gets an address and grants the SDK's request for traffic over Wi-Fi; waits for one of the states. */
     static void join(Context context, List<Integer> states, int... until) throws Exception {
+        join(context, SSID, states, until);
+    }
+
+    /** The same for another hotspot in range with the same BSSID. */
+    static void join(Context context, String ssid, List<Integer> states, int... until) throws Exception {
         idle(500);
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(SSID);
+        shadowOf(info).setSSID(ssid);
         shadowOf(info).setBSSID(BSSID);
         shadowOf(info).setNetworkId(wifi.getConfiguredNetworks().get(0).networkId);
         shadowOf(info).setRssi(-50);
