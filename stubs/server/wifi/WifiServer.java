@@ -4,6 +4,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 /**
  * Stand-in for the servers the Wi-Fi SDK (com.sollevel, com.fendatro, com.evtavia, com.talrovel)
@@ -35,6 +38,16 @@ public final class WifiServer {
     /** The base address to give the setting {@code wifi.server}. */
     public String url() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** The records the data collector took under a kind (the last part of its path, e.g. connection). */
+    public static List<String> sqmRecords(String kind) {
+        return CoreHandlers.RECORDS.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The log files (zips) the log service took. */
+    public static List<byte[]> uploadedLogs() {
+        return RtnHandlers.LOG_TICKETS.values().stream().filter(zip -> zip.length > 0).collect(Collectors.toList());
     }
 
     public void stop() {

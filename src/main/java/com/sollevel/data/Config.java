@@ -633,7 +633,7 @@ public class Config {
 	}
 	
 	public String getSqmConnectionUrl() {
-		return mServiceInterfaceXml.getSqmConnectionUrl();
+		return ServerConfig.route(mServiceInterfaceXml.getSqmConnectionUrl());
 	}
 	
 	public String getSqmFalsePositiveUrl() {

@@ -69,10 +69,16 @@ final class HotspotDevice {
     static void join(Context context, List<Integer> states, int... until) throws Exception {
         idle(500);
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        join(context, SSID, BSSID, wifi.getConfiguredNetworks().get(0).networkId, states, until);
+    }
+
+    /** The device associates with the configured network of that id and gets an address, as in join above. */
+    static void join(Context context, String ssid, String bssid, int networkId, List<Integer> states, int... until) throws Exception {
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(SSID);
-        shadowOf(info).setBSSID(BSSID);
-        shadowOf(info).setNetworkId(wifi.getConfiguredNetworks().get(0).networkId);
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setBSSID(bssid);
+        shadowOf(info).setNetworkId(networkId);
         shadowOf(info).setRssi(-50);
         shadowOf(wifi).setConnectionInfo(info);
         NetworkInfo up = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -80,7 +86,7 @@ final class HotspotDevice {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(up);
         context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
-                .putExtra(WifiManager.EXTRA_NETWORK_INFO, up).putExtra(WifiManager.EXTRA_BSSID, BSSID));
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, up).putExtra(WifiManager.EXTRA_BSSID, bssid));
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, up));
         boolean granted = false;
         for (int i = 0; i < 400 && !reached(states, until); i++) {

@@ -98,11 +98,10 @@ public class OSBatteryReceiver extends OSEventReceiver{
         // How are we charging?
         int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-        // This is a fraction, not a percentage: level 45 and scale 100 give 0.45. Missing extras
-        // default to -1, so -1/-1 gives 1.0.
-        float batteryPercent = level / (float) scale;
-        // Multiplying back by scale logs the raw level, e.g. 45.0.
-        Log.v(TAG, "battery percent: " + (batteryPercent * scale) + " isCharging: "
+        // A percentage: level 45 and scale 100 give 45. Missing extras default to -1, so -1/-1
+        // gives 100.
+        float batteryPercent = level * 100f / scale;
+        Log.v(TAG, "battery percent: " + batteryPercent + " isCharging: "
                 + isCharging + " status: " + status);
 
         //Get voltageLevel and temperature:
