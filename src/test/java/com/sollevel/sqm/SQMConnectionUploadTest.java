@@ -1,0 +1,64 @@
+package com.sollevel.sqm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.sollevel.accumulator.OMAccumulator;
+import com.sollevel.accumulator.OMLeafAccumulator;
+import com.sollevel.conn.wlan.WiFiNetwork;
+import com.sollevel.data.Config;
+import com.sollevel.eventcenter.EventCenter;
+import com.sollevel.util.AppParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.wifi.WifiServer;
+
+// A sandbox of its own, so the SDK's singletons start with this test's application.
+@org.robolectric.annotation.Config(instrumentedPackages = "com.sollevel.sqm.upload")
+@RunWith(RobolectricTestRunner.class)
+public class SQMConnectionUploadTest {
+
+    @Test
+    public void aRecordTheCollectorDidNotTakeStaysQueuedForTheNextUpload() throws Exception {
+        WifiServer server = WifiServer.start(0);
+        Context ctx = RuntimeEnvironment.getApplication();
+        EventCenter.getInstance().initialize(ctx);
+        AppParams.setcontext(ctx);
+        // a profile update names the collector of connection records
+        Files.write(new File(ctx.getDir("Profile_update", Context.MODE_PRIVATE), "ServiceInterface.XML").toPath(),
+                ("<ServiceInterface><Service Name=\"SQMConnection\"><URL>http://collector.example/datacollector/rest/"
+                        + "sqmservice/connection</URL></Service></ServiceInterface>").getBytes(StandardCharsets.UTF_8));
+        Config.getInstance(ctx);
+        Config.getUpdateInstance(ctx);
+        Config.swapInstances(ctx);
+        OMAccumulator connection = new OMAccumulator("ConnectionInfo");
+        OMAccumulator networkInfo = new OMAccumulator("NetworkInfo");
+        networkInfo.addLeafAccumulator(new OMLeafAccumulator("ssid", "cafe"));
+        connection.addAccumulator(networkInfo);
+        SQMConnectionHelper helper = SQMConnectionHelper.getInstance(ctx);
+        helper.createWifiStopRecord(1, connection, new WiFiNetwork("cafe", "00:11:22:33:44:55", "[ESS]", -50, 2412));
+        File queue = new File(ctx.getDir("SQM", Context.MODE_PRIVATE), "Queued/SQMConnection");
+
+        System.setProperty("wifi.server", "http://127.0.0.1:1");
+        helper.sendConnectionRecords();
+        assertEquals(1, queue.list().length);
+
+        System.setProperty("wifi.server", server.url());
+        helper.sendConnectionRecords();
+        assertEquals(0, queue.list().length);
+        String record = WifiServer.sqmRecords("connection").get(WifiServer.sqmRecords("connection").size() - 1);
+        assertTrue(record, record.contains("<stage>stop</stage>") && record.contains("<ssid>cafe</ssid>"));
+        System.clearProperty("wifi.server");
+        server.stop();
+    }
+}
