@@ -641,7 +641,7 @@ public class Config {
 	}
 	
 	public String getSqmFhisUrl() {
-		return mServiceInterfaceXml.getSqmFhisUrl();
+		return ServerConfig.route(mServiceInterfaceXml.getSqmFhisUrl());
 	}
 
 	public String getSqmClientUrl() {

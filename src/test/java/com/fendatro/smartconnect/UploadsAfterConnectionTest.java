@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -37,6 +38,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import in.bsnl.portal.bsnlportal.R;
 import server.wifi.WifiServer;
@@ -131,6 +134,16 @@ public class UploadsAfterConnectionTest {
         }
         assertTrue(logs.getAllConnectionData().isEmpty());
         assertEquals(1, WifiServer.uploadedLogs().size());
+        // the attempt's connection accumulator goes with its logs, the user name in it obfuscated
+        String accumulator = "";
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(WifiServer.uploadedLogs().get(0)))) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
+                if (e.getName().endsWith("accumulator.json")) {
+                    accumulator = new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+        }
+        assertTrue(accumulator, accumulator.contains("\"ssid\":\"CityWiFi\"") && !accumulator.contains("9400000003"));
         server.stop();
     }
 
