@@ -633,7 +633,7 @@ public class Config {
 	}
 	
 	public String getSqmConnectionUrl() {
-		return mServiceInterfaceXml.getSqmConnectionUrl();
+		return ServerConfig.route(mServiceInterfaceXml.getSqmConnectionUrl());
 	}
 	
 	public String getSqmFalsePositiveUrl() {
@@ -641,7 +641,7 @@ public class Config {
 	}
 	
 	public String getSqmFhisUrl() {
-		return mServiceInterfaceXml.getSqmFhisUrl();
+		return ServerConfig.route(mServiceInterfaceXml.getSqmFhisUrl());
 	}
 
 	public String getSqmClientUrl() {
