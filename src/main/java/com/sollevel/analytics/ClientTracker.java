@@ -119,7 +119,7 @@ public class ClientTracker
 	}
 
 	/**
-	 * Sends an event with the given map entries set as hit parameters.
+	 * Sends an event with the given map entries set as custom dimensions.
 	 * 
 	 * @param category
 	 * @param action
@@ -138,10 +138,9 @@ public class ClientTracker
 			while (ItEntries.hasNext())
 			{
 				Map.Entry<Integer, String> thisEntry = ItEntries.next();
-				String key = (String) (Object) thisEntry.getKey();
 				String data = thisEntry.getValue();
 
-				builder.set(key, data);
+				builder.setCustomDimension(thisEntry.getKey(), data);
 			}
 			mTracker.send(builder.build());
 		}
@@ -152,7 +151,7 @@ public class ClientTracker
 	}
 
 	/**
-	 * Sends a screen view with the given map entries set as hit parameters.
+	 * Sends a screen view with the given map entries set as custom dimensions.
 	 * 
 	 * @param customData
 	 */
@@ -166,10 +165,9 @@ public class ClientTracker
 			while (ItEntries.hasNext())
 			{
 				Map.Entry<Integer, String> thisEntry = ItEntries.next();
-				String key = (String) (Object) thisEntry.getKey();
 				String value = thisEntry.getValue();
 
-				builder.set(key, value);
+				builder.setCustomDimension(thisEntry.getKey(), value);
 			}
 			mTracker.send(builder.build());
 		}
