@@ -12,11 +12,12 @@ import portal.PortalServer;
 import portal.Store;
 
 /** Shared setup of the account-screen tests: the stand-in portal, a signed-in user and the saved-accounts table. */
-final class AccountsTestSupport {
+public final class AccountsTestSupport {
     private AccountsTestSupport() {
     }
 
-    static PortalServer startServer() throws Exception {
+    /** The stand-in portal on a free port, the app pointed at it, as a fresh app process would meet it. */
+    public static PortalServer startServer() throws Exception {
         PortalServer server = PortalServer.start(0);
         System.setProperty("portal.server", server.url());
         // A fresh app process: Singleton's Retrofit services are built again against this server.

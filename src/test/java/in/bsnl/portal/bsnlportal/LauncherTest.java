@@ -31,12 +31,7 @@ public class LauncherTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = PortalServer.start(0);
-        System.setProperty("portal.server", server.url());
-        // Singleton keeps its Retrofit services (base address) for the whole JVM: a new one for this server
-        java.lang.reflect.Field instance = in.bsnl.portal.bsnlportal.Singleton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        server = in.bsnl.portal.accounts.AccountsTestSupport.startServer();
     }
 
     @AfterClass

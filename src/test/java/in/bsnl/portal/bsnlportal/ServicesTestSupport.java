@@ -29,12 +29,7 @@ public abstract class ServicesTestSupport {
 
     @Before
     public void startServer() throws Exception {
-        server = PortalServer.start(0);
-        System.setProperty("portal.server", server.url());
-        // Singleton keeps its Retrofit services (base address, main looper) for the whole JVM: a new one per test
-        java.lang.reflect.Field instance = Singleton.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        server = in.bsnl.portal.accounts.AccountsTestSupport.startServer();
         app = RuntimeEnvironment.getApplication();
     }
 
