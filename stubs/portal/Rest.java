@@ -345,17 +345,17 @@ final class Rest {
             case "checkftth":
                 return Reply.json(obj("TYPE", Store.digits(r.q("phoneno")).endsWith("0") ? "FTTH" : "LL"));
             case "activationdata": {
-                String phone = r.q("phoneno", "phone_no");
+                String phone = r.q("mobileno", "phoneno", "phone_no");
                 Lead l = null;
                 for (Lead x : store.leads) {
-                    if (Store.sameNumber(x.mobile, phone)) {
+                    if (x.booked != null && Store.sameNumber(x.mobile, phone)) {
                         l = x;
                     }
                 }
-                return Reply.json(obj("RESPONSE_DATA", obj("ACTIVATION_DATA", obj("STATUS", l == null ? "NOT_FOUND" : "PENDING",
-                        "PHONE_NO", phone, "MOBILE_NO", l == null ? "" : l.mobile, "CUSTOMER_NAME", l == null ? "" : l.name,
-                        "ADDRESS", l == null ? "" : l.address, "BILL_ACCNT_NO", l == null ? "" : "9" + l.id, "ORDER_NO", l == null ? "" : "ORD" + l.id,
-                        "ORDER_CREATED_DATE", Store.now("dd-MMM-yyyy"), "BB_USER_ID", l == null ? "" : "ftth" + l.id))));
+                return Reply.json(obj("RESPONSE_DATA", obj("ACTIVATION_DATA", obj("STATUS", l == null ? "NOT_FOUND" : "SUCCESS",
+                        "PHONE_NO", l == null ? "" : "0" + Store.digits(l.id), "MOBILE_NO", l == null ? phone : l.mobile, "CUSTOMER_NAME", l == null ? "" : l.name,
+                        "ADDRESS", l == null ? "" : l.address, "BILL_ACCNT_NO", l == null ? "" : "9" + Store.digits(l.id), "ORDER_NO", l == null ? "" : "ORD" + l.id,
+                        "ORDER_CREATED_DATE", l == null ? "" : l.booked, "BB_USER_ID", l == null ? "" : "ftth" + l.id))));
             }
             case "fetchtariff":
             case "postpaidmobiletariff": {
@@ -554,6 +554,7 @@ final class Rest {
             }
             case "createLead": {
                 Lead l = addLead(r, "FTTH");
+                l.booked = Store.now("dd-MMM-yyyy");
                 if (Store.digits(l.mobile).length() != 10) {
                     store.leads.remove(l);
                     return Reply.json(obj("leadId", "", "status", "failed", "remarks", "Invalid mobile number"));

@@ -37,6 +37,8 @@ public final class Store {
 
     public static final class Lead {
         public String id, name, mobile, circle, ssa, address, pincode, svctype, plan, status, remarks;
+        /** The day the fibre booking (createLead) was made; null for other leads. */
+        public String booked;
     }
 
     public static final class Queued {
