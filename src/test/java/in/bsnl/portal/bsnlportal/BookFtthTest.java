@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -19,16 +22,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import in.bsnl.portal.fragments.HomeFragmentNew;
 import in.bsnl.portal.fragments.MapDragFreeFragment;
+import portal.Store;
 
-/** Book a fibre connection from home: circles and districts, the details (a short pincode first), the map, a plan, the OTP, the lead. */
+/**
+ * Book a fibre connection from home: circles and districts, the details (a short pincode first), the map, a plan, the OTP, the
+ * lead; the home tab's FTTH activation shows nothing before the booking and the booked connection after it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class BookFtthTest extends ServicesTestSupport {
 
     @Test
-    public void detailsMapPlanOtpLead() throws Exception {
+    public void detailsMapPlanOtpLeadActivation() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        app.getSharedPreferences("CONTACT_PREFERENCE", 0).edit().putString("profilecontactno", "9876543210").commit();
+        Store.User user = server.store().findUser("user@example.com");
+        app.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE).edit().putString("userid", user.userid)
+                .putString("mobileno", user.mobile).commit();
+        app.getSharedPreferences("CONTACT_PREFERENCE", 0).edit().putString("profilecontactno", user.mobile).commit();
+        TextView noBookingMobile = openActivation().findViewById(R.id.tv_ftth_rmn);
         NavigationDrawerMainActivity home = open(NavigationDrawerMainActivity.class, new Intent(app, NavigationDrawerMainActivity.class));
         home.onHomeFragmentInteraction("BookFtthFragment");
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,7 +74,7 @@ public class BookFtthTest extends ServicesTestSupport {
         plans.getChildAt(1).findViewById(R.id.sel_btn).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_bbuserid) != null);
         AlertDialog otp = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) otp.findViewById(R.id.et_bbuserid)).setText(server.store().otps.get("9876543210"));
+        ((EditText) otp.findViewById(R.id.et_bbuserid)).setText(server.store().otps.get(user.mobile));
         otp.findViewById(R.id.button_submit_dialog).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_note) != null);
         String lead = server.store().leads.get(0).id;
@@ -70,6 +82,23 @@ public class BookFtthTest extends ServicesTestSupport {
                 .contains("Reference Id " + lead));
         assertEquals("TN2", server.store().leads.get(0).ssa);
         assertEquals("F599", server.store().leads.get(0).plan);
+
+        FtthActivationNew activation = openActivation();
+        waitFor(() -> "Asha".contentEquals(((TextView) activation.findViewById(R.id.tv_ftth_name)).getText()));
+        assertEquals(user.mobile, ((TextView) activation.findViewById(R.id.tv_ftth_rmn)).getText().toString());
+        assertEquals("12 Beach Road", ((TextView) activation.findViewById(R.id.tv_ftth_address)).getText().toString());
+        assertEquals("ORD" + lead, ((TextView) activation.findViewById(R.id.tv_ftth_orderno)).getText().toString());
+        assertEquals("", noBookingMobile.getText().toString());
+    }
+
+    /** Taps FTTH activation, the third item of the home tab's bottom bar, and opens the screen that it starts. */
+    private FtthActivationNew openActivation() {
+        NavigationDrawerMainActivity home = open(NavigationDrawerMainActivity.class, new Intent(app, NavigationDrawerMainActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFragmentNew dash = (HomeFragmentNew) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment homeTab = dash.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+        ((ViewGroup) homeTab.getView().findViewById(R.id.bottomNavigation)).getChildAt(2).performClick();
+        return open(FtthActivationNew.class, shadowOf(home).getNextStartedActivity());
     }
 
     private static void type(NavigationDrawerMainActivity home, int id, String text) {
