@@ -13,7 +13,7 @@ import in.bsnl.portal.common.CommonUtility;
 /**
  * The launcher and the task's root. Started again with CLEAR_TOP and "Exit me" or "Close me", it finishes and so
  * closes the app; otherwise it routes on the stored preferences: the terms until they are accepted, then home when
- * the user is logged in with auto-login, else the login screen.
+ * the user is logged in with auto-login, else the login screen over the home.
  */
 public class splash extends AppCompatActivity {
 
@@ -49,6 +49,8 @@ public class splash extends AppCompatActivity {
         } else if (user.getString("userid", null) != null && user.getBoolean("isautologin", false)) {
             next = NavigationDrawerMainActivity.class;
         } else {
+            // The login screen lies over the home (the guest home until someone signs in), where "No thanks" leaves it.
+            startActivity(new Intent(this, NavigationDrawerMainActivity.class));
             next = BSNLLoginActivity.class;
         }
         startActivity(new Intent(this, next));

@@ -1,20 +1,24 @@
 package in.bsnl.portal.abhi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import in.bsnl.portal.bsnlportal.LauncherTest;
 import in.bsnl.portal.bsnlportal.NavigationDrawerMainActivity;
 import in.bsnl.portal.bsnlportal.R;
 import in.bsnl.portal.bsnlportal.Singleton;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -29,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import portal.PortalServer;
 
-/** Login against the portal stand-in: the circle list, a good login, a wrong password, forgot password. */
+/** Login against the portal stand-in, from the launcher: the circle list, an empty and a wrong password, then the right one; forgot password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static PortalServer server;
@@ -62,17 +66,27 @@ public class LoginTest {
         return null;
     }
 
-    private BSNLLoginActivity signIn(String user, String password) {
-        BSNLLoginActivity login = Robolectric.buildActivity(BSNLLoginActivity.class).setup().get();
+    private static void signIn(BSNLLoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.customer_email)).setText(user);
         ((EditText) login.findViewById(R.id.customer_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
-        return login;
     }
 
     @Test
-    public void loginWithPasswordOpensTheHomeAndKeepsTheUser() throws Exception {
-        BSNLLoginActivity login = signIn("user@example.com", "secret");
+    public void loginStaysUntilTheRightPasswordThenOpensTheHomeAndKeepsTheUser() throws Exception {
+        List<Intent> screens = LauncherTest.startAfterTheTerms();
+        BSNLLoginActivity login = Robolectric.buildActivity(BSNLLoginActivity.class, screens.get(screens.size() - 1)).setup().get();
+        signIn(login, "user@example.com", "");
+        assertEquals("Please enter password", ((EditText) login.findViewById(R.id.customer_password)).getError().toString());
+        assertFalse(login.isFinishing());
+
+        signIn(login, "user@example.com", "wrong");
+        await(() -> serverError() != null);
+        assertEquals("Invalid username or password", serverError().getText().toString());
+        assertFalse(login.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        signIn(login, "user@example.com", "secret");
         await(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(NavigationDrawerMainActivity.class.getName(), next.getComponent().getClassName());
@@ -80,13 +94,6 @@ public class LoginTest {
         assertEquals("Demo User", prefs.getString("customername", null));
         assertEquals("KL", prefs.getString("circle", null));
         assertNotNull("circle list fetched at start", Singleton.getInstance().getCirclesArray());
-    }
-
-    @Test
-    public void wrongPasswordShowsTheServersError() throws Exception {
-        signIn("user@example.com", "wrong");
-        await(() -> serverError() != null);
-        assertEquals("Invalid username or password", serverError().getText().toString());
     }
 
     @Test

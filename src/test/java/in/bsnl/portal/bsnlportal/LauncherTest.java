@@ -6,9 +6,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import in.bsnl.portal.abhi.BSNLLoginActivity;
+import in.bsnl.portal.fragments.HomeFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,8 +29,9 @@ import org.robolectric.Shadows;
 import portal.PortalServer;
 
 /**
- * The app's start: the launcher that the manifest names, started as the system starts it. README's start command runs
- * this class; it prints each screen that the start shows.
+ * The app's start: the launcher that the manifest names, started as the system starts it: the terms on the first run,
+ * then the login screen over the guest home. README's start command runs this class; it prints each screen that the
+ * start shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
@@ -40,16 +48,49 @@ public class LauncherTest {
     }
 
     @Test
-    public void launcherOpensTheTermsOnFirstRun() throws Exception {
+    public void theNextStartPutsTheLoginOverTheGuestHome() throws Exception {
+        List<Intent> screens = startAfterTheTerms();
+        assertEquals(NavigationDrawerMainActivity.class.getName(), screens.get(0).getComponent().getClassName());
+        assertEquals(BSNLLoginActivity.class.getName(), screens.get(1).getComponent().getClassName());
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class, screens.get(0)).setup().get();
+        BSNLLoginActivity login = Robolectric.buildActivity(BSNLLoginActivity.class, screens.get(1)).setup().get();
+        print(login);
+
+        login.findViewById(R.id.nothanks_textview).performClick();
+        assertTrue(login.isFinishing());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.login_button).getVisibility());
+        print(home);
+    }
+
+    /** The app started as the system starts it: the launcher that the manifest names, with the launch intent. */
+    private static Activity launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcherClass = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity launcher = Robolectric.buildActivity(launcherClass, launch).setup().get();
         print(launcher);
-        Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
-        assertEquals(TermsandConditions.class.getName(), next.getComponent().getClassName());
-        assertTrue(launcher.isFinishing());
-        print(Robolectric.buildActivity(TermsandConditions.class, next).setup().get());
+        return launcher;
+    }
+
+    /** The first start shows the terms; once they are accepted, the app is started again: the screens it opens, bottom first. */
+    public static List<Intent> startAfterTheTerms() throws Exception {
+        Activity first = launch();
+        Intent terms = Shadows.shadowOf(first).getNextStartedActivity();
+        assertEquals(TermsandConditions.class.getName(), terms.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+        TermsandConditions termsScreen = Robolectric.buildActivity(TermsandConditions.class, terms).setup().get();
+        print(termsScreen);
+        termsScreen.findViewById(R.id.btn_accept).performClick();
+        Shadows.shadowOf(first).getNextStartedActivity();
+
+        Activity again = launch();
+        List<Intent> screens = new ArrayList<>();
+        for (Intent next; (next = Shadows.shadowOf(again).getNextStartedActivity()) != null; ) {
+            screens.add(0, next); // the most recent comes first
+        }
+        return screens;
     }
 
     static void print(Activity activity) {
