@@ -1,12 +1,15 @@
 package in.bsnl.portal.abhi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
+import android.content.Intent;
 import android.widget.EditText;
 
+import in.bsnl.portal.bsnlportal.LauncherTest;
 import in.bsnl.portal.bsnlportal.NavigationDrawerMainActivity;
 import in.bsnl.portal.bsnlportal.R;
+
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,10 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import portal.PortalServer;
 
-/** Sign-up: the first tap on register asks for an OTP, the second, with that OTP, creates the user. */
+/** Sign-up from the launcher's login: the first tap on register asks for an OTP, the second, with that OTP, creates the user with the gender picked in its dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     private static PortalServer server;
@@ -38,8 +42,11 @@ public class RegisterTest {
     }
 
     @Test
-    public void otpThenRegistrationCreatesTheUser() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    public void otpThenRegistrationCreatesTheUserWithTheChosenGender() throws Exception {
+        List<Intent> screens = LauncherTest.startAfterTheTerms();
+        BSNLLoginActivity login = Robolectric.buildActivity(BSNLLoginActivity.class, screens.get(screens.size() - 1)).setup().get();
+        login.findViewById(R.id.signup_txt).performClick();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
         type(register, R.id.customer_name, "New");
         type(register, R.id.customer_Lastname, "User");
         type(register, R.id.customer_phone, "9876543210");
@@ -48,7 +55,8 @@ public class RegisterTest {
         type(register, R.id.customer_password, "pass1");
         type(register, R.id.customer_confirmpassword, "pass1");
         type(register, R.id.date_of_birth, "01-01-1990");
-        type(register, R.id.gender, "Male");
+        register.findViewById(R.id.gender).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.female).performClick();
         register.findViewById(R.id.btn_register).performClick();
         LoginTest.await(() -> server.store().otps.containsKey("9876543210"));
         String otp = server.store().otps.get("9876543210");
@@ -60,6 +68,6 @@ public class RegisterTest {
         LoginTest.await(() -> Shadows.shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(NavigationDrawerMainActivity.class.getName(),
                 Shadows.shadowOf(register).getNextStartedActivity().getComponent().getClassName());
-        assertNotNull(server.store().findUser("new@example.com"));
+        assertEquals("Female", server.store().findUser("new@example.com").gender);
     }
 }
