@@ -1,7 +1,6 @@
 package in.bsnl.portal.bsnlportal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import in.bsnl.portal.abhi.BSNLLoginActivity;
 import in.bsnl.portal.abhi.LoginTest;
@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Profile with change of password, and the options menu (about, terms, exit). */
+/** Profile with change of password, and the options menu of the home that the launcher opens (about, terms, exit). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMenuTest {
     private static PortalServer server;
@@ -61,10 +61,12 @@ public class ProfileMenuTest {
     }
 
     @Test
-    public void optionsMenuShowsAboutOpensTermsAndExits() {
-        NavigationDrawerMainActivity1 home = Robolectric.buildActivity(NavigationDrawerMainActivity1.class).setup().get();
+    public void optionsMenuShowsAboutOpensTermsAndExits() throws Exception {
+        Intent guestHome = LauncherTest.startAfterTheTerms().get(0);
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class, guestHome).setup().get();
         Shadows.shadowOf(home).clickMenuItem(R.id.about_app);
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.app_version_textview));
+        TextView version = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.app_version_textview);
+        assertEquals("Version 1.0", version.getText().toString());
 
         Shadows.shadowOf(home).clickMenuItem(R.id.terms);
         assertEquals(TermsandConditions.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
