@@ -55,8 +55,9 @@ final class Rest {
             return Reply.xml(xmlRow(store.bill(r.q("mno"), "GSM")));
         }
         if (last.equals("statement")) {
-            return Reply.html(page("Bill statement", "Bill of " + r.q("phoneno", "phone_no", "accountno") + ": Rs "
-                    + store.bill(r.q("phoneno", "phone_no", "accountno"), "CDR").get("TOTAL_AMOUNT")));
+            Map<String, Object> bill = store.bill(r.q("phoneno", "phone_no", "accountno"), "CDR");
+            return Reply.html(page("Bill statement", "FAIL".equals(bill.get("STATUS")) ? String.valueOf(bill.get("REMARKS"))
+                    : "Bill of " + r.q("phoneno", "phone_no", "accountno") + ": Rs " + bill.get("TOTAL_AMOUNT")));
         }
         if (last.equals("app.php")) {
             String phone = r.q("phone_no");
@@ -136,7 +137,9 @@ final class Rest {
                 String phone = r.q("phoneno", "accountno");
                 String svc = r.q("svctype");
                 Map<String, Object> bill = store.bill(phone, svc);
-                bill.put("OTP", store.issueOtp(Store.digits(phone)));
+                if ("SUCCESS".equals(bill.get("STATUS"))) {
+                    bill.put("OTP", store.issueOtp(Store.digits(phone)));
+                }
                 return "json".equals(r.p("format")) ? Reply.json(row(bill)) : Reply.xml(xmlRow(bill));
             }
             case "newaccount": {
@@ -223,11 +226,22 @@ final class Rest {
             }
             case "myappinvoices": {
                 List<Object> rows = new ArrayList<>();
+                List<String> listed = new ArrayList<>();
                 for (Complaint c : store.complaints) {
                     if (c.userid != null && c.userid.equals(r.p("userid")) || Store.sameNumber(c.phone, r.p("phoneno"))) {
+                        listed.add(c.phone);
                         rows.add(obj("DOCKET_NO", c.docket, "PHONE_NO", c.phone, "ACCOUNT_NO", c.phone, "COMPLAINT_CLOSED", "CLOSED".equals(c.status) ? "Y" : "N",
                                 "COMPLAINT_SUB_TYPE", c.subtype, "COMP_BKD_DATE_TIME", c.booked, "COMP_CLR_DATE_TIME", c.cleared == null ? "" : c.cleared,
-                                "CONSENT_FLAG", "N", "OFFER_FLAG", store.offers.getOrDefault(c.phone, "N")));
+                                "CONSENT_FLAG", store.ottConsent.getOrDefault(c.phone, "N"), "OFFER_FLAG", store.offers.getOrDefault(c.phone, "N")));
+                    }
+                }
+                // the user's other lines, for their OTT consent and speed offer flags
+                for (Store.Line l : store.lines) {
+                    String phone = Store.digits(l.phone).replaceFirst("^0+", "");
+                    if (l.userid.equals(r.p("userid")) && listed.stream().noneMatch(p -> Store.sameNumber(p, phone))) {
+                        rows.add(obj("DOCKET_NO", "", "PHONE_NO", phone, "ACCOUNT_NO", l.accountno, "COMPLAINT_CLOSED", "N", "COMPLAINT_SUB_TYPE", "",
+                                "COMP_BKD_DATE_TIME", "", "COMP_CLR_DATE_TIME", "", "CONSENT_FLAG", store.ottConsent.getOrDefault(phone, "N"),
+                                "OFFER_FLAG", store.offers.getOrDefault(phone, "N")));
                     }
                 }
                 return Reply.json(rows.isEmpty() ? obj("ROWSET", obj("ROW", obj("STATUS", "FAIL", "REMARKS", "NO DATA FOUND"))) : rows(rows));
@@ -320,7 +334,9 @@ final class Rest {
                 }
                 Complaint c = new Complaint();
                 c.docket = "CMP" + store.id();
-                c.phone = number;
+                c.phone = Store.digits(r.q("stdCode")).replaceFirst("^0+", "") + number;
+                Store.Line line = store.line(c.phone);
+                c.userid = line == null ? null : line.userid;
                 c.type = r.q("complaintType");
                 c.subtype = r.q("complaintType");
                 c.status = "OPEN";
@@ -374,28 +390,38 @@ final class Rest {
                 return Reply.json(obj("DEPOSIT_AMOUNT", String.valueOf(500 + Store.digits(r.q("account_no")).length() * 50)));
             case "getofferdetails": {
                 String phone = r.q("phone_no", "phoneno");
-                return Reply.json(obj("PHONE_NO", phone, "CUSTOMER_NAME", "Customer " + phone, "BB_USER_ID", "bb" + Store.digits(phone),
-                        "REG_MOBILENO", "9000000000", "BB_PLAN_NO", "BB449", "BANNER", "Y"));
+                Store.Line line = store.line(phone);
+                if (line == null) {
+                    return Reply.json(obj("STATUS", "FAIL", "REMARKS", "No line found for " + phone));
+                }
+                return Reply.json(obj("PHONE_NO", phone, "CUSTOMER_NAME", store.nameOf(line.userid), "BB_USER_ID", "bb" + Store.digits(phone),
+                        "REG_MOBILENO", line.rmn, "BB_PLAN_NO", "BB449", "BANNER", "Y"));
             }
             case "generateofferotp":
             case "ott/generateotp": {
-                String mobile = r.p("mobile_no", "mobileno", "rmn", "phone_no", "phoneno");
-                mobile = mobile == null ? "9000000000" : mobile;
+                String mobile = registeredMobile(r);
+                if (mobile == null) {
+                    return Reply.json(obj("STATUS", "FAIL", "REMARKS", "No registered mobile number for " + r.q("landlineno", "phone_no", "phoneno")));
+                }
                 store.issueOtp(mobile);
                 return Reply.json(obj("OTP_REFRENCE", "REF" + store.id(), "MOBILE_NO", mobile, "STATUS", "SUCCESS", "REMARKS", "OTP sent to " + mobile));
             }
             case "offerconsent":
             case "ott/bundleconsent": {
-                String mobile = r.p("mobile_no", "mobileno", "rmn", "phone_no", "phoneno");
-                boolean ok = store.checkOtp(mobile == null ? "9000000000" : mobile, r.p("otp", "otp_refrence", "pin"));
+                String mobile = registeredMobile(r);
+                boolean ok = mobile != null && store.checkOtp(mobile, r.p("otp", "otp_refrence", "pin"));
                 return Reply.json(obj("STATUS", ok ? "SUCCESS" : "FAIL", "REMARKS", ok ? "Consent recorded" : "Invalid OTP"));
             }
             case "ott/getbundledetails":
             case "ott/subscriptiondetails": {
                 String phone = r.q("phoneno");
+                Store.Line line = store.line(phone);
+                if (line == null) {
+                    return Reply.json(obj("STATUS", "FAIL", "REMARKS", "No line found for " + phone));
+                }
                 List<Object> otts = new ArrayList<>();
                 for (String svc : new String[] {"HOTSTAR", "SHEMAROO", "HUNGAMA", "YUPP", "LIONSGATE"}) {
-                    otts.add(obj("SERVICE", svc, "STATUS", "ELIGIBLE", "RMN", "9000000000", "ACTIVATED", "N", "TRANSACTION_ID", "",
+                    otts.add(obj("SERVICE", svc, "STATUS", "ELIGIBLE", "RMN", line.rmn, "ACTIVATED", "N", "TRANSACTION_ID", "",
                             "PACKG_TYPE", "BUNDLE", "PLAN_NAME", svc + " bundle", "ACTIVATION_DATE", "", "URL", "http://127.0.0.1/ott/" + svc.toLowerCase()));
                 }
                 return Reply.json(obj("STATUS", "SUCCESS", "REMARKS", "Bundle details of " + phone, "OTTS", otts, "ROWSET", obj("ROW", otts)));
@@ -456,6 +482,13 @@ final class Rest {
         }
     }
 
+    /** The mobile number that an OTP request names, else the registered mobile of the line it names; null when neither is known. */
+    private String registeredMobile(Req r) {
+        String mobile = r.p("mobile_no", "mobileno", "rmn");
+        Store.Line line = store.line(r.q("landlineno", "phone_no", "phoneno"));
+        return mobile != null ? mobile : line == null ? null : line.rmn;
+    }
+
     private Reply usage(Req r) {
         String phone = r.q("phoneno", "phone_no", "landlinenumber");
         List<String[]> records = store.usageOf(phone);
@@ -496,13 +529,11 @@ final class Rest {
         if (Store.digits(phone).isEmpty()) {
             return List.of(obj("flag", "F", "message", "Number not given"));
         }
-        String rmn = "9000000000";
-        for (Account a : store.accounts) {
-            if (Store.sameNumber(a.phone, phone) && store.users.get(a.userid) != null) {
-                rmn = store.users.get(a.userid).mobile;
-            }
+        Store.Line line = store.line(phone);
+        if (line == null) {
+            return List.of(obj("flag", "F", "message", "No line found for " + phone));
         }
-        return List.of(obj("flag", "T", "message", "Plans available for " + phone, "rmn", rmn, "serviceType", "BB",
+        return List.of(obj("flag", "T", "message", "Plans available for " + phone, "rmn", line.rmn, "serviceType", "BB",
                 "currentPlanInfo", obj("billingOpt", "Monthly", "planDesc", "BB", "planName", "BB 249"),
                 "proposedPlanInfo", obj("plan", plans), "planinfo", obj("plan", plans)));
     }
@@ -597,11 +628,20 @@ final class Rest {
         String msisdn = r.q("msisdn");
         String activity = r.q("activity");
         List<Txn> t = store.txnsOf(msisdn, null, "PP");
+        Store.Prepaid p = store.prepaid(msisdn);
         if (activity.equalsIgnoreCase("SubsFFDetails")) {
-            return Reply.json(obj("FF GRP1 Number", "9000000001", "FF GRP1 Number 2", "9000000002"));
+            // no numbers (an unknown number too): the screen says the details are not available
+            Map<String, Object> out = obj();
+            for (int k = 1; p != null && k <= p.friends.size(); k++) {
+                out.put(k == 1 ? "FF GRP1 Number" : "FF GRP1 Number " + k, p.friends.get(k - 1));
+            }
+            return Reply.json(out);
         }
         if (activity.toLowerCase().contains("call") || activity.toLowerCase().contains("last")) {
             Map<String, Object> out = obj();
+            if (p == null) {
+                return Reply.json(out);
+            }
             int k = 1;
             for (String[] rec : store.usageOf(msisdn)) {
                 out.put("Call Date " + k, Store.now("dd-MM-yyyy"));
@@ -612,10 +652,12 @@ final class Rest {
             }
             return Reply.json(out);
         }
-        String balance = t.isEmpty() ? "0.00" : t.get(t.size() - 1).amount;
-        return Reply.json(obj("Account ID", msisdn, "PlanName", "Combo 187", "Primary Balance", balance, "SIM State", "ACTIVE",
-                "SIM Credit Expiry Date", "31-12-2030", "Lifecycle Expiry Date 1", "31-12-2030", "Lifecycle Expiry Date 2", "31-12-2031",
-                "Last Recharge Amount", t.isEmpty() ? "0" : t.get(t.size() - 1).amount, "Valid Date", "31-12-2030", "Provider ID", r.q("zone")));
+        if (p == null) {
+            return Reply.json(row(obj("STATUS", "FAIL", "REMARKS", "NO DATA FOUND")));
+        }
+        return Reply.json(obj("Account ID", msisdn, "PlanName", p.plan, "Primary Balance", p.balance, "SIM State", "ACTIVE",
+                "SIM Credit Expiry Date", p.expiry, "Lifecycle Expiry Date 1", p.expiry1, "Lifecycle Expiry Date 2", p.expiry2,
+                "Last Recharge Amount", t.isEmpty() ? "0" : t.get(t.size() - 1).amount, "Valid Date", p.expiry, "Provider ID", r.q("zone")));
     }
 
     private Reply files(String file) {

@@ -177,7 +177,7 @@ final class Soap {
     private String offers() {
         StringBuilder sb = new StringBuilder("<ROWSET>");
         for (Store.Voucher v : store.vouchers.subList(0, 6)) {
-            sb.append("<ROW><TYPE>").append(v.category).append("</TYPE><CIRCLEONE>").append(Store.circle(v.circleId)[1])
+            sb.append("<ROW><TYPE>").append(v.category).append("</TYPE><CIRCLEONE>").append(v.type)
                     .append("</CIRCLEONE><CIRCLETWO>").append(Store.CIRCLES[1][1]).append("</CIRCLETWO><CELL>").append(Rest.esc(v.description))
                     .append("</CELL><DENOM>").append(v.denom).append("</DENOM></ROW>");
         }
@@ -188,6 +188,8 @@ final class Soap {
         Complaint c = new Complaint();
         c.docket = "CMP" + store.id();
         c.phone = phone;
+        Store.Line line = store.line(phone);
+        c.userid = line == null ? null : line.userid;
         c.subtype = subtype;
         c.type = type;
         c.status = "OPEN";

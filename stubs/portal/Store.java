@@ -11,7 +11,8 @@ import java.util.Random;
 
 /**
  * The stand-in portal's in-memory data: users and passwords, the OTPs it has issued, accounts per
- * user, bills, the voucher catalogue, recharges and payments, usage records, complaints and leads.
+ * user, the back office's lines (their bills and registered mobiles) and prepaid numbers, the
+ * voucher catalogue, recharges and payments, usage records, complaints and leads.
  * Everything the server answers is read from or written to this store.
  */
 public final class Store {
@@ -29,6 +30,17 @@ public final class Store {
 
     public static final class Txn {
         public String id, receipt, userid, phone, svctype, amount, date, status, vertical, remarks, circle;
+    }
+
+    /** A fixed line of the back office: its account number, circle, the user who holds it and its registered mobile. */
+    public static final class Line {
+        public String phone, accountno, svctype, circle, userid, rmn;
+    }
+
+    /** A prepaid number as the IN platform holds it. */
+    public static final class Prepaid {
+        public String msisdn, plan, balance, expiry, expiry1, expiry2;
+        public List<String> friends = new ArrayList<>();
     }
 
     public static final class Complaint {
@@ -55,6 +67,8 @@ public final class Store {
     public final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, String> otps = new LinkedHashMap<>();
     public final List<Account> accounts = new ArrayList<>();
+    public final List<Line> lines = new ArrayList<>();
+    public final List<Prepaid> prepaidNumbers = new ArrayList<>();
     public final List<Voucher> vouchers = new ArrayList<>();
     public final List<Txn> txns = new ArrayList<>();
     public final List<Complaint> complaints = new ArrayList<>();
@@ -62,6 +76,8 @@ public final class Store {
     public final List<Queued> queued = new ArrayList<>();
     /** Numbers that have a speed offer, with its flag (Y, or E1/E2/E3/E as it nears its end). */
     public final Map<String, String> offers = new LinkedHashMap<>();
+    /** Numbers eligible for the OTT bundle, whose consent is asked for: number -> Y. */
+    public final Map<String, String> ottConsent = new LinkedHashMap<>();
     /** Numbers reserved through Reserve_No: number -> mobile that holds it. */
     public final Map<String, String> reserved = new LinkedHashMap<>();
     /** Wi-Fi devices activated: mobile -> device id. */
@@ -75,6 +91,11 @@ public final class Store {
         u.gender = "M";
         addAccount(u.userid, "CDR", "0471-2345678", "9001234567", "Home phone", "KL");
         addAccount(u.userid, "PREPAID", "9446000001", "", "My mobile", "KL");
+        addLine("0471-2345678", "9001234567", "CDR", "KL", u);
+        addLine("044-22221111", "9004422221", "CDR", "TN", u);
+        ottConsent.put("4422221111", "Y");
+        addPrepaid("9446000001", "Combo 187", "45.50", "31-12-2030", "31-12-2030", "31-12-2031", "9446000002", "9000000000");
+        addPrepaid("9446000002", "Combo 399", "12.00", "15-06-2030", "15-06-2030", "15-06-2031", "9446000001");
         String[][] catalogue = {
             {"TOPUP", "POPULAR", "TOPUP", "10", "Top up 10", "NA", "7.47", "0", "0", "Talktime Rs 7.47"},
             {"TOPUP", "TOPUP", "TOPUP", "100", "Top up 100", "NA", "81.75", "0", "0", "Talktime Rs 81.75"},
@@ -144,6 +165,61 @@ public final class Store {
         a.zone = c[3];
         accounts.add(a);
         return a;
+    }
+
+    private void addLine(String phone, String accountno, String svctype, String circle, User holder) {
+        Line l = new Line();
+        l.phone = phone;
+        l.accountno = accountno;
+        l.svctype = svctype;
+        l.circle = circle;
+        l.userid = holder.userid;
+        l.rmn = holder.mobile;
+        lines.add(l);
+    }
+
+    private void addPrepaid(String msisdn, String plan, String balance, String expiry, String expiry1, String expiry2, String... friends) {
+        Prepaid p = new Prepaid();
+        p.msisdn = msisdn;
+        p.plan = plan;
+        p.balance = balance;
+        p.expiry = expiry;
+        p.expiry1 = expiry1;
+        p.expiry2 = expiry2;
+        p.friends.addAll(List.of(friends));
+        prepaidNumbers.add(p);
+    }
+
+    /** The line of a number (any way it is written) or of an account number; null when the back office has none. */
+    public synchronized Line line(String number) {
+        for (Line l : lines) {
+            if (sameNumber(l.phone, number) || l.accountno.equals(number)) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** The prepaid number's profile, or null when the IN platform has none. */
+    public synchronized Prepaid prepaid(String msisdn) {
+        for (Prepaid p : prepaidNumbers) {
+            if (sameNumber(p.msisdn, msisdn)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /** The back office closes a complaint: it is cleared now. */
+    public synchronized Complaint close(String docket) {
+        for (Complaint c : complaints) {
+            if (c.docket.equals(docket)) {
+                c.status = "CLOSED";
+                c.cleared = now("dd-MMM-yyyy HH:mm");
+                return c;
+            }
+        }
+        return null;
     }
 
     public synchronized Account findAccount(String userid, String phone, String accountno) {
@@ -218,8 +294,12 @@ public final class Store {
         return list;
     }
 
-    /** The current bill of a number, paid once a successful payment of that number is recorded. */
+    /** The current bill of a line, paid once a successful payment of that number is recorded; FAIL for a line the store doesn't hold. */
     public synchronized Map<String, Object> bill(String phone, String svctype) {
+        Line a = line(phone);
+        if (a == null) {
+            return Json.obj("STATUS", "FAIL", "PHONE_NO", phone, "SVC_TYPE", svctype, "REMARKS", "No account found for " + phone);
+        }
         int amount = 200 + Math.abs(digits(phone).hashCode() % 800);
         boolean paid = false;
         for (Txn t : txns) {
@@ -227,18 +307,13 @@ public final class Store {
                 paid = true;
             }
         }
-        Account a = null;
-        for (Account x : accounts) {
-            if (sameNumber(x.phone, phone)) {
-                a = x;
-            }
-        }
-        return Json.obj("STATUS", "SUCCESS", "PHONE_NO", phone, "ACCOUNT_NO", a != null ? a.accountno : "9" + digits(phone),
-                "CUSTOMER_NAME", a != null ? nameOf(a.userid) : "Customer " + phone, "SVC_TYPE", svctype,
+        String[] c = circle(a.circle);
+        return Json.obj("STATUS", "SUCCESS", "PHONE_NO", phone, "ACCOUNT_NO", a.accountno,
+                "CUSTOMER_NAME", nameOf(a.userid), "SVC_TYPE", svctype,
                 "BILL_STATUS", paid ? "P" : "R", "INVOICE_NO", "INV" + Math.abs(digits(phone).hashCode() % 100000),
                 "INVOICE_DATE", now("dd-MMM-yyyy"), "DUE_DATE", now("dd-MMM-yyyy"), "DUE_IN_DAYS", "15",
                 "TOTAL_AMOUNT", paid ? "0" : String.valueOf(amount), "SSA_CODE", "SSA1",
-                "ZONE_CODE", a != null ? a.zone : "S", "CIRCLE_CODE", a != null ? a.circleCode : "KL", "ACCT_TYPE", "POSTPAID",
+                "ZONE_CODE", c[3], "CIRCLE_CODE", c[0], "ACCT_TYPE", "POSTPAID",
                 "REMARKS", paid ? "Bill paid" : "Bill due");
     }
 

@@ -32,7 +32,7 @@ import in.bsnl.portal.fragments.UpdateAccountFragment;
 import in.bsnl.portal.others.ListItems;
 import portal.PortalServer;
 
-/** Manage accounts (drawer ACCOUNTS): the list, adding a landline after its bill check, editing its nickname, deleting it. */
+/** Manage accounts (drawer ACCOUNTS): the list, adding a landline after its bill check (an unknown one is refused), editing its nickname, deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAccountsTest {
     private static PortalServer server;
@@ -62,6 +62,11 @@ public class ManageAccountsTest {
         ((EditText) form.findViewById(R.id.enter_std_code)).setText("0471");
         form.findViewById(R.id.submit).performClick();
         assertEquals(activity.getString(R.string.phoneno_error), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) form.findViewById(R.id.enter_ph_no)).setText("2345670");
+        form.findViewById(R.id.submit).performClick();
+        assertTrue(AccountsTestSupport.await(() -> activity.getString(R.string.invalid_details_error).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(current(activity) instanceof AccountAddFragment);
 
         ((EditText) form.findViewById(R.id.enter_ph_no)).setText("2345678");
         form.findViewById(R.id.submit).performClick();

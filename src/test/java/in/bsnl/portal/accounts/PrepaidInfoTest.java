@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 
+import java.util.Set;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,8 +25,9 @@ import in.bsnl.portal.bsnlportal.R;
 import in.bsnl.portal.fragments.DataDisplayFragment;
 import in.bsnl.portal.fragments.PrepaidInMobileInfoFragment;
 import portal.PortalServer;
+import portal.Store;
 
-/** Pre-paid info (drawer PRE-PAID INFO): a saved number's profile, its friends and family numbers, its last five calls. */
+/** Pre-paid info (drawer PRE-PAID INFO): the profiles of two saved numbers, friends and family numbers, the last five calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidInfoTest {
     private static PortalServer server;
@@ -42,23 +45,38 @@ public class PrepaidInfoTest {
     @Test
     public void profileFriendsAndFamilyAndLastFiveCalls() throws Exception {
         AccountsTestSupport.signIn(server);
+        AccountsTestSupport.saveAccount("PREPAID", "", "9446000002", "", "Second mobile");
         AccountsTestSupport.saveAccount("PREPAID", "", "9446000001", "", "My mobile");
-        PrepaidInActivity activity = Robolectric.buildActivity(PrepaidInActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PrepaidInActivity.class)).setup().get();
-
-        ListView list = ((ListFragment) current(activity)).getListView();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof PrepaidInMobileInfoFragment));
-        assertEquals("Combo 187", ((TextView) activity.findViewById(R.id.plan_name_value)).getText().toString());
+        PrepaidInActivity other = profile(1);
+        PrepaidInActivity activity = profile(0);
+        String mobile = number(activity);
+        assertEquals(Set.of("9446000001", "9446000002"), Set.of(number(other), mobile));
 
         activity.findViewById(R.id.bt_ff_details).performClick();
         assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof DataDisplayFragment));
-        assertEquals(2, rows(activity));
+        assertEquals(server.store().prepaid(mobile).friends.size(), rows(activity));
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         activity.findViewById(R.id.last_five_transaction_button).performClick();
         assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof DataDisplayFragment));
-        assertEquals(server.store().usageOf("9446000001").size(), rows(activity));
+        assertEquals(server.store().usageOf(mobile).size(), rows(activity));
+    }
+
+    /** Opens pre-paid info, taps the saved number at the position and checks its profile against the store. */
+    private static PrepaidInActivity profile(int position) throws InterruptedException {
+        PrepaidInActivity activity = Robolectric.buildActivity(PrepaidInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrepaidInActivity.class)).setup().get();
+        ListView list = ((ListFragment) current(activity)).getListView();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof PrepaidInMobileInfoFragment));
+        Store.Prepaid profile = server.store().prepaid(number(activity));
+        assertEquals(profile.plan, ((TextView) activity.findViewById(R.id.plan_name_value)).getText().toString());
+        assertEquals(profile.balance, ((TextView) activity.findViewById(R.id.balance_amount_value)).getText().toString());
+        return activity;
+    }
+
+    private static String number(PrepaidInActivity a) {
+        return ((TextView) a.findViewById(R.id.mobileno_value)).getText().toString();
     }
 
     private static int rows(PrepaidInActivity a) {

@@ -9,16 +9,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.Store;
 
-/** Feedback after a request: the home banner of a resolved complaint opens the ratings; a sad rating needs remarks. */
+/** Feedback after a request: a booked complaint, once resolved, brings its home banner, which opens the ratings; a sad rating needs remarks. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends ServicesTestSupport {
 
@@ -26,21 +30,21 @@ public class FeedbackTest extends ServicesTestSupport {
     public void resolvedComplaintBannerThenFeedback() throws Exception {
         Store.User user = server.store().findUser("user@example.com");
         app.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE).edit().putString("userid", user.userid).commit();
-        Store.Complaint done = new Store.Complaint();
-        done.docket = "CMP42";
-        done.userid = user.userid;
-        done.phone = "4422221111";
-        done.subtype = "Dead";
-        done.status = "CLOSED";
-        done.booked = "01-Dec-2026 10:00";
-        done.cleared = "02-Dec-2026 10:00";
-        server.store().complaints.add(done);
+        saveAccount("LANDLINE1", "22221111", "22221111", "44");
+        ComplaintsActivity complaints = open(ComplaintsActivity.class, new Intent(app, ComplaintsActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((ListView) complaints.findViewById(android.R.id.list)).performItemClick(0);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.serviceIssue).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button).performClick();
+        waitFor(() -> !server.store().complaints.isEmpty());
+        // the back office resolves it
+        Store.Complaint done = server.store().close(server.store().complaints.get(0).docket);
 
         NavigationDrawerMainActivity home = open(NavigationDrawerMainActivity.class, new Intent(app, NavigationDrawerMainActivity.class));
         home.onHomeFragmentInteraction("HomeFragment");
         shadowOf(Looper.getMainLooper()).idle();
-        View banner = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.comprslvd);
-        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        TextView banner = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.comprslvd);
+        waitFor(() -> banner.getVisibility() == View.VISIBLE && banner.getText().toString().startsWith("Your Complaint Resolved for phone number=0" + done.phone));
         banner.performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(SelfcareRecharge2.class.getName(), started.getComponent().getClassName());

@@ -207,4 +207,22 @@ public class HomeDrawerTest {
         manage.getView().findViewById(R.id.textView6).performClick();
         assertTrue(content(home) instanceof AccountAddFragment_NewDash);
     }
+
+    @Test
+    public void mobileTabOfAUserWithoutAPrepaidNumberShowsNoPlan() throws Exception {
+        // a new user, as registration adds one: no prepaid number
+        String userid = server.store().addUser("New User", "new@example.com", "9000000055", "secret", "KL").userid;
+        RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", 0).edit().putString("userid", userid).commit();
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
+        HomeFragmentNew dash = (HomeFragmentNew) content(home);
+        TabLayout tabs = dash.getView().findViewById(R.id.tab_layout);
+
+        TextView plan = page(dash, tabs, 2).getView().findViewById(R.id.preplanname);
+        page(dash, tabs, 3);
+        tabs.getTabAt(2).select();
+        // back on the tab, its profile is asked for again; until the answer it shows NA
+        assertEquals("NA", plan.getText().toString());
+        LoginTest.await(() -> !"NA".contentEquals(plan.getText()));
+        assertEquals("", plan.getText().toString());
+    }
 }

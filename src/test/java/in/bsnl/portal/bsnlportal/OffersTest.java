@@ -7,22 +7,34 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import in.bsnl.portal.others.OffersItemMaster;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Special offers from the drawer: the offers list comes from the offers service; an offer page opens. */
+/** Special offers from the drawer: the offers list comes from the offers service; an offer and a circle picked open its page. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest extends ServicesTestSupport {
 
     @Test
     public void offersListThenOfferPage() throws Exception {
+        loadCircles();
         OffersActivity screen = open(OffersActivity.class, new Intent(app, OffersActivity.class));
         ListView offers = screen.findViewById(android.R.id.list);
-        waitFor(() -> offers.getAdapter() != null && offers.getAdapter().getCount() > 0);
+        waitFor(() -> offers.getAdapter() != null && offers.getAdapter().getCount() > 2);
 
-        webview1 page = open(webview1.class, new Intent(app, webview1.class).putExtra("TITLE", "Offers")
-                .putExtra("url_string", "circle=CH"));
-        assertEquals(true, shadowOf((WebView) page.findViewById(R.id.webview9)).getLastLoadedUrl() != null);
+        OffersItemMaster offer = (OffersItemMaster) offers.getAdapter().getItem(2);
+        offers.getAdapter().getView(2, null, offers).performClick();
+        ListView circles = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listViewCircles);
+        shadowOf(circles).performItemClick(1);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(webview1.class.getName(), started.getComponent().getClassName());
+        String url = started.getStringExtra("TITLE");
+        assertEquals("msg=TN|STV|" + offer.getDenom(), url.substring(url.indexOf("msg=")));
+
+        webview1 page = open(webview1.class, started);
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview9)).getLastLoadedUrl());
     }
 }
