@@ -30,8 +30,9 @@ import java.util.UUID;
  * rebuilt. It listens on 127.0.0.1 and answers the SDK's requests in the form the SDK parses: the
  * endpoint map (default/allApis), the publisher config, user registration, event, notification,
  * read-receipt, issue and log uploads, the content feed, and ad requests (api/request_sdk.php)
- * with impression tracking. Ads and articles are what its caller puts in; every request needs the
- * x-infomo-publisher-key header, else it answers 403. Run: java server.ads.AdServer [port].
+ * with impression tracking. Ads and articles are what its caller puts in; every request but the
+ * impressions (a plain GET of the address each ad hands out) needs the x-infomo-publisher-key
+ * header, else it answers 403. Run: java server.ads.AdServer [port].
  */
 public class AdServer {
     private final HttpServer server;
@@ -43,6 +44,8 @@ public class AdServer {
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** Request bodies by path, the last one kept. */
     public final Map<String, String> bodies = Collections.synchronizedMap(new HashMap<>());
+    /** Impressions counted per zone. */
+    public final Map<String, Integer> impressions = Collections.synchronizedMap(new HashMap<>());
 
     public AdServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -121,12 +124,17 @@ public class AdServer {
         String body = read(exchange.getRequestBody());
         requests.add(method + " " + path + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery()));
         bodies.put(path, body);
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        if (path.equals("/track/impression") && ads.containsKey(query.get("zoneid"))) {
+            impressions.merge(query.get("zoneid"), 1, Integer::sum);
+            send(exchange, 200, "ok");
+            return;
+        }
         String key = exchange.getRequestHeaders().getFirst("x-infomo-publisher-key");
         if (key == null || key.isEmpty()) {
             send(exchange, 403, "{\"message\":\"publisher key required\"}");
             return;
         }
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         switch (path) {
             case "/default/allApis":
                 send(exchange, 200, endpoints().toString());
@@ -167,9 +175,6 @@ public class AdServer {
                 break;
             case "/api/request_sdk.php":
                 send(exchange, 200, ad(query.get("zoneid")).toString());
-                break;
-            case "/track/impression":
-                send(exchange, 200, "ok");
                 break;
             default:
                 send(exchange, 404, "{\"message\":\"not found\"}");

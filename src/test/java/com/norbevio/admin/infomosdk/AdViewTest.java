@@ -51,7 +51,7 @@ public class AdViewTest extends AdsTestSupport {
 
         assertEquals("[loaded]", events.toString());
         assertEquals("<b>Fibre plans</b>", shown(banner));
-        waitFor(() -> server.count("GET /track/impression?zoneid=banner-1") == 1);
+        waitFor(() -> server.impressions.getOrDefault("banner-1", 0) == 1);
     }
 
     @Test
