@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.List;
@@ -25,10 +26,11 @@ import java.util.zip.ZipOutputStream;
 /**
  * Paths of the Wi-Fi stand-in server ({@link WifiServer}) for the SDK's profile server, a small replacement and not
  * the real service (com.sollevel.update.ProvisionManager, fendatro's activation): profile login, profile finder,
- * update check, activation confirmation, and the profile and hotspot directory files that their jobs name. It
- * keeps the published profiles with their versions and makes each profile's files from them: a zip with
- * Profile.XML, Engine.XML and ServiceInterface.XML (as com.sollevel.data's parsers read them) and the FHIS
- * footprints database fhis.sqlite.zip (FHISDBHelper installs it on a profile apply), and the zipped
+ * update check, activation confirmation, the dialer id service, and the profile and hotspot directory files that
+ * their jobs name. It keeps the published profiles with their versions and makes each profile's files from them:
+ * a zip with Profile.XML, Engine.XML, ServiceInterface.XML and Accounts.XML (as com.sollevel.data's parsers read
+ * them; the AccuROAM operator's profile adds Custom/AccurisParams.XML) and the FHIS footprints database
+ * fhis.sqlite.zip (FHISDBHelper installs it on a profile apply), and the zipped
  * network directory (IpassDirectoryParser's NetworkDirectory/WifiEntryPoint). Addresses in the profile name the
  * placeholder hosts of res/raw/serverconfig.xml; the SDK routes them (setting wifi.server).
  */
@@ -42,8 +44,11 @@ public final class ProvisionHandlers {
             + "\"actions\":[{\"id\":\"accept\",\"actionType\":\"js\",\"action\":\"$('input[name=terms]').prop('checked', true);"
             + " $('form:first').submit();\",\"response\":{\"type\":\"content\",\"regex\":\"You are connected\","
             + "\"success\":\"done\",\"failure\":\"accept\"}},{\"id\":\"done\",\"actionType\":\"js\",\"action\":\"\"}]}";
-    /** Published profiles: id -> version; "9" targets another platform. */
-    private static final Map<String, Integer> PROFILES = new ConcurrentHashMap<>(Map.of("1", 1, "9", 1));
+    /** Published profiles: id -> version; "2" is an AccuROAM operator's, "9" targets another platform. */
+    private static final Map<String, Integer> PROFILES = new ConcurrentHashMap<>(Map.of("1", 1, "2", 1, "9", 1));
+
+    /** Dialer (client) ids handed out, by the device's guid and profile id. */
+    private static final Map<String, String> DIALER_IDS = new ConcurrentHashMap<>();
 
     private ProvisionHandlers() {
     }
@@ -89,6 +94,16 @@ public final class ProvisionHandlers {
             send(ex, 200, "text/xml", job.append("</Job></UpdateResponse>").toString());
         });
         on(http, PATH + "activationservice/", ex -> send(ex, 200, "text/plain", ""));
+        // dialer id (?guid=..&profile=ID): a device's client id under a published profile, the same each time it asks
+        on(http, "/dialerid", ex -> {
+            Map<String, String> asked = form(ex);
+            if (!PROFILES.containsKey(asked.getOrDefault("profile", ""))) {
+                send(ex, 404, "text/plain", "no such profile");
+                return;
+            }
+            send(ex, 200, "text/plain", DIALER_IDS.computeIfAbsent(asked.get("guid") + "/" + asked.get("profile"),
+                    k -> UUID.randomUUID().toString().replace("-", "").substring(0, 12)));
+        });
         // GET /provision/<profile id>/<file>: the profile zip, or the directory zip
         on(http, "/provision/", ex -> {
             String[] part = ex.getRequestURI().getPath().split("/");
@@ -98,8 +113,7 @@ public final class ProvisionHandlers {
                 return;
             }
             send(ex, 200, "application/zip", part[3].startsWith("Profile")
-                    ? zip("Profile.XML", profile(part[2], version), "Engine.XML", engine(), "ServiceInterface.XML", services(),
-                            "fhis.sqlite.zip", zip("fhis.sqlite", footprints()))
+                    ? profileZip(part[2], version)
                     : zip(DIRECTORY_FILE, directory(version)));
         });
     }
@@ -162,6 +176,22 @@ public final class ProvisionHandlers {
     private static byte[] footprints() {
         return CoreHandlers.sqlite(new String[] {"CREATE TABLE fhis_config (ssid TEXT, level INTEGER, config TEXT)"},
                 List.of(List.<Object[]>of(new Object[] {"Grand Hotel", 2L, HOTEL_FOOTPRINTS})));
+    }
+
+    /** The account settings (AccountsXml): the RTN validates the credentials before each sign-in (pre-auth). */
+    private static final String ACCOUNTS = "<Accounts><PreAuthValidation>Yes</PreAuthValidation></Accounts>";
+    /** The AccuROAM registration (AccurisParamsXml, found in the profile's Custom folder): SMS short code, server, realm. */
+    private static final String ACCURIS = "<Accuris><SmsCode>447700900123</SmsCode><Host>https://accuroam.example/client_test/register"
+            + "</Host><Realm>@wispr.example</Realm><UserAgent>Wi-Fi SDK</UserAgent></Accuris>";
+
+    /** The profile's zip; the AccuROAM operator's profile adds its registration settings. */
+    private static byte[] profileZip(String id, int version) throws IOException {
+        List<Object> files = new ArrayList<>(List.of("Profile.XML", profile(id, version), "Engine.XML", engine(),
+                "ServiceInterface.XML", services(), "Accounts.XML", ACCOUNTS, "fhis.sqlite.zip", zip("fhis.sqlite", footprints())));
+        if ("2".equals(id)) {
+            files.addAll(List.of("Custom/AccurisParams.XML", ACCURIS));
+        }
+        return zip(files.toArray());
     }
 
     /** A zip of name/content (text or bytes) pairs. */

@@ -48,6 +48,23 @@ public final class WifiServer {
         return CoreHandlers.RECORDS.computeIfAbsent(kind, k -> new CopyOnWriteArrayList<>());
     }
 
+    /** The RTN key that the server keeps for a dialer id from its key exchange, or null. */
+    public static byte[] rtnKey(String dialerId) {
+        return RtnHandlers.RTN_KEYS.get(dialerId);
+    }
+
+    /** The RTN server drops the keys it holds, as when they expire; a client's next pre-auth then has a bad key. */
+    public static void expireRtnKeys() {
+        RtnHandlers.RTN_KEYS.clear();
+    }
+
+    /** The CDB records (JSON) that the RTN server took. */
+    public static List<String> cdbRecords() {
+        synchronized (RtnHandlers.CDB_RECORDS) {
+            return List.copyOf(RtnHandlers.CDB_RECORDS);
+        }
+    }
+
     /** The log files (zips) the log service took. */
     public static List<byte[]> uploadedLogs() {
         return RtnHandlers.LOG_TICKETS.values().stream().filter(zip -> zip.length > 0).collect(Collectors.toList());

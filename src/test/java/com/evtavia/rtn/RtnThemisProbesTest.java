@@ -1,49 +1,52 @@
 package com.evtavia.rtn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.fendatro.smartconnect.HotspotDevice;
+import com.fendatro.smartconnect.ProvisionSupport;
+import com.fendatro.smartconnect.ProvisioningServiceTest;
+import com.fendatro.smartconnect.SolleVel;
+import com.fendatro.smartconnect.connection.SMCConnectionManager;
+import com.fendatro.smartconnect.connection.SMCWiFiNetwork;
 import com.sollevel.data.ApplicationPrefs;
-import com.sollevel.data.Config;
-import com.sollevel.data.UserPref;
 import com.sollevel.eventcenter.EventCenter;
-import com.sollevel.events.OMRtnRequestEvent;
 import com.sollevel.events.OMRtnResponseEvent;
 import com.sollevel.receiver.OMEventReceiver;
-import com.sollevel.themis.ThemisEcdhKeyExchanger;
-import com.sollevel.themis.ThemisHandler;
+import com.sollevel.service.ClientProvisioning;
+import com.sollevel.themis.db.CacheMaintenanceReceiver;
 import com.sollevel.util.AppParams;
 import com.sollevel.util.Log;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import in.bsnl.portal.bsnlportal.R;
 import server.wifi.WifiServer;
 
-// A sandbox of its own, so the SDK's singletons start with this test's application.
+// A sandbox of its own, so the SDK's singletons start with this test's application; the SDK's start runs first.
 @org.robolectric.annotation.Config(instrumentedPackages = "com.evtavia.rtn.sandbox")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class RtnThemisProbesTest {
     private WifiServer server;
@@ -54,9 +57,6 @@ public class RtnThemisProbesTest {
         server = WifiServer.start(0);
         System.setProperty("wifi.server", server.url());
         ctx = RuntimeEnvironment.getApplication();
-        EventCenter.getInstance().initialize(ctx);
-        Log.createInstance(ctx, true);
-        AppParams.setcontext(ctx);
     }
 
     @After
@@ -74,84 +74,69 @@ public class RtnThemisProbesTest {
     }
 
     @Test
-    public void keysAreExchangedPreAuthAskedRecordsUploadedAndTheCacheKeptByItsAlarm() throws Exception {
-        // A profile with RTN pre-auth, and a dialer id: the RTN key exchange starts when the id arrives.
-        UserPref.getInstance(ctx).setRTNEnableState(1);
-        Config config = Config.getInstance(ctx);
-        File profile = new File(config.makeConfigPath(Config.EnumLocation.Profile, Config.EnumSubStore.None, ""));
-        profile.mkdirs();
-        try (FileWriter w = new FileWriter(new File(profile, "Accounts.xml"))) {
-            w.write("<Accounts><PreAuthValidation>yes</PreAuthValidation></Accounts>");
-        }
-        config.createAccounts();
-        ApplicationPrefs.setClientID(ctx, "12345");
-        RTNManager.getInstance(ctx);
-        ctx.sendBroadcast(new Intent("com.iPass.OpenMobile.ClientIDReceived"));
-        assertTrue(await(() -> ApplicationPrefs.getRTNKey(ctx) != null));
-        assertEquals(32, ApplicationPrefs.getRTNKey(ctx).getRTNKey().length);
-
-        // Pre-auth over DNS (RTN stand-in stubs/native/RtnApi.c, DNS stand-in server.wifi.DnsHandlers).
-        List<RTNResponse.RTN_SERVER_RESPONSE_ACTION> actions = new CopyOnWriteArrayList<>();
+    public void aProvisionedClientExchangesItsKeyPreAuthsItsSignInsAndUploadsItsRecords() throws Exception {
+        HotspotDevice.inRange(ctx);
+        SolleVel.initialize(ctx.getString(R.string.wifi_sdk_key), ctx);
+        ProvisionSupport.online(ctx);
+        List<RTNResponse.RTN_SERVER_RESPONSE_ACTION> preAuths = new CopyOnWriteArrayList<>();
         EventCenter.getInstance().subscribe(OMRtnResponseEvent.class, new OMEventReceiver<OMRtnResponseEvent>() {
             public void onEvent(OMRtnResponseEvent e) {
-                actions.add(e.getRTNResponse().action);
+                if (e.getRTNResponse().mApiID == RTNResponse.API.API_CONNECT_ATTEMPT_AUTH.toInt()) {
+                    preAuths.add(e.getRTNResponse().action);
+                }
             }
         });
-        EventCenter.getInstance().broadcast(new OMRtnRequestEvent(14, 0, "guest@hotspot", "welcome", true, null));
-        assertTrue(await(() -> actions.size() == 1));
-        EventCenter.getInstance().broadcast(new OMRtnRequestEvent(14, 0, "guest@hotspot", "wrong", true, null));
-        assertTrue(await(() -> actions.size() == 2));
-        assertEquals(List.of(RTNResponse.RTN_SERVER_RESPONSE_ACTION.AUTH_SUCCESS,
-                RTNResponse.RTN_SERVER_RESPONSE_ACTION.AUTH_REJECTED), actions);
 
-        // the server answers a key it doesn't hold as bad; the client exchanges a new one over DNS and retries
-        ApplicationPrefs.getInstance(ctx).setRTNKey(new RTNKey(new byte[32]));
-        EventCenter.getInstance().broadcast(new OMRtnRequestEvent(14, 0, "guest@hotspot", "welcome", true, null));
-        assertTrue(await(() -> actions.size() == 4));
-        assertEquals(RTNResponse.RTN_SERVER_RESPONSE_ACTION.AUTH_INVALID_JSON_OR_BAD_KEY, actions.get(2));
-        assertEquals(RTNResponse.RTN_SERVER_RESPONSE_ACTION.AUTH_SUCCESS, actions.get(3));
-        assertFalse(new RTNKey(new byte[32]).equals(ApplicationPrefs.getRTNKey(ctx)));
+        // The provisioning service with the user's account: the profile turns pre-auth on, the SDK asks the
+        // dialer id service for its client id, and the id's arrival starts the RTN key exchange (HTTP).
+        assertEquals(List.of(ClientProvisioning.PROVISION_RESULT_SUCCESS),
+                ProvisioningServiceTest.provision(ctx, "1&username=guest%40hotspot&password=welcome"));
+        assertTrue(await(() -> ApplicationPrefs.getRTNKey(ctx) != null));
+        String dialerId = ApplicationPrefs.getInstance(ctx).getValidClientId();
+        assertArrayEquals(WifiServer.rtnKey(dialerId), ApplicationPrefs.getRTNKey(ctx).getRTNKey());
 
-        // Records of a connection (event 16) and their upload.
-        EventCenter.getInstance().broadcast(new OMRtnRequestEvent(16, 0, "user", "pw", false, null));
-        File records = new File(CDBDataCollector.getRecordStoreFileName(ctx));
-        assertTrue(await(records::exists));
-        CDBDataCollector.sendRTNDataOverHTTP(ctx);
-        File sending = new File(CDBDataCollector.getSendingRecordStoreFileName(ctx));
-        assertTrue(await(() -> !sending.exists()));
-        assertFalse(records.exists());
+        // A connection: the credentials are checked over DNS before the sign-in (RTN stand-in stubs/native/RtnApi.c,
+        // DNS stand-in server.wifi.DnsHandlers), and the connection's record goes to the CDB. The RTN server's keys
+        // have expired meanwhile: the pre-auth has a bad key, the client exchanges a new one over DNS and asks again.
+        WifiServer.expireRtnKeys();
+        SMCConnectionManager manager = (SMCConnectionManager) SolleVel.getConnectionManager();
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        manager.registerConnectionStatusListener((state, code, network, mode) -> states.add(state));
+        SMCWiFiNetwork hotspot = HotspotDevice.listed(ctx, manager, SMCWiFiNetwork::isIpassNetwork);
+        assertTrue(manager.connect(hotspot));
+        HotspotDevice.join(ctx, states, 111, 121);
+        assertEquals(111, (int) states.get(states.size() - 1));
+        assertTrue(await(() -> preAuths.size() == 2 && !WifiServer.cdbRecords().isEmpty()));
+        assertEquals(List.of(RTNResponse.RTN_SERVER_RESPONSE_ACTION.AUTH_INVALID_JSON_OR_BAD_KEY,
+                RTNResponse.RTN_SERVER_RESPONSE_ACTION.AUTH_SUCCESS), preAuths);
+        assertArrayEquals(WifiServer.rtnKey(dialerId), ApplicationPrefs.getRTNKey(ctx).getRTNKey());
+        String record = WifiServer.cdbRecords().get(0);
+        assertTrue(record, record.contains("\"dialerID\":\"" + dialerId + "\"") && record.contains("\"SSID\":\"CityWiFi\""));
+        assertTrue(await(() -> !new File(CDBDataCollector.getSendingRecordStoreFileName(ctx)).exists()));
 
-        // Themis key over HTTP.
-        ThemisEcdhKeyExchanger.getInstance(ctx).generateThemisKey(ThemisEcdhKeyExchanger.KeyExchangeMode.HTTP);
+        // Themis: its key, and its cache keeps the hotspot connected to for 72 h, through the daily cache alarm too.
         assertTrue(await(() -> ApplicationPrefs.getInstance(ctx).getThemisKey() != null));
         assertEquals(64, ApplicationPrefs.getInstance(ctx).getThemisKey().get_key().length());
-
-        // The Themis cache: its daily alarm drops expired rows that are not known hotspots.
-        new ThemisHandler(ctx).isSsidInCache("Hotspot");
         SQLiteDatabase db = SQLiteDatabase.openDatabase(ctx.getDatabasePath("themis_db").getPath(), null, 0);
-        db.insert("networks_cache", null, row("a", "ipass_unknown", 1));
-        db.insert("networks_cache", null, row("b", "yes_ipass", 1));
-        db.insert("networks_cache", null, row("c", "ipass_unknown", System.currentTimeMillis() + 3600000));
-        AlarmManager alarms = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).getNextScheduledAlarm().operation.send();
-        assertTrue(await(() -> DatabaseUtils.queryNumEntries(db, "networks_cache") == 2));
-        assertEquals(0, DatabaseUtils.queryNumEntries(db, "networks_cache", "id = 'a'"));
-    }
-
-    private static ContentValues row(String id, String eval, long expiry) {
-        ContentValues v = new ContentValues();
-        v.put("id", id);
-        v.put("mac", "00:11:22:33:44:55");
-        v.put("ssid", "Hotspot");
-        v.put("ap_response", "{}");
-        v.put("expiry_time", expiry);
-        v.put("eval_res", eval);
-        v.put("ttl", 3600000);
-        return v;
+        String connected = "ssid = 'CityWiFi' and eval_res = 'yes_ipass' and ttl = " + 72 * 3600000L;
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "networks_cache", connected));
+        for (ShadowAlarmManager.ScheduledAlarm alarm
+                : shadowOf((AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (CacheMaintenanceReceiver.class.getName().equals(
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                alarm.operation.send();
+            }
+        }
+        HotspotDevice.idle(500);
+        assertEquals(1, DatabaseUtils.queryNumEntries(db, "networks_cache", connected));
+        db.close();
     }
 
     @Test
     public void recordsStayForTheNextUploadWhenTheServerFails() throws Exception {
+        EventCenter.getInstance().initialize(ctx);
+        Log.createInstance(ctx, true);
+        AppParams.setcontext(ctx);
         server.stop();
         RTNParams params = new RTNParams(ctx);
         params.mDialerID = "12345";

@@ -25,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 /** The device's part for the hotspot tests: Robolectric's Wi-Fi and connectivity managers see one open hotspot and join it. */
-final class HotspotDevice {
+public final class HotspotDevice {
     static final String SSID = "CityWiFi";
     static final String BSSID = "00:11:22:33:44:55";
 
@@ -33,7 +33,7 @@ final class HotspotDevice {
     }
 
     /** An open hotspot in range and a battery report, as the SDK finds them when it starts. */
-    static void inRange(Context context) {
+    public static void inRange(Context context) {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         shadowOf((android.app.Application) context.getApplicationContext()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -49,7 +49,7 @@ final class HotspotDevice {
     }
 
     /** Scans until the hotspot is listed and done holds for it, and returns it. */
-    static SMCWiFiNetwork listed(Context context, SMCConnectionManager manager, Predicate<SMCWiFiNetwork> done) throws Exception {
+    public static SMCWiFiNetwork listed(Context context, SMCConnectionManager manager, Predicate<SMCWiFiNetwork> done) throws Exception {
         final List<SMCWiFiNetwork> seen = new CopyOnWriteArrayList<>();
         manager.setAvailableNetworksListener((list, updateType) -> {
             seen.clear();
@@ -66,7 +66,7 @@ final class HotspotDevice {
     }
 
     /** After the SDK's connect: the device associates, gets an address and grants the SDK's request for traffic over Wi-Fi; waits for one of the states. */
-    static void join(Context context, List<Integer> states, int... until) throws Exception {
+    public static void join(Context context, List<Integer> states, int... until) throws Exception {
         join(context, SSID, states, until);
     }
 
@@ -114,7 +114,7 @@ final class HotspotDevice {
         return false;
     }
 
-    static void idle(long ms) throws InterruptedException {
+    public static void idle(long ms) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(ms);
     }

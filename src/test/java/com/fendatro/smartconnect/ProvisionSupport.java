@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import server.wifi.WifiServer;
 
 /** The provisioning tests' part: a token activation as the caller makes it, and the SDK's provision events. */
-final class ProvisionSupport {
+public final class ProvisionSupport {
     private ProvisionSupport() {
     }
 
@@ -61,7 +61,7 @@ final class ProvisionSupport {
     }
 
     /** The device goes online over mobile data, as the SDK learns from the system's connectivity broadcast. */
-    static void online(Context context) throws InterruptedException {
+    public static void online(Context context) throws InterruptedException {
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

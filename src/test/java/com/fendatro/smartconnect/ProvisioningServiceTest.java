@@ -47,8 +47,8 @@ public class ProvisioningServiceTest {
         server.stop();
     }
 
-    /** Starts the service silently for a profile id; the results it broadcasts. */
-    static List<Integer> provision(Context context, String profileId) throws InterruptedException {
+    /** Starts the service silently for a profile id (and the parameters that follow it); the results it broadcasts. */
+    public static List<Integer> provision(Context context, String profileId) throws InterruptedException {
         List<Integer> results = new CopyOnWriteArrayList<>();
         LocalBroadcastManager.getInstance(context).registerReceiver(new android.content.BroadcastReceiver() {
             public void onReceive(Context c, Intent intent) {
