@@ -50,7 +50,7 @@ public final class ProvisionSupport {
     }
 
     /** The provision events broadcast from now on, as "STATE RESULT". */
-    static List<String> provisionEvents() {
+    public static List<String> provisionEvents() {
         List<String> events = new CopyOnWriteArrayList<>();
         EventCenter.getInstance().subscribe(OMProvisionEvent.class, new OMEventReceiver<OMProvisionEvent>() {
             public void onEvent(OMProvisionEvent e) {
@@ -71,7 +71,7 @@ public final class ProvisionSupport {
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
