@@ -209,8 +209,8 @@ final class RtnHandlers {
             send(ex, 401, error("NOT_AUTHORIZED", "api key missing", 401, now));
             return;
         }
-        if (field(body, "installId") == null || !body.contains("\"issue\"")) {
-            send(ex, 400, error("INVALID_INPUT", "installId and issue are required", 400, now));
+        if (!body.contains("\"issue\"")) {
+            send(ex, 400, error("INVALID_INPUT", "issue is required", 400, now));
             return;
         }
         String ticket = UUID.randomUUID().toString();

@@ -17,7 +17,6 @@ import com.fendatro.smartconnect.activation.SMCActivation;
 import com.fendatro.smartconnect.connection.SMCConnectionManager;
 import com.fendatro.smartconnect.connection.SMCMobileNetwork;
 import com.fendatro.smartconnect.connection.SMCWiFiNetwork;
-import com.sollevel.data.ApplicationPrefs;
 import com.sollevel.database.JsonLogDatabase;
 
 import org.json.JSONObject;
@@ -34,7 +33,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,12 +57,6 @@ public class UploadsAfterConnectionTest {
         Context context = RuntimeEnvironment.getApplication();
         HotspotDevice.inRange(context);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
-        // the profile that activation makes live names the collector of connection records
-        Files.write(new File(context.getDir("Profile_update", Context.MODE_PRIVATE), "ServiceInterface.XML").toPath(),
-                ("<ServiceInterface><Service Name=\"SQMConnection\"><URL>http://collector.example/datacollector/rest/"
-                        + "sqmservice/connection</URL></Service></ServiceInterface>").getBytes(StandardCharsets.UTF_8));
-        // the secured install id as the SDK stores it: the first commit ships no AES key to derive it
-        ApplicationPrefs.getInstance(context).setDeviceId("install-1");
 
         SolleVel.initialize(context.getString(R.string.wifi_sdk_key), context);
         final String[] activated = new String[1];

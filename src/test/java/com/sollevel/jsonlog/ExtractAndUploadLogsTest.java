@@ -6,18 +6,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
+import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.fendatro.smartconnect.ProvisionSupport;
+import com.fendatro.smartconnect.ProvisioningServiceTest;
 import com.fendatro.smartconnect.SMCException;
 import com.fendatro.smartconnect.SolleVel;
-import com.sollevel.data.ApplicationPrefs;
 import com.sollevel.database.JsonLogDatabase;
-import com.sollevel.eventcenter.EventCenter;
-import com.sollevel.events.OMBatteryStatusEvent;
-import com.sollevel.util.BatteryUtil;
+import com.sollevel.service.ClientProvisioning;
 import com.sollevel.util.Constants;
 import com.sollevel.util.Log;
 
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.util.List;
@@ -52,10 +50,8 @@ public class ExtractAndUploadLogsTest {
         server = WifiServer.start(0);
         System.setProperty("wifi.server", server.url());
         ctx = RuntimeEnvironment.getApplication();
-        EventCenter.getInstance().initialize(ctx);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Log.createInstance(ctx, true);
     }
 
     @After
@@ -71,23 +67,11 @@ public class ExtractAndUploadLogsTest {
         }
     }
 
-    private void connectWifiOnBattery(boolean charging) {
-        WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Hotspot");
-        shadowOf(wifi).setConnectionInfo(info);
-        BatteryUtil.init();
-        EventCenter.getInstance().broadcast(new OMBatteryStatusEvent(charging, 90f, 2, 0, 250, 4000));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void logsAreExtractedAndACollectedLogWaitsForTheConnectionManagersWifi() throws Exception {
-        connectWifiOnBattery(true);
-        // The secured install id is stored as the SDK stores it: the first commit ships no AES key
-        // (EncryptionUtil) to derive it from the device id.
-        ApplicationPrefs.getInstance(ctx).setDeviceId("install-1");
+    public void logsAreExtractedAndAFailedActivationsLogWaitsForWifi() throws Exception {
+        // the device charges at 90%
+        ctx.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 90)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
         try {
             SolleVel.extractLogs();
             fail("extractLogs before initialize");
@@ -96,19 +80,22 @@ public class ExtractAndUploadLogsTest {
         SolleVel.initialize(ctx.getString(R.string.wifi_sdk_key), ctx);
         Log.i("T", "a line for the extract");
         SolleVel.extractLogs();
-        com.sollevel.jsonlog.activation.Log.incrementCounter();
-        com.sollevel.jsonlog.activation.Log.i("T", "activation step");
-        com.sollevel.jsonlog.activation.Log.collectLogsInSync();
-        await(() -> new File(Constants.OM_LOG_ZIP).length() > 0);
+        // the provisioning service asked for a profile that the server doesn't have: the SDK collects the failed
+        // activation's logs
+        ProvisionSupport.online(ctx);
+        assertEquals(List.of(ClientProvisioning.PROVISION_RESULT_PROFILE_NOT_FOUND), ProvisioningServiceTest.provision(ctx, "7"));
+        await(() -> new File(Constants.OM_LOG_ZIP).length() > 0
+                && !JsonLogDatabase.getInstance(ctx).getAllActivationData().isEmpty());
         Thread.sleep(2000);
 
         assertTrue(new File(Constants.OM_LOG_ZIP).length() > 0);
-        // The upload is tried at once, but the connection manager is not on Wi-Fi: the record and
-        // its zip stay, and the try is not counted against the record's three attempts.
+        // The upload is tried at once, but the device is not on Wi-Fi: the record and its zip stay, and the try is
+        // not counted against the record's three attempts.
         List<TicketHelper.JsonLogInfo> rows = JsonLogDatabase.getInstance(ctx).getAllActivationData();
         assertEquals(1, rows.size());
         assertEquals(0, rows.get(0).attempts);
         File zip = new File(ctx.getDir("JsonLogs", Context.MODE_PRIVATE), "send" + File.separator + rows.get(0).zipfilename + ".zip");
         assertTrue(zip.exists());
+        assertTrue(WifiServer.uploadedLogs().isEmpty());
     }
 }
