@@ -11,7 +11,6 @@ import android.net.wifi.WifiManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import com.sollevel.data.ApplicationPrefs;
 import com.sollevel.database.JsonLogDatabase;
 import com.sollevel.eventcenter.EventCenter;
 import com.sollevel.util.AppParams;
@@ -42,8 +41,6 @@ public class LogUploadRetryTest {
         AppParams.setcontext(ctx);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         Log.createInstance(ctx, true);
-        // the secured install id as the SDK stores it (no AES key in the first commit to derive it)
-        ApplicationPrefs.getInstance(ctx).setDeviceId("install-1");
         WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();

@@ -59,8 +59,6 @@ public class LogUploadWaitsForChargingTest {
         AppParams.setcontext(ctx);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         Log.createInstance(ctx, true);
-        // the secured install id as the SDK stores it (no AES key in the first commit to derive it)
-        ApplicationPrefs.getInstance(ctx).setDeviceId("install-1");
         ApplicationPrefs.getInstance(ctx).setActivatedState(2);
         WifiManager wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
