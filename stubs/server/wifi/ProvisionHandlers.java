@@ -47,6 +47,11 @@ public final class ProvisionHandlers {
     /** Published profiles: id -> version; "2" is an AccuROAM operator's, "9" targets another platform. */
     private static final Map<String, Integer> PROFILES = new ConcurrentHashMap<>(Map.of("1", 1, "2", 1, "9", 1));
 
+    /** The account settings (AccountsXml): the RTN validates the credentials before each sign-in (pre-auth). */
+    private static final String ACCOUNTS = "<Accounts><PreAuthValidation>Yes</PreAuthValidation></Accounts>";
+    /** The AccuROAM registration (AccurisParamsXml, found in the profile's Custom folder): SMS short code, server, realm. */
+    private static final String ACCURIS = "<Accuris><SmsCode>447700900123</SmsCode><Host>https://accuroam.example/client_test/register"
+            + "</Host><Realm>@wispr.example</Realm><UserAgent>Wi-Fi SDK</UserAgent></Accuris>";
     /** Dialer (client) ids handed out, by the device's guid and profile id. */
     private static final Map<String, String> DIALER_IDS = new ConcurrentHashMap<>();
 
@@ -177,12 +182,6 @@ public final class ProvisionHandlers {
         return CoreHandlers.sqlite(new String[] {"CREATE TABLE fhis_config (ssid TEXT, level INTEGER, config TEXT)"},
                 List.of(List.<Object[]>of(new Object[] {"Grand Hotel", 2L, HOTEL_FOOTPRINTS})));
     }
-
-    /** The account settings (AccountsXml): the RTN validates the credentials before each sign-in (pre-auth). */
-    private static final String ACCOUNTS = "<Accounts><PreAuthValidation>Yes</PreAuthValidation></Accounts>";
-    /** The AccuROAM registration (AccurisParamsXml, found in the profile's Custom folder): SMS short code, server, realm. */
-    private static final String ACCURIS = "<Accuris><SmsCode>447700900123</SmsCode><Host>https://accuroam.example/client_test/register"
-            + "</Host><Realm>@wispr.example</Realm><UserAgent>Wi-Fi SDK</UserAgent></Accuris>";
 
     /** The profile's zip; the AccuROAM operator's profile adds its registration settings. */
     private static byte[] profileZip(String id, int version) throws IOException {
