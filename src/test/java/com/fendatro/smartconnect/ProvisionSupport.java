@@ -27,7 +27,7 @@ import java.util.function.BooleanSupplier;
 import server.wifi.WifiServer;
 
 /** The provisioning tests' part: a token activation as the caller makes it, and the SDK's provision events. */
-final class ProvisionSupport {
+public final class ProvisionSupport {
     private ProvisionSupport() {
     }
 
@@ -50,7 +50,7 @@ final class ProvisionSupport {
     }
 
     /** The provision events broadcast from now on, as "STATE RESULT". */
-    static List<String> provisionEvents() {
+    public static List<String> provisionEvents() {
         List<String> events = new CopyOnWriteArrayList<>();
         EventCenter.getInstance().subscribe(OMProvisionEvent.class, new OMEventReceiver<OMProvisionEvent>() {
             public void onEvent(OMProvisionEvent e) {
@@ -61,7 +61,7 @@ final class ProvisionSupport {
     }
 
     /** The device goes online over mobile data, as the SDK learns from the system's connectivity broadcast. */
-    static void online(Context context) throws InterruptedException {
+    public static void online(Context context) throws InterruptedException {
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -71,7 +71,7 @@ final class ProvisionSupport {
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
