@@ -33,6 +33,7 @@ import in.bsnl.portal.others.ConnectionDetector;
 import in.bsnl.portal.others.ListItems;
 import in.bsnl.portal.others.NoInternet;
 import in.bsnl.portal.utilitypojo.UserPreference;
+import in.bsnl.portal.rest.Urls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +130,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			rewardPointsImg.setVisibility(View.VISIBLE);
 			System.out.println("sovhabk"+image_path);
 			Glide.with(mContext)
-					.load("https://media.portal.example/appimages/img17.jpg")
+					.load(Urls.route("https://media.portal.example/appimages/img17.jpg"))
 					.into(rewardPointsImg);
 			((RelativeLayout) itemView.findViewById(R.id.pointsbanner)).setVisibility(View.VISIBLE);
 			// userName is null only when the stored customer name was null. With a name, the
@@ -158,7 +159,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			rewardPointsImg.setVisibility(View.VISIBLE);
 			System.out.println("pstion12"+image_path);
 			Glide.with(mContext)
-					.load("https://media.portal.example/appimages/img11.jpg")
+					.load(Urls.route("https://media.portal.example/appimages/img11.jpg"))
 					.into(rewardPointsImg);
 			((RelativeLayout) itemView.findViewById(R.id.pointsbanner)).setVisibility(View.VISIBLE);
 			if(userName!=null){
@@ -183,7 +184,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			rewardPointsImg.setVisibility(View.VISIBLE);
 			System.out.println("pstion12"+image_path);
 			Glide.with(mContext)
-					.load("https://media.portal.example/appimages/img12.jpg")
+					.load(Urls.route("https://media.portal.example/appimages/img12.jpg"))
 					.into(rewardPointsImg);
 			((RelativeLayout) itemView.findViewById(R.id.pointsbanner)).setVisibility(View.VISIBLE);
 			if(userName!=null){
@@ -208,7 +209,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			rewardPointsImg.setVisibility(View.VISIBLE);
 			System.out.println("positon13"+image_path);
 			Glide.with(mContext)
-					.load("https://media.portal.example/appimages/img13.jpg")
+					.load(Urls.route("https://media.portal.example/appimages/img13.jpg"))
 					.into(rewardPointsImg);
 			((RelativeLayout) itemView.findViewById(R.id.pointsbanner)).setVisibility(View.VISIBLE);
 			if(userName!=null){
@@ -233,7 +234,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			rewardPointsImg.setVisibility(View.VISIBLE);
 			System.out.println("poition14"+image_path);
 			Glide.with(mContext)
-					.load("https://media.portal.example/appimages/img14.jpg")
+					.load(Urls.route("https://media.portal.example/appimages/img14.jpg"))
 					.into(rewardPointsImg);
 			((RelativeLayout) itemView.findViewById(R.id.pointsbanner)).setVisibility(View.VISIBLE);
 			if(userName!=null){
@@ -259,7 +260,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			System.out.println("juuutu");
 			System.out.println("poiton15"+image_path);
 			Glide.with(mContext)
-					.load("https://media.portal.example/appimages/img15.jpg")
+					.load(Urls.route("https://media.portal.example/appimages/img15.jpg"))
 					.into(rewardPointsImg);
 			((RelativeLayout) itemView.findViewById(R.id.pointsbanner)).setVisibility(View.VISIBLE);
 			if(userName!=null){
@@ -284,7 +285,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 				rewardPointsImg.setVisibility(View.VISIBLE);
 				System.out.println("poiton16iigt");
 				Glide.with(mContext)
-						.load("https://media.portal.example/appimages/img16.jpg")
+						.load(Urls.route("https://media.portal.example/appimages/img16.jpg"))
 						.into(rewardPointsImg);
 				((RelativeLayout) itemView.findViewById(R.id.pointsbanner)).setVisibility(View.VISIBLE);
 				if(userName!=null){
@@ -308,7 +309,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			rewardPointsImg.setVisibility(View.VISIBLE);
 			System.out.println("position17"+image_path);
 			Glide.with(mContext)
-					.load("https://media.portal.example/appimages/img18.jpg")
+					.load(Urls.route("https://media.portal.example/appimages/img18.jpg"))
 					.into(rewardPointsImg);
 			((RelativeLayout) itemView.findViewById(R.id.pointsbanner)).setVisibility(View.VISIBLE);
 			if(userName!=null){
@@ -332,7 +333,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			rewardPointsImg.setVisibility(View.VISIBLE);
 			System.out.println("position18"+image_path);
 			Glide.with(mContext)
-					.load("https://media.portal.example/appimages/img19.jpg")
+					.load(Urls.route("https://media.portal.example/appimages/img19.jpg"))
 					.into(rewardPointsImg);
 			((RelativeLayout) itemView.findViewById(R.id.pointsbanner)).setVisibility(View.VISIBLE);
 			if(userName!=null){
@@ -356,7 +357,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 			rewardPointsImg.setVisibility(View.VISIBLE);
 			System.out.println("position18"+image_path);
 			Glide.with(mContext)
-					.load("https://media.portal.example/appimages/img20.jpg")
+					.load(Urls.route("https://media.portal.example/appimages/img20.jpg"))
 					.into(rewardPointsImg);
 			((RelativeLayout) itemView.findViewById(R.id.pointsbanner)).setVisibility(View.VISIBLE);
 			if(userName!=null){
@@ -538,7 +539,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		if (isConnected) {
 			RequestQueue requestQueue = Volley.newRequestQueue(mContext);
 			final StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
-					"https://media.portal.example/appimages/images_url.json",
+					Urls.route("https://media.portal.example/appimages/images_url.json"),
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String response) {

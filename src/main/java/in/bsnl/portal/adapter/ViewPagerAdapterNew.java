@@ -33,6 +33,7 @@ import in.bsnl.portal.others.ConnectionDetector;
 import in.bsnl.portal.others.ListItems;
 import in.bsnl.portal.others.NoInternet;
 import in.bsnl.portal.utilitypojo.UserPreference;
+import in.bsnl.portal.rest.Urls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,7 +132,7 @@ public class ViewPagerAdapterNew extends PagerAdapter {
                 imageView.setVisibility(View.GONE);
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("pstion12" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/img17.jpg").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/img17.jpg")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -140,7 +141,7 @@ public class ViewPagerAdapterNew extends PagerAdapter {
                 imageView.setVisibility(View.GONE);
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("pstion12" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/img11.jpg").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/img11.jpg")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -150,7 +151,7 @@ public class ViewPagerAdapterNew extends PagerAdapter {
                 imageView.setVisibility(View.GONE);
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("positon13" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/img12.jpg").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/img12.jpg")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -159,7 +160,7 @@ public class ViewPagerAdapterNew extends PagerAdapter {
                 imageView.setVisibility(View.GONE);
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("poition14" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/img13.jpg").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/img13.jpg")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -168,7 +169,7 @@ public class ViewPagerAdapterNew extends PagerAdapter {
                 imageView.setVisibility(View.GONE);
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("poiton15" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/img14.jpg").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/img14.jpg")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -177,7 +178,7 @@ public class ViewPagerAdapterNew extends PagerAdapter {
                 imageView.setVisibility(View.GONE);
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("position16" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/img15.jpg").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/img15.jpg")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -186,7 +187,7 @@ public class ViewPagerAdapterNew extends PagerAdapter {
                 imageView.setVisibility(View.GONE);
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("position16" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/img16.jpg").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/img16.jpg")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -195,7 +196,7 @@ public class ViewPagerAdapterNew extends PagerAdapter {
                 imageView.setVisibility(View.GONE);
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("position18" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/img18.jpg").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/img18.jpg")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -323,7 +324,7 @@ public class ViewPagerAdapterNew extends PagerAdapter {
         if (isInternetPresent) {
             RequestQueue requestQueue = Volley.newRequestQueue(mContext);
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                    "https://portal.bsnl.in/myBsnlApp/images/appimages/images_url.json",
+                    Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/images_url.json"),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String ERTres) {

@@ -31,6 +31,7 @@ import in.bsnl.portal.others.ConnectionDetector;
 import in.bsnl.portal.others.ListItems;
 import in.bsnl.portal.others.NoInternet;
 import in.bsnl.portal.utilitypojo.UserPreference;
+import in.bsnl.portal.rest.Urls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -124,7 +125,7 @@ public class ViewPagerAdapterPlans extends PagerAdapter {
 
                 System.out.println("pstion12" + image_path);
 
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp1.jpg").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp1.jpg")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -135,7 +136,7 @@ public class ViewPagerAdapterPlans extends PagerAdapter {
                 imageView1.setVisibility(View.VISIBLE);
 
                 System.out.println("pstion12" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp2.png").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp2.png")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -144,7 +145,7 @@ public class ViewPagerAdapterPlans extends PagerAdapter {
             if (position == 2) {
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("pstion12" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp3.png").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp3.png")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -153,7 +154,7 @@ public class ViewPagerAdapterPlans extends PagerAdapter {
             if (position == 3) {
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("pstion12" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp4.png").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp4.png")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -162,7 +163,7 @@ public class ViewPagerAdapterPlans extends PagerAdapter {
             if (position == 4) {
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("pstion12" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp5.png").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp5.png")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -171,7 +172,7 @@ public class ViewPagerAdapterPlans extends PagerAdapter {
             if (position == 5) {
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("pstion12" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp6.png").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp6.png")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -180,7 +181,7 @@ public class ViewPagerAdapterPlans extends PagerAdapter {
             if (position == 6) {
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("pstion12" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp7.png").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp7.png")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -189,7 +190,7 @@ public class ViewPagerAdapterPlans extends PagerAdapter {
             if (position == 7) {
                 imageView1.setVisibility(View.VISIBLE);
                 System.out.println("pstion12" + image_path);
-                Glide.with(mContext).load("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp8.png").
+                Glide.with(mContext).load(Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/imgp8.png")).
                         into(imageView1);
                 RelativeLayout imageLayout = (RelativeLayout) itemView.findViewById(R.id.pointsbanner);
                 imageLayout.setVisibility(View.VISIBLE);
@@ -213,7 +214,7 @@ public class ViewPagerAdapterPlans extends PagerAdapter {
         if (isInternetPresent) {
             RequestQueue requestQueue = Volley.newRequestQueue(mContext);
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
-                    "https://portal.bsnl.in/myBsnlApp/images/appimages/images_url.json",
+                    Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/images_url.json"),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String ERTres) {

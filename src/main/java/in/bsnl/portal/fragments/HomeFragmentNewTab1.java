@@ -2428,7 +2428,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                                         offerrmn.setText (newOfferRmnlo);
                                         numbertmsk.setText("Enter OTP Received on "+newOfferRmnlo);
                                         Glide.with(getActivity())
-                                                .load("https://portal.provider.example/myApp/images/appimages/newofferbanner.jpg")
+                                                .load(Urls.route("https://portal.provider.example/myApp/images/appimages/newofferbanner.jpg"))
                                                 .into(llofferr);
                                         raisecamp5.setOnClickListener(new View.OnClickListener() {
                                             @Override
