@@ -27,6 +27,7 @@ public final class PortalServer {
     private final Store store = new Store();
     private final Rest rest = new Rest(store);
     private final Soap soap = new Soap(store);
+    private final Images images = new Images(store);
 
     private PortalServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -69,7 +70,7 @@ public final class PortalServer {
             Req req = new Req(exchange);
             if (req.soapAction != null || req.body.trim().startsWith("<") && req.body.contains("Envelope")) {
                 reply = soap.handle(req);
-            } else {
+            } else if ((reply = images.handle(req)) == null) {
                 reply = rest.handle(req);
             }
         } catch (RuntimeException e) {

@@ -18,9 +18,6 @@ import portal.Store.Voucher;
 
 /** The stand-in portal's REST, Retrofit, file and page answers, in the shapes the app parses. */
 final class Rest {
-    /** A 1x1 PNG, served for every image the screens load. */
-    private static final byte[] PIXEL = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
     private final Store store;
 
     Rest(Store store) {
@@ -70,10 +67,7 @@ final class Rest {
                     "REMARK", !known ? "Number not given" : "Line Condition Is " + (faulty ? "Faulty" : "Excellent") + " For Telephone No " + phone));
         }
         if (last.endsWith(".json")) {
-            return files(last);
-        }
-        if (last.endsWith(".jpg") || last.endsWith(".png") || last.endsWith(".jpeg")) {
-            return new Reply(200, "image/png", PIXEL);
+            return files(r, last);
         }
         if (last.endsWith(".do") || last.endsWith(".aspx")) {
             return payment(r, last);
@@ -422,7 +416,7 @@ final class Rest {
                 List<Object> otts = new ArrayList<>();
                 for (String svc : new String[] {"HOTSTAR", "SHEMAROO", "HUNGAMA", "YUPP", "LIONSGATE"}) {
                     otts.add(obj("SERVICE", svc, "STATUS", "ELIGIBLE", "RMN", line.rmn, "ACTIVATED", "N", "TRANSACTION_ID", "",
-                            "PACKG_TYPE", "BUNDLE", "PLAN_NAME", svc + " bundle", "ACTIVATION_DATE", "", "URL", "http://127.0.0.1/ott/" + svc.toLowerCase()));
+                            "PACKG_TYPE", "BUNDLE", "PLAN_NAME", svc + " bundle", "ACTIVATION_DATE", "", "URL", Images.base(r) + "/img/" + svc.toLowerCase() + ".png"));
                 }
                 return Reply.json(obj("STATUS", "SUCCESS", "REMARKS", "Bundle details of " + phone, "OTTS", otts, "ROWSET", obj("ROW", otts)));
             }
@@ -661,21 +655,17 @@ final class Rest {
                 "Last Recharge Amount", t.isEmpty() ? "0" : t.get(t.size() - 1).amount, "Valid Date", p.expiry, "Provider ID", r.q("zone")));
     }
 
-    private Reply files(String file) {
+    private Reply files(Req r, String file) {
         List<Object> rows = new ArrayList<>();
         if (file.equals("ott.json")) {
             for (String svc : new String[] {"HOTSTAR", "HUNGAMA"}) {
-                rows.add(obj("NAME", svc, "URL", "http://127.0.0.1/img/" + svc.toLowerCase() + ".png", "REDIRECTION_URL", "http://127.0.0.1/ott/" + svc.toLowerCase(),
+                rows.add(obj("NAME", svc, "URL", Images.base(r) + "/img/" + svc.toLowerCase() + ".png", "REDIRECTION_URL", Images.base(r) + "/ott/" + svc.toLowerCase(),
                         "DETAILS", svc + " with your plan"));
             }
         } else if (file.equals("notification.json")) {
             for (Voucher v : store.vouchers.subList(0, 2)) {
-                rows.add(obj("url", "http://127.0.0.1/img/offer" + v.denom + ".png", "img_url", "http://127.0.0.1/img/offer" + v.denom + ".png",
+                rows.add(obj("url", Images.base(r) + "/img/offer" + v.denom + ".png", "img_url", Images.base(r) + "/img/offer" + v.denom + ".png",
                         "denom", v.denom, "category", v.category, "subCategory", v.tab, "flag", "Y"));
-            }
-        } else {
-            for (int k = 1; k <= 3; k++) {
-                rows.add(obj("id", String.valueOf(k), "image_url", "http://127.0.0.1/img/banner" + k + ".png", "image_path", "banner" + k));
             }
         }
         return Reply.json(rows(rows));

@@ -76,6 +76,8 @@ public final class Store {
     public final List<Complaint> complaints = new ArrayList<>();
     public final List<Lead> leads = new ArrayList<>();
     public final List<Queued> queued = new ArrayList<>();
+    /** The home carousels' banners that the image lists give: id -> image file. */
+    public final Map<String, String> banners = new LinkedHashMap<>();
     /** Numbers that have a speed offer, with its flag (Y, or E1/E2/E3/E as it nears its end). */
     public final Map<String, String> offers = new LinkedHashMap<>();
     /** Numbers eligible for the OTT bundle, whose consent is asked for: number -> Y. */
@@ -98,6 +100,9 @@ public final class Store {
         ottConsent.put("4422221111", "Y");
         addPrepaid("9446000001", "Combo 187", "45.50", "31-12-2030", "31-12-2030", "31-12-2031", "9446000002", "9000000000");
         addPrepaid("9446000002", "Combo 399", "12.00", "15-06-2030", "15-06-2030", "15-06-2031", "9446000001");
+        for (int id = 11; id <= 20; id++) {
+            banners.put(String.valueOf(id), "img" + id + ".jpg");
+        }
         String[][] catalogue = {
             {"TOPUP", "POPULAR", "TOPUP", "10", "Top up 10", "NA", "7.47", "0", "0", "Talktime Rs 7.47"},
             {"TOPUP", "TOPUP", "TOPUP", "100", "Top up 100", "NA", "81.75", "0", "0", "Talktime Rs 81.75"},

@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,17 +76,32 @@ public class HomeDrawerTest {
     }
 
     @Test
-    public void guestTilesOpenTheirScreens() {
+    public void guestTilesOpenTheirScreens() throws Exception {
         NavigationDrawerMainActivity1 home = Robolectric.buildActivity(NavigationDrawerMainActivity1.class).setup().get();
         assertTrue(content(home) instanceof HomeFragment);
         GridView tiles = home.findViewById(R.id.gridViewHomeScreen);
         tiles.performItemClick(null, 3, 3);
         assertEquals(BillPayActivity.class.getName(), next(home));
+        carouselShowsTheStandInsBanner(home);
 
         home = Robolectric.buildActivity(NavigationDrawerMainActivity1.class).setup().get();
         content(home);
         ((GridView) home.findViewById(R.id.gridViewHomeScreen)).performItemClick(null, 7, 7);
         assertEquals(AccountsActivity.class.getName(), next(home));
+    }
+
+    /** The carousel's first page: the stand-in's image, and its link from the stand-in's image list. */
+    private static void carouselShowsTheStandInsBanner(Activity home) throws Exception {
+        View page = ((ViewPager) home.findViewById(R.id.viewPager)).getChildAt(0);
+        ImageView banner = page.findViewById(R.id.rewardbanner_points);
+        LoginTest.await(() -> banner.getDrawable() != null);
+        // the stand-in's placeholders are twice as wide as high
+        assertEquals(banner.getDrawable().getIntrinsicWidth(), 2 * banner.getDrawable().getIntrinsicHeight());
+        LoginTest.await(() -> {
+            page.performClick();
+            return Shadows.shadowOf(home).peekNextStartedActivity() != null;
+        });
+        assertEquals(server.url() + "/offers/17", Shadows.shadowOf(home).getNextStartedActivity().getStringExtra("image_url"));
     }
 
     @Test
