@@ -373,8 +373,18 @@ final class Rest {
                         "ADDRESS", l == null ? "" : l.address, "BILL_ACCNT_NO", l == null ? "" : "9" + Store.digits(l.id), "ORDER_NO", l == null ? "" : "ORD" + l.id,
                         "ORDER_CREATED_DATE", l == null ? "" : l.booked, "BB_USER_ID", l == null ? "" : "ftth" + l.id))));
             }
-            case "fetchtariff":
             case "postpaidmobiletariff": {
+                // the plans of the zone that the request names, for its circle
+                List<Object> rows = new ArrayList<>();
+                for (Store.PostpaidPlan p : store.postpaidPlans) {
+                    if (p.zone.equalsIgnoreCase(r.q("zone"))) {
+                        rows.add(obj("PLAN_NAME", p.name, "FIXED_MONTHLY_CHARGE", p.fmc, "FREE_DATA_USAGE", p.data, "FREE_SMS", p.sms,
+                                "FREE_AMOUNT", p.voice, "COMMENTS", "Postpaid plan of circle " + r.q("circle")));
+                    }
+                }
+                return Reply.json(rows(rows));
+            }
+            case "fetchtariff": {
                 List<Object> rows = new ArrayList<>();
                 String circle = Store.circle(r.q("circle", "circlecode", "circle_code"))[1];
                 int[] rents = {449, 599, 799};

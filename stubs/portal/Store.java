@@ -28,6 +28,11 @@ public final class Store {
         public String id, circleId, zone, category, tab, type, denom, name, validity, talk, data, sms, description;
     }
 
+    /** A postpaid mobile plan offered in a zone. */
+    public static final class PostpaidPlan {
+        public String zone, name, fmc, data, sms, voice;
+    }
+
     public static final class Txn {
         public String id, receipt, userid, phone, svctype, amount, date, status, vertical, remarks, circle;
     }
@@ -72,6 +77,7 @@ public final class Store {
     public final List<Line> lines = new ArrayList<>();
     public final List<Prepaid> prepaidNumbers = new ArrayList<>();
     public final List<Voucher> vouchers = new ArrayList<>();
+    public final List<PostpaidPlan> postpaidPlans = new ArrayList<>();
     public final List<Txn> txns = new ArrayList<>();
     public final List<Complaint> complaints = new ArrayList<>();
     public final List<Lead> leads = new ArrayList<>();
@@ -106,6 +112,21 @@ public final class Store {
             {"STV", "RECOMMENDED", "STV", "399", "Combo 399", "80 Days", "Unlimited", "1GB/day", "100/day", "Unlimited calls, 1 GB per day for 80 days"},
             {"PLAN", "unlimited", "STV", "1999", "Annual 1999", "365 Days", "Unlimited", "600GB", "100/day", "Unlimited calls, 600 GB for a year"},
         };
+        String[][] postpaid = {
+            {"S", "PLAN325", "325", "10 GB", "100/day", "Unlimited"}, {"S", "PLAN525", "525", "85 GB", "100/day", "Unlimited"},
+            {"N", "PLAN399", "399", "30 GB", "100/day", "Unlimited"}, {"E", "PLAN399", "399", "30 GB", "100/day", "Unlimited"},
+            {"W", "PLAN199", "199", "25 GB", "100/day", "300"},
+        };
+        for (String[] v : postpaid) {
+            PostpaidPlan x = new PostpaidPlan();
+            x.zone = v[0];
+            x.name = v[1];
+            x.fmc = v[2];
+            x.data = v[3];
+            x.sms = v[4];
+            x.voice = v[5];
+            postpaidPlans.add(x);
+        }
         for (String[] c : CIRCLES) {
             for (String[] v : catalogue) {
                 Voucher x = new Voucher();

@@ -32,6 +32,8 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
+import in.bsnl.portal.rest.Urls;
+
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +51,7 @@ public class DashboardActivity3 extends AppCompatActivity {
     private ArrayList<AndroidVersion3> data3,adadata3;
     private TextView txtResponse;
     Data3 adapter3;
-    String HTTP_JSON_URL = "https://portal.bsnl.in/INServiceMediation/prepaidprofile";
+    String HTTP_JSON_URL = Urls.route("https://portal.bsnl.in/INServiceMediation/prepaidprofile");
     private JSONArray jsonBody;
     JsonArrayRequest RequestOfJSonArray;
     RecyclerView recyclerView1;

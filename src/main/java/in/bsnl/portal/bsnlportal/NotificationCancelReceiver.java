@@ -20,6 +20,7 @@ import in.bsnl.portal.fragments.HomeFragmentNewTab1;
 import in.bsnl.portal.others.ConnectionDetector;
 import in.bsnl.portal.others.ListItems;
 import in.bsnl.portal.others.NoInternet;
+import in.bsnl.portal.rest.Urls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class NotificationCancelReceiver extends BroadcastReceiver {
 
 
 
-        String url = "https://portal.example/myApp/rest/ott/getbundledetails/phoneno/" + OttConsent_Phone ;
+        String url = Urls.route("https://portal.example/myApp/rest/ott/getbundledetails/phoneno/" + OttConsent_Phone);
         Boolean connected = new ConnectionDetector(context).isConnectingToInternet();
         NoInternet no_internet = new NoInternet(context);
         if (connected) {

@@ -62,6 +62,7 @@ import in.bsnl.portal.others.ConnectionDetector;
 import in.bsnl.portal.others.NoInternet;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
+import in.bsnl.portal.rest.Urls;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -461,7 +462,7 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
         }
 
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://wifiapi.example:36443/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Urls.route("https://wifiapi.example:36443/")).addConverterFactory(GsonConverterFactory.create()).build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
 
         Authenticate authenticate = new Authenticate();

@@ -83,6 +83,7 @@ import in.bsnl.portal.others.NoInternet;
 import in.bsnl.portal.others.OffersItemMaster;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
+import in.bsnl.portal.rest.Urls;
 import in.bsnl.portal.utilitypojo.LoginPojo;
 
 import java.io.BufferedReader;
@@ -552,7 +553,7 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
                 System.out.println("HFHTU88"+requestBody);
                 RequestQueue queue2 = Volley.newRequestQueue(getActivity());
 
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.provider.example/myApp/rest/postpaidmobiletariff/", new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, Urls.route("https://portal.provider.example/myApp/rest/postpaidmobiletariff/"), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("ERT57665868" + response);
@@ -1554,7 +1555,7 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
             try {
 
                 String UrlString = BSNL_FEED_URI;
-                URL url = new URL(UrlString);
+                URL url = new URL(Urls.route(UrlString));
                 URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef());
                 url = uri.toURL();
                 Log.e(TAG, "Bill Url :: " + url);

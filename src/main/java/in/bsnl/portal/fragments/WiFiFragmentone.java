@@ -36,6 +36,7 @@ import in.bsnl.portal.model.ServerResponse;
 import in.bsnl.portal.others.ConnectionDetector;
 import in.bsnl.portal.others.NoInternet;
 import in.bsnl.portal.rest.RestProcessor;
+import in.bsnl.portal.rest.Urls;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -221,7 +222,7 @@ public class WiFiFragmentone extends ListFragment {
         }
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://wifiapi.example:36443/")
+                .baseUrl(Urls.route("https://wifiapi.example:36443/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

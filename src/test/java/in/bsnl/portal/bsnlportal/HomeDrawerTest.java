@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -30,6 +32,7 @@ import in.bsnl.portal.fragments.HelpFragment;
 import in.bsnl.portal.fragments.HomeFragment;
 import in.bsnl.portal.fragments.HomeFragmentNew;
 import in.bsnl.portal.fragments.HomeFragmentNewTab1;
+import in.bsnl.portal.fragments.HomeFragmentNewTab2;
 import in.bsnl.portal.fragments.HomeFragmentNewTab4;
 import in.bsnl.portal.fragments.HomeFragmentNewTab5;
 import in.bsnl.portal.fragments.ManageAccountsListFragment_NewDash;
@@ -206,6 +209,22 @@ public class HomeDrawerTest {
         assertTrue(manage instanceof ManageAccountsListFragment_NewDash);
         manage.getView().findViewById(R.id.textView6).performClick();
         assertTrue(content(home) instanceof AccountAddFragment_NewDash);
+    }
+
+    @Test
+    public void postpaidTabShowsTheTariffOfItsZone() throws Exception {
+        // nothing in the app opens this tab: it is shown in the signed-in home, as the other tabs are
+        signIn();
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new HomeFragmentNewTab2()).commitNow();
+        RecyclerView plans = home.findViewById(R.id.recyclerviewshapesgsm);
+        LoginTest.await(() -> plans.getChildCount() > 0);
+        // the request names zone S and circle AP: the stand-in's two plans of zone S
+        assertEquals(2, plans.getAdapter().getItemCount());
+        View first = plans.getChildAt(0);
+        assertEquals("PLAN325", ((TextView) first.findViewById(R.id.lets_go_tv)).getText().toString());
+        assertEquals("325", ((TextView) first.findViewById(R.id.postfmc)).getText().toString());
+        assertEquals("Postpaid plan of circle AP", ((TextView) first.findViewById(R.id.postremarhs)).getText().toString());
     }
 
     @Test
