@@ -368,7 +368,7 @@ public class webview extends AppCompatActivity {
 						}
 					});
 					url_string1 = extras.getString("url_string1");
-					webview_2.loadUrl(url_string1);
+					webview_2.loadUrl(Urls.route(url_string1));
 				}
 
 				else {
@@ -449,9 +449,9 @@ public class webview extends AppCompatActivity {
 			webview_2.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 			webview_2.getSettings().setLoadWithOverviewMode(true);
 			webview_2.getSettings().setUseWideViewPort(true);
-			webview_2.postUrl(url_string, post_string.getBytes());
+			webview_2.postUrl(Urls.route(url_string), post_string.getBytes());
 		} else {
-			webview_2.loadUrl(url);
+			webview_2.loadUrl(Urls.route(url));
 			progressDialog.dismiss();
 		}
 
@@ -585,9 +585,9 @@ public class webview extends AppCompatActivity {
 				webview_2.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 				webview_2.getSettings().setLoadWithOverviewMode(true);
 				webview_2.getSettings().setUseWideViewPort(true);
-				webview_2.postUrl(url_string, post_string.getBytes());
+				webview_2.postUrl(Urls.route(url_string), post_string.getBytes());
 			} else {
-				webview_2.loadUrl(url);
+				webview_2.loadUrl(Urls.route(url));
 				progressDialog.dismiss();
 			}
 

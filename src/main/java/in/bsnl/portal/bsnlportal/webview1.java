@@ -24,6 +24,8 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import in.bsnl.portal.rest.Urls;
+
 public class webview1 extends AppCompatActivity {
     protected WebView webview;
     protected String svc_type;
@@ -91,11 +93,11 @@ public class webview1 extends AppCompatActivity {
 
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
-        webview.loadUrl(url_value);
+        webview.loadUrl(Urls.route(url_value));
         webview.getSettings().setJavaScriptEnabled(true);
         // Webview Client for handling custom URLS
         webview.setWebViewClient(new MyWebViewClient());
-        webview.loadUrl(url_value);
+        webview.loadUrl(Urls.route(url_value));
 
     }
 

@@ -11,6 +11,8 @@ import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import in.bsnl.portal.rest.Urls;
+
 public class webview2 extends AppCompatActivity {
     protected WebView webview1;
     protected String svc_type;
@@ -53,7 +55,7 @@ public class webview2 extends AppCompatActivity {
             Log.w("covid", "http://registration-portal.example/customer_registration_new.aspx");
             System.out.println("test123455"+url);
         }
-        browser.loadUrl(url);
+        browser.loadUrl(Urls.route(url));
     }
 
     private class myWebViewClient extends WebViewClient {

@@ -30,6 +30,7 @@ import in.bsnl.portal.others.ConnectionDetector;
 import in.bsnl.portal.others.NoInternet;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
+import in.bsnl.portal.rest.Urls;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -117,7 +118,7 @@ public class WifiActionFragment extends Fragment implements View.OnClickListener
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://wifilookup.com/"));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(Urls.route("https://wifilookup.com/")));
                 startActivity(browserIntent);
             }
         };
@@ -136,7 +137,7 @@ public class WifiActionFragment extends Fragment implements View.OnClickListener
         TextView textView=(TextView)view.findViewById(R.id.Link);
         textView.setClickable(true);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
-        String text = "<a href='https://docs.example/app/images/backgrounds/FAQ.pdf'>Know More. </a>";
+        String text = "<a href='" + Urls.route("https://docs.example/app/images/backgrounds/FAQ.pdf") + "'>Know More. </a>";
         textView.setText(Html.fromHtml(text));
         et_mobno.setText(contactno);
         et_email.setText(emailid);

@@ -35,6 +35,7 @@ public class OffersTest extends ServicesTestSupport {
         assertEquals("msg=TN|STV|" + offer.getDenom(), url.substring(url.indexOf("msg=")));
 
         webview1 page = open(webview1.class, started);
-        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview9)).getLastLoadedUrl());
+        assertEquals(server.url() + url.substring(url.indexOf("/selfcareApp/")),
+                shadowOf((WebView) page.findViewById(R.id.webview9)).getLastLoadedUrl());
     }
 }

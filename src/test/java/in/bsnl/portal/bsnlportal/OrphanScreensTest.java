@@ -1,9 +1,12 @@
 package in.bsnl.portal.bsnlportal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import in.bsnl.portal.abhi.HotspotDetailActivity;
 import in.bsnl.portal.abhi.SQLiteActivity;
@@ -26,5 +29,7 @@ public class OrphanScreensTest extends ServicesTestSupport {
         }
         Activity registration = open(webview2.class, new Intent(app, webview2.class).putExtra("svc_type", "billFetch15"));
         assertFalse(registration.isFinishing());
+        assertEquals(server.url() + "/customer_registration_new.aspx",
+                shadowOf((WebView) registration.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }

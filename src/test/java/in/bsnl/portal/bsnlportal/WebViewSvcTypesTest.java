@@ -1,7 +1,7 @@
 package in.bsnl.portal.bsnlportal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The generic web view opens the page of each svc_type the app sends it. */
+/** The generic web view opens the page of each svc_type the app sends it, on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewSvcTypesTest extends ServicesTestSupport {
     static final String[] SVC_TYPES = {"prepaid", "vas", "WIFI", "billFetch2", "billFetch5", "billFetch13", "billFetch3",
@@ -27,11 +27,11 @@ public class WebViewSvcTypesTest extends ServicesTestSupport {
                     .putExtra("url_string", "http://127.0.0.1/pay?x=1").putExtra("image_url", "http://127.0.0.1/image");
             webview screen = open(webview.class, intent);
             String loaded = shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl();
-            assertNotNull(svcType, loaded);
+            assertTrue(svcType + ": " + loaded, loaded.startsWith(server.url()));
         }
         webview vas = open(webview.class, new Intent(app, webview.class).putExtra("svc_type", "vas")
                 .putExtra("url_string", "http://services.example/wcf1/app_request.aspx?vendor=1"));
-        assertEquals("http://services.example/wcf1/app_request.aspx?vendor=1",
+        assertEquals(server.url() + "/wcf1/app_request.aspx?vendor=1",
                 shadowOf((WebView) vas.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 }
