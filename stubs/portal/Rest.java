@@ -45,7 +45,7 @@ final class Rest {
         }
         if (last.equals("getcustomerbilllink")) {
             String mobile = r.q("MobileNumber");
-            return Reply.json(obj("Status", "SUCCESS", "HTMLLink", "http://127.0.0.1/billview?mobile=" + mobile,
+            return Reply.json(obj("Status", "SUCCESS", "HTMLLink", Images.base(r) + "/billview?mobile=" + mobile,
                     "DATA_UNITS_MB", String.valueOf(store.usageOf(mobile).size() * 512)));
         }
         if (last.equals("getbillinfo.aspx")) {
