@@ -660,6 +660,16 @@ final class Rest {
         if (p == null) {
             return Reply.json(row(obj("STATUS", "FAIL", "REMARKS", "NO DATA FOUND")));
         }
+        if (activity.equalsIgnoreCase("STVDetails")) {
+            // the IN platform's shape per zone: south lists the packs and their buckets, east and north a bundle list
+            List<Object> stv = new ArrayList<>(), buckets = new ArrayList<>();
+            for (String[] k : p.packs) {
+                stv.add(r.q("zone").startsWith("S") ? obj("ptp id", k[0], "start date", k[2], "end date", k[3])
+                        : obj("id", k[0], "name", k[1], "starttime", k[2], "endtime", k[3]));
+                buckets.add(obj("ptp name", k[0], "name", k[1], "balance", k[4], "type", k[5]));
+            }
+            return Reply.json(r.q("zone").startsWith("S") ? obj("STV", stv, "STVBuckets", buckets) : obj("BundleList", obj("Bundle", stv)));
+        }
         return Reply.json(obj("Account ID", msisdn, "PlanName", p.plan, "Primary Balance", p.balance, "SIM State", "ACTIVE",
                 "SIM Credit Expiry Date", p.expiry, "Lifecycle Expiry Date 1", p.expiry1, "Lifecycle Expiry Date 2", p.expiry2,
                 "Last Recharge Amount", t.isEmpty() ? "0" : t.get(t.size() - 1).amount, "Valid Date", p.expiry, "Provider ID", r.q("zone")));

@@ -46,6 +46,8 @@ public final class Store {
     public static final class Prepaid {
         public String msisdn, plan, balance, expiry, expiry1, expiry2;
         public List<String> friends = new ArrayList<>();
+        /** Its packs, each: ptp id, name, start date, end date, balance, type. */
+        public List<String[]> packs = new ArrayList<>();
     }
 
     public static final class Complaint {
@@ -106,6 +108,13 @@ public final class Store {
         ottConsent.put("4422221111", "Y");
         addPrepaid("9446000001", "Combo 187", "45.50", "31-12-2030", "31-12-2030", "31-12-2031", "9446000002", "9000000000");
         addPrepaid("9446000002", "Combo 399", "12.00", "15-06-2030", "15-06-2030", "15-06-2031", "9446000001");
+        for (Prepaid p : prepaidNumbers) {
+            String plan = p.plan.replaceAll("\\D", "");
+            p.packs.add(new String[] {plan + "01", p.plan + " voice", "01-01-2030", p.expiry, "Unlimited", "VOICE"});
+            p.packs.add(new String[] {plan + "02", p.plan + " data", "01-01-2030", p.expiry, "2048 MB", "DATA"});
+            p.packs.add(new String[] {plan + "03", p.plan + " SMS", "01-01-2030", p.expiry, "100 SMS", "SMS"});
+            p.packs.add(new String[] {"9801", "Data 98", "10-01-2030", p.expiry1, "1536 MB", "DATA"});
+        }
         for (int id = 11; id <= 20; id++) {
             banners.put(String.valueOf(id), "img" + id + ".jpg");
         }

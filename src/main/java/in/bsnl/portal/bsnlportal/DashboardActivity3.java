@@ -203,6 +203,7 @@ public class DashboardActivity3 extends AppCompatActivity {
 
             jsonBody.put("msisdn",mno);
             jsonBody.put("activity", "STVDetails");
+            zoneCode=circleId;
             if(zoneCode.equals("N"))
             {
                 zoneCode="NZ";
@@ -223,9 +224,6 @@ public class DashboardActivity3 extends AppCompatActivity {
                 zoneCode="EZ";
 
             }
-            // From here on zoneCode equals circleId, so the caller must pass "SZ", "EZ" or "NZ" in
-            // "key1" for the reply to be parsed.
-            zoneCode=circleId;
             jsonBody.put("zone", circleId);
             Log.d("devlog",jsonBody.toString());
 
@@ -281,7 +279,7 @@ public class DashboardActivity3 extends AppCompatActivity {
                     HashMap<String, String>  headers = new HashMap<String, String>();
                     // Basic authentication: the header value is "Basic " plus the Base64 of
                     // "user:password".
-                    headers.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", "API_USER_PLACEHOLDER", "API_PASSWORD_PLACEHOLDER").getBytes(), Base64.DEFAULT));
+                    headers.put("Authorization", "Basic " + Base64.encodeToString(String.format("%s:%s", "API_USER_PLACEHOLDER", "API_PASSWORD_PLACEHOLDER").getBytes(), Base64.NO_WRAP));
                     return headers;
                 }
                 @Override

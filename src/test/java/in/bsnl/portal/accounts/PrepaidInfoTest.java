@@ -2,6 +2,7 @@ package in.bsnl.portal.accounts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.ListFragment;
 
+import java.util.List;
 import java.util.Set;
 
 import org.junit.AfterClass;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import in.bsnl.portal.bsnlportal.DashboardActivity3;
 import in.bsnl.portal.bsnlportal.PrepaidInActivity;
 import in.bsnl.portal.bsnlportal.R;
 import in.bsnl.portal.fragments.DataDisplayFragment;
@@ -27,7 +30,7 @@ import in.bsnl.portal.fragments.PrepaidInMobileInfoFragment;
 import portal.PortalServer;
 import portal.Store;
 
-/** Pre-paid info (drawer PRE-PAID INFO): the profiles of two saved numbers, friends and family numbers, the last five calls. */
+/** Pre-paid info (drawer PRE-PAID INFO): the profiles of two saved numbers, friends and family numbers, the last five calls, the packs. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidInfoTest {
     private static PortalServer server;
@@ -44,7 +47,8 @@ public class PrepaidInfoTest {
 
     @Test
     public void profileFriendsAndFamilyAndLastFiveCalls() throws Exception {
-        AccountsTestSupport.signIn(server);
+        Store.User u = AccountsTestSupport.signIn(server);
+        PrepaidInActivity.zoneCode = Store.circle(u.circle)[3]; // what adding the numbers in the user's circle leaves
         AccountsTestSupport.saveAccount("PREPAID", "", "9446000002", "", "Second mobile");
         AccountsTestSupport.saveAccount("PREPAID", "", "9446000001", "", "My mobile");
         PrepaidInActivity other = profile(1);
@@ -60,6 +64,15 @@ public class PrepaidInfoTest {
         activity.findViewById(R.id.last_five_transaction_button).performClick();
         assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof DataDisplayFragment));
         assertEquals(server.store().usageOf(mobile).size(), rows(activity));
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        activity.findViewById(R.id.stvdetails).performClick();
+        Intent stv = shadowOf(activity).getNextStartedActivity();
+        DashboardActivity3 packs = Robolectric.buildActivity(DashboardActivity3.class, stv).setup().get();
+        assertTrue(AccountsTestSupport.await(() -> packs.findViewById(R.id.ptpid) != null));
+        String[] shown = {text(packs, R.id.ptpid), text(packs, R.id.startdates1), text(packs, R.id.planname2), text(packs, R.id.vdesc)};
+        String[] pack2 = server.store().prepaid(mobile).packs.get(2), pack3 = server.store().prepaid(mobile).packs.get(3);
+        assertEquals(List.of(pack2[0], pack2[4], pack3[0], pack3[1]), List.of(shown));
     }
 
     /** Opens pre-paid info, taps the saved number at the position and checks its profile against the store. */
@@ -77,6 +90,10 @@ public class PrepaidInfoTest {
 
     private static String number(PrepaidInActivity a) {
         return ((TextView) a.findViewById(R.id.mobileno_value)).getText().toString();
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int rows(PrepaidInActivity a) {
