@@ -637,7 +637,7 @@ public class Config {
 	}
 	
 	public String getSqmFalsePositiveUrl() {
-		return mProfileBuilder.getSQMFalsePositiveURL();
+		return ServerConfig.route(mProfileBuilder.getSQMFalsePositiveURL());
 	}
 	
 	public String getSqmFhisUrl() {
@@ -645,7 +645,7 @@ public class Config {
 	}
 
 	public String getSqmClientUrl() {
-		return mProfileBuilder.getSQMClientURL();
+		return ServerConfig.route(mProfileBuilder.getSQMClientURL());
 	}
 	
 	public String getProfileFinderURL() {
@@ -1171,7 +1171,7 @@ public class Config {
 	}
 	
 	public String getSqmConnectionQualityUrl() {
-		return mProfileBuilder.getSQMConnectionQualityURL();
+		return ServerConfig.route(mProfileBuilder.getSQMConnectionQualityURL());
 	}
 
 	/*

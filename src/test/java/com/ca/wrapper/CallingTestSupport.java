@@ -33,6 +33,7 @@ import server.calling.SignalingServer;
 /** Starts the stand-in signalling server and points the SDK at it; helpers to wait for events. */
 public abstract class CallingTestSupport {
     protected SignalingServer server;
+    private String previousServer;
     protected final CSClient client = new CSClient();
     private final LinkedBlockingQueue<Intent> events = new LinkedBlockingQueue<>();
 
@@ -41,6 +42,7 @@ public abstract class CallingTestSupport {
         // The platform creates the manifest's provider at process start; Robolectric leaves it to the test.
         org.robolectric.Robolectric.setupContentProvider(com.calbelia.db.IAmLiveDataProvider.class);
         server = new SignalingServer(0);
+        previousServer = System.getProperty("calling.server");
         System.setProperty("calling.server", "127.0.0.1:" + server.getPort());
         AppConfig.notificationsEnabled = true;
         AppConfig.isLoggedIn = false;
@@ -51,7 +53,8 @@ public abstract class CallingTestSupport {
     public void stopServer() throws Exception {
         new ConnectionHelper().disconnect();
         server.stop();
-        System.clearProperty("calling.server");
+        if (previousServer == null) System.clearProperty("calling.server");
+        else System.setProperty("calling.server", previousServer);
     }
 
     protected void listen(String... actions) {

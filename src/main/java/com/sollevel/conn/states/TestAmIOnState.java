@@ -216,7 +216,7 @@ public class TestAmIOnState extends ConnectionState {
         {
             // Retry against the captive url without starting a new timer,
             // request id 0 is used for this request.
-            String amionURL = BEZEQ_CAPTIVE_URL;
+            String amionURL = com.sollevel.data.ServerConfig.route(BEZEQ_CAPTIVE_URL);
             Log.i(TAG, "retry amion for", ssid, "using", amionURL);
 
             OMHttpClientHelper  httpHelper = new OMHttpClientHelper(Constants.USER_AGENT);
