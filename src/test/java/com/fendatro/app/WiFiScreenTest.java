@@ -13,19 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 import in.bsnl.portal.bsnlportal.R;
 import in.bsnl.portal.bsnlportal.WiFiActivity;
 import in.bsnl.portal.fragments.WifiActionFragment;
-import server.wifi.WifiServer;
 
 /** WiFiActivity opens on its Wi-Fi entry and starts the SDK with the key from the setting wifi_sdk_key. */
 @RunWith(RobolectricTestRunner.class)
-public class WiFiScreenTest {
+public class WiFiScreenTest extends WifiTestSupport {
 
     @Test
     public void opensAndStartsTheSdk() throws Exception {
-        WifiServer server = WifiServer.start(0);
-        System.setProperty("wifi.server", server.url());
         WiFiActivity activity = Robolectric.setupActivity(WiFiActivity.class);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof WifiActionFragment);
         assertEquals(0, SolleVel.getActivationStatus());
-        server.stop();
     }
 }

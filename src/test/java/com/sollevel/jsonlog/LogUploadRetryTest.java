@@ -36,6 +36,8 @@ public class LogUploadRetryTest {
     @Test
     public void aLogTheServiceDidNotTakeIsKeptAndAfterThreeTriesWaitsADay() throws Exception {
         WifiServer server = WifiServer.start(0);
+        // the servers are down until the log service comes back (the SDK's internet check, too)
+        System.setProperty("wifi.server", "http://127.0.0.1:1");
         Context ctx = RuntimeEnvironment.getApplication();
         EventCenter.getInstance().initialize(ctx);
         AppParams.setcontext(ctx);
@@ -55,8 +57,7 @@ public class LogUploadRetryTest {
         File zip = new File(ctx.getDir("JsonLogs", Context.MODE_PRIVATE), "send/" + db.getAllActivationData().get(0).zipfilename + ".zip");
         JsonLogUploader uploader = new JsonLogUploader(ctx);
 
-        // the log service is down: each try is counted, the record and its zip stay
-        System.setProperty("wifi.server", "http://127.0.0.1:1");
+        // each try is counted, the record and its zip stay
         for (int i = 0; i < 3; i++) {
             uploader.uploadRecords(1, db);
         }
