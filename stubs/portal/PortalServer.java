@@ -126,6 +126,11 @@ public final class PortalServer {
             }
         }
 
+        /** This server's address as the client reached it. */
+        String base() {
+            return "http://" + headers.get("host");
+        }
+
         private void addPairs(String raw) {
             if (raw == null || raw.isEmpty()) {
                 return;

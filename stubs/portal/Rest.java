@@ -45,7 +45,7 @@ final class Rest {
         }
         if (last.equals("getcustomerbilllink")) {
             String mobile = r.q("MobileNumber");
-            return Reply.json(obj("Status", "SUCCESS", "HTMLLink", Images.base(r) + "/billview?mobile=" + mobile,
+            return Reply.json(obj("Status", "SUCCESS", "HTMLLink", r.base() + "/billview?mobile=" + mobile,
                     "DATA_UNITS_MB", String.valueOf(store.usageOf(mobile).size() * 512)));
         }
         if (last.equals("getbillinfo.aspx")) {
@@ -426,7 +426,7 @@ final class Rest {
                 List<Object> otts = new ArrayList<>();
                 for (String svc : new String[] {"HOTSTAR", "SHEMAROO", "HUNGAMA", "YUPP", "LIONSGATE"}) {
                     otts.add(obj("SERVICE", svc, "STATUS", "ELIGIBLE", "RMN", line.rmn, "ACTIVATED", "N", "TRANSACTION_ID", "",
-                            "PACKG_TYPE", "BUNDLE", "PLAN_NAME", svc + " bundle", "ACTIVATION_DATE", "", "URL", Images.base(r) + "/img/" + svc.toLowerCase() + ".png"));
+                            "PACKG_TYPE", "BUNDLE", "PLAN_NAME", svc + " bundle", "ACTIVATION_DATE", "", "URL", r.base() + "/img/" + svc.toLowerCase() + ".png"));
                 }
                 return Reply.json(obj("STATUS", "SUCCESS", "REMARKS", "Bundle details of " + phone, "OTTS", otts, "ROWSET", obj("ROW", otts)));
             }
@@ -679,12 +679,12 @@ final class Rest {
         List<Object> rows = new ArrayList<>();
         if (file.equals("ott.json")) {
             for (String svc : new String[] {"HOTSTAR", "HUNGAMA"}) {
-                rows.add(obj("NAME", svc, "URL", Images.base(r) + "/img/" + svc.toLowerCase() + ".png", "REDIRECTION_URL", Images.base(r) + "/ott/" + svc.toLowerCase(),
+                rows.add(obj("NAME", svc, "URL", r.base() + "/img/" + svc.toLowerCase() + ".png", "REDIRECTION_URL", r.base() + "/ott/" + svc.toLowerCase(),
                         "DETAILS", svc + " with your plan"));
             }
         } else if (file.equals("notification.json")) {
             for (Voucher v : store.vouchers.subList(0, 2)) {
-                rows.add(obj("url", Images.base(r) + "/img/offer" + v.denom + ".png", "img_url", Images.base(r) + "/img/offer" + v.denom + ".png",
+                rows.add(obj("url", r.base() + "/img/offer" + v.denom + ".png", "img_url", r.base() + "/img/offer" + v.denom + ".png",
                         "denom", v.denom, "category", v.category, "subCategory", v.tab, "flag", "Y"));
             }
         }

@@ -20,6 +20,7 @@ import com.sollevel.constants.EnumAuthenticationMethod;
 import com.sollevel.constants.EnumConnectSuccessReason;
 import com.sollevel.constants.EnumConnectionMode;
 import com.sollevel.constants.EnumConnectionStatus;
+import com.sollevel.data.ServerConfig;
 import com.sollevel.http.HttpCallBack;
 import com.sollevel.http.OMHttpClient;
 import com.sollevel.http.UserRequest;
@@ -216,7 +217,7 @@ public class TestAmIOnState extends ConnectionState {
         {
             // Retry against the captive url without starting a new timer,
             // request id 0 is used for this request.
-            String amionURL = com.sollevel.data.ServerConfig.route(BEZEQ_CAPTIVE_URL);
+            String amionURL = ServerConfig.route(BEZEQ_CAPTIVE_URL);
             Log.i(TAG, "retry amion for", ssid, "using", amionURL);
 
             OMHttpClientHelper  httpHelper = new OMHttpClientHelper(Constants.USER_AGENT);
