@@ -11,9 +11,10 @@ import in.bsnl.portal.abhi.BSNLLoginActivity;
 import in.bsnl.portal.common.CommonUtility;
 
 /**
- * The launcher and the task's root. Started again with CLEAR_TOP and "Exit me" or "Close me", it finishes and so
- * closes the app; otherwise it routes on the stored preferences: the terms until they are accepted, then home when
- * the user is logged in with auto-login, else the login screen over the home.
+ * The launcher. It routes on the stored preferences and finishes: home when the user is logged in with auto-login,
+ * else the guest home with the terms over it until they are accepted, then the login screen over it. As it doesn't
+ * stay beneath them, an exit that starts it with CLEAR_TOP and "Exit me" has it close every screen of its task
+ * (finishAffinity); "Close me" (a web view's Back) finishes it alone.
  */
 public class splash extends AppCompatActivity {
 
@@ -33,24 +34,31 @@ public class splash extends AppCompatActivity {
     }
 
     private boolean closeIfAsked(Intent intent) {
-        if (intent.getBooleanExtra("Exit me", false) || intent.getBooleanExtra("Close me", false)) {
+        if (intent.getBooleanExtra("Exit me", false)) {
+            finishAffinity();
+        } else if (intent.getBooleanExtra("Close me", false)) {
             finish();
-            return true;
+        } else {
+            return false;
         }
-        return false;
+        return true;
     }
 
     private void route() {
         SharedPreferences contact = getSharedPreferences("contactPreferences", Context.MODE_PRIVATE);
         SharedPreferences user = getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
+        boolean signedIn = user.getString("userid", null) != null && user.getBoolean("isautologin", false);
+        if (!signedIn) {
+            // The terms and the login screen lie over the home (the guest home until someone signs in), where the
+            // login's "No thanks" leaves it.
+            startActivity(new Intent(this, NavigationDrawerMainActivity.class));
+        }
         Class<?> next;
         if (!"y".equalsIgnoreCase(contact.getString("tandc", "")) || !CommonUtility.getFlagFirstTimeAppOpen(this)) {
             next = TermsandConditions.class;
-        } else if (user.getString("userid", null) != null && user.getBoolean("isautologin", false)) {
+        } else if (signedIn) {
             next = NavigationDrawerMainActivity.class;
         } else {
-            // The login screen lies over the home (the guest home until someone signs in), where "No thanks" leaves it.
-            startActivity(new Intent(this, NavigationDrawerMainActivity.class));
             next = BSNLLoginActivity.class;
         }
         startActivity(new Intent(this, next));
