@@ -11,10 +11,10 @@ import in.bsnl.portal.abhi.BSNLLoginActivity;
 import in.bsnl.portal.common.CommonUtility;
 
 /**
- * The launcher. It routes on the stored preferences and finishes: home when the user is logged in with auto-login,
- * else the guest home with the terms over it until they are accepted, then the login screen over it. As it doesn't
- * stay beneath them, an exit that starts it with CLEAR_TOP and "Exit me" has it close every screen of its task
- * (finishAffinity); "Close me" (a web view's Back) finishes it alone.
+ * The launcher. It routes on the stored preferences and finishes: the terms until they are accepted, then home when
+ * the user is logged in with auto-login, else the login screen; for a user who isn't, the guest home lies under the
+ * terms and the login. As it doesn't stay beneath them, an exit that starts it with CLEAR_TOP and "Exit me" has it
+ * close every screen of its task (finishAffinity); "Close me" (a web view's Back) finishes it alone.
  */
 public class splash extends AppCompatActivity {
 
