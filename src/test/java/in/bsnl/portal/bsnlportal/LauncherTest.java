@@ -117,8 +117,12 @@ public class LauncherTest {
         print(home);
     }
 
-    /** The app started as the system starts it: the launcher that the manifest names, with the launch intent. */
+    /**
+     * The app started as the system starts it: the manifest's calling provider, which Android creates as the process
+     * starts and Robolectric leaves to its host, then the launcher that the manifest names, with the launch intent.
+     */
     private static Activity launch() throws Exception {
+        Robolectric.setupContentProvider(com.calbelia.db.IAmLiveDataProvider.class);
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcherClass = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
