@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import portal.PortalServer;
 
@@ -118,11 +120,11 @@ public class LauncherTest {
     }
 
     /**
-     * The app started as the system starts it: the manifest's calling provider, which Android creates as the process
-     * starts and Robolectric leaves to its host, then the launcher that the manifest names, with the launch intent.
+     * The app started as the system starts it: the manifest's calling provider, which Android creates once as the
+     * process starts and Robolectric leaves to its host, then the launcher that the manifest names, with the launch intent.
      */
     private static Activity launch() throws Exception {
-        Robolectric.setupContentProvider(com.calbelia.db.IAmLiveDataProvider.class);
+        ShadowContentResolver.getProvider(Uri.parse("content://in.bsnl.portal.bsnlportal.calling")); // made on its first call in a process
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcherClass = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
