@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.calbelia.db.IAmLiveDataProvider;
+
 import in.bsnl.portal.abhi.BSNLLoginActivity;
 import in.bsnl.portal.fragments.HomeFragment;
 
@@ -20,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,12 @@ public class LauncherTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Each test is a new process of the app: the last one's calling database is closed, as that process's end closes it. */
+    @Before
+    public void endTheLastProcess() {
+        if (IAmLiveDataProvider.database != null) IAmLiveDataProvider.database.close();
     }
 
     @Test
