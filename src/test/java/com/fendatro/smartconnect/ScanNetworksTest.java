@@ -41,8 +41,6 @@ public class ScanNetworksTest {
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(wifi).setScanResults(Arrays.asList(scanResult("Airport Free", "00:11:22:33:44:55", "[ESS]", -50),
-                scanResult("Home", "00:11:22:33:44:66", "[WPA2-PSK-CCMP][ESS]", -70)));
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED) // a device always reports its battery
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
 
@@ -51,6 +49,9 @@ public class ScanNetworksTest {
         NetworkAssessHelper helper = NetworkAssessHelper.getInstance(context);
         ProvisionSupport.waitFor(helper::isAssessEnabled);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // the networks come in range once the device is offline, so the SDK never asks Themis about them
+        shadowOf(wifi).setScanResults(Arrays.asList(scanResult("Airport Free", "00:11:22:33:44:55", "[ESS]", -50),
+                scanResult("Home", "00:11:22:33:44:66", "[WPA2-PSK-CCMP][ESS]", -70)));
 
         Map<String, SMCWiFiNetwork> seen = new ConcurrentHashMap<>();
         SMCConnectionManager manager = (SMCConnectionManager) SolleVel.getConnectionManager();
