@@ -136,6 +136,7 @@ public class CSCall {
             String number = dstmumber.contains("+") ? dstmumber.replace("+", "") : dstmumber;
             IAmLiveCoreObj.terminateCall("pstn", number, callid, 0, "");
         } catch (Exception ex) {
+            CallController.logException(ex);
         }
     }
 
@@ -143,6 +144,7 @@ public class CSCall {
         try {
             IAmLiveCoreObj.terminateCall("audio", srcnumber, callid, endStatus, endReason);
         } catch (Exception ex) {
+            CallController.logException(ex);
         }
     }
 
@@ -150,6 +152,7 @@ public class CSCall {
         try {
             IAmLiveCoreObj.terminateCall("video", srcnumber, callid, endStatus, endReason);
         } catch (Exception ex){
+            CallController.logException(ex);
         }
     }
 
@@ -508,6 +511,7 @@ public class CSCall {
                         sendBroadcast(intent);
             }
         } catch (Exception ex) {
+            CallController.logException(ex);
         }
         return callid;
     }
@@ -558,6 +562,7 @@ public class CSCall {
                         sendBroadcast(intent);
             }
         } catch (Exception ex) {
+            CallController.logException(ex);
         }
         return callid;
     }
@@ -787,7 +792,7 @@ public class CSCall {
                                         AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
                                     }
                                 }
-                                IAmLiveCoreObj.init(false, srcnumber, "video", mysdp, callid, him, me, mlayout, hlayout, null, null, null, null, null,false,null);
+                                IAmLiveCoreObj.init(false, srcnumber, "video", mysdp, callid, me, him, mlayout, hlayout, null, null, null, null, null,false,null);
                             } else{
                                 Intent intent = new Intent(CSEvents.CSCLIENT_GSM_CALL_INPROGRESS);
                                 LocalBroadcastManager.getInstance(CACommonService.appContext).
