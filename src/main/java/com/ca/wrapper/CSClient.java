@@ -93,9 +93,11 @@ public class CSClient {
 			String thisNumber;
 
 			Cursor contacts = IAmLiveDao.getContactByNumber(Number);
+			int count = contacts.getCount();
+			contacts.close();
 			thisNumber = IAmLiveDao.getSettingString("setings_phoneNumber");
 
-			if ((contacts.getCount() > 0) || thisNumber.equals(Number))
+			if ((count > 0) || thisNumber.equals(Number))
 				return false;
 
 
@@ -151,8 +153,9 @@ public class CSClient {
 	 * is marked pending delete with flag 1.
 	 */
 	public boolean deleteContact(String Number) {
+		Cursor contacts = null;
 		try {		
-			Cursor contacts = IAmLiveDao.getContactByNumber(Number);
+			contacts = IAmLiveDao.getContactByNumber(Number);
 
 			if (contacts.getCount() <= 0) {
 				contacts.close();
@@ -179,10 +182,12 @@ public class CSClient {
 
 			contacts.close();
 		} catch (Exception ex) {
+			if (contacts != null) contacts.close();
 			ex.printStackTrace();
+			return false;
 		}
 
-		// Also reached after a caught exception, so true does not prove the deletion completed.
+		// Reached only when no exception was caught.
 		return true;
 	}
 
