@@ -39,6 +39,7 @@ public class CSGroups {
             signalingClient.addGroupMembers(groupId, members);
         }
         catch (Exception ex){
+            CallController.logException(ex);
             
         }
 
@@ -66,6 +67,7 @@ public class CSGroups {
             callController.updateProfilePic(name, description, photo, "creategroup", "", 0);
         }
         catch (Exception ex){
+            CallController.logException(ex);
             
         }
 
@@ -85,6 +87,7 @@ public class CSGroups {
             signalingClient.deleteGroup(groupID);
         }
         catch (Exception ex){
+            CallController.logException(ex);
             
         }
     }
