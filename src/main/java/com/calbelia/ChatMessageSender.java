@@ -31,9 +31,9 @@ public class ChatMessageSender {
             Uri imageUri = Uri.fromFile(new File(filePathName));
             String mime = core.getMimeType(imageUri);
             int extIndex = filePathName.lastIndexOf(".");
-            // The extension keeps its dot: "/x/photo.jpg" gives ".jpg". A path with no dot gives
-            // "".
-            String ext = extIndex >= 0 ? filePathName.substring(extIndex) : "";
+            // The extension keeps its dot: "/x/photo.jpg" gives ".jpg". A file name with no dot
+            // gives "", even in a folder whose name has one.
+            String ext = extIndex > filePathName.lastIndexOf("/") ? filePathName.substring(extIndex) : "";
             String fileName = "file" + UUID.randomUUID().toString();
             // When there is an extension, a fresh UUID replaces the first one and the extension is
             // appended, giving "file<uuid>.jpg".
