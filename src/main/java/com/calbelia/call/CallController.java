@@ -191,7 +191,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     if (contactName.equals("")) {
                         contactName = "Unknown";
                     }
-                } else if (action.equals(CallEvents.pstnCallEnded)) {
+                } else if (action.equals(CallEvents.pstnCallEnded) || action.equals("callStartResfailure")) {
                     List<String> remoteInfo = new ArrayList();
                     endCall(CSEvents.CSCALL_CALLENDED, remoteInfo);
 
@@ -313,6 +313,14 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
 
             }
             try {
+                if (eglBase != null) {
+                    eglBase.release();
+                    eglBase = null;
+                }
+            } catch (Exception e) {
+
+            }
+            try {
                 // Unregisters the receiver first so no late broadcast reaches a closed peer
                 // client. Then the pending timers are removed.
                 LocalBroadcastManager.getInstance(CACommonService.appContext).unregisterReceiver(receiver);
@@ -403,32 +411,29 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
 
 
             IceCandidate iceCandidate;
-            for (int i = 0; i < sdpLines.length; i++) {
-                String s = "";
-                String candidateLine = "";
-                if (sdpLines[i].contains("a=mid:")) {
-                    s = sdpLines[i];
-                    // Skip ahead to the first candidate line after the mid line
-                    while (true) {
-                        // If no candidate line follows a mid line, the index runs off the array
-                        // and the exception ends parsing. The candidates found up to then are
-                        // still returned.
-                        if (!sdpLines[i].contains("a=candidate:")) {
-                            i++;
-                        } else {
-                            candidateLine = sdpLines[i];
-                            break;
+            String s = "";
+            List<String> sectionCandidates = new ArrayList<String>();
+            // Collects the mid line and every candidate line of each media section, and adds the
+            // candidates when the section ends. A section without a mid line adds none.
+            for (int i = 0; i <= sdpLines.length; i++) {
+                if (i == sdpLines.length || sdpLines[i].startsWith("m=")) {
+                    if (!s.equals("")) {
+                        String[] components = s.split(":");
+                        for (String candidateLine : sectionCandidates) {
+                            String[] components1 = candidateLine.split("=");
+                            // Splitting on "\n" leaves any trailing "\r" on each line, and trim removes it
+                            // here. components[1] is the text after the first colon of the mid line.
+                            // components1[1] is the text after the first "=" of the candidate line.
+                            iceCandidate = new IceCandidate(components[1].trim(), 0, components1[1].trim());
+                            candidates.add(iceCandidate);
                         }
                     }
-                    String[] components = s.split(":");
-                    String[] components1 = candidateLine.split("=");
-                    // Splitting on "\n" leaves any trailing "\r" on each line, and trim removes it
-                    // here. components[1] is the text after the first colon of the mid line.
-                    // components1[1] is the text after the first "=" of the candidate line.
-                    iceCandidate = new IceCandidate(components[1].trim(), 0, components1[1].trim());
-
-
-                    candidates.add(iceCandidate);
+                    s = "";
+                    sectionCandidates.clear();
+                } else if (sdpLines[i].contains("a=mid:")) {
+                    s = sdpLines[i];
+                } else if (sdpLines[i].contains("a=candidate:")) {
+                    sectionCandidates.add(sdpLines[i]);
                 }
             }
 
