@@ -152,6 +152,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
      * written. Each stage has its own catch, so a failure in one does not skip the rest.
      */
     public void endCall(String status, List<String> details) {
+        boolean wasOutgoing = outgoing;
         try {
             try {
                 CallController.onCallEnded();
@@ -175,6 +176,12 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     peerConnectionClient.close(callId, false);
                 }
             } catch (Exception l) {
+            }
+            try {
+                if (eglBase != null) {
+                    eglBase.release();
+                }
+            } catch (Exception e) {
             }
         }
         catch (Exception b){}
@@ -218,7 +225,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     IAmLiveDao.updateCallLogField(callStartTime,"calllog_duration",  duration);
                 }
                 else{
-                    if(outgoing){
+                    if(wasOutgoing){
                         IAmLiveDao.updateCallLogField(callStartTime,"calllog_duration",  "0");
                     }
                     else{
