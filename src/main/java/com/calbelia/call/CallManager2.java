@@ -322,6 +322,11 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                 peerClient.stopRecording(callId);
             }
 
+            if(eglBase!=null){
+                eglBase.release();
+                eglBase=null;
+            }
+
         }catch(Exception ex){
 
         }
@@ -385,6 +390,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
 
             this.audioManager = new AppRTCAudioManager(CACommonService.appContext);
 
+            eglBase.release();
             eglBase=EglBase.create();
 
             //Audio manager
@@ -610,10 +616,12 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                                     // after tick 2.
                                     candidateHandler.removeCallbacks(candidateTimer);
 
-                                    if(!candidatesSent){
-                                        AppConfig.logger.info("being sent setting candidates from timer");
-                                        candidatesSent=true;
-                                        applyRemoteIceCandidates();
+                                    synchronized(CallManager2.this){
+                                        if(!candidatesSent){
+                                            AppConfig.logger.info("being sent setting candidates from timer");
+                                            candidatesSent=true;
+                                            applyRemoteIceCandidates();
+                                        }
                                     }
 
                                 }
@@ -906,10 +914,12 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                     AppConfig.logger.info("being sent test waiting for relay candidate");
                 }
 
-                if(!candidatesSent){
-                    candidatesSent=true;
-                    AppConfig.logger.info("being sent setting candidates from callback");
-                    applyRemoteIceCandidates();
+                synchronized(CallManager2.this){
+                    if(!candidatesSent){
+                        candidatesSent=true;
+                        AppConfig.logger.info("being sent setting candidates from callback");
+                        applyRemoteIceCandidates();
+                    }
                 }
             }
 
