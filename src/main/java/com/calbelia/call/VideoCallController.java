@@ -1046,6 +1046,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
      */
     public void endCall(String event, List<String> details )
     {
+        final boolean wasCaller = this.isCaller;
 
         try {
 
@@ -1115,7 +1116,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                         long duration = (callend - answerTime) / 1000;
                         IAmLiveDao.updateCallLogField(callStartTime, "calllog_duration", String.valueOf(duration));
                     } else {
-                        if (!isCaller) {
+                        if (!wasCaller) {
 
                             callStartTime = AppConfig.timeSync.getCurrentTime();
                             Cursor cursor = IAmLiveDao.getContactByNumber(details.get(0));
