@@ -94,8 +94,11 @@ public class CommonUtils {
 				// a_1234.jpg.
 				if (targetFile.exists()) {
 					AppConfig.logger.info("File name to copy:" + fileName);
-					String[] nameParts = fileName.split("\\.");
-					fileName = nameParts[0] + "_" + String.valueOf(new Date().getTime()) + "." + nameParts[1];
+					int extIndex = fileName.lastIndexOf('.');
+					if (extIndex > 0)
+						fileName = fileName.substring(0, extIndex) + "_" + String.valueOf(new Date().getTime()) + fileName.substring(extIndex);
+					else
+						fileName = fileName + "_" + String.valueOf(new Date().getTime());
 				}
 			} catch (Exception e) {
 				CallController.logException(e);
@@ -189,12 +192,18 @@ public class CommonUtils {
 			}
 			destFile.createNewFile();
 			FileInputStream fileInputStream = new FileInputStream(srcFile);
-			FileOutputStream fileOutputStream = new FileOutputStream(destFile);
-			FileChannel inChannel = fileInputStream.getChannel();
-			FileChannel outChannel = fileOutputStream.getChannel();
-			inChannel.transferTo(0, inChannel.size(), outChannel);
-			fileInputStream.close();
-			fileOutputStream.close();
+			try {
+				FileOutputStream fileOutputStream = new FileOutputStream(destFile);
+				try {
+					FileChannel inChannel = fileInputStream.getChannel();
+					FileChannel outChannel = fileOutputStream.getChannel();
+					inChannel.transferTo(0, inChannel.size(), outChannel);
+				} finally {
+					fileOutputStream.close();
+				}
+			} finally {
+				fileInputStream.close();
+			}
 			return true;
 		} catch (Exception e) {
 			CallController.logException(e);
@@ -218,7 +227,8 @@ public class CommonUtils {
 	public static String sha256Hex(String str) {
 		try {
 			MessageDigest md = MessageDigest.getInstance("SHA-256");
-			md.update(str.getBytes(Charset.forName("US-ASCII")), 0, str.length());
+			byte[] strBytes = str.getBytes(Charset.forName("UTF-8"));
+			md.update(strBytes, 0, strBytes.length);
 			byte[] byteArray = md.digest();
 			BigInteger bi = new BigInteger(1, byteArray);
 			// Pads to two hex digits per byte, so a 32-byte digest gives 64 characters and keeps
