@@ -685,7 +685,11 @@ public class CallController {
             s3Client.setRegion(region);
 
             TransferManager tm = new TransferManager(s3Client);
-            tm.download(bucketname, key, file).waitForCompletion();
+            try {
+                tm.download(bucketname, key, file).waitForCompletion();
+            } finally {
+                tm.shutdownNow();
+            }
 
             AppConfig.logger.info("TEST yes updating db");
             saveThumbnail(key, filepath, imageid);
@@ -736,7 +740,12 @@ public class CallController {
                 AmazonS3 s3Client = new AmazonS3Client(credentials);
                 Region region = Region.getRegion(AppConfig.awsRegion);
                 s3Client.setRegion(region);
-                new TransferManager(s3Client).upload(bucketname, imageid, file).waitForCompletion();
+                TransferManager tm = new TransferManager(s3Client);
+                try {
+                    tm.upload(bucketname, imageid, file).waitForCompletion();
+                } finally {
+                    tm.shutdownNow();
+                }
                 saveThumbnail(imageid, file.getAbsolutePath(), messageid);
             }
             return true;
@@ -2526,12 +2535,13 @@ public class CallController {
                             recordingProcess = null;
                             AppConfig.logger.info("process destroyed1");
                         }
-                        recordingProcess = Runtime.getRuntime().exec(cmd);
-                        // 1000 * 60 * 30 ms is 30 minutes. After that, this thread stops the
-                        // process even if stopLogcat was never called.
+                        Process process = Runtime.getRuntime().exec(cmd);
+                        recordingProcess = process;
+                        // 1000 * 60 * 30 ms is 30 minutes. After that, this thread stops its own
+                        // process, if still tracked, even if stopLogcat was never called.
                         Thread.sleep(1000 * 60 * 30);
 
-                        if (recordingProcess != null) {
+                        if (recordingProcess == process) {
                             recordingProcess.destroy();
                             recordingProcess = null;
                             AppConfig.logger.info("process destroyed2");
@@ -2596,6 +2606,7 @@ public class CallController {
             .getILoggerFactory();
     public static PatternLayoutEncoder patternEncoder = new PatternLayoutEncoder();
     public static FileAppender<ILoggingEvent> fileAppender = new FileAppender<ILoggingEvent>();
+    private static volatile int fileLoggingSession = 0;
 
     public static Logger logger = (Logger) LoggerFactory
             .getLogger("ConnectSdk");
@@ -2617,7 +2628,7 @@ public class CallController {
             if (levelname == null) {
                 logger.setLevel(Level.OFF);
             } else if (levelname.equals("OFF")) {
-                logger.setLevel(Level.DEBUG);
+                logger.setLevel(Level.OFF);
             } else if (levelname.equals("ERROR")) {
                 logger.setLevel(Level.ERROR);
             } else if (levelname.equals("WARN")) {
@@ -2641,16 +2652,19 @@ public class CallController {
             fileAppender.setContext(loggerContext);
             fileAppender.start();
             logger.addAppender(fileAppender);
+            final int session = ++fileLoggingSession;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // 1800000 ms is 30 minutes. File logging then stops by itself, and the
-                        // level returns to DEBUG.
+                        // level returns to DEBUG, unless a newer session has started.
                         Thread.sleep(1800000);
-                        fileAppender.stop();
-                        logger.setLevel(Level.DEBUG);
-                        AppConfig.logger.info("stopFileLogging timeout");
+                        if (session == fileLoggingSession) {
+                            fileAppender.stop();
+                            logger.setLevel(Level.DEBUG);
+                            AppConfig.logger.info("stopFileLogging timeout");
+                        }
                     } catch (Exception ex) {
 
                     }
