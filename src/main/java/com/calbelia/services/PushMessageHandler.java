@@ -185,11 +185,10 @@ public class PushMessageHandler {
                             // Records the call notification before any check, so it is saved even
                             // when the call is later logged as missed.
                             IAmLiveDao.saveAppNotification("avcalls",message.getData().get("scallid"),"","",0);
-                            // These log lines parse scallactive and sstarttime outside the try
-                            // below, so a missing or non-numeric value throws here and abandons
-                            // the whole call branch.
-                            AppConfig.logger.info("TEST CALL FROM PUSH call active:" + Integer.parseInt(message.getData().get("scallactive")));
-                            AppConfig.logger.info("TEST CALL FROM PUSH present time - call start time:" + (AppConfig.timeSync.getCurrentTime() - Long.parseLong(message.getData().get("sstarttime"))) / 1000L);
+                            // These log lines report the raw scallactive and sstarttime values,
+                            // so a missing or non-numeric value is logged as it is.
+                            AppConfig.logger.info("TEST CALL FROM PUSH call active:" + message.getData().get("scallactive"));
+                            AppConfig.logger.info("TEST CALL FROM PUSH call start time:" + message.getData().get("sstarttime"));
 
                             int callactive = 0;
 
