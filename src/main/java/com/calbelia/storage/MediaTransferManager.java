@@ -108,8 +108,11 @@ public class MediaTransferManager {
                                 AppConfig.logger.info("profile actual size:"+ new File(imagePathName).length());
                                 Bitmap bmp = IAmLiveDao.decodeSampledBitmap(imagePathName, 96, 96);
                                 OutputStream fOut = new BufferedOutputStream(new  FileOutputStream(thumbPath));
-                                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                                fOut.close();
+                                try {
+                                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                                } finally {
+                                    fOut.close();
+                                }
                                 AppConfig.logger.info("profile thumb size:"+ new File(thumbPath).length());
                             }
                             catch (Exception ex) {
@@ -126,13 +129,19 @@ public class MediaTransferManager {
                     }
                     // The source is deleted only when deleteFileSource is true. Downloads pass
                     // true once the copy is made, and uploads pass false so the caller's file is
-                    // kept. The download slot is then released and the next queued key is started.
+                    // kept. For downloads the slot is then released and the next queued key is started.
                     if (new File(imagePathName).exists() && deleteFileSource) new File(imagePathName).delete();
-                    isDownloading = false;
-                    processDownloadQueue();
+                    if (deleteFileSource) {
+                        isDownloading = false;
+                        processDownloadQueue();
+                    }
                 }
                 catch (Exception ex) {
                     CallController.logException(ex);
+                    if (deleteFileSource) {
+                        isDownloading = false;
+                        processDownloadQueue();
+                    }
                 }
             }
         }
@@ -143,15 +152,15 @@ public class MediaTransferManager {
         // A download starts only when the queue is non-empty, none is in flight, and notifications
         // are disabled. Otherwise the key waits for the next call. The flag is set before
         // downloadFile so a concurrent call sees the slot as taken.
-        if (!MediaTransferManager.pendingDownloads.isEmpty() && !isDownloading && !AppConfig.notificationsEnabled) {
-            isDownloading = true;
-            downloadFile(MediaTransferManager.pendingDownloads.getFirst());
-            // The head is removed only after downloadFile returns. A non-empty key returns at once
-            // because the work runs on a new thread.
-            MediaTransferManager.pendingDownloads.removeFirst();
-        }
-        else {
-            AppConfig.logger.info("yes in queee");
+        synchronized (MediaTransferManager.pendingDownloads) {
+            if (!MediaTransferManager.pendingDownloads.isEmpty() && !isDownloading && !AppConfig.notificationsEnabled) {
+                isDownloading = true;
+                // The head is removed before downloadFile runs, so no other call can start it again.
+                downloadFile(MediaTransferManager.pendingDownloads.removeFirst());
+            }
+            else {
+                AppConfig.logger.info("yes in queee");
+            }
         }
     }
 
@@ -347,7 +356,9 @@ public class MediaTransferManager {
      */
     public void enqueueDownload(String blobId) {
         if (!blobId.equals("")) {
-            MediaTransferManager.pendingDownloads.add(blobId);
+            synchronized (MediaTransferManager.pendingDownloads) {
+                MediaTransferManager.pendingDownloads.add(blobId);
+            }
             processDownloadQueue();
         }
     }
