@@ -16,20 +16,21 @@ public class TimeSync {
 	
 	/**
 	 * Asks one NTP server for the time and returns its transmit timestamp in epoch milliseconds,
-	 * or 0 on any exception, which syncTimeDelta treats as "no correction".
+	 * or 0 on any exception, which syncTimeDelta skips.
 	 */
 	private long fetchNetworkTime() {
+		NTPUDPClient timeClient = new NTPUDPClient();
 		try {
-			NTPUDPClient timeClient = new NTPUDPClient();
 			InetAddress inetAddress = InetAddress.getByName("time.google.com");
 			// Caps the blocking UDP wait at 10 s.
 			timeClient.setDefaultTimeout(10000);
 			TimeInfo timeInfo = timeClient.getTime(inetAddress);
 			long returnTime = timeInfo.getMessage().getTransmitTimeStamp().getTime();
-			timeClient.close();
 			return returnTime;
 		} catch (Exception e) {
 			CallController.logException(e);
+		} finally {
+			timeClient.close();
 		}
 		return 0;
 	}
@@ -67,12 +68,12 @@ public class TimeSync {
 		try {
 			AppConfig.serverTimeMs = fetchNetworkTime();
 			if (AppConfig.serverTimeMs == 0) {
-				AppConfig.timeDeltaMs = 0;
+				return;
 			} else {
 				// Server minus local, so the delta is positive when the local clock is behind.
 				AppConfig.timeDeltaMs = (AppConfig.serverTimeMs - new Date().getTime());
 			}
-			// A failed fetch stores 0 here, clearing any earlier correction.
+			// Only reached after a successful fetch, so a failed one keeps any earlier correction.
 			IAmLiveDao.updateSettingLong("setings_time_delta", AppConfig.timeDeltaMs);
 		} catch (Exception e) {
 			CallController.logException(e);
