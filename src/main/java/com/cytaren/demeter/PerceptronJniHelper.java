@@ -45,7 +45,7 @@ public class PerceptronJniHelper
 		int retVal = SUCCESS;
 		if (mIsLibraryLoaded) {
 			int isPerceptronTrained = 0;
-			this.isTrained(isPerceptronTrained);
+			isPerceptronTrained = this.isTrained(isPerceptronTrained);
 			perceptronResponse.isPerceptronTrained = (isPerceptronTrained == 1) ? true : false;
 		} else {
 			Log.e(TAG, "library load error");
