@@ -182,6 +182,7 @@ public class ISEELHelper
 		catch (Exception ex) 
 		{
 			Log.e(TAG, String.format("Exception in SPAPEncrpyt : %s",ex.getMessage()));
+			return false;
 		}
 
 	 return true;
