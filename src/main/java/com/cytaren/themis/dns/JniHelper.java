@@ -251,7 +251,7 @@ public class JniHelper implements NonObfuscateable {
             // isOpen is printed as 1 or 0 under the key "se". Each BSSID value below is followed
             // by a comma, including the last one.
             sb.append(", se = " + (this.isOpen ? 1 : 0));
-            sb.append(", BSSIDs = " + this.SSID);
+            sb.append(", BSSIDs = " + this.bssidCount);
             sb.append('[');
             for (BSSID bssid : bssidList) {
                 sb.append(bssid.value);
