@@ -217,7 +217,7 @@ public class CDBDataCollector
     /**
      * Returns one decoded JSON string per line and never returns null. A missing file gives an
      * empty list, and a read error keeps the lines read so far. A line that is not valid base64
-     * throws IllegalArgumentException out of this method.
+     * is logged and skipped.
      */
     public static ArrayList<String> readRTNRecords(File file)
     {
@@ -231,7 +231,13 @@ public class CDBDataCollector
             in = new BufferedReader(new FileReader(file));
             while ((lineStr = in.readLine()) != null)
             {
-                byte [] base64DataBytes = android.util.Base64.decode(lineStr, Base64.URL_SAFE|Base64.NO_WRAP);
+                byte [] base64DataBytes;
+                try {
+                    base64DataBytes = android.util.Base64.decode(lineStr, Base64.URL_SAFE|Base64.NO_WRAP);
+                } catch (IllegalArgumentException e) {
+                    Log.e(TAG, "readRTNRecords: skipping invalid record: ", e.getMessage());
+                    continue;
+                }
                 String jsonRecord = new String(base64DataBytes);
                 
                 paramsList.add(jsonRecord);
@@ -314,7 +320,7 @@ public class CDBDataCollector
             }
             
             // This is never null, so the null check always passes. An empty list gives an empty
-            // string, and no request is made.
+            // string, and no request is made; the file holds no readable record, so it is deleted.
             ArrayList<String> list = readRTNRecords(rtnSendFile);
             if ( list != null ) 
             {
@@ -323,6 +329,8 @@ public class CDBDataCollector
 
                 if (!StringUtil.isNullOrEmpty(cdbRecords)) {
                     sendRTNDataOverHttp(context, httpUrl, cdbRecords.toString());
+                } else {
+                    rtnSendFile.delete();
                 }
             }
         } catch (Exception e)
