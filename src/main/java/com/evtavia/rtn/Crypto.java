@@ -203,6 +203,11 @@ public class Crypto
             ECFieldElement x = new ECFieldElement.Fp( c.getQ(), new BigInteger(serverX,16));
             ECFieldElement y = new ECFieldElement.Fp( c.getQ(), new BigInteger(serverY,16));
 
+            // The point must satisfy y^2 = x^3 + a*x + b on the agreed curve.
+            ECFieldElement rhs = x.square().multiply(x).add(c.getA().multiply(x)).add(c.getB());
+            if (!y.square().equals(rhs))
+                throw new IllegalArgumentException("Server public key is not on the curve");
+
             ECPoint q = new ECPoint.Fp(ecP.getCurve(), x, y);
             
             publicKey = new ECPublicKeyParameters(q, ecSpec); 
