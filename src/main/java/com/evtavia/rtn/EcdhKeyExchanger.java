@@ -191,6 +191,7 @@ public class EcdhKeyExchanger
 	 */
 	private void performECDHExchangeOverHTTP()
 	{
+		mKeyExchangeLock.lock();
 		try
 		{
 			// Start timer
@@ -207,6 +208,10 @@ public class EcdhKeyExchanger
 		catch (Exception e)
 		{
 			Log.e(TAG, e.getMessage());
+		}
+		finally
+		{
+			mKeyExchangeLock.unlock();
 		}
 	}
 
@@ -516,6 +521,7 @@ public class EcdhKeyExchanger
 				Constants.USER_AGENT);
 		httpHelper.getHttpClient().setContentType(
 				"application/x-www-form-urlencoded");
+		httpHelper.mRequestKeyPair = mKeyPair;
 		httpHelper.sendHttpRequest(url, 1,
 				json.toString(), ECDH_REQ);
 	}
@@ -664,6 +670,8 @@ public class EcdhKeyExchanger
 	{
 		OMHttpClient mHttpClient = null;
 
+		AsymmetricCipherKeyPair mRequestKeyPair = null;
+
 		public OMHttpClientHelper(String userAgent)
 		{
 			mHttpClient = new OMHttpClient(this, userAgent);
@@ -706,7 +714,16 @@ public class EcdhKeyExchanger
 				{
 					case ECDH_REQ:
 						// Received response from the server process it now
-						processServerResponse(responseData);
+						mKeyExchangeLock.lock();
+						try
+						{
+							mKeyPair = mRequestKeyPair;
+							processServerResponse(responseData);
+						}
+						finally
+						{
+							mKeyExchangeLock.unlock();
+						}
 						break;
 					case AES_REQ:
 						// Received response from the server process it now
