@@ -612,8 +612,8 @@ public class RTNHelper
 	private static String sNextHostName = "";
 
 	/**
-	 * Returns false only when an Exception is thrown while reading the directory or passing the
-	 * settings.
+	 * Returns false only when an Exception is thrown or the native call cannot be linked while
+	 * reading the directory or passing the settings.
 	 */
 	public boolean SetLogConfigParams()
 	{
@@ -626,6 +626,11 @@ public class RTNHelper
 			int logLevel = Log.getLogLevel();
 
 			RTNJniHelper.setLogConfigParams(appLogDir, logLevel);
+		}
+		catch (UnsatisfiedLinkError e)
+		{
+			Log.e(TAG, "Exception: " + e.getMessage());
+			success = false;
 		}
 		catch (Exception ex)
 		{
