@@ -618,7 +618,7 @@ public class SMCConnectionManager extends iPassHandlerThread implements ISMCConn
         }
     }
 
-    private void onAvailableNetworksEvent(AvailableNetworksEvent event) {
+    private synchronized void onAvailableNetworksEvent(AvailableNetworksEvent event) {
         // Update the network list
         mCurrentNetworkList.clearNetworks();
 
@@ -688,8 +688,9 @@ public class SMCConnectionManager extends iPassHandlerThread implements ISMCConn
 
     private void onWiFiStateChangedEvent(WiFiStateChangedEvent event) {
         // Current state contains the new WiFi state.
-        mCurrentWifiState = event.mCurrentState;
-        log.i(TAG, String.format("Wifi State Change update : CurrentWifiState = %s", SMCConnectionUtil.getHumanReadableWifiState(mCurrentWifiState)));
+        final int currentWifiState = event.mCurrentState;
+        mCurrentWifiState = currentWifiState;
+        log.i(TAG, String.format("Wifi State Change update : CurrentWifiState = %s", SMCConnectionUtil.getHumanReadableWifiState(currentWifiState)));
 
         synchronized(mWifiStateListeners) {
             final Set<ISMCWifiStateListener> listeners = mWifiStateListeners.keySet();
@@ -703,9 +704,8 @@ public class SMCConnectionManager extends iPassHandlerThread implements ISMCConn
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Reads the field when the runnable runs, not the value at posting time,
-                        // so a listener may see a newer state if another change arrives first.
-                        listener.onWiFiRadioStateChanged(mCurrentWifiState);
+                        // Delivers the state carried by this event, captured at posting time.
+                        listener.onWiFiRadioStateChanged(currentWifiState);
                     }
                 });
             }
