@@ -196,14 +196,18 @@ public class SMCWiFiNetwork extends SMCNetwork {
     @Override
     public int hashCode() {
         // Identity depends only on SSID and BSSID. Signal, status and flags do not affect it.
-        return mSsid.hashCode() * mBssid.hashCode();
+        return 31 * mSsid.hashCode() + mBssid.hashCode();
     }
 
     @Override
     public boolean equals(Object otherNetwork) {
-        // Matches whenever hash codes match, so it follows the SSID/BSSID rule of hashCode. The
-        // argument must not be null.
-        return (hashCode() == otherNetwork.hashCode());
+        // Matches when SSID and BSSID match, following the SSID/BSSID rule of hashCode.
+        if (this == otherNetwork)
+            return true;
+        if (!(otherNetwork instanceof SMCWiFiNetwork))
+            return false;
+        SMCWiFiNetwork other = (SMCWiFiNetwork) otherNetwork;
+        return mSsid.equals(other.mSsid) && mBssid.equals(other.mBssid);
     }
 
     @Override
