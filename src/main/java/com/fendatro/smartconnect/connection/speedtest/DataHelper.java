@@ -47,13 +47,13 @@ class DataHelper {
      */
     public static double calculate(final long byteSentOrReceived, final long elapsedTimeInNanos) {
         double rate = byteSentOrReceived;
-        // Elapsed time is truncated to whole seconds. Under one second, the byte count itself is
-        // returned as the rate.
-        final long elapsedTimeInSeconds = TimeUnit.NANOSECONDS.toSeconds(elapsedTimeInNanos);
+        // Elapsed time is kept as fractional seconds. With zero elapsed time, the byte count itself
+        // is returned as the rate.
+        final double elapsedTimeInSeconds = (double) elapsedTimeInNanos / TimeUnit.SECONDS.toNanos(1);
 
         // to avoid divide by zero
         if (elapsedTimeInSeconds > 0) {
-            // Long division truncates. Example: 10000 bytes in 3.9 s becomes 10000 / 3 = 3333.
+            // Floating-point division. Example: 10000 bytes in 3.9 s becomes 10000 / 3.9 ≈ 2564.
             rate = (byteSentOrReceived / elapsedTimeInSeconds);
         }
         return rate;
