@@ -121,7 +121,8 @@ class DownloadTestAsyncTask extends ConnectionQualityAsync<URL, Integer, Connect
                 // total download time
                 downloadTimeInNano = (chunkDownloadEndTime - downloadStartTime);
 
-                nDownloadPercent = (int) ((totalBytesDownloaded * 100) / nDownloadSize);
+                nDownloadPercent = nDownloadSize > 0
+                        ? (int) ((totalBytesDownloaded * 100) / nDownloadSize) : 0;
 
                 downloadTimeInSec = TimeUnit.NANOSECONDS.toSeconds(downloadTimeInNano);
 
@@ -157,9 +158,9 @@ class DownloadTestAsyncTask extends ConnectionQualityAsync<URL, Integer, Connect
 
                 if (isCancelled()) {
                     Log.i(TAG, "cancelled download");
-                    // Resets the shared count for all tasks, not just this one. Returning null
+                    // Removes only this task from the shared count. Returning null
                     // makes onPostExecute report rate 0 and status false.
-                    mTaskCount.set(0);
+                    mTaskCount.decrementAndGet();
                     closeInputStream(input);
                     return null;
                 }
@@ -170,10 +171,10 @@ class DownloadTestAsyncTask extends ConnectionQualityAsync<URL, Integer, Connect
         } catch (IOException e) {
             // status becomes false, but the rate keeps its last computed value.
             status = false;
-            Log.e(TAG, String.format("IOException", e.getMessage()));
+            Log.e(TAG, String.format("IOException: %s", e.getMessage()));
         } catch (OutOfMemoryError e) {
             status = false;
-            Log.e(TAG, String.format("OutOfMemoryError", e.getMessage()));
+            Log.e(TAG, String.format("OutOfMemoryError: %s", e.getMessage()));
         } finally {
             if (conn != null) {
                 conn.disconnect();
