@@ -106,8 +106,8 @@ class LatencyAsyncTask
     }
 
     private String getLatency(String host) throws IOException, InterruptedException {
-        // If the library throws, "0" is returned, and the caller wraps it as a successful result.
-        String latency = "0";
+        // If the library throws, null is returned, and the caller reports a failed result.
+        String latency = null;
 
         try {
             Latency mLatency = new Latency();
@@ -121,7 +121,7 @@ class LatencyAsyncTask
     }
 
     private ConnectionQualityResult getResult(String result, URL server) {
-        ConnectionQualityResult connResult = new ConnectionQualityResult(result, true);
+        ConnectionQualityResult connResult = new ConnectionQualityResult(result != null ? result : "", result != null);
         connResult.setServer(server);
         return connResult;
     }
