@@ -174,7 +174,17 @@ import java.util.ArrayList;
                         uploadServerURL = serverURL;
                 }
                 if(uploadServerURL == null)
+                {
+                    if (serverList.isEmpty())
+                    {
+                        Log.w(TAG, "no upload urls configured");
+                        mIsUploadTestSucess = false;
+                        mSMCSpeedTestStats.mState = UPLOAD_TEST_COMPLETED;
+                        mCallback.onNotify(mSMCSpeedTestStats);
+                        return;
+                    }
                     uploadServerURL = serverList.get(0);
+                }
                 mSpeedTest.testUpload(uploadServerURL, uploadSize,
                         (int) (uploadTimout/1000L));
             }
@@ -266,7 +276,9 @@ import java.util.ArrayList;
                 if (serverList.isEmpty())
                 {
                     Log.i(TAG, "no urls configured");
+                    mSMCSpeedTestStats.mState = LATENCY_TEST_COMPLETED;
                     mCallback.onNotify(mSMCSpeedTestStats);
+                    return;
                 }
 
                 // The state is set before each notify because the callback reads it to identify
@@ -284,9 +296,15 @@ import java.util.ArrayList;
                     if (asyncObj == null)
                     {
                         Log.e(TAG, "latency task cannot be created");
+                        mActiveLatencyTasksCount--;
                         continue;
                     }
                     mAsyncTaskList.add(asyncObj);
+                }
+                if (mActiveLatencyTasksCount == 0)
+                {
+                    mSMCSpeedTestStats.mState = LATENCY_TEST_COMPLETED;
+                    mCallback.onNotify(mSMCSpeedTestStats);
                 }
             }
 
@@ -302,6 +320,8 @@ import java.util.ArrayList;
             {
                 Log.i(TAG, "testDownload");
                 mIsDownloadTestSucess = false;
+                mSMCSpeedTestStats.mAverageDownloadRate = 0;
+                mSMCSpeedTestStats.mDownloadPercent = 0;
 
                 mSMCSpeedTestStats.mState= DOWNLOAD_TEST_STARTED; //landed in testdownload
                 mCallback.onNotify(mSMCSpeedTestStats);
@@ -314,6 +334,7 @@ import java.util.ArrayList;
                     if (asyncObj == null)
                     {
                         Log.e(TAG, "download task cannot be created");
+                        mActiveDownloadTasksCount--;
                         continue;
                     }
                     mAsyncTaskList.add(asyncObj);
@@ -322,6 +343,11 @@ import java.util.ArrayList;
                 // Taken after all launches. Failed completions later lower it so that it counts
                 // only successful samples.
                 mTotalDownloadsCount = mActiveDownloadTasksCount;
+                if (mActiveDownloadTasksCount == 0)
+                {
+                    mSMCSpeedTestStats.mState = DOWNLOAD_TEST_COMPLETED;
+                    mCallback.onNotify(mSMCSpeedTestStats);
+                }
             }
 
             /**
@@ -337,6 +363,8 @@ import java.util.ArrayList;
             {
                 Log.i(TAG, "testUpload");
                 mIsUploadTestSucess = false;
+                mSMCSpeedTestStats.mAverageUploadRate = 0;
+                mSMCSpeedTestStats.mUploadPercent = 0;
                 // Recorded before the STARTED notification, so that notification already carries
                 // the upload server.
                 mSMCSpeedTestStats.mUploadServer = server;
@@ -352,11 +380,17 @@ import java.util.ArrayList;
                     if (asyncObj == null)
                     {
                         Log.e(TAG, "upload task cannot be created");
+                        mActiveUploadTasksCount--;
                         continue;
                     }
                     mAsyncTaskList.add(asyncObj);
                 }
                 mTotalUploadsCount = mActiveUploadTasksCount;
+                if (mActiveUploadTasksCount == 0)
+                {
+                    mSMCSpeedTestStats.mState = UPLOAD_TEST_COMPLETED;
+                    mCallback.onNotify(mSMCSpeedTestStats);
+                }
             }
 
             /**
@@ -462,9 +496,8 @@ import java.util.ArrayList;
 
                     if (mActiveDownloadTasksCount == 0)
                     {
-                        // The success flag is set only when the last task to finish succeeded. A
-                        // last-finishing failure notifies with the flag false, even if an earlier
-                        // sample added to the average.
+                        // The success flag is set once the last task finishes and at least one
+                        // sample succeeded.
                         mIsDownloadTestSucess = true;
                         mCallback.onNotify(mSMCSpeedTestStats);
                     }
@@ -476,6 +509,7 @@ import java.util.ArrayList;
                     mTotalDownloadsCount--; // reducing download task count by one
                     if (mActiveDownloadTasksCount == 0)
                     {
+                        mIsDownloadTestSucess = mTotalDownloadsCount > 0;
                         mCallback.onNotify(mSMCSpeedTestStats);
                     }
                     else
@@ -536,7 +570,8 @@ import java.util.ArrayList;
                     mTotalUploadsCount--; // reducing upload task count by one
                     if (mActiveUploadTasksCount == 0)
                     {
-                        mCallback.onNotify(mSMCSpeedTestStats); // all upload tasks finished - notify failure to call back
+                        mIsUploadTestSucess = mTotalUploadsCount > 0;
+                        mCallback.onNotify(mSMCSpeedTestStats); // all upload tasks finished - notify call back
                     }
                     else
                     {
