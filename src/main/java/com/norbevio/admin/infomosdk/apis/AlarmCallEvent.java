@@ -88,9 +88,9 @@ public class AlarmCallEvent{
                         // Worked example: at 10:00 the delay is 22 hours; at 07:00 it is 1 hour.
                         final long delayInMillis = nextNoon.getTimeInMillis() - now;
 
-                        // The delay to the next 8:00 is also the repeat interval. WorkManager
-                        // raises periodic intervals under 15 minutes to 15.
-                        PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(WakeUpService.class, delayInMillis, TimeUnit.MILLISECONDS)
+                        // The job first runs at the next 8:00 and then once a day.
+                        PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(WakeUpService.class, 1, TimeUnit.DAYS)
+                                .setInitialDelay(delayInMillis, TimeUnit.MILLISECONDS)
                                 .addTag(repeatJobTag)
                                 .setConstraints(Constraints.NONE)
                                 // setting a backoff on case the work needs to retry
@@ -148,15 +148,14 @@ public class AlarmCallEvent{
             SharedPreference sharedPreference = SharedPreference.getInstance(context);
             try {
                 // Either value may be "HH:mm" or "hh:mm AM/PM". A null value throws inside the
-                // catch blocks below, and syncInterVal then keeps its previous value, 0 on first
-                // use.
+                // try blocks below, after syncInterVal has been read from the publisher config.
                 String FROM_TIME_FROM_DB = sharedPreference.getString("limit_from", null);
                 String TO_TIME_FROM_DB = sharedPreference.getString("limit_to", null);
                 LogE.printMe("FROM_TIME_FROM_DB:" + FROM_TIME_FROM_DB + " TO_TIME_FROM_DB:" + TO_TIME_FROM_DB + " AD_COUNT:");
                 try {
                     // An empty window, from equal to to, is widened by setting the end to 8 PM.
                     if (FROM_TIME_FROM_DB.equals(TO_TIME_FROM_DB)) {
-                        TO_TIME_FROM_DB = "08:00 PM";
+                        TO_TIME_FROM_DB = FROM_TIME_FROM_DB.length() > 5 ? "08:00 PM" : "20:00";
                         sharedPreference.setString("limit_to", TO_TIME_FROM_DB);
                     }
                     // Values longer than 5 characters carry an AM/PM suffix and are turned into
@@ -168,14 +167,14 @@ public class AlarmCallEvent{
                         // Appends a suffix and stores it back, so later calls take the branch
                         // above. Example: "21:00" is stored as "21:00 PM", and its hour still
                         // parses as 21.
-                        if (Integer.parseInt(FROM_TIME_FROM_DB.substring(0, FROM_TIME_FROM_DB.indexOf(":"))) > 12) {
+                        if (Integer.parseInt(FROM_TIME_FROM_DB.substring(0, FROM_TIME_FROM_DB.indexOf(":"))) >= 12) {
                             FROM_TIME_FROM_DB = FROM_TIME_FROM_DB + " PM";
                             sharedPreference.setString("limit_from", FROM_TIME_FROM_DB);
                         } else {
                             FROM_TIME_FROM_DB = FROM_TIME_FROM_DB + " AM";
                             sharedPreference.setString("limit_from", FROM_TIME_FROM_DB);
                         }
-                        if (Integer.parseInt(TO_TIME_FROM_DB.substring(0, TO_TIME_FROM_DB.indexOf(":"))) > 12) {
+                        if (Integer.parseInt(TO_TIME_FROM_DB.substring(0, TO_TIME_FROM_DB.indexOf(":"))) >= 12) {
                             TO_TIME_FROM_DB = TO_TIME_FROM_DB + " PM";
                             sharedPreference.setString("limit_to", TO_TIME_FROM_DB);
                         } else {
@@ -191,10 +190,10 @@ public class AlarmCallEvent{
                 }
 
                 try {
+                    syncInterVal = sdk.getPublisherInfo().getSyncInterval();
                     int FROM_HOUR = Integer.parseInt(FROM_TIME_FROM_DB.substring(0, FROM_TIME_FROM_DB.indexOf(":")));
                     int TO_HOUR = Integer.parseInt(TO_TIME_FROM_DB.substring(0, TO_TIME_FROM_DB.indexOf(":")));
                     int ac_hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-                    syncInterVal = sdk.getPublisherInfo().getSyncInterval();
 
                     // Between the start hour and 11, or between 16 and the end hour, an interval
                     // of at least 30 is shortened by 15. Example: 60 at 17:00 with end "21:00"
@@ -245,6 +244,7 @@ public class AlarmCallEvent{
         try {
             SimpleDateFormat sdf24Hr = new SimpleDateFormat("HH:mm", Locale.getDefault());
             SimpleDateFormat sdf12Hr = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+            sdf12Hr.setLenient(false);
 
             Date date24Hr = null;
 
@@ -259,7 +259,7 @@ public class AlarmCallEvent{
             // the hour-only path. Example: "07:30 AM" gives "07:00", since minutes are dropped.
             if(date24Hr == null || date24Hr.getTime() <= 0)
             {
-                int hour = Integer.parseInt(time.substring(0, time.indexOf(":")));
+                int hour = Integer.parseInt(time.substring(0, time.indexOf(":"))) % 12;
                 if(time.contains("PM")) {
                     hour = hour + 12;
                     time_24hr = hour + ":00";
