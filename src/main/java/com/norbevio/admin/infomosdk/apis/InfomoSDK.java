@@ -603,6 +603,8 @@ public class InfomoSDK {
             // Module issues upload only when at least one row exists.
             if (allModuleIssue != null && allModuleIssue.getCount() > 0) {
                 networkCall.uploadAllModuleIssues(allModuleIssue, dops);
+            } else if (allModuleIssue != null) {
+                allModuleIssue.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -902,6 +904,12 @@ public class InfomoSDK {
                             break;
                         case InfomoSDK.video_interstitial:
                             outsideAppZones.setVideo_interstitial(m.getValue().toString());
+                            break;
+                        case InfomoSDK.video_inline:
+                            outsideAppZones.setVideo_inline(m.getValue().toString());
+                            break;
+                        case InfomoSDK.video_overlay:
+                            outsideAppZones.setVideo_overlay(m.getValue().toString());
                             break;
                         case InfomoSDK.interstitial:
                             outsideAppZones.setInterstitial(m.getValue().toString());
