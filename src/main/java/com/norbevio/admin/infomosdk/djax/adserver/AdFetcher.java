@@ -136,7 +136,8 @@ class AdFetcher {
         try {
             Log.d("mSDK Debug", "Make Tasker Called");
             int poolSize = Settings.getSettings().maxThreads;
-            scheduler = Executors.newScheduledThreadPool(4);
+            ScheduledExecutorService exec = Executors.newScheduledThreadPool(4);
+            scheduler = exec;
 
             // Local copy; the field keeps -1 when unset.
             int period = this.period <= 0 ? 30000 : this.period;
@@ -158,7 +159,7 @@ class AdFetcher {
                     Cdlog.i("MSDK", "AUTO REFRESH THREAD Called");
                     Cdlog.v("MSDK", Cdlog.getString(R.string.request_delayed_by_x_ms, delay));
                     // The first repeat runs immediately, since the delay has already elapsed.
-                    scheduler.scheduleAtFixedRate(new MessageRunnable(), 0
+                    exec.scheduleAtFixedRate(new MessageRunnable(), 0
                             , period, TimeUnit.MILLISECONDS);
                 }, delay, TimeUnit.MILLISECONDS);
             }
@@ -221,16 +222,16 @@ class AdFetcher {
 
                         // Only a cached response that is still valid may be reused
                         spValue = null;
-                        // Cache rules: the stored ZoneID must be a substring of the current zone
+                        // Cache rules: the stored ZoneID must equal the current zone
                         // id, and the entry must not have expired. A mismatch or an expired entry
                         // wipes the whole "mypref" file.
                         SharedPreferences sharedpreferences = context.getSharedPreferences(mypreference, Context.MODE_PRIVATE);
                         if (sharedpreferences.contains("ZoneID")) {
                             String prefZoneId = (sharedpreferences.getString("ZoneID", ""));
                             Log.d("DJAX", "ZONE" + fetcher.owner.getZoneid());
-                            // Substring match, not equality: a stored id contained in a longer
-                            // zone id still counts as a hit.
-                            if (prefZoneId != null ? fetcher.owner.getZoneid().contains(prefZoneId) : false) {
+                            // Exact match: only a stored id equal to the zone id counts as a
+                            // hit.
+                            if (prefZoneId != null ? fetcher.owner.getZoneid().equals(prefZoneId) : false) {
                                 if (sharedpreferences.contains("AdResponse")) {
                                     long expiryTime = sharedpreferences.getLong("ExpiredDate", -1);
                                     long currTime = System.currentTimeMillis();
@@ -315,7 +316,7 @@ class AdFetcher {
                                             }
 
                                             // The zone id comes from the response; a later lookup
-                                            // reuses the cache only while it is a substring of the
+                                            // reuses the cache only while it equals the
                                             // view's zone id.
                                             editor.putString("ZoneID", fetcher.adResponseObj.getResZoneID());
                                             editor.apply();
