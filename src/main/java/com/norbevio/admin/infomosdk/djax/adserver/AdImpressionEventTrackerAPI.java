@@ -23,12 +23,14 @@ class AdImpressionEventTrackerAPI {
         // subscribes on.
         return Completable.create(emitter -> {
             InputStreamReader response = null;
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(requestUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod(REQUEST_METHOD);
-                // Only the connect timeout is set; reads use the connection's default.
+                // Both the connect and read timeouts are set.
                 connection.setConnectTimeout(CONNECTION_TIMEOUT);
+                connection.setReadTimeout(AdFetchTimeout);
                 connection.connect();
                 response = new InputStreamReader(connection.getInputStream());
                 BufferedReader reader = new BufferedReader(response);
@@ -46,6 +48,16 @@ class AdImpressionEventTrackerAPI {
                 e.printStackTrace();
                 // Only IOException is reported through onError here.
                 emitter.onError(e);
+            } finally {
+                if (response != null) {
+                    try {
+                        response.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
         });
