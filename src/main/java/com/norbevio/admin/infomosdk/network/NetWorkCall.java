@@ -110,6 +110,8 @@ public class NetWorkCall {
         boolean isLogSend = true;
         FileInputStream inputStream = null;
         BufferedInputStream in = null;
+        DataOutputStream outputStream = null;
+        HttpURLConnection httpConnection = null;
         String message;
         try {
             publisherConfig = sdk.getPublisherInfo();
@@ -138,7 +140,7 @@ public class NetWorkCall {
                     LogE.printMe("Uploading log to : " + url);
                     URL upLoadServerUrl = new URL(url);
 
-                    HttpURLConnection httpConnection = (HttpURLConnection) upLoadServerUrl.openConnection();
+                    httpConnection = (HttpURLConnection) upLoadServerUrl.openConnection();
                     // Read and connect timeouts are 60000 ms, that is 60 s each, so one stalled
                     // attempt can take up to about two minutes.
                     httpConnection.setReadTimeout(60000);
@@ -160,7 +162,7 @@ public class NetWorkCall {
                     httpConnection.addRequestProperty("x-infomo-datetime", CommonUtils.getCurrentFormattedDate());
 
 
-                    DataOutputStream outputStream = new DataOutputStream(httpConnection.getOutputStream());
+                    outputStream = new DataOutputStream(httpConnection.getOutputStream());
 
                     // Chunks are sized from available() and capped at maxBufferSize (1024 * 1000 =
                     // 1,024,000 bytes). For example, a 2,500,000-byte zip is sent as 1,024,000 +
@@ -208,6 +210,7 @@ public class NetWorkCall {
                     }
                     // Counted per finished attempt. Together with the loop condition, this stops
                     // after the third non-200 response or after the first success.
+                    httpConnection.disconnect();
                     retryCount++;
                 } while (retryCount < logRetryCount && !isLogSend);
             }
@@ -218,6 +221,23 @@ public class NetWorkCall {
             // later.
             allModuleIssues("send Logs", "sending Log to Server", "ERROR", "Exception", ex.toString());
             LogE.printMe("retryCount: " + retryCount + " logRetryCount: " + logRetryCount);
+        } finally {
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e) {
+                LogE.printMe(e);
+            }
+            try {
+                if (outputStream != null) outputStream.close();
+            } catch (Exception e) {
+                LogE.printMe(e);
+            }
+            try {
+                if (in != null) in.close();
+            } catch (Exception e) {
+                LogE.printMe(e);
+            }
+            if (httpConnection != null) httpConnection.disconnect();
         }
     }
 
@@ -699,6 +719,9 @@ public class NetWorkCall {
                         eventLogData.moveToNext();
                     }
                 }
+                if (eventLogData != null) {
+                    eventLogData.close();
+                }
                 EventArrayModel eventArrayModel = new EventArrayModel();
                 eventArrayModel.setEventLog(list);
                 Map<String, String> headerMap = new HashMap<>();
@@ -734,7 +757,11 @@ public class NetWorkCall {
                         LogE.printMe("server response failure : updateAppVersion");
                         LogE.printMe(t);
                         allModuleIssues("Event Log", "failure of EventLog", "ERROR", "Exception", t.toString());
-
+                        try {
+                            databaseOperations.insertDisplayLog(eventLogModel);
+                        } catch (Exception e) {
+                            LogE.printMe(e);
+                        }
                     }
                 });
 
@@ -770,7 +797,6 @@ public class NetWorkCall {
             DatabaseOperations.getInstance(context).insertAllModuleIssue(allModuleRequest);
         } catch (Exception ex) {
             LogE.printMe(ex);
-            netWorkCall.allModuleIssues("Ad Display", "initialising Notification Details", "ERROR", "Exception", ex.toString());
         }
     }
 
