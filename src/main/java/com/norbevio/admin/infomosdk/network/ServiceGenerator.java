@@ -21,7 +21,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * cached between calls.
  */
 public class ServiceGenerator {
-    private static final boolean enableLogging = true;
+    private static final boolean enableLogging = false;
 
     /**
      * Any failure while building is logged and turns into null, so callers must null-check. For
