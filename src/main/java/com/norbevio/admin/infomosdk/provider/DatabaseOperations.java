@@ -183,6 +183,7 @@ public class DatabaseOperations {
             String fetchQuery = "SELECT * FROM " + DatabaseProvider.TABLE_NOTIFICATION +" WHERE "+DatabaseProvider.FIELD_DATE +" = ?"+ " AND priority = ?"+" AND "+ DatabaseProvider.FIELD_DISPLAY_TIME +" IS NOT NULL ";
             Cursor cursor = dbProvider.fetchQuery(fetchQuery, new String[]{String.valueOf(date), String.valueOf(priority)});
             count = cursor.getCount();
+            cursor.close();
 
        } catch (Exception e) {
             e.printStackTrace();
@@ -211,9 +212,12 @@ public class DatabaseOperations {
     {
         try {
             Cursor mCursor = dbProvider.fetchQuery("select notificationTime from " + DatabaseProvider.TABLE_NOTIFICATION+" order by notificationTime DESC LIMIT 1");
-            if (mCursor.getCount() == 0)
+            if (mCursor.getCount() == 0) {
+                mCursor.close();
                 return 0;
+            }
             String max = mCursor.getString(mCursor.getColumnIndex(DatabaseProvider.FIELD_NOTIFICATION_TIME));
+            mCursor.close();
             long lMax = Long.parseLong(max);
             return lMax;
 
