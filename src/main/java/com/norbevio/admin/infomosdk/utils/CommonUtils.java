@@ -88,8 +88,10 @@ public class CommonUtils {
                     else {
                         // Before API 23 each type is queried on its own, and a network that is
                         // still connecting already counts.
-                        isMobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-                        isWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+                        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                        isMobile = mobileInfo != null && mobileInfo.isConnectedOrConnecting();
+                        isWifi = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
                     }
 
                     LogE.printMe(isMobile + " net " + isWifi);
@@ -443,6 +445,18 @@ public class CommonUtils {
             netWorkCall.allModuleIssues("export DB", "exporting db to appLogs", "ERROR", "Exception", e.toString());
 
         }
+        finally {
+            try {
+                if (source != null) source.close();
+            } catch (IOException e) {
+                LogE.printMe(e);
+            }
+            try {
+                if (destination != null) destination.close();
+            } catch (IOException e) {
+                LogE.printMe(e);
+            }
+        }
         getDeviceInfo(context);
     }
 
@@ -628,7 +642,7 @@ public class CommonUtils {
                     PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
 
-            return bundle.getString("publisher_key");
+            return bundle == null ? null : bundle.getString("publisher_key");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             netWorkCall.allModuleIssues("Generating Publisher Key", "generating deafult publisher key", "ERROR", "Exception", e.toString());
@@ -649,7 +663,7 @@ public class CommonUtils {
                     PackageManager.GET_META_DATA);
             Bundle bundle = app.metaData;
 
-            String baseUrl = bundle.getString("BASE_URL");
+            String baseUrl = bundle == null ? null : bundle.getString("BASE_URL");
             String server = System.getProperty("ads.server");
             return server == null || baseUrl == null ? baseUrl : server + Uri.parse(baseUrl).getEncodedPath();
         } catch (PackageManager.NameNotFoundException e) {
@@ -716,7 +730,7 @@ public class CommonUtils {
         else {
             // The manual path keeps only the hour and adds 12 for PM, so minutes always come out
             // as 00: "08:30 PM" gives "20:00" and "7:15 AM" gives "07:00".
-            int hr = Integer.parseInt(twelveHourTime.substring(0, twelveHourTime.indexOf(":")));
+            int hr = Integer.parseInt(twelveHourTime.substring(0, twelveHourTime.indexOf(":"))) % 12;
             if (twelveHourTime.contains("PM")) {
                 hr = hr + 12;
                 convertedTime = hr + ":00";
