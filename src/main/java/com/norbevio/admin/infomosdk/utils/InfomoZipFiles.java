@@ -33,26 +33,28 @@ public class InfomoZipFiles {
         try {
             //collect all files, then zip them one by one
             populateFilesList(dir);
-            FileOutputStream fos = new FileOutputStream(zipDirName);
-            ZipOutputStream zos = new ZipOutputStream(fos);
-            for (String filePath : filesListInDir) {
-                //for ZipEntry we need to keep only relative file path, so we used substring on absolute path
-                ZipEntry ze = new ZipEntry(filePath.substring(dir.getAbsolutePath().length() + 1, filePath.length()));
-                zos.putNextEntry(ze);
-                //read the file and write to ZipOutputStream
-                FileInputStream fis = new FileInputStream(filePath);
-                // Copies in 1 KB chunks. read returns -1 at end of file, which ends the loop.
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = fis.read(buffer)) > 0) {
-                    zos.write(buffer, 0, len);
+            try (FileOutputStream fos = new FileOutputStream(zipDirName);
+                 ZipOutputStream zos = new ZipOutputStream(fos)) {
+                for (String filePath : filesListInDir) {
+                    //for ZipEntry we need to keep only relative file path, so we used substring on absolute path
+                    ZipEntry ze = new ZipEntry(filePath.substring(dir.getAbsolutePath().length() + 1, filePath.length()));
+                    zos.putNextEntry(ze);
+                    //read the file and write to ZipOutputStream
+                    try (FileInputStream fis = new FileInputStream(filePath)) {
+                        // Copies in 1 KB chunks. read returns -1 at end of file, which ends the loop.
+                        byte[] buffer = new byte[1024];
+                        int len;
+                        while ((len = fis.read(buffer)) > 0) {
+                            zos.write(buffer, 0, len);
+                        }
+                        // Each entry must be closed before the next putNextEntry call starts a new one.
+                        zos.closeEntry();
+                        fis.close();
+                    }
                 }
-                // Each entry must be closed before the next putNextEntry call starts a new one.
-                zos.closeEntry();
-                fis.close();
+                zos.close();
+                fos.close();
             }
-            zos.close();
-            fos.close();
         } catch (IOException e) {
             LogE.printMe(e);
         }
@@ -65,6 +67,7 @@ public class InfomoZipFiles {
      */
     private void populateFilesList(File dir) throws IOException {
         File[] files = dir.listFiles();
+        if (files == null) throw new IOException("Cannot list files in " + dir.getAbsolutePath());
         for (File file : files) {
             if (file.isFile()) filesListInDir.add(file.getAbsolutePath());
             else populateFilesList(file);
