@@ -19,7 +19,7 @@ public class PublisherConfig implements Serializable {
 
     private Context context;
 
-    private String versionName = CommonUtils.getAppVersionCode(context);
+    private String versionName;
     private int dailyAdTarget;
 
     private boolean isMaint = false;
@@ -140,6 +140,7 @@ public class PublisherConfig implements Serializable {
             // the SharedPreference singleton already exists and then ignores its argument.
             pref = SharedPreference.getInstance(context);
             single_instance = new PublisherConfig();
+            single_instance.versionName = CommonUtils.getAppVersionCode(context);
             // The SDK gets the instance right after creation. Values set later through the setters
             // are therefore seen on that same object.
             sdk.setPublisherInfo(single_instance);
