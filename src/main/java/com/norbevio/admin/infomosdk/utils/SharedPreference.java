@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class SharedPreference {
 
     public static final String KEY_PUBLISHER_INFO = "publisher_info";
-    public static final String KEY_DEVICE_INFO = "publisher_info";
+    public static final String KEY_DEVICE_INFO = "device_info";
     public static final String KEY_JOB_RUNNING = "key_job_running";
     public static final String KEY_API_ENDPOINTS1 = "allApis1";
 
