@@ -373,12 +373,16 @@ public class InfomoShowAdActivity extends AppCompatActivity implements Interstit
             LogE.printMe("loading webview infomoshowAdActivity-"+url);
             this.webview=webView;
             webView.getSettings().setJavaScriptEnabled(true);
-            // When a page finishes loading, reports the content as read and logs the millis
+            // The first page finish reports the content as read; each finish logs the millis
             // elapsed since onCreate began.
             webView.setWebViewClient(new WebViewClient() {
+                private boolean contentReported;
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    netWorkCall.readContentFeed(response);
+                    if (!contentReported) {
+                        contentReported = true;
+                        netWorkCall.readContentFeed(response);
+                    }
                     LogE.printMe("content Loaded Time: "+(System.currentTimeMillis()-startTime));
                 }
             });
