@@ -185,8 +185,6 @@ public class NotificationHanlder {
         Thread commandThread = new Thread() {
             @Override
             public void run() {
-                Looper.prepare();
-
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -316,9 +314,6 @@ public class NotificationHanlder {
 
                     }
                 }, 2000);
-
-
-                Looper.loop();
             }
         };
 
@@ -355,7 +350,7 @@ public class NotificationHanlder {
             Intent launchIntent = new Intent(context.getApplicationContext(), WebLauncherActivity.class);
             launchIntent.putExtra("website", commandModel.getWebsite());
             // With FLAG_ONE_SHOT, the pending intent can be sent only once.
-            PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent launchPendingIntent = PendingIntent.getActivity(context, notificationId, launchIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
