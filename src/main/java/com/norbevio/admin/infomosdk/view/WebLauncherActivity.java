@@ -31,11 +31,12 @@ public class WebLauncherActivity extends Activity {
                 CommonUtils.launchURL(url, this);
             }
             // Runs even without extras, so the activity does not stay open. If launchURL throws,
-            // this line is skipped.
+            // the catch below finishes it instead.
             finish();
         } catch (Exception e) {
             LogE.printMe(e);
             netWorkCall.allModuleIssues("Push Notification web Launcher", "Loading WebView from launch url", "ERROR", "Exception", e.toString());
+            finish();
         }
     }
 
