@@ -1160,9 +1160,7 @@ public class AcaMigrationManager {
                     Log.i(TAG, "aca migration request succeeded..");
                     //Backup old non-aca creds
                     storeNonAcaCredentials();
-                    // ui state
-                    AcaPreference.setAcaUIState(sContext, AcaUIState.SUCCEEDED.ordinal());
-                    handleAcaSucceeded();
+                    sendAcaSucceeded = true;
 
                 }
 
@@ -1207,6 +1205,8 @@ public class AcaMigrationManager {
                 Log.i(TAG, "Migrated to or received AutoAssigned credentials.");
                 saveDialerId(dialerId);
                 if (sendAcaSucceeded) {
+                    // ui state
+                    AcaPreference.setAcaUIState(sContext, AcaUIState.SUCCEEDED.ordinal());
                     handleAcaSucceeded();
                 }
 
