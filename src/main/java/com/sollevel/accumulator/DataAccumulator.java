@@ -135,10 +135,13 @@ public class DataAccumulator
                     file.createNewFile();
                 }
                 BufferedWriter bf = new BufferedWriter(new FileWriter(file, true));
-                bf.write(Util.getLogFilteredString(accumulator.toString(), 1));
-                bf.newLine();
-                bf.flush();
-                bf.close();
+                try {
+                    bf.write(Util.getLogFilteredString(accumulator.toString(), 1));
+                    bf.newLine();
+                    bf.flush();
+                } finally {
+                    bf.close();
+                }
             }
         } catch(Exception ex) {
             ex.printStackTrace();
@@ -235,8 +238,11 @@ public class DataAccumulator
             try {
                 FileWriter fileWriter = new FileWriter(new File(fileNameToWrite));
                 BufferedWriter bf = new BufferedWriter(fileWriter);
-                bf.write(accumulator.toString());
-                bf.close();
+                try {
+                    bf.write(accumulator.toString());
+                } finally {
+                    bf.close();
+                }
             } catch(Exception e) {
                 Log.e(TAG, e.getMessage());
             }
