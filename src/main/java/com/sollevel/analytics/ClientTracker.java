@@ -134,6 +134,8 @@ public class ClientTracker
 			// customData must not be null. Only IllegalStateException is caught; other runtime
 			// errors reach the caller.
 			HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder(category, action).setLabel(label).setAction(action);
+			if (value != null)
+				builder.setValue(value);
 			Iterator<Map.Entry<Integer, String>> ItEntries = customData.entrySet().iterator();
 			while (ItEntries.hasNext())
 			{
