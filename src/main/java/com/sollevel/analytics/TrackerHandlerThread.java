@@ -132,6 +132,8 @@ public abstract class TrackerHandlerThread extends HandlerThread
         synchronized (this)
         {
             // 1. stop and clean handler
+            if (mEventHandler == null)
+                return;
             mEventHandler.getLooper().quit();
             mEventHandler.removeMessages(MY_EVENT);
             mEventHandler = null;
@@ -151,7 +153,7 @@ public abstract class TrackerHandlerThread extends HandlerThread
      * A delay of zero or less sends at once. Returns false when there is no handler or the queue
      * refuses the message.
      */
-    boolean _postEvent(OMEvent evt, long delayMillis)
+    synchronized boolean _postEvent(OMEvent evt, long delayMillis)
     {
         boolean sent = false;
         if(mEventHandler == null)
