@@ -150,7 +150,7 @@ public abstract class ClientTrackerHandlerThread extends HandlerThread
      * Delays of zero or less post immediately; false means there is no handler or the message was
      * rejected.
      */
-    boolean _postEvent(OMEvent evt, long delayMillis) 
+    synchronized boolean _postEvent(OMEvent evt, long delayMillis) 
     {
         boolean sent = false;
         if(mEventHandler== null)
