@@ -88,6 +88,8 @@ public class AuthNetworkRecordBuilder implements ContractXml.IContractXmlMgr, Ra
 	}
 	
 	private void initializePreferredRate() {
+		mPreferredRate = null;
+		mIsPreferredRatePresent = false;
 		if (mRateMap.containsKey(mPreferredRateType)) {
 			mPreferredRate = mRateMap.get(mPreferredRateType);
 			mIsPreferredRatePresent = true;
