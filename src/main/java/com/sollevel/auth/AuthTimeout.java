@@ -33,6 +33,9 @@ public class AuthTimeout
 	 * Each call creates a new Timer. The delay is converted to milliseconds, so 30 gives 30000.
 	 */
 	public void start() {		
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
