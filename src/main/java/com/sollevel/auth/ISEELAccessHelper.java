@@ -637,6 +637,14 @@ public class ISEELAccessHelper {
         // The cache is created only here, not in the constructor, so initialize must run before
         // any auth-failure or connection event reaches this helper.
         mNAICache = new NAICache();
+        mISEELPublicKey = Config.getInstance(mContext).getISEELPublicKey();
+        mISEELKeyVersion = Config.getInstance(mContext).getISEELKeyVersion();
+        mISEELAlgorithm = Config.getInstance(mContext).getISEELAlgorithm();
+        mProfileSupportsISEEL = Config.getInstance(mContext).getProfileISEELSupported();
+        mISEELVerificationURL = Config.getInstance(mContext).getISEELVerificationURL();
+        mProfileUSIDEnabled = Config.getInstance(mContext).getProfileUSIDEnabled();
+        mCredCheckEnabled = Config.getInstance(mContext).isCheckCredEnabled();
+        mActivatedState = ApplicationPrefs.getInstance(mContext).getAppActivatedState();
 
         EventCenter.getInstance().subscribe(OMConnectionResultEvent.class, new ConnectionResultEventReceiver());
         EventCenter.getInstance().subscribe(OMAccountChangeEvent.class, new AccountChangedEventListener());
