@@ -78,7 +78,10 @@ public class DSRegistrar implements ServiceConnection
                 bRet = registerUsingAS(userName, password);
             }
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+            Log.e(TAG, e);
+        }
         
         return bRet;
     }
@@ -200,6 +203,10 @@ public class DSRegistrar implements ServiceConnection
             
             // wait for result for 5 seconds
             waitForResult(5000);
+
+            // Release the receiver and its dedicated handler thread
+            mContext.unregisterReceiver(_receiver);
+            handlerThread.quit();
               
             if (mRegDataBundle != null)
             {
