@@ -141,6 +141,10 @@ public class DSService extends Service implements AuthTimeoutCallback{
             mBroadcastReceiver.unregister();
             mBroadcastReceiver = null;
         }
+        if (mAuthTimeout != null) {
+            mAuthTimeout.stop();
+            mAuthTimeout = null;
+        }
         super.onDestroy();
     }
 
@@ -372,6 +376,7 @@ public class DSService extends Service implements AuthTimeoutCallback{
                         // failed login, so it ends in the Am-I-On test.
                         if (wifiNetwork == null) {
                             Log.e(TAG, "Wifi TransportNetwork not Available");
+                            mAuthResultSent = false;
                             Message msg = new Message();
                             msg.what = HMSG_DS_AUTH_RESPONSE;
                             msg.arg1 = 255;
@@ -380,10 +385,12 @@ public class DSService extends Service implements AuthTimeoutCallback{
                         }
                         final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         LinkProperties nlp = connectivityManager.getLinkProperties(wifiNetwork);
+                        if (nlp != null) {
                         List<InetAddress> dnsList = nlp.getDnsServers();
 
                         boolean bsetDnsStatus=mOMDSHotspot.hotspotSetDnsServers(dnsList);
                         Log.i(TAG, "hotspotSetDnsServers status=", bsetDnsStatus);
+                        }
                     }
 
             // The return value of doHotspotLogin is not used here. The outcome arrives later as DS
@@ -903,8 +910,10 @@ public class DSService extends Service implements AuthTimeoutCallback{
         public boolean handleMessage(Message msg)
         {
             // Reset to false at the start of every doHotspotLogin. While it is true, both login
-            // responses and timeouts are dropped, but the message still counts as handled.
+            // responses and timeouts are dropped, but the message still counts as handled. It is
+            // set to true once a result is handled.
             if(!mAuthResultSent) {
+                mAuthResultSent = true;
                 try {
                     Log.i(TAG, "DSAuthResultCallBack enter");
                     int authResult = msg.arg1;
