@@ -162,6 +162,9 @@ public class FHISWebViewActivity extends Activity {
                     } catch (Exception e) {
                         Log.e(TAG, "Exception:", e.getMessage());
                     }
+                    if (mIsWebviewFinished) {
+                        return;
+                    }
                     Log.d(TAG, "html=", html);
 
                     if (mPage != 1) {
@@ -243,12 +246,18 @@ public class FHISWebViewActivity extends Activity {
 
     private String fetchContent(String url) throws IOException {
         HttpClient httpClient = new DefaultHttpClient();
-        HttpGet httpGet = new HttpGet(url);
-        HttpResponse httpResp = httpClient.execute(httpGet);
-        StatusLine statusLine = httpResp.getStatusLine();
-        int statusCode = statusLine.getStatusCode();
-        HttpEntity entity = httpResp.getEntity();
-        String response = EntityUtils.toString(entity);
+        int statusCode;
+        String response;
+        try {
+            HttpGet httpGet = new HttpGet(url);
+            HttpResponse httpResp = httpClient.execute(httpGet);
+            StatusLine statusLine = httpResp.getStatusLine();
+            statusCode = statusLine.getStatusCode();
+            HttpEntity entity = httpResp.getEntity();
+            response = EntityUtils.toString(entity);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
         if (statusCode != 200) {
             Log.i(TAG, "fetchContent statusCode=", statusCode, ", to submitFirstForm()");
@@ -428,22 +437,16 @@ public class FHISWebViewActivity extends Activity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        int count = 0;
-        while (true) {
-            try {
-                while (!mIsWebviewFinished && count * FHIS_WEB_VIEW_TICK_MS < FHIS_WEB_VIEW_TIMEOUT_MS) {
-                    count++;
-                    Thread.sleep(FHIS_WEB_VIEW_TICK_MS);
+        mWebView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!mIsWebviewFinished) {
+                    Log.w(TAG, "Timeout for fhis webview to loadJquery and submitFirstForm, calling finish on it");
+                    Log.e(TAG, "Calling finish from onPostResume");
+                    finishWebview();
                 }
-                Log.w(TAG, "Timeout for fhis webview to loadJquery and submitFirstForm, calling finish on it");
-            } catch (Exception e) {
-                Log.e(TAG, e.toString());
-                continue;
             }
-            Log.e(TAG, "Calling finish from onPostResume");
-            finish();
-            return;
-        }
+        }, FHIS_WEB_VIEW_TIMEOUT_MS);
     }
 
     @Override
