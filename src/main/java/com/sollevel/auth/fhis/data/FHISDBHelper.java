@@ -380,6 +380,7 @@ public class FHISDBHelper
 				catch (Exception e)
 				{
 					Log.e(TAG, "Exception", e.getMessage());
+					return;
 				}
 
 				//remove the existing sqlite file before unzipping.
