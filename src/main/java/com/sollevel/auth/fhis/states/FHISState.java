@@ -60,7 +60,7 @@ public abstract class FHISState extends AbstractState
         mainAccumulator.addLeafAccumulator(new OMLeafAccumulator("connectionStatusCode", responseCode + ""));
         mainAccumulator.addLeafAccumulator(new OMLeafAccumulator("connectionStatus", connStatus));
         mainAccumulator.addLeafAccumulator(new OMLeafAccumulator("ConnectionEndTime", TimeUtil.getCurrentTime()));
-        mAccumulator.addLeafAccumulator(new OMLeafAccumulator("ConnectionEndTimeMillis", Long.toString(System.currentTimeMillis())));
+        mainAccumulator.addLeafAccumulator(new OMLeafAccumulator("ConnectionEndTimeMillis", Long.toString(System.currentTimeMillis())));
     }
     
     /**
