@@ -95,6 +95,7 @@ public class LookupState extends FHISState {
         // queue accumulator.
         mFhisActionsQueueAccumulator = null;
 
+        mSsidMatchedInDatabase = false;
         if (mFhisData != null) {
             mSsidMatchedInDatabase = true;
             mFhisAccumulator.addLeafAccumulator(new OMLeafAccumulator("fhisconfig", mFhisData.getRawData()));
@@ -184,7 +185,11 @@ public class LookupState extends FHISState {
                                 processMetaRefresh(metaUrl);
                                 // processMetaRefresh has already moved mLastURL to the resolved
                                 // refresh target, so the next request goes there.
-                                continueLookup(mLastURL);
+                                if (mLastURL != null) {
+                                    continueLookup(mLastURL);
+                                } else {
+                                    notifyLookupFailure(17001);
+                                }
                             } else {
                                 //captive page url
                                 Log.i(TAG, "captive page url :  ", url);
@@ -299,7 +304,7 @@ public class LookupState extends FHISState {
                 mFhisAccumulator.addLeafAccumulator(new OMLeafAccumulator("regex", matchRegex));
                 Log.i(TAG, matchRegex, "matches regex in fhisdatabase, actionId is ", regexActionId);
 
-                Log.i(TAG, String.format("FHISData : ", mFhisData.toString()));
+                Log.i(TAG, String.format("FHISData : %s", mFhisData.toString()));
 
                 FhisAction fhisAction = mFhisData.getFhisAction(regexActionId);
                 String actionType = fhisAction.getActionType();
@@ -319,6 +324,7 @@ public class LookupState extends FHISState {
                     super.postEvent(authenticateEvt);
                 } else {
                     Log.e(TAG, String.format("Invalid actionType = %s", actionType));
+                    notifyLookupFailure(17001);
                 }
             } else {
                 Log.i(TAG, "regex not found, submit the first form");
@@ -492,6 +498,10 @@ public class LookupState extends FHISState {
                 // The target is resolved against the URL just fetched, so relative Location values
                 // work.
                 mLastURL = getAbsoluteUrl(locationUrl);
+                if (mLastURL == null) {
+                    notifyLookupFailure(17302);
+                    return false;
+                }
                 return true;
             }
         }
