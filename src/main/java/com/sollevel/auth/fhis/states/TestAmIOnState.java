@@ -104,10 +104,13 @@ public class TestAmIOnState extends FHISState {
                                         notifyTestAmIOnResult(22300);
                                         Log.i(TAG, "onSuccess - FHIS_LOGIN_SUCCEEDED with ",
                                                 22300);
+                                    } else {
+                                        notifyTestAmIOnResult(errorCode);
                                     }
                                     return;
                                 }
                             }
+                        }
                             Log.d(TAG, "onSuccess - responsebody do not match retry");
                             // On a mismatch, the test allows up to 6 attempts 3 seconds apart. The
                             // final failure reports 22005 for -1 and otherwise the original code.
@@ -125,7 +128,6 @@ public class TestAmIOnState extends FHISState {
                                     }
                                 }, 3000L);
                             }
-                        }
                     }
 
                     @Override
