@@ -192,6 +192,8 @@ public class GCCaptchaPollingState extends CaptchaPollingState {
             }catch( InterruptedException ex ){
 
                 Log.logDiagInfoEx( TAG,"captcha polling sleep (delay) interrupted");    		        
+                Thread.currentThread().interrupt();
+                return;
             }
             
         }
