@@ -22,6 +22,7 @@ import com.sollevel.util.Util;
 
 import java.net.URLEncoder;
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -300,10 +301,9 @@ public class AuthenticateState extends GISState {
      */
     private void putPostDataInAcc(String userName, String encodedUserName, String postParams) {
         try {
-            // Pattern.quote makes the encoded username match literally. The replacement is not
-            // quoted, so a '$' or '\' in the username throws; the catch below then logs it and
-            // PostData is not recorded.
-            String pParams = postParams.replaceAll(Pattern.quote(encodedUserName), userName);
+            // Pattern.quote makes the encoded username match literally, and Matcher.quoteReplacement
+            // makes the username replacement literal too.
+            String pParams = postParams.replaceAll(Pattern.quote(encodedUserName), Matcher.quoteReplacement(userName));
             super.addLeafAccumulator(new OMLeafAccumulator("PostData", pParams));
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
