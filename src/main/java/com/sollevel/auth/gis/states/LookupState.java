@@ -26,7 +26,7 @@ public class LookupState extends GISState {
 
 	
 	/**
-	 * Counts only 302 responses that carry no GIS tags. It is reset in onEnter, so the limit
+	 * Counts 302 responses that carry no GIS tags and PROXY_DETECTED replies. It is reset in onEnter, so the limit
 	 * applies per lookup.
 	 */
 	protected int mCurrentRedirectCount;
@@ -89,6 +89,7 @@ public class LookupState extends GISState {
 			// response is parsed directly.
 			if (rd != null) {
 				mOriginatingServer = rd.getURL();
+				mLastURL = mOriginatingServer;
 				processHttpResponse(rd);
 			}
 			else {
@@ -245,8 +246,13 @@ public class LookupState extends GISState {
 				case 200:
 					Log.logDiagInfoEx(TAG,
 							String.format("message type: PROXY_DETECTED, response code: %d", respCode));
-					// Leads to another request through continueLookup. This path does not
-					// increment mCurrentRedirectCount.
+					// Leads to another request through continueLookup. This path also
+					// increments mCurrentRedirectCount.
+					if ((++mCurrentRedirectCount) >  6) {
+						Log.logDiagInfoEx(TAG, "GIS failure, redirect count exceeded!!!");
+						notifyLookupFailure(17502);
+						break;
+					}
 					processProxyResposne(gisInfo);
 					break;
 	
