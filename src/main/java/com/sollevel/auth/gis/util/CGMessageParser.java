@@ -83,16 +83,21 @@ public class CGMessageParser extends CaptchaMessageParser {
 		else 
 		{
 			index = gisResponse.indexOf("<WISPAccessGatewayParam");
+			int endIndex = gisResponse.indexOf("</WISPAccessGatewayParam");
 			if (index < 0)
 			{
 				Log.e(TAG, "no start tag found");
+			}
+			else if (endIndex < index || endIndex + "</WISPAccessGatewayParam".length() + 1 > gisResponse.length())
+			{
+				Log.e(TAG, "no end tag found");
 			}
 			else
 			{
 				// The end index is exclusive, and the +1 keeps the '>' after the closing tag name.
 				// Example: with "</WISPAccessGatewayParam" (24 chars) at 100, the end is 125, so
 				// characters 100 to 124 are kept.
-				captchaResponse = gisResponse.substring(index, gisResponse.indexOf("</WISPAccessGatewayParam") + "</WISPAccessGatewayParam".length() + 1);
+				captchaResponse = gisResponse.substring(index, endIndex + "</WISPAccessGatewayParam".length() + 1);
 				processXmlResponse(captchaResponse);
 				// Returns true once the start tag is found, even if XML processing fails later,
 				// because processXmlResponse logs its errors instead of throwing.
