@@ -169,17 +169,26 @@ public class CaptchaMessageParser extends GISMessageParser
             	if(ret)
             	{
             		mCaptchaEnd = buffer.indexOf(GC_MESSAGE_CAPTCHA_REPLY_END_TAG, xmlstart + 1);
-            		mCaptchaEnd += GC_MESSAGE_CAPTCHA_REPLY_END_TAG.length();
+            		if (mCaptchaEnd >= 0)
+            		{
+            			mCaptchaEnd += GC_MESSAGE_CAPTCHA_REPLY_END_TAG.length();
+            		}
             	}
             	else // If Captcha Poll Reply than look for end tag with CaptchaPollReply
             	{
             		mCaptchaEnd = buffer.indexOf(GC_MESSAGE_CAPTCHA_POLL_REPLY_END_TAG, xmlstart + 1);
-            		mCaptchaEnd += GC_MESSAGE_CAPTCHA_POLL_REPLY_END_TAG.length();
+            		if (mCaptchaEnd >= 0)
+            		{
+            			mCaptchaEnd += GC_MESSAGE_CAPTCHA_POLL_REPLY_END_TAG.length();
+            		}
             	}
             	// The end tag is included in the result. Example: "<CaptchaReply>" at 10 and
             	// "</CaptchaReply>" (15 chars) at 50 give an end of 65, so characters 10 to 64 are
             	// returned.
-            	result = buffer.substring(xmlstart, mCaptchaEnd);	
+            	if (mCaptchaEnd >= 0)
+            	{
+            		result = buffer.substring(xmlstart, mCaptchaEnd);
+            	}
             }
         }
       
@@ -232,7 +241,7 @@ public class CaptchaMessageParser extends GISMessageParser
 				if (xpp.getEventType() == XmlPullParser.END_TAG) {
 					melementPath.remove(melementPath.size() - 1);
 				}
-				xpp.nextToken();
+				xpp.next();
 			}
 		} 
 		catch (Exception e) 
