@@ -169,8 +169,15 @@ public class GISMessageParser
                                 if (tagName.length() > 0)
                                 {
                                     skipWhitespace();
-                                    // This branch is reached only when whitespace precedes "/>",
-                                    // as in "<Delay />", because nextString stops only at
+                                    // Attributes are not read: they are skipped up to the end of
+                                    // the start tag, so "<LoginURL type="x">" reads as "<LoginURL>".
+                                    int tagEnd = buffer.indexOf('>');
+                                    if (tagEnd > 0 && !buffer.startsWith("/>"))
+                                    {
+                                        buffer = buffer.substring(buffer.charAt(tagEnd - 1) == '/' ? tagEnd - 1 : tagEnd);
+                                    }
+                                    // This branch is reached only when whitespace or attributes
+                                    // precede "/>", as in "<Delay />", because nextString stops only at
                                     // whitespace or '>'. An empty value for Delay, MessageType or
                                     // ResponseCode makes parseInt throw, so parse returns false.
                                     if (compareBuffer("/>"))
@@ -199,12 +206,18 @@ public class GISMessageParser
                                             }
                                             if (compareBuffer("<![CDATA["))
                                             {
-                                                // The CDATA content is cut at its first ']', and
-                                                // skipPastChar then drops the rest of "]]>". For
+                                                // The CDATA content runs up to "]]>", and
+                                                // skipPastChar then drops the "]]>". For
                                                 // example, "<![CDATA[a&amp;b]]>" yields "a&b".
-                                                tagTemp = stringToChar(']');
+                                                int tEnd = buffer.indexOf("]]>");
+                                                tagTemp = (tEnd >= 0) ? buffer.substring(0, tEnd) : buffer;
+                                                buffer = (tEnd >= 0) ? buffer.substring(tEnd) : "";
                                                 tagValue += tagTemp;
                                                 tagValue = StripEscapeChars(tagValue);
+                                                skipPastChar('>');
+                                            }
+                                            else if (tagTemp.length() == 0)
+                                            {
                                                 skipPastChar('>');
                                             }
 
@@ -225,6 +238,10 @@ public class GISMessageParser
                                     } // end checking if end of start tag
                                 } // end parse tag Name
                             } // end check for start of tagName
+                            else
+                            {
+                                buffer = buffer.substring(1);
+                            }
 
                             skipInnerspace();
 
@@ -271,6 +288,7 @@ public class GISMessageParser
      */
     String StripEscapeChars(String ioString)
     {
+        ioString = ioString.replaceAll("(&#(?:60|62|39|34|38|x3C|x3c|x3E|x3e|x27|x22|x26));", "$1");
         ioString = ioString.replace("&lt;", "<");
         ioString = ioString.replace("&#60", "<");
         ioString = ioString.replace("&#x3C", "<");
