@@ -2,7 +2,7 @@ package com.sollevel.cert;
 
 import android.util.Log;
 
-import java.util.Scanner;
+import java.util.regex.Pattern;
 
 /**
  * The logical identifier for a certificate is its issued-by and issued-to
@@ -44,21 +44,21 @@ public class CertKey {
             throw new RuntimeException(mInvalidArgs);
         }
         Log.d(TAG, "CertKey(canonical): Input: " + canon);
-        final Scanner scanner = new Scanner(canon).useDelimiter(mDelim);
+        final String[] parts = canon.split(Pattern.quote(mDelim), -1);
 
-        if (!scanner.hasNext()) {
+        if (parts.length < 1) {
             Log.d(TAG, "CertKey(canonical): No Issued by");
             throw new RuntimeException(mInvalidArgs);
         }
-        mIssuedBy = scanner.next();
+        mIssuedBy = parts[0];
 
-        if (!scanner.hasNext()) {
+        if (parts.length < 2) {
             Log.d(TAG, "CertKey(canonical): No Issued to");
             throw new RuntimeException(mInvalidArgs);
         }
-        mIssuedTo = scanner.next();
+        mIssuedTo = parts[1];
 
-        if (scanner.hasNext()) {
+        if (parts.length > 2) {
             Log.d(TAG, "CertKey(canonical): Extra arguments");
             throw new RuntimeException(mInvalidArgs);
         }
