@@ -401,6 +401,10 @@ public class Certificate {
 
                 Debug("setPrefix(): ", "Attribute: " + field);
 
+                if (!delimScanner2.hasNext()) {
+                    break;
+                }
+
                 if (attributeMatch(CN, field)) {
                     cn = delimScanner2.next();
                     Debug("setPrefix(): ", "Found CN= " + cn);
