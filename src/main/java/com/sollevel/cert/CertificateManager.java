@@ -605,15 +605,15 @@ public class CertificateManager
          try
          { 
             byte[] certBytes = dbElement.getCert();
-            // A cert that cannot be parsed throws out of here. During restoreFromDb() that aborts
-            // the whole restore, and the constructor with it.
+            // A cert that cannot be parsed is skipped and false is returned, so restoreFromDb()
+            // carries on with the remaining rows.
             cert = new Certificate(certBytes);
          }
          catch(RuntimeException e)
          {
             Exit("add(Map, Certificate): ", e.getMessage());
             e.printStackTrace();
-            throw new RuntimeException(e.getMessage());
+            return(added);
          }
          
          /**
@@ -965,6 +965,11 @@ public class CertificateManager
             // does for the table.
             cert = getCert(entry.getCert());
             Debug("restoreRegFromDb(): ", "Adding db entry: " + entry);
+            if(null == cert)
+            {
+               Debug("restoreRegFromDb(): ", "Unable to parse entry");
+               continue;
+            }
             cert.setUname(entry.getUname());
             if(false == mCertRegUpdate.add(cert))
             {
