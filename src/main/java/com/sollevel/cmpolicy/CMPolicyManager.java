@@ -368,6 +368,7 @@ public class CMPolicyManager implements CMPolicyInterface
         mTlsSecurityPolicy.initialize(mContext);
         mTimeoutPolicy.initialize(mContext);
         mAutoRedirectPolicy.initialize(mContext);
+        mSslErrorPolicy.initialize(mContext);
         mInflightPolicy.initialize(mContext);
         mLoginErrorPolicy.initialize(mContext);
         WifiSessionLimit sessionLimit = getWIFISessionLimit();
