@@ -303,10 +303,10 @@ public class RoamingAlertPolicy
 	public boolean processPreloginEvent(OMPreLoginEvent evt)
     {
 		final WiFiNetwork network = evt.getWifiNetwork();
-        boolean proceed = false;
+        boolean proceed = true;
 		if (isRoaming(network))
         {
-			showAlert(network, evt.getConnectionMode() , new IProceedConnectionCallback()
+			proceed = !showAlert(network, evt.getConnectionMode() , new IProceedConnectionCallback()
             {
 				@Override
 				public void proceedConnect(WiFiNetwork network , EnumConnectionMode connMode)
