@@ -119,12 +119,13 @@ public class WifiSessionLimit implements CMPolicyInterface {
         // the same intent. With one shared code, the second alarm would replace the first.
         mTimieOutPendingIntent = PendingIntent.getBroadcast(cont, 2, sessionIntent, 0);
         mAlertPendingIntent = PendingIntent.getBroadcast(cont, 1, sessionIntent, 0);
-        // Alarms are set only when both times are nonzero. Otherwise no alarm is set and the
-        // running flag stays false.
-        if(getTimeoutTime() != 0 && getAlertTime() != 0){
+        // The timeout alarm is set whenever the timeout is nonzero, and the alert alarm only when
+        // the alert time is also nonzero. With no timeout the running flag stays false.
+        if(getTimeoutTime() != 0){
             Log.i(TAG, "session time out time is "+ getTimeoutTime() + "session alert time is "+getAlertTime());
             setAlarm(cont, getTimeoutTime(), mTimieOutPendingIntent);
-            setAlarm(cont, getAlertTime(), mAlertPendingIntent);
+            if(getAlertTime() != 0)
+                setAlarm(cont, getAlertTime(), mAlertPendingIntent);
             setSessionControlRunning(true);
         }
     }
