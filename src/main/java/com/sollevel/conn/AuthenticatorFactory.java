@@ -79,7 +79,10 @@ public class AuthenticatorFactory {
 	public static void closeAuthenticator(EnumAuthenticationMethod authMethod) {
 		
 		// The entry stays in the map after uninitialize. Only closeAuthenticators removes entries.
-		IAuthenticator authenticator = mMap.get(authMethod);
+		IAuthenticator authenticator;
+		synchronized (mMap) {
+			authenticator = mMap.get(authMethod);
+		}
 		
 		if (authenticator != null) {
 			authenticator.uninitialize();
@@ -93,13 +96,15 @@ public class AuthenticatorFactory {
 	public static void closeAuthenticators() {
 		
 		
-		for (EnumAuthenticationMethod authMethod : mMap.keySet()) {
-			closeAuthenticator(authMethod);
-		}
+		synchronized (mMap) {
+			for (EnumAuthenticationMethod authMethod : mMap.keySet()) {
+				closeAuthenticator(authMethod);
+			}
 
-		// The map is cleared after the loop, because removing keys while iterating keySet would
-		// throw ConcurrentModificationException.
-		mMap.clear();
+			// The map is cleared after the loop, because removing keys while iterating keySet would
+			// throw ConcurrentModificationException.
+			mMap.clear();
+		}
 	}
 
 }
