@@ -39,6 +39,7 @@ import com.sollevel.util.StringUtil;
 import com.sollevel.util.iPassThread;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -675,7 +676,7 @@ public class AutoConnectMgr
                 isBetter = true;
             }
             else if ((net.getRank() > candidate.getRank()) ||
-                    (net.mSignalLevel > candidate.mSignalLevel))
+                    (net.getRank() == candidate.getRank() && net.mSignalLevel > candidate.mSignalLevel))
             {
                 isBetter = true;
             }
@@ -1103,7 +1104,7 @@ public class AutoConnectMgr
             Collection<NetworkInfo> col;
             synchronized(mNetHistoryLock)
             {
-                col = mNetworkHistory.values();
+                col = new ArrayList<NetworkInfo>(mNetworkHistory.values());
             }
             for (Iterator<NetworkInfo> itr = col.iterator(); itr.hasNext(); )
             {
