@@ -40,7 +40,7 @@ public final class ConnMgrStatusNotification {
 	public static final int SERVICE_OUTAGE_ABORT_ATTEMPT = 35;
 	
     /**
-     * The array index equals the code value. Placeholders at 6, 9, 27 and 28 keep each later name
+     * The array index equals the code value. Placeholders at 6, 27 and 28 keep each later name
      * at its code, so a new code's name must go at its own index.
      */
     private static final String[] strings = { 
@@ -53,7 +53,7 @@ public final class ConnMgrStatusNotification {
 		"n/a",
 		"GIS_PROGRESS",
 		"WIFI_STATE_CHANGE", 
-		"n/a/",
+		"MDS_STATE_CHANGE",
 		"OBTAINING_IP_ADDRESS", 
 		"DISCONNECTING", 
 		"RECEIVED_IP_ADDRESS",
