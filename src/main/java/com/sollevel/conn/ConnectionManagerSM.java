@@ -1101,6 +1101,11 @@ public class ConnectionManagerSM extends StateMachine  implements WifiStateMachi
 		if(isAmIOnFailed() || isWifiRequiresLogin() || isLoginFailedState() || isAssociated())
 		{
 			WiFiNetwork network = getActiveNetwork();	    	
+			if (network == null)
+			{
+				log.e(TAG, "no active network to retry");
+				return retried;
+			}
 			// Any retry counts as a user connection, so app visibility is set for it as for
 			// USER_CONN.
 			mConnectionMode = EnumConnectionMode.USER_CONN;
@@ -2463,6 +2468,7 @@ public class ConnectionManagerSM extends StateMachine  implements WifiStateMachi
 		{
 			// The listener removes itself after the first foreground event. onWifiDisconnected
 			// also removes it if it never fired.
+			removeListener();
 			listener = new IAppInForegroundListener()
 			{
 				@Override
@@ -2477,10 +2483,10 @@ public class ConnectionManagerSM extends StateMachine  implements WifiStateMachi
 		
 	    public void setAppVisibilityDuringConnection(WiFiNetwork network, EnumConnectionMode connMode)
 		{
-			// This checks the current connection mode, not the argument. When it is USER_CONN the
+			// This checks the connection mode passed in. When it is USER_CONN the
 			// result is always FOREGROUND. Otherwise the present visibility is used, and in the
 			// background a one-shot listener waits for the foreground.
-			if(mConnectionMode == EnumConnectionMode.USER_CONN)
+			if(connMode == EnumConnectionMode.USER_CONN)
 			{
 				//Set foreground since all related connections info should be sent for user connection
 				mAppVisibilityDuringConnection = EnumAppVisibilityDuringConnection.FOREGROUND;
