@@ -77,6 +77,8 @@ public class NetworkTransportManager extends ConnectivityManager.NetworkCallback
             // gets NOT_REQUESTED.
             try
             {
+                // A callback still registered by an earlier request is unregistered first
+                releaseNetwork();
                 mConnectivityManager = getConnectivityManager(mContext);
                 if (mConnectivityManager != null)
                 {
@@ -141,6 +143,9 @@ public class NetworkTransportManager extends ConnectivityManager.NetworkCallback
                 mConnectivityManager.unregisterNetworkCallback(this);
                 mLastRequestedTransport = EnumTransportNetwork.NONE;
                 mTransportNetwork = null;
+                mIsNetworkAvailable = false;
+                ConnectivityManager.setProcessDefaultNetwork(null);
+                mActiveTransport = null;
             }
         }
         else
