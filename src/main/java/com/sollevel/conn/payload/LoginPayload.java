@@ -16,7 +16,7 @@ public class LoginPayload extends ConnectivityPayload {
 	private FhisLoginData mFhisLoginInfo;
 	/**
 	 * This field hides the superclass mConnectionMode. getConnectionMode returns this one, which
-	 * is null until setConnectionMode is called, not the mode passed to the constructor.
+	 * the constructor initialises with the mode passed to it.
 	 */
 	protected EnumConnectionMode mConnectionMode;
 	private ArrayList<AmIOnEntry> mAmIonList;
@@ -29,6 +29,7 @@ public class LoginPayload extends ConnectivityPayload {
 
 	public LoginPayload(EnumConnectionMode connectionMode, WiFiNetwork network, Credentials creds, AmIOnResult amionResult, HttpResponse preAuthProbeResponse) {
 		super(connectionMode, network);
+		this.mConnectionMode = connectionMode;
 		this.mAmIOnResult = amionResult;
 		this.mPreAuthProbeResponse = preAuthProbeResponse;
 		this.mCredentials = creds;
@@ -43,8 +44,8 @@ public class LoginPayload extends ConnectivityPayload {
 	}
 
 	/**
-	 * Reads this class's own field. The constructor's mode is only reachable through the
-	 * superclass field.
+	 * Reads this class's own field, which holds the constructor's mode until setConnectionMode
+	 * is called.
 	 */
 	public EnumConnectionMode getConnectionMode() {
 		return mConnectionMode;
