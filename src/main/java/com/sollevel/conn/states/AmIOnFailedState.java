@@ -152,9 +152,10 @@ public class AmIOnFailedState extends ConnectionState
     {
         if (mAmIOnHandler != null)
         {
-            // Pending tests are removed and the handler reference is dropped. Callbacks that
-            // arrive afterwards see a null handler and post nothing.
+            // Pending test and success messages are removed and the handler reference is dropped.
+            // Callbacks that arrive afterwards see a null handler and post nothing.
             mAmIOnHandler.removeMessages(HMSG_TEST_INTERNET);
+            mAmIOnHandler.removeMessages(HMSG_INTERNET_SUCCESS);
             mAmIOnHandler = null;
         }
         if (mTestAmIOn != null)
