@@ -58,6 +58,7 @@ public class LoggingInState extends AuthenticationState
 	private final int REQUEST_ID = 11; //Request Id for TestAmIOn
 
 	private List<Integer> mFailoverErrorList;
+	private BroadcastReceiver mLoginReceiver;
     private static final int MAX_DELAY_RTNREQ = 5000;
     private static final long MICRO_SECONDS = 1000 * 1000;
 
@@ -87,6 +88,10 @@ public class LoggingInState extends AuthenticationState
 	
 	public void onExit()
 	{
+		if (mLoginReceiver != null) {
+			EventCenter.getInstance().unsubscribe(mLoginReceiver);
+			mLoginReceiver = null;
+		}
 		super.onExit();
 	}
 	
@@ -235,12 +240,15 @@ public class LoggingInState extends AuthenticationState
 
 	private void getUserConsentForRoaming(final WiFiNetwork network)
 	{
-        EventCenter.getInstance().subscribe(OMLoginEvent.class, new BroadcastReceiver() {
+        mLoginReceiver = new BroadcastReceiver() {
         	@Override
         	public void onReceive(Context context, Intent intent)
         	{
                 // Unsubscribing on the first event makes the deferred login run exactly once.
                 EventCenter.getInstance().unsubscribe(this);
+                if (mLoginReceiver == this) {
+                    mLoginReceiver = null;
+                }
 				execute(new Runnable()
 				{
 					public void run()
@@ -253,7 +261,8 @@ public class LoggingInState extends AuthenticationState
 					}
 				});
         	}
-        });
+        };
+        EventCenter.getInstance().subscribe(OMLoginEvent.class, mLoginReceiver);
 		// Login waits for an OMLoginEvent after this pre-login event; until then nothing further
 		// happens in this state.
 		EventCenter.getInstance().broadcastOnMainThread(new OMPreLoginEvent(network, mConnectionManagerSM.getConnectMode()));
