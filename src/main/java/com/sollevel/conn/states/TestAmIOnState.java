@@ -129,6 +129,8 @@ public class TestAmIOnState extends ConnectionState {
             mAutoRedirectEnabled = CMPolicyManager.getInstance().isAutoRedirectEnabled(network.mSsid, AutoRedirectPolicy.Type.AM_I_ON);
             // The AmIOn request is sent before the probe thread starts. The two run concurrently,
             // and the probe result is awaited only when a pre-auth decision is needed.
+            if(!mServiceCheckConfigAvailable)
+                mProbeHelper.mProbeDoneSignal = new CountDownLatch(1);
             startAmIOnTest(timeout);
            if(!mServiceCheckConfigAvailable){
             mProbeHelper.initiateProbe(network);
@@ -185,9 +187,11 @@ public class TestAmIOnState extends ConnectionState {
     }
 
     protected void onAmIOnTimeout() {
+    	synchronized (TestAmIOnState.this) {
     	Log.i(TAG, "AmIOn timeout for attempt=", mAmIOnTestCounter);
         // http hangs, assume connection attempt failed
         handleAmIOnFailure();
+    	}
     }
 
     protected void startAmIOnTest(int timeout){
@@ -235,11 +239,13 @@ public class TestAmIOnState extends ConnectionState {
     protected void testConnection() {
         if(mAmIOnUrlList.size() > 0){
             // round robin
-            mAmIOnIndex = (mAmIOnIndex + 1) % mAmIOnUrlList.size();
             mAmIOnEntry = mAmIOnUrlList.get(mAmIOnIndex);
+            mAmIOnIndex = (mAmIOnIndex + 1) % mAmIOnUrlList.size();
             Log.i(TAG, String.format("starting connectivity test url: %s", mAmIOnEntry.getUrl()));
-        } else
+        } else {
             Log.e(TAG, "AmIOn entry configured is empty/null");
+            return;
+        }
 
 
         String testURL = mAmIOnEntry.getUrl();
@@ -473,7 +479,7 @@ public class TestAmIOnState extends ConnectionState {
     private class PreAuthProbeHelper implements PreAuthProcessor.IPreAuthProbeResult{
 
         private PreAuthProbeResult mPreAuthProbeResult = null;
-        private CountDownLatch mProbeDoneSignal;
+        private volatile CountDownLatch mProbeDoneSignal;
         private PreAuthProcessor mPreAuthProcessor;
 
         public PreAuthProbeHelper(){
@@ -490,9 +496,8 @@ public class TestAmIOnState extends ConnectionState {
         {
             try {
                 Log.d(TAG, "Waiting for Probe Result...");
-                // The latch is created inside the probe thread. A call that arrives before that
-                // thread runs skips the wait and returns the current result, which may still be
-                // null.
+                // The latch is created on entry, before the AmIOn request is sent. It is null only
+                // when no probe is started, and then the wait is skipped.
                 if(mProbeDoneSignal != null)
                     mProbeDoneSignal.await(timeOut, TimeUnit.MILLISECONDS);
                 Log.d(TAG, "Waiting for Probe Result Done");
@@ -545,7 +550,6 @@ public class TestAmIOnState extends ConnectionState {
 
                     // There is one latch per probe. It is counted down either when no probe is
                     // needed or in onFinish.
-                    mProbeDoneSignal = new CountDownLatch(1);
 
                     // Null out old any Action
                     network.setPreAuthAction(null);
@@ -622,10 +626,10 @@ public class TestAmIOnState extends ConnectionState {
                 int id = userReq.getRequestId();
                 Log.i(TAG, "got Http response for AmIOn request id: ",id);
                 int httpStatusCode = mHttpClient.getStatusCode();
-                // Once the counter has reached mMaxAmIOnCount, a reply is only logged. The timer
+                // Once the counter has passed mMaxAmIOnCount, a reply is only logged. The timer
                 // is not cancelled and no event is posted, so any timer still pending is left to
                 // fire into handleAmIOnFailure.
-                if (mAmIOnTestCounter >= mMaxAmIOnCount)
+                if (mAmIOnTestCounter > mMaxAmIOnCount)
                 {
                     Log.i(TAG, "ignoring delayed AmIOn test responses");
                     Log.i(TAG, "HttpStatusCode: ", httpStatusCode);
