@@ -266,7 +266,17 @@ public class WalledGardenState extends ConnectionState implements InflightServic
         if (mHandler != null) {
             mHandler.removeMessages(HMSG_TEST_INTERNET);
             mHandler.removeMessages(HMSG_INFLIGHT_SERVICE_TEST);
+            mHandler.removeMessages(HMSG_INTERNET_SUCCESS);
             mHandler = null;
+        }
+
+        if (mInflightServiceCheck != null) {
+            mInflightServiceCheck.setServiceStatusCallback(new InflightServiceCheck.IInflightServiceStatus() {
+                @Override
+                public void onServiceStatus(boolean isServiceAvailable) {
+                }
+            });
+            mInflightServiceCheck = null;
         }
 
         if (mTestAmIOn != null) {
