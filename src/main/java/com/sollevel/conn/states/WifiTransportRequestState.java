@@ -84,6 +84,7 @@ public class WifiTransportRequestState extends ConnectionState
                 // OMTransportAvailableEvent.
                 if (networkStatus == NetworkTransportHelper.NetworkTransportStatusCode.AVAILABLE)
                 {
+                    mIsTransportAvailable = true;
                     postAmIOnEvent();
                 } else
                 {
