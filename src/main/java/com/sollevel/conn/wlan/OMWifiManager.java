@@ -328,7 +328,7 @@ public class OMWifiManager
 				    // releases query by type.
 				    for (Network network : cm.getAllNetworks()) {
 				        NetworkInfo networkInfo = cm.getNetworkInfo(network);
-				        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+				        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				            ni = networkInfo;
 				            break;
 				        }
