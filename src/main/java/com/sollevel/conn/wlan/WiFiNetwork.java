@@ -259,11 +259,11 @@ public final class WiFiNetwork extends BaseNetwork implements Comparable<WiFiNet
         if(mCanUseThemisResponse){
             mThemisNetworksResponse.clear();
             mThemisNetworksResponse.addAll(themis.getThemisNetworksResponse());
-            // The rebuild runs before the source and the profile restriction below are stored, so
-            // it reads mProfileRestricted as it was before this call.
-            modifyAuthRecordsBasedOnThemisResponse(context);
+            // The source and the profile restriction are stored before the rebuild, so it reads
+            // the restriction from this response.
             mThemisDataSource = themis.getSource();
             mProfileRestricted = themis.getProfileRestricted();
+            modifyAuthRecordsBasedOnThemisResponse(context);
         }
     }
 
@@ -676,9 +676,9 @@ public final class WiFiNetwork extends BaseNetwork implements Comparable<WiFiNet
     @Override
     public int hashCode()
     {
-        // Combines the SSID and BSSID hash codes by multiplying them; equals and compareTo depend
-        // only on this value.
-        int hash = mSsid.hashCode() * mBssid.hashCode();
+        // Combines the SSID and BSSID hash codes; equals and compareTo compare the SSID and BSSID
+        // themselves.
+        int hash = 31 * mSsid.hashCode() + mBssid.hashCode();
 
         return hash;
     }
@@ -689,7 +689,8 @@ public final class WiFiNetwork extends BaseNetwork implements Comparable<WiFiNet
         boolean equal = false;
         // The argument must be a WiFiNetwork; any other type throws ClassCastException, and null
         // throws NullPointerException.
-        if (hashCode() == ((WiFiNetwork)otherNetWork).hashCode()) {
+        if (mSsid.equals(((WiFiNetwork)otherNetWork).mSsid)
+                && mBssid.equals(((WiFiNetwork)otherNetWork).mBssid)) {
             equal = true;
         }
 
@@ -989,8 +990,8 @@ public final class WiFiNetwork extends BaseNetwork implements Comparable<WiFiNet
     }
 
     public void setSignal(int signal) {
-        // Signal levels below -100 are mapped to -99.
-        mSignalLevel = ((signal < -100) ? -99 : signal);
+        // Signal levels below -100 are mapped to -100.
+        mSignalLevel = ((signal < -100) ? -100 : signal);
     }
 
     public void setFrequency(double frequency) {
@@ -1069,8 +1070,8 @@ public final class WiFiNetwork extends BaseNetwork implements Comparable<WiFiNet
     {
         mPriority = wifiConfig.priority;
         mHiddenSsid = wifiConfig.hiddenSSID;
-        // Taken as stored by the configuration, so it may still carry the surrounding quotes.
-        mSsid = wifiConfig.SSID;
+        // Stored without the surrounding quotes the configuration may carry.
+        mSsid = stripSsidQuotes(wifiConfig.SSID);
         mNetworkID = wifiConfig.networkId;
     }
 
@@ -1231,11 +1232,11 @@ public final class WiFiNetwork extends BaseNetwork implements Comparable<WiFiNet
             else if (getPhase1Protocol(eap.getProtocol()).equalsIgnoreCase("TLS"))
                 wnc.setEapMethod(WifiEnterpriseConfig.Eap.TLS);
             
-            if (getPhase2Protocol(eap.getProtocol()).equalsIgnoreCase("MSCHAPV2"))
+            if ("MSCHAPV2".equalsIgnoreCase(getPhase2Protocol(eap.getProtocol())))
                 wnc.setPhase2Method(WifiEnterpriseConfig.Phase2.MSCHAPV2);
-            if (getPhase2Protocol(eap.getProtocol()).equalsIgnoreCase("MSCHAP"))
+            if ("MSCHAP".equalsIgnoreCase(getPhase2Protocol(eap.getProtocol())))
                 wnc.setPhase2Method(WifiEnterpriseConfig.Phase2.MSCHAP);
-            if (getPhase2Protocol(eap.getProtocol()).equalsIgnoreCase("PAP"))
+            if ("PAP".equalsIgnoreCase(getPhase2Protocol(eap.getProtocol())))
                 wnc.setPhase2Method(WifiEnterpriseConfig.Phase2.PAP);
             
             // A CA certificate is set only when the certificate manager returns a valid
@@ -1283,7 +1284,8 @@ public final class WiFiNetwork extends BaseNetwork implements Comparable<WiFiNet
         
         // Supplicant attribute form: the protocol TTLS-PAP writes eap TTLS and phase2 auth=PAP.
         eapApi.setEapAttr("eap", getPhase1Protocol(eap.getProtocol()), config);
-        eapApi.setEapAttr("phase2", "auth=" + getPhase2Protocol(eap.getProtocol()),config);
+        if (getPhase2Protocol(eap.getProtocol()) != null)
+            eapApi.setEapAttr("phase2", "auth=" + getPhase2Protocol(eap.getProtocol()),config);
         String anonymousIdentity = getNai(eap.getOuterIdentity(), username, domain, pp, cp);
         eapApi.setEapAttr("anonymous_identity",anonymousIdentity, config);
         String identity = getNai(eap.getInnerIdentity(), username, domain, pp, cp);
