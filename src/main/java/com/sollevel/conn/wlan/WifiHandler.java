@@ -38,7 +38,7 @@ class WifiHandler extends Handler {
 	private ScanRequestReceiver mScanRequestReceiver;
 	private ScanRequestEndReceiver mScanRequestEndReceiver;
 	private ScreenEventReceiver mScreenReceiver;
-	private long mScanRequestInterval; 
+	private volatile long mScanRequestInterval; 
 	private boolean mIsPersistentScan;
 
 	/**
@@ -336,7 +336,7 @@ class WifiHandler extends Handler {
 	private class ScanRequestReceiver extends OMEventReceiver<OMActiveWiFiScanRequestEvent> {
 		@Override
 		public void onEvent(OMActiveWiFiScanRequestEvent scanReqEvent) {
-			synchronized(this) {
+			synchronized(WifiHandler.this) {
 				if (scanReqEvent != null) {
 					mScanRequestInterval = scanReqEvent.getInterval();
 					scanRequest(mScanRequestInterval);
@@ -349,7 +349,7 @@ class WifiHandler extends Handler {
 	private class ScanRequestEndReceiver extends OMEventReceiver<OMActiveWiFiScanEndRequestEvent> {
 		@Override
 		public void onEvent(OMActiveWiFiScanEndRequestEvent scanEndEvent) {
-			synchronized(this) {
+			synchronized(WifiHandler.this) {
 				Log.i(TAG, "received scan request end");
 				// An active message already queued with the client interval still fires. The
 				// schedules after it fall back to the defaults.
