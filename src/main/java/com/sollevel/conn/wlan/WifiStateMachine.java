@@ -695,6 +695,11 @@ public class WifiStateMachine extends StateMachine implements OMWifiManager.IWif
 		synchronized (this)
 		{
 			mWifiManager.uninitialize();
+			if (mWifiHandler != null)
+			{
+				mWifiHandler.unregisterEvent();
+				mWifiHandler.removeFutureWifiScans();
+			}
 		}
 	}
 	
