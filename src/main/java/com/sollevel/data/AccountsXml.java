@@ -352,7 +352,9 @@ public class AccountsXml extends XmlConfig {
 				}else if (isCurrentPath(PREFIX_ALLOW_MODIFY_PATH)) {		
 					mAllowModifyPrefix = getBoolean() ;
 				}else if (isCurrentPath(PREFIX_DISPLAY_TEXT_PATH)) {
-					mPrefixDisplayText = getText() ;
+					if (!(mUseDefaultPrefixLabel)) {
+						mPrefixDisplayText = getText() ;
+					}
 				} else if (isCurrentPath(USERNAME_DEFAULT_VALUE_PATH)) {
 					mUsernameDefaultValue = getText() ;
 				} else if (isCurrentPath(PASSWORD_DEFAULT_VALUE_PATH)) {
