@@ -29,6 +29,8 @@ import com.sollevel.util.Log;
 import com.sollevel.util.SharedKeyCrypto;
 import com.sollevel.util.StringUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -606,10 +608,18 @@ public class ApplicationPrefs
 
     /**
      * Joins entries as key=value with '&' between them, for example
-     * "lang=en_US&targetplatform=Android". Values are inserted exactly as given.
+     * "lang=en_US&targetplatform=Android". Values are URL-encoded as UTF-8.
      */
     private void AppendRequestParam(StringBuilder builder, String keyVar, String valueVar) {
-        String param = String.format("%s=%s", keyVar, valueVar);
+        String value = valueVar;
+        try {
+            if (valueVar != null) {
+                value = URLEncoder.encode(valueVar, "UTF-8");
+            }
+        } catch (UnsupportedEncodingException e) {
+            Log.e(TAG, "Exception", e.getMessage());
+        }
+        String param = String.format("%s=%s", keyVar, value);
         if (builder.length() != 0) {
             builder.append("&" + param);
         } else {
@@ -782,7 +792,7 @@ public class ApplicationPrefs
 			
 			nList.remove(itemInPref);
 			Editor editor = exclusivesPref.edit();
-			editor.putString(EXCLUSIVE_NETWORKS, nList.toString());
+			editor.putString(EXCLUSIVE_NETWORKS, new JSONArray(nList).toString());
 			Log.i(TAG, "exclusivelist: " + nList.toString());			
 			editor.commit();
 		} catch (JSONException e) {
@@ -1205,7 +1215,7 @@ public class ApplicationPrefs
 			// Base64 alphabet. For example "abc" and "xyz" are stored as "YWJj" and "eHl6" joined
 			// by ':'.
 			StringTokenizer  st = new StringTokenizer (networkList, DELIMITER);
-			if (st.countTokens() > 1)
+			if (st.countTokens() != 1)
 			{		
 				while (st.hasMoreTokens()) {
 					String tokenSsid = st.nextToken();
@@ -1312,7 +1322,7 @@ public class ApplicationPrefs
         String networkList = exclusivesPref.getString(EXCLUSIVE_NETWORKS_EX, "");
         try {
             StringTokenizer  st = new StringTokenizer(networkList, DELIMITER);
-            if (st.countTokens() > 1)
+            if (st.countTokens() != 1)
             {
                 while (st.hasMoreTokens()) {
                     String tokenSsid = st.nextToken();
@@ -1411,7 +1421,7 @@ public class ApplicationPrefs
         Log.i(TAG, "cleanExclusiveNetworkEx()");
         SharedPreferences exclusivesPref = mContext.getSharedPreferences(EXCLUSIVE_FILENAME_EX, Context.MODE_PRIVATE);
         Editor editor = exclusivesPref.edit();
-        editor.putString(EXCLUSIVE_NETWORKS_EX,"[]");
+        editor.putString(EXCLUSIVE_NETWORKS_EX,"");
         editor.commit();
     }
 
