@@ -154,6 +154,7 @@ public class BlacklistNetworkStore {
 		final long timeoutInMillis = 2 * (DateUtils.HOUR_IN_MILLIS);
 		long now = System.currentTimeMillis();
 
+		synchronized (mCache) {
 		if (now - mLastGC > timeoutInMillis) {
 			mLastGC = now;
 
@@ -172,6 +173,7 @@ public class BlacklistNetworkStore {
 			Log.i(TAG, String.format(
 					"garbageCollect purged %d record, %d remaining in cache",
 					count, mCache.size()));
+		}
 		}
 	}
 
