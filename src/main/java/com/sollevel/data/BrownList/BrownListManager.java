@@ -669,6 +669,7 @@ public class BrownListManager
 
 		//clean all databases irrespective of user preference/selection
 		List<String> selectedRegion = getAllRegions();
+		selectedRegion.add("ALL");
 
 		// The stop flag is set before services are stopped, so completion events arriving
 		// meanwhile delete the file instead of extracting it. Databases are closed before their
