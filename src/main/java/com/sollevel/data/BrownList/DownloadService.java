@@ -55,6 +55,7 @@ public class DownloadService extends IntentService
 		String fileName = intent.getStringExtra(FILENAME);
 		boolean isDBTypeBlackList = intent.getBooleanExtra(DBTYPE,false);
 		mContentType = intent.getStringExtra(CONTENT_TYPE);
+		mIsDownloadCompleted = false;
 		
 		BrownListManager blManager = BrownListManager.getInstance(getApplicationContext());		
 		blManager.setIsDownloading(true);
