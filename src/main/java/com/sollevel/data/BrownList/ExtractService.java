@@ -12,6 +12,7 @@ import com.sollevel.events.OMWhiteListAvailableEvent;
 import com.sollevel.util.Log;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -19,6 +20,9 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Service that installs a downloaded database file or applies its sql statements.
@@ -44,6 +48,12 @@ public class ExtractService extends IntentService {
 	public ExtractService() 
 	{
 		super("ExtractService");
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null) return;
+		try { c.close(); } catch (IOException e) { Log.e(TAG,"Exception:",e.getMessage()); }
 	}
 	
 
@@ -123,7 +133,7 @@ public class ExtractService extends IntentService {
 	 */
 	private boolean processText(String directory, String fileName, boolean isBlacklist)
 	{
-		BufferedReader in;
+		BufferedReader in = null;
 		Log.i(TAG,"processText");
 
 		boolean isSuccess = true;
@@ -138,17 +148,19 @@ public class ExtractService extends IntentService {
 		try {
 			in = new BufferedReader(new FileReader(directory));
 			String line = in.readLine();
+			List<String> queries = new ArrayList<String>();
 			
 			//read each line from the text file and split it into sql statements
 			while (line != null) 
 			{			
 				if (line.length() != 0)
 				{
-					mQueryList = line.split(";");
+					queries.addAll(Arrays.asList(line.split(";")));
 				}
 				line = in.readLine();
 			}
 			in.close();
+			mQueryList = queries.toArray(new String[queries.size()]);
 
 			boolean isBLTransactionActive = BlacklistNetworkHelper.getInstance(getApplicationContext()).isTransactionActive();
 			boolean isWLTransactionActive = WhiteListNetworkHelper.getInstance(getApplicationContext()).isTransactionActive();
@@ -158,7 +170,7 @@ public class ExtractService extends IntentService {
     			{
     				BlacklistNetworkHelper.getInstance(getApplicationContext()).updateDB(directory, fileName,mQueryList);
     			}
-    			else  if(!isWLTransactionActive)
+    			else  if(!isBlacklist && !isWLTransactionActive)
     			{
     				WhiteListNetworkHelper.getInstance(getApplicationContext()).updateDB(directory, fileName,mQueryList);			
     			}
@@ -179,6 +191,9 @@ public class ExtractService extends IntentService {
 		catch (IOException e) {
 			isSuccess = false;
 			Log.e(TAG,"Exception:",e.getMessage());	
+		}
+		finally {
+			closeQuietly(in);
 		}
 		Log.i(TAG,"processText done");
 		return isSuccess;
@@ -201,6 +216,7 @@ public class ExtractService extends IntentService {
 			myInput = new FileInputStream(directory);  
 
 			String outFileName = DB_PATH + fileName;   
+			OutputStream myOutput = null;
 			try{
 				File myfile = new File(outFileName);
 				if(myfile.exists())
@@ -208,7 +224,7 @@ public class ExtractService extends IntentService {
 					myfile.delete();
 				}
 
-				OutputStream myOutput = new FileOutputStream(outFileName);
+				myOutput = new FileOutputStream(outFileName);
 
 				byte[] buffer=new byte[1024];   
 				int length;
@@ -246,6 +262,10 @@ public class ExtractService extends IntentService {
 			{
 				Log.e(TAG,"IOException:",e.getMessage());
 				isSuccess = false;
+			}
+			finally {
+				closeQuietly(myOutput);
+				closeQuietly(myInput);
 			}
 		} 
 		catch (FileNotFoundException e1) {
