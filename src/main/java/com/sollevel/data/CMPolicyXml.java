@@ -214,9 +214,8 @@ public class CMPolicyXml extends XmlConfig {
 
 			} else if (isCurrentPath(PARAMETER_PATH)) {
 				String text = getText();
-				// Parameters go to the current network policy when there is one. After any policy
-				// has been created, SessionTimeout, WarnBefore and UserMessage no longer reach the
-				// session limit.
+				// Parameters go to the current network policy when there is one. SessionTimeout,
+				// WarnBefore and UserMessage always reach the session limit.
 				if(mPolicy != null){
 					if (mMethodName.equals(this.RENAME) && mParameterName.equals(this.NETWORKNAME)) {
 						mPolicy.setRenamedNetwork(text);
@@ -225,8 +224,9 @@ public class CMPolicyXml extends XmlConfig {
 						mPolicy.setAnnotation(text);
 					}
 
-				}else{
-					//covering WIFISesionLimit case where mPolicy will be null
+				}
+				{
+					//covering WIFISesionLimit case whether or not mPolicy is set
 
 					if(mParameterName.equals(this.SESSION_TIMEOUT)){
 						mSessionTimeout = text;
@@ -262,12 +262,14 @@ public class CMPolicyXml extends XmlConfig {
 
 	/**
 	 * Clears the policies and turns off the session limit and its warning. Timeout, warn-before
-	 * and message values set earlier are left as they were, and so are mPolicy and mOperator.
+	 * and message values set earlier are left as they were. mPolicy and mOperator are cleared.
 	 */
 	public void reset() {
 		if (mPolicies != null) {
 			mPolicies.clear();
 		}
+		mPolicy = null;
+		mOperator = "";
 		mWiFiSession.setTimeoutEnabled(false);
 		mWiFiSession.setWarntimeout(false);
 	}
