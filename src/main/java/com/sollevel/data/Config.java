@@ -184,9 +184,9 @@ public class Config {
 				Log.i(TAG, fn + " Not present");
 				String language = Locale.getDefault().getLanguage();
 				if(language.equalsIgnoreCase("en"))
-					mLocaledata = localedata + "-US";
+					mLocaledata = language + "-US";
 				else if(language.equalsIgnoreCase("ja"))
-					mLocaledata = localedata + "-JP";
+					mLocaledata = language + "-JP";
 				else
 					mLocaledata = language + "-" + language.toUpperCase(Locale.ENGLISH);
 				xmlFile = mAccountsXml.getResourceFilename()+"-"+mLocaledata;
@@ -308,8 +308,12 @@ public class Config {
 	private void loadContactInfo(File file, FileInputStream fis) throws Exception {
 		
 		fis = new FileInputStream(file);
-		mContactInfoConfig.readXML(fis);
-		mContactInfoConfig.setContactInfoAvailable(true);
+		try {
+			mContactInfoConfig.readXML(fis);
+			mContactInfoConfig.setContactInfoAvailable(true);
+		} finally {
+			Config.close(fis);
+		}
 		
 	}
 	
@@ -468,7 +472,8 @@ public class Config {
 	public void loadProfileFile() {
 		
 		mProfileXml = new ProfileXml();
-		mProfileBuilder = new ProfileBuilder(mContext);
+		if (mProfileBuilder == null)
+			mProfileBuilder = new ProfileBuilder(mContext);
 			try {
 			loadProfile();
 		} catch (FileNotFoundException ex) {
@@ -1359,9 +1364,9 @@ public class Config {
 					Log.i(TAG, resourceFileNameWithLocale + " Not present");
 					String language = Locale.getDefault().getLanguage();
 					if(language.equalsIgnoreCase("en"))
-						localeData = localedata + "-US";
+						localeData = language + "-US";
 					else if(language.equalsIgnoreCase("ja"))
-						localeData = localedata + "-JP";
+						localeData = language + "-JP";
 					else
 						localeData = language + "-" + language.toUpperCase(Locale.ENGLISH);
 							resourceFileNameWithLocale = resourceFileName + "-" + localeData + ".xml";
@@ -2103,15 +2108,18 @@ public class Config {
         if (stringResourceFile == null) {
                return;
         }
+        FileInputStream fis = null;
         try {
         File file = new File(stringResourceFile);
         if(!file.exists())
         stringResourceFile = path + "-en-US.xml";
-        FileInputStream fis = new FileInputStream(stringResourceFile);
+        fis = new FileInputStream(stringResourceFile);
         mINPResourcesConfig.readXML(fis);
         } catch (Exception ex) {
                if(ex!=null)
                Log.e(TAG, "Exception:", ex.getMessage());
+        } finally {
+               Config.close(fis);
         }
 
 	}
