@@ -149,8 +149,8 @@ public class ConnectionsProfilerXml extends XmlConfig {
 					String manualTestEnabled = parser.getAttributeValue(null,
 							ENABLEMANUALTEST);
 					// Any value other than "no", in any letter case, turns manual testing on.
-					mIsManualTestEnabled = !(manualTestEnabled
-							.equalsIgnoreCase("no"));
+					mIsManualTestEnabled = !("no"
+							.equalsIgnoreCase(manualTestEnabled));
 				}
 				else if (isCurrentPath(APPLICATION_PATH)) {
 					String strApplication = getAttributeValue(parser, TYPE);
