@@ -72,7 +72,9 @@ public class ContractXml extends XmlConfig
                     if (!(StringUtil.isNullOrEmpty(contractId) && StringUtil.isNullOrEmpty(contractDelimiter) && StringUtil.isNullOrEmpty(contractVersion)))
                     {
                         // Post config contract ID
-                        mContractXmlMgr.setContractId(contractId + contractDelimiter + contractVersion);
+                        mContractXmlMgr.setContractId((contractId == null ? "" : contractId)
+                                + (contractDelimiter == null ? "" : contractDelimiter)
+                                + (contractVersion == null ? "" : contractVersion));
                     }
                 }
                 break;
