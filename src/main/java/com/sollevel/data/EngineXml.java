@@ -128,7 +128,7 @@ public class EngineXml extends XmlConfig
     private String mAccount;
     private String mAuthFormat;
     private String mIcon;
-    private boolean mUsidEnabled;
+    private boolean mUsidEnabled = true;
     private boolean mForcedAutoConnect = false;
     private boolean mDirAutoConnect;
     private DirectoryACValues mDirAutoConnectStatus = DirectoryACValues.DIR_NO_AUTOCONNECT;
@@ -448,6 +448,8 @@ public class EngineXml extends XmlConfig
         mIcon = null;
         mUsidEnabled = true;
         mAuthFormat = null;
+        mForcedAutoConnect = false;
+        mDirAutoConnectStatus = DirectoryACValues.DIR_NO_AUTOCONNECT;
     }
 
     /**
@@ -479,12 +481,12 @@ public class EngineXml extends XmlConfig
     
     public boolean showAutoConnectForWiFi()
     {
-        return isAutoConnectAdminCotrolled() ? mWifiAutoConnect.isDisplayEnabled() : true;
+        return isAutoConnectAdminCotrolled() && mWifiAutoConnect != null ? mWifiAutoConnect.isDisplayEnabled() : true;
     }
 
     public boolean isWifiAutoConnectEnabled()
     {
-        return isAutoConnectAdminCotrolled() ?  mWifiAutoConnect.isEnabled() : false;
+        return isAutoConnectAdminCotrolled() && mWifiAutoConnect != null ?  mWifiAutoConnect.isEnabled() : false;
     }
 
     public boolean isAutoConnectAdminCotrolled()
@@ -494,7 +496,7 @@ public class EngineXml extends XmlConfig
 
     public String mediaType()
     {
-        return isAutoConnectAdminCotrolled() ?  mWifiAutoConnect.getMediaType() : "";
+        return isAutoConnectAdminCotrolled() && mWifiAutoConnect != null ?  mWifiAutoConnect.getMediaType() : "";
     }
 
     private class AutoConnectEntry
