@@ -182,8 +182,8 @@ private void recordClientHistory(OMConnectionResultEvent event, int Status) {
 			 if(bssids!=null) {
 				 for(String bssid: bssids) {
 					 if(bssid!=null && !bssid.equals(apBssid)) {
-						 // The same record object is reused for each BSSID, so the broadcast
-						 // carries whichever BSSID was set last.
+						 // The same record object is reused for each BSSID; the AP's BSSID
+						 // is restored before the broadcast.
 						 recentConnection.setBssid(bssid);
 						 recentConnection.setSysTime(System.currentTimeMillis());
 							conHelper.recordRecentConnection(recentConnection, 0);
@@ -192,6 +192,7 @@ private void recordClientHistory(OMConnectionResultEvent event, int Status) {
 			 }
 		 }
 	
+	recentConnection.setBssid(net.mBssid);
 	EventCenter.getInstance().broadcast(new OMRecentConnectionHistoryEvent(recentConnection));
 	
 		}
