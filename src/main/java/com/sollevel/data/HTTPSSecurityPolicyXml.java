@@ -79,6 +79,7 @@ public class HTTPSSecurityPolicyXml extends XmlConfig {
 			if (isCurrentPath( TLS_NETWORK_PATH ) && protocols.size() > 0 ) {
 				Log.i(TAG, "Found TLS protocols for network", mSsid, TextUtils.join(";", protocols));
 				mCallback.addNetworkProtocols(mSsid, protocols.toArray(new String[0]));
+				protocols.clear();
 			}
 			break;
 		}
