@@ -233,16 +233,17 @@ public class INRConfigXml extends XmlConfig {
 		
 			criteriaTokens = getSortedToken(criteriaTokens);
 			
+			int depth = 0;
 			for (int index = 0; index < criteriaTokens.length; index++) 
 			{
 				int order = getOrder(criteriaTokens[index]);
 				
 				// Example: a first token of order 3 gives nodeVal 1. Groups 0 and 1 (orders 1 and
 				// 2) get generic nodes, and the token goes in below them at depth 3.
-				if (order > index + 1)
+				if (order > depth + 1)
 				{
 					int nodeVal = order - 2;
-					for (int i = index; i <= nodeVal; i++)
+					for (int i = depth; i <= nodeVal; i++)
 					{
 						INRConditions conditions = mINPRConditionsList.get(i);
 						
@@ -256,6 +257,7 @@ public class INRConfigXml extends XmlConfig {
 					
 					if (rootNode != null)
 						rootNode = rootNode.insert(criteriaTokens[index]);
+					depth = order;
 				}
 				else
 				{
@@ -263,6 +265,7 @@ public class INRConfigXml extends XmlConfig {
 						rootNode = mParentNode.insert(criteriaTokens[index]);
 					else
 						rootNode = rootNode.insert(criteriaTokens[index]);
+					depth++;
 				}
 			}
 				
