@@ -140,6 +140,8 @@ public class IpassDirectoryParser extends XmlConfig
     private final String[] INNER_TUNNEL_PATH;
     private final String[] SERVER_CERTIFICATE_PATH;
     private final String[] CA_PATH;
+    private final String[] PROTOCOL_SERVER_CERTIFICATE_PATH;
+    private final String[] PROTOCOL_CA_PATH;
     
     private final String[] SUPPORTED_PREFIX_PATH;
     private final String[] SUPPORTED_SUFFIX_PATH;
@@ -231,8 +233,11 @@ public class IpassDirectoryParser extends XmlConfig
         ACCOUNT_PATH                        = new String[] {NETWORK_DIRECTORY, AUTH_PROCEDURE_LIST, AUTH_PROCEDURE, PROTOCOL, null, AUTH_MODE, USER, CREDENTIAL_SOURCE, ACCOUNT};
         OUTER_TUNNEL_PATH                   = new String[] {NETWORK_DIRECTORY, AUTH_PROCEDURE_LIST, AUTH_PROCEDURE, PROTOCOL, null, AUTH_MODE, USER, OUTER_TUNNEL, DEFINED_CREDENTIAL_SOURCE, FORMAT};
         INNER_TUNNEL_PATH                   = new String[] {NETWORK_DIRECTORY, AUTH_PROCEDURE_LIST, AUTH_PROCEDURE, PROTOCOL, null, AUTH_MODE, USER, INNER_TUNNEL, DEFINED_CREDENTIAL_SOURCE, FORMAT};
-        SERVER_CERTIFICATE_PATH             = new String[] {NETWORK_DIRECTORY, AUTH_PROCEDURE_LIST, AUTH_PROCEDURE, PROTOCOL, null, SERVER_CERTIFICATE};
-        CA_PATH                             = new String[] {NETWORK_DIRECTORY, AUTH_PROCEDURE_LIST, AUTH_PROCEDURE, PROTOCOL, null, SERVER_CERTIFICATE, TRUSTED_CA_LIST, CA};
+        SERVER_CERTIFICATE_PATH             = new String[] {NETWORK_DIRECTORY, AUTH_PROCEDURE_LIST, AUTH_PROCEDURE, SERVER_CERTIFICATE};
+        CA_PATH                             = new String[] {NETWORK_DIRECTORY, AUTH_PROCEDURE_LIST, AUTH_PROCEDURE, SERVER_CERTIFICATE, TRUSTED_CA_LIST, CA};
+        // A ServerCertificate inside the protocol element is read as well.
+        PROTOCOL_SERVER_CERTIFICATE_PATH    = new String[] {NETWORK_DIRECTORY, AUTH_PROCEDURE_LIST, AUTH_PROCEDURE, PROTOCOL, null, SERVER_CERTIFICATE};
+        PROTOCOL_CA_PATH                    = new String[] {NETWORK_DIRECTORY, AUTH_PROCEDURE_LIST, AUTH_PROCEDURE, PROTOCOL, null, SERVER_CERTIFICATE, TRUSTED_CA_LIST, CA};
         
         SUPPORTED_PREFIX_PATH               = new String[] {NETWORK_DIRECTORY, WIFI_ENTRY_POINT, SUPPORTED_PREFIX_LIST, SUPPORTED_PREFIX};
         SUPPORTED_SUFFIX_PATH               = new String[] {NETWORK_DIRECTORY, WIFI_ENTRY_POINT, SUPPORTED_SUFFIX_LIST, SUPPORTED_SUFFIX};
@@ -365,7 +370,7 @@ public class IpassDirectoryParser extends XmlConfig
         {
             mInnerFormat = getText();
         }
-        else if (isCurrentPath (CA_PATH))
+        else if (isCurrentPath (CA_PATH) || isCurrentPath (PROTOCOL_CA_PATH))
         {
             mCa = getText();
         }
@@ -581,7 +586,7 @@ public class IpassDirectoryParser extends XmlConfig
                     // store the parsed attributes
                     mAuthProcedure = parser.getAttributeValue(null, NAME);
 
-                } else if ( isCurrentPath(SERVER_CERTIFICATE_PATH) ){
+                } else if ( isCurrentPath(SERVER_CERTIFICATE_PATH) || isCurrentPath(PROTOCOL_SERVER_CERTIFICATE_PATH) ){
                     mValidateServerCert = parser.getAttributeValue(null, VALIDATE_CERTIFICATE);
                 }
                  else if (isCurrentPath(SSID_MATCH_REGEX_PATH))
