@@ -122,7 +122,9 @@ public class IpassNwListStore {
 	            nrl.add(new IpassNwRecord(ssid, "", "", "", "", iPassSecMode, "", IpassNwRecord.Source.UNKNOWN, 1000, "",""));
 	        }
 	        getFhisData(ssid, nrl);
-	        mNwCache.put(makeKey(ssid, iPassSecMode), nrl);
+	        synchronized(mNwCache) {
+	        	mNwCache.put(makeKey(ssid, iPassSecMode), nrl);
+	        }
         }
         //If the ssid is found in exclusives section then we need to set the boolean to true else we set it to false.
         if (ApplicationPrefs.getInstance(mContext).foundInExclusivesPrefEx(ssid)) {
@@ -285,6 +287,7 @@ public class IpassNwListStore {
 
             // per Java spec, the collection returned by either keySet() or values() 
             // work with an Iterator's remove() method
+            synchronized(mNwCache) {
             Collection<IpassNwRecordList> col = mNwCache.values();
             Iterator<IpassNwRecordList> itr = col.iterator();
             while (itr.hasNext()) {
@@ -293,6 +296,7 @@ public class IpassNwListStore {
                     count++;
                     itr.remove();
                 }
+            }
             }
             Log.i(TAG,
                     new Object[] { String.format(
