@@ -511,7 +511,7 @@ public class IpassNwRecord implements Serializable {
         return res;
     }
 
-    public static class EapConfig {
+    public static class EapConfig implements Serializable {
 
 	    private String mProtocol;
 	    private String mInnerIdentity;
