@@ -56,6 +56,7 @@ public class IpassNwRecordList  extends ArrayList<IpassNwRecord> {
         // shared with this list.
         IpassNwRecordList list = new IpassNwRecordList();
         list.mLastAccessTime = mLastAccessTime;
+        list.mExclusive = mExclusive;
         ListIterator<IpassNwRecord> iter = listIterator();
         IpassNwRecord rec;
         if (iter != null) {
