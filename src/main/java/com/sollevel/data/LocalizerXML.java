@@ -58,8 +58,10 @@ public class LocalizerXML extends XmlConfig {
         switch (xmlParser.getEventType()) {
             case XmlPullParser.START_TAG:
           		// The ID is taken at the Resource start tag and held until its Value closes.
-          		if(isCurrentPath(RESOURCE_PATH))
+          		if(isCurrentPath(RESOURCE_PATH)) {
            			mResourceId = getAttributeValue(xmlParser);
+           			mResourceValue = "";
+          		}
            		//Nothing is stored yet; the value is read at the end tag.
             	break;
             case XmlPullParser.END_TAG:
