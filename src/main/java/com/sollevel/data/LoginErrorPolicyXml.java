@@ -62,8 +62,10 @@ public class LoginErrorPolicyXml extends XmlConfig {
 				// The type attribute must be present; a null value throws in getType.
 				tempLoginErr.type = getType(mRetryType);
 			}else if(isCurrentPath(LEP_NETWORK_PATH)) {
-                // Held until this Network's end tag reports it.
+                // Held until this Network's end tag reports it, if the Network has a Retry.
                 mSsid = xmlParser.getAttributeValue(null, SSID);
+                tempErrorsList = null;
+                tempLoginErr = null;
 			}else if(isCurrentPath(LEP_NETWORK_RETRY_PATH)) {
 				tempErrorsList = new ArrayList<LoginError>();
 				tempLoginErr = new LoginError();
@@ -84,8 +86,10 @@ public class LoginErrorPolicyXml extends XmlConfig {
 			} else if (isCurrentPath(LEP_NETWORK_PATH)) {
 				// The nested Retry end tag has no branch, so its LoginError is added here, when
 				// the enclosing Network closes.
-				tempErrorsList.add(tempLoginErr);
-				mCallback.onNetworkFound(mSsid, tempErrorsList);
+				if (tempErrorsList != null) {
+					tempErrorsList.add(tempLoginErr);
+					mCallback.onNetworkFound(mSsid, tempErrorsList);
+				}
 			} else if (isCurrentPath(LEP_NETWORK_RETRY_ERROR_PATH)) {
 				String error = getText();
 				if (!StringUtil.isNullOrEmpty(error))
