@@ -501,9 +501,10 @@ public class ManualLoginNetworkHelper
 		}
 		Log.i(TAG, String.format("query=%s update=%s", queryDbName, updateDbName));
 
+		DbOpenHelper helper = null;
 		try 
 		{
-			DbOpenHelper helper = new DbOpenHelper(context, queryDbName, null, DATABASE_VERSION);
+			helper = new DbOpenHelper(context, queryDbName, null, DATABASE_VERSION);
 			Cursor cursor = helper.getReadableDatabase().query("blacklist_network",
 					new String[]  {"count(*)"}, null, null, null, null, null);
 			// The count is not read. The query only forces the database to open so that an upgrade
@@ -519,6 +520,11 @@ public class ManualLoginNetworkHelper
 		} catch (SQLiteException e) 
 		{
 			Log.e(TAG, e.getMessage());
+		}
+		finally
+		{
+			if (helper != null)
+				helper.close();
 		}
 	}
 
