@@ -81,8 +81,8 @@ public class ManualLoginNetworkStore
 					}
 				}
 			}
-			// Runs on every call, outside the cache lock.
-			garbageCollect();
+			// Runs on every call, under the cache lock.
+			synchronized (mCache) { garbageCollect(); }
 		}
 		catch (Exception ex)
 		{
