@@ -243,11 +243,10 @@ public class ManualLoginParser extends XmlConfig
         {
         	ArrayList<String> normalFile = ManualLoginParser.getBlacklistNetworkFile(context, true);
             ArrayList<String> updateFile = ManualLoginParser.getBlacklistNetworkFile(context, false);                        
-            // Paths are built by concatenation and never empty, so any entry in the normal list
-            // returns true. An empty normal list returns false.
-            for(int i = 0; i < normalFile.size(); i++)
-                if(normalFile.get(i).length() > 0 || updateFile.get(i).length() > 0)
-                    return true;
+            // Paths are built by concatenation and never empty, so any entry in either list
+            // returns true. Two empty lists return false.
+            if(!normalFile.isEmpty() || !updateFile.isEmpty())
+                return true;
         } catch (Exception e)
         {
             Log.i(TAG,e.getMessage());
