@@ -80,6 +80,9 @@ public class RateMapXml extends XmlConfig
             {
                 // Call Back with selector type and rate map information
                 mRateMapMgr.addRateMap(mSelector, mPrefix, mSuffix);
+                mSelector = null;
+                mPrefix = "";
+                mSuffix = "";
             }
             break;
         }
