@@ -103,12 +103,12 @@ public class TimeoutPolicyXml extends XmlConfig
 	   			break;
 
 	        case XmlPullParser.END_TAG:
-	        	// mNetworkRetryTimeouts is replaced only in reset(). Every Network within one
-	        	// Timeout therefore receives the same list, which keeps growing as later Network
-	        	// retries are added.
+	        	// mNetworkRetryTimeouts is replaced after each Network is reported, so every Network
+	        	// within one Timeout receives its own list of retries.
 	        	if (isCurrentPath(NETWORK_TIMEOUT_PATH))
 	    		{
 					mCallback.addNetworkTimeout(mSsid, mNetworkTimeout, mType, mNetworkRetryTimeouts);
+					mNetworkRetryTimeouts = new ArrayList<Integer>();
 				}
 				// This is checked separately because a Network end tag is at a deeper path. The
 				// default is reported last, after all its networks.
