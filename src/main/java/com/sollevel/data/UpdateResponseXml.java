@@ -94,7 +94,7 @@ public class UpdateResponseXml extends XmlConfig
                 mName = parser.getAttributeValue(null, NAME);
                 // Compressed is true only for a case-insensitive "true"; any other value counts as
                 // false.
-                mCompressed = parser.getAttributeValue(null, COMPRESSED).equalsIgnoreCase("true");
+                mCompressed = "true".equalsIgnoreCase(parser.getAttributeValue(null, COMPRESSED));
             }
             break;
         case XmlPullParser.END_TAG:
