@@ -1337,7 +1337,7 @@ public class UserPref
     	
     	SharedPreferences.Editor ed = mPrefs.edit();
     	
-    	if(!mPrefs.contains(AUTO_CONNECT)){
+    	if(mPrefs.contains(AUTO_CONNECT)){
     		if(mPrefs.getBoolean(AUTO_CONNECT, false)){
     			ed.putInt(AUTO_CONNECT_NEW, AUTOCONNECT_PREF_SET_TRUE);
     			ed.commit();
@@ -1348,6 +1348,7 @@ public class UserPref
     		
     	}else{
     		ed.putInt(AUTO_CONNECT_NEW, AUTOCONNECT_PREF_NOT_SET);
+    		ed.commit();
     	}
     }
     
@@ -1427,6 +1428,7 @@ public class UserPref
 		
 		final SharedPreferences prefs = mContext.getSharedPreferences(GCM_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		int gcmTransIdSize = prefs.getInt(GCM_TRANSID_NAME + "_size", -1);
+		mGcmTransId = null;
 		if (gcmTransIdSize > 0) {
 			mGcmTransId = new String[gcmTransIdSize];
 			for (int i = 0; i < gcmTransIdSize; i++)
