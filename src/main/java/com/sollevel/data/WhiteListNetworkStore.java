@@ -125,6 +125,7 @@ public class WhiteListNetworkStore {
 
 		long now = System.currentTimeMillis();
 
+		synchronized (mCache) {
 		if (now - mLastGC > 7200000) { // 120 mins in millis
 			mLastGC = now; // new GC timestamp
 			int count = 0;
@@ -138,6 +139,7 @@ public class WhiteListNetworkStore {
 			}
 
 			Log.i(TAG, new Object[]{String.format("garbageCollect purged %d record, %d remaining in cache", count, mCache.size())});
+		}
 		}
 	}
 	
