@@ -32,7 +32,13 @@ public class ExpressionNode
 		if(identifier.equals(node.mIdentifier))
 			return true;
 		
-		return lookup(node, identifier);
+		for(ExpressionNode child : node.mNodeMap.values())
+		{
+			if(lookup(child, identifier))
+				return true;
+		}
+		
+		return false;
 	}
 	
 	/**
