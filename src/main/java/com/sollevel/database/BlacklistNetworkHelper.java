@@ -133,10 +133,13 @@ public class BlacklistNetworkHelper extends SQLiteOpenHelper
 	    }
     	try
     	{
-    		// An open connection is reused rather than reopened.
+    		// An open connection on the same file is reused rather than reopened.
     		if (mdb != null) {
-				if (!mdb.isOpen())
+				if (!mdb.isOpen() || !dbPath.equals(mdb.getPath())) {
+					if (mdb.isOpen())
+						mdb.close();
 					mdb = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+				}
 			} else {
 				mdb = SQLiteDatabase.openDatabase(dbPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			}
@@ -275,8 +278,12 @@ public class BlacklistNetworkHelper extends SQLiteOpenHelper
 			{
 				if (mdb != null) 
 				{
-					if (!mdb.isOpen())
+					if (!mdb.isOpen() || !myPath.equals(mdb.getPath()))
+					{
+						if (mdb.isOpen())
+							mdb.close();
 						mdb = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+					}
 				} 
 				else 
 				{
@@ -299,6 +306,7 @@ public class BlacklistNetworkHelper extends SQLiteOpenHelper
 						} while (cursor.moveToNext());
 					}
 					version = version + Integer.toString(maxId);
+					cursor.close();
 				}
 	        }
         }
@@ -328,14 +336,18 @@ public class BlacklistNetworkHelper extends SQLiteOpenHelper
 		String myPath = DB_PATH + dbName + ".sqlite";
 		try {
 			if (mdb != null) {
-				if (!mdb.isOpen())
+				if (!mdb.isOpen() || !myPath.equals(mdb.getPath())) {
+					if (mdb.isOpen())
+						mdb.close();
 					mdb = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+				}
 			} else {
 				mdb = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 			}
 
 		} catch (SQLiteException e) {
 			Log.e(TAG, new Object[]{e.getMessage()});
+			return;
 		}
 		// The flag makes select return null while statements run; finally clears it even if one
 		// throws, and the transaction then rolls back.
