@@ -216,8 +216,8 @@ public class RecentConnectionHelper {
         // 7776000000.
         long nbackDate = getbackDateinMilli(numofdays == 0 ? NINTY_DAYS : numofdays);
         List<RecentConnectionRecord> connRec1 = getRecordsFromCache(ssid, bssid, nbackDate);
-        // Any cached entry for the key counts as a hit, even an empty list or one built only from
-        // inserts, and then the database is not read. The list returned is the cached list itself.
+        // Any cached entry for the key counts as a hit, even an empty list, and then the database
+        // is not read. The list returned is a filtered copy of the cached list.
         if (connRec1 != null) {
             return connRec1;
         }
@@ -253,7 +253,7 @@ public class RecentConnectionHelper {
             Log.e(TAG, e.getMessage());
         }
         // The result is cached even when it is empty or when the query failed.
-        addRecentConnectionRecordsToCache(ssid, bssid, connRec1);
+        addRecentConnectionRecordsToCache(ssid, bssid, new ArrayList<RecentConnectionRecord>(connRec1));
         return connRec1;
 
     }
@@ -278,15 +278,22 @@ public class RecentConnectionHelper {
     }
 
     private void addRecentConnectionRecordToCache(RecentConnectionRecord recentConnectionRecord) {
-        List<RecentConnectionRecord> recentConnectionRecordList = new ArrayList<RecentConnectionRecord>();
-        recentConnectionRecordList.add(recentConnectionRecord);
-        addRecentConnectionRecordsToCache(recentConnectionRecord.getSsid(), recentConnectionRecord.getBssid(), recentConnectionRecordList);
+        synchronized (mRecentConnectionsCache) {
+            performMaintenance();
+            if (!mRecentConnectionsCache.containsKey(createKey(recentConnectionRecord.getSsid(), recentConnectionRecord.getBssid())))
+                return;
+            List<RecentConnectionRecord> recentConnectionRecordList = new ArrayList<RecentConnectionRecord>();
+            recentConnectionRecordList.add(recentConnectionRecord);
+            addRecentConnectionRecordsToCache(recentConnectionRecord.getSsid(), recentConnectionRecord.getBssid(), recentConnectionRecordList);
+        }
     }
 
     private List<RecentConnectionRecord> getRecordsFromCache(String ssid, String bssid, long timeStamp) {
         synchronized (mRecentConnectionsCache) {
             String key = createKey(ssid, bssid);
             List<RecentConnectionRecord> recentConnectionRecords = mRecentConnectionsCache.get(key);
+            if (recentConnectionRecords != null)
+                recentConnectionRecords = new ArrayList<RecentConnectionRecord>(recentConnectionRecords);
             // Remove the records older than the timeStamp provided
             if (recentConnectionRecords != null && recentConnectionRecords.size() > 0) {
                 Iterator<RecentConnectionRecord> iterator = recentConnectionRecords.iterator();
@@ -438,6 +445,8 @@ public class RecentConnectionHelper {
                 int after = getRecordCount();
                 Log.i(TAG, String.format("purge: records before/after %d/%d", before, after));
             } else {
+                if (cursor != null)
+                    cursor.close();
                 Log.e(TAG, "Unable to purge records");
             }
         } else {
@@ -456,7 +465,8 @@ public class RecentConnectionHelper {
         boolean res;
         long rid;
         // The cache is updated before the write and keeps the record even if the insert fails.
-        addRecentConnectionRecordToCache(recent);
+        if (recent.getRequreAuth() == 1)
+            addRecentConnectionRecordToCache(recent);
         try {
             // Compiled once and reused. Each call rebinds all 15 parameters, and
             // recordRecentConnection serializes the calls.
