@@ -290,9 +290,10 @@ public class UsageByAppHelper
         // The transaction is always ended, but it commits only when the whole file was read
         // without an exception. On failure no line from this import is kept.
         beginTransaction();
+        BufferedReader br = null;
         try
         {
-            BufferedReader br =
+            br =
                     new BufferedReader(new FileReader(Constants.SDCARD_DIR + IMPORT_EXPORT_FILE));
             String sLine = null;
 
@@ -332,6 +333,20 @@ public class UsageByAppHelper
         catch (Exception ex)
         {
             Log.e(TAG, ex.getMessage());
+        }
+        finally
+        {
+            if (br != null)
+            {
+                try
+                {
+                    br.close();
+                }
+                catch (IOException ex)
+                {
+                    Log.e(TAG, ex.getMessage());
+                }
+            }
         }
 
         endTransaction();
