@@ -237,9 +237,10 @@ public class UsageByNetworkTypeHelper
 		// All imported rows share one transaction. If reading throws, setTransactionSuccessful is
 		// skipped and endTransaction rolls every insert back.
 		beginTransaction();
+		BufferedReader br = null;
 		try
 		{
-			BufferedReader br = new BufferedReader(new FileReader(Constants.SDCARD_DIR+IMPORT_EXPORT_FILE));
+			br = new BufferedReader(new FileReader(Constants.SDCARD_DIR+IMPORT_EXPORT_FILE));
 			String s;
 			// The array is reused for every line. The index check below ensures that only a line
 			// filling all four slots is inserted.
@@ -276,6 +277,20 @@ public class UsageByNetworkTypeHelper
 		catch(Exception e)
 		{
 			Log.e(TAG, e.getMessage());
+		}
+		finally
+		{
+			if(br != null)
+			{
+				try
+				{
+					br.close();
+				}
+				catch(IOException e)
+				{
+					Log.e(TAG, e.getMessage());
+				}
+			}
 		}
 		endTransaction();
 		return count;
