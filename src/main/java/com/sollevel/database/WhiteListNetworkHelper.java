@@ -112,12 +112,16 @@ public class WhiteListNetworkHelper extends SQLiteOpenHelper
 			{
 				try
 				{
-					// An already open handle is kept, whatever file it was opened from; the path
-					// is used only when opening.
+					// An already open handle is kept only when it was opened from the main region
+					// file.
 					if(mdb != null)
 					{
-						if(!mdb.isOpen())
+						if(!mdb.isOpen() || !cur_db_file_path.equals(mdb.getPath()))
 						{
+							if(mdb.isOpen())
+							{
+								mdb.close();
+							}
 							mdb = SQLiteDatabase.openDatabase(cur_db_file_path,
 							        null,
 							        SQLiteDatabase.NO_LOCALIZED_COLLATORS);
@@ -286,8 +290,12 @@ public class WhiteListNetworkHelper extends SQLiteOpenHelper
 				{
 					if(mdb != null)
 					{
-						if(!mdb.isOpen())
+						if(!mdb.isOpen() || !myPath.equals(mdb.getPath()))
 						{
+							if(mdb.isOpen())
+							{
+								mdb.close();
+							}
 							mdb = SQLiteDatabase.openDatabase(myPath, null,
 								        SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 						}
@@ -325,6 +333,7 @@ public class WhiteListNetworkHelper extends SQLiteOpenHelper
 						while(cursor.moveToNext());
 					}
 					version.append(Integer.toString(myID));
+					cursor.close();
 				}
 			}
 		}
@@ -359,8 +368,12 @@ public class WhiteListNetworkHelper extends SQLiteOpenHelper
 			{
 					if(mdb != null)
 					{
-						if(!mdb.isOpen())
+						if(!mdb.isOpen() || !myPath.equals(mdb.getPath()))
 						{
+							if(mdb.isOpen())
+							{
+								mdb.close();
+							}
 							mdb = SQLiteDatabase.openDatabase(myPath, null,
 							        SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 						}
@@ -375,6 +388,7 @@ public class WhiteListNetworkHelper extends SQLiteOpenHelper
 			catch(SQLiteException e)
 			{
 				Log.e(TAG, e.getMessage());
+				return;
 			}
 		
 		mdb.beginTransaction();
