@@ -1280,6 +1280,10 @@ public class WifiNetworkHelper {
             	// now parse wifi network records into the query database
         		loadWifiRecords(mContext, true);
 
+            } else {
+            	
+            	// no upgrade ran, so just close the temporary OpenHelper instance
+            	query.close();
             }
        }
 
