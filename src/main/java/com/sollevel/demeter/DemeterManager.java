@@ -1088,7 +1088,7 @@ public class DemeterManager extends iPassHandlerThread
         cdmaSignalContext.mEVSignalStrength = signalStrength.getEvdoDbm();
         cdmaSignalContext.mSignalLevel = signalStrength.getCdmaLevel();
         cdmaSignalContext.mEVSignalLevel = signalStrength.getEvdoLevel();
-        cdmaSignalContext.mEVDbSignalLevel = signalStrength.getCdmaEcio();
+        cdmaSignalContext.mEVDbSignalLevel = signalStrength.getEvdoEcio();
         cdmaSignalContext.mSignalNoiceRatio = signalStrength.getEvdoSnr();
 
         CDMASignalRecord record = RecordContextBuilder.buildCdmaSignalRecord(
@@ -1185,6 +1185,7 @@ public class DemeterManager extends iPassHandlerThread
                         // Leaves the type at 2 after the probe, so inactive records are not
                         // written on STOP until a DISCONNECTED sets it back to 14.
                         mCurrentRecordType = 2;
+                        boolean createActiveRecordBefore = mCreateActiveRecord;
                         mCreateActiveRecord = true;
                         String connectionSource = "probe";
                         String authMethod = NetworkUtil.getAccessProcedure(event.getAuthMethod());
@@ -1242,9 +1243,9 @@ public class DemeterManager extends iPassHandlerThread
                                 probeAuthContext, accumulator);
 
                         createActiveRecord(probeActiveRecContext, sessionId);
-                        // Leaves the flag false even if a connection in progress had set it true
-                        // before the probe.
-                        mCreateActiveRecord = false;
+                        // Restores the flag to its value before the probe, so a connection in
+                        // progress still writes its own record at DISCONNECTED.
+                        mCreateActiveRecord = createActiveRecordBefore;
                     }
 
                 } catch (Exception e) {
