@@ -22,9 +22,9 @@ public class DemeterRecord extends SQMHashtable implements SQMRecord {
 	private static int DEMETER_PAYLOAD_VERSION = 3;
 
 	/**
-	 * Static, so every instance shares the payload set by the most recently constructed record.
+	 * The payload this record was constructed with.
 	 */
-	private static String mPayload;
+	private String mPayload;
 	private String mRecordType;
 	private static boolean mIsTestMode;
 
@@ -49,6 +49,7 @@ public class DemeterRecord extends SQMHashtable implements SQMRecord {
 		File demeterRecordFile = new File(demeterDir, filepath);
         if (demeterRecordFile.exists()) {
         	filepath = DEMETERFILE + mRecordType + "_" + System.currentTimeMillis() + ".xml";
+        	demeterRecordFile = new File(demeterDir, filepath);
         }
 		return demeterRecordFile.toString();
 	}
