@@ -89,9 +89,13 @@ class DemeterUtil
   			 	// Takes the last Authentication entry. An empty list throws
   			 	// IndexOutOfBoundsException, which is not caught here.
   			 	AbstractAccumulator acc = (AbstractAccumulator)authAccumulator.getList().get(authAccumulator.getList().size()-1);
-  			 	// The last entry's sessionId replaces the base id whatever value it holds.
+  			 	// The last entry's sessionId replaces the base id when it is set.
   			 	if (acc != null && acc instanceof OMAccumulator)
-  			 		usid = ((OMAccumulator)acc).getValue("sessionId");
+  			 	{
+  			 		String sessionId = ((OMAccumulator)acc).getValue("sessionId");
+  			 		if (sessionId != null)
+  			 			usid = sessionId;
+  			 	}
   			 	else
   		 			Log.e(TAG, new Object[]{"invalid data inside AuthAccumulator"});
   		 	}
