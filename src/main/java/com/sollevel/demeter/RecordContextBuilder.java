@@ -1013,11 +1013,11 @@ class RecordContextBuilder
 						String url = tmpAccumulator.getValue("URL");
 						String userAgent =  tmpAccumulator.getValue("UserAgent");
 						String pgResponse =  tmpAccumulator.getValue("ResponseData");						
-						// Integer.parseInt throws NumberFormatException when StatusCode is missing
-						// or not a plain integer, which aborts the whole record.
-						// Boolean.parseBoolean on the next line instead yields false for a missing
+						// StatusCode is converted with NumberUtil.getInteger, as the auth status
+						// codes are.
+						// Boolean.parseBoolean on the next line yields false for a missing
 						// flag, so such a trace gets redirect type 1.
-						int httpStatus = Integer.parseInt(tmpAccumulator.getValue("StatusCode"));
+						int httpStatus = NumberUtil.getInteger(tmpAccumulator.getValue("StatusCode"));
 						boolean isManaulRedir = Boolean.parseBoolean(tmpAccumulator.getValue("manualRedirect"));
 						String startTimeMillis = tmpAccumulator.getValue("traceStartMillis");		
 						String endtimeMillis = tmpAccumulator.getValue("traceEndMillis");
