@@ -136,8 +136,8 @@ public class ErrorCode
 	public static final int THEMIS_PROBE_AMION_FAILED_AFTER_AUTH_SUCCESS = 25001;
 	
 	/**
-	 * Returns false only for the listed codes. Every other value counts as a failure, including
-	 * 22100, 22200, 22300 and unknown codes.
+	 * Returns false only for the listed codes, including 22100, 22200 and 22300. Every other value
+	 * counts as a failure, including unknown codes.
 	 */
 	public static boolean isFailure(int errCode)
 	{
@@ -154,6 +154,9 @@ public class ErrorCode
     	case DS_LOGIN_SUCCEEDED:
     	case GIS_CONNECTION_SUCCESS:
     	case FHIS_LOGIN_SUCCEEDED:
+    	case FHIS_ACTION_ID_DOES_NOT_EXISTS_LOGIN_SUCCEEDED:
+    	case FHIS_REGEX_DOES_NOT_EXISTS_LOGIN_SUCCEEDED:
+    	case FHIS_SSID_DOES_NOT_EXISTS_LOGIN_SUCCEEDED:
     	case INHERITED_CONNECTION:
     		status = false;
     		break;
