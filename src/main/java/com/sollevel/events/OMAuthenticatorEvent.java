@@ -33,9 +33,8 @@ public class OMAuthenticatorEvent extends OMEvent {
 	
 	@Override
     public void writeToParcel(Parcel dest, int flags) {
-		if(null != mAuthNotification) {
-			dest.writeParcelable(mAuthNotification, flags);
-		}
+		// A null notification is written too, as the reader always reads one.
+		dest.writeParcelable(mAuthNotification, flags);
     }
 	
 	public AuthNotification getAuthNotification() {
