@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.sollevel.constants.EnumConnectionState;
-import com.sollevel.util.StringUtil;
 
 public class OMConnectivityEvent extends OMEvent {
     public enum EventSource {OS, APP}
@@ -28,9 +27,13 @@ public class OMConnectivityEvent extends OMEvent {
     public OMConnectivityEvent(Parcel in) {
         // The state is restored by ordinal, so reordering EnumConnectionState breaks existing
         // parcels.
-        this.mConnectionState = EnumConnectionState.values()[in.readInt()];
-        // Reads run in the same order as writeToParcel writes: ordinal first, then network type.
+        int state = in.readInt();
+        this.mConnectionState = state >= 0 ? EnumConnectionState.values()[state] : null;
+        // Reads run in the same order as writeToParcel writes: ordinal first, then network type,
+        // then source.
         this.mNetworkType = in.readString();
+        int source = in.readInt();
+        mSource = source >= 0 ? EventSource.values()[source] : null;
     }
 
     public OMConnectivityEvent(EnumConnectionState connState, String networkType) {
@@ -52,10 +55,11 @@ public class OMConnectivityEvent extends OMEvent {
         if (null != mConnectionState) {
             // The state is written as its ordinal, not its name.
             dest.writeInt(mConnectionState.ordinal());
+        } else {
+            dest.writeInt(-1);
         }
-        if (!StringUtil.isNullOrEmpty(mNetworkType)) {
-            dest.writeString(mNetworkType);
-        }
+        dest.writeString(mNetworkType);
+        dest.writeInt(null != mSource ? mSource.ordinal() : -1);
     }
 
     public EnumConnectionState getConnectionState() {
