@@ -21,28 +21,28 @@ public class OMWiFiNetworkChangedEvent extends OMEvent
     }
 
     /**
-     * Reads the BSSID string, then two enum ordinals, in the order writeToParcel writes them; an
-     * ordinal outside the enum's range throws ArrayIndexOutOfBoundsException.
+     * Reads the BSSID string, then two enum ordinals, in the order writeToParcel writes them; a
+     * negative ordinal decodes to null, and an ordinal past the enum's range throws
+     * ArrayIndexOutOfBoundsException.
      */
     public OMWiFiNetworkChangedEvent(Parcel in)
     {
         mBssid = in.readString();
         // Ordinals follow enum declaration order, so reordering EnumWifiNetworkState or
         // EnumWifiNetworkDetailedState changes what a parcel decodes to.
-        mNetworkState = EnumWifiNetworkState.values()[in.readInt()];
-        mNetworkDetailedState = EnumWifiNetworkDetailedState.values()[in.readInt()];
+        int state = in.readInt();
+        mNetworkState = state >= 0 ? EnumWifiNetworkState.values()[state] : null;
+        int detailedState = in.readInt();
+        mNetworkDetailedState = detailedState >= 0 ? EnumWifiNetworkDetailedState.values()[detailedState] : null;
     }
 
 
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        if (mBssid != null)
-            dest.writeString(mBssid);
-        if (mNetworkState != null)
-            dest.writeInt(mNetworkState.ordinal());
-        if (mNetworkDetailedState != null)
-            dest.writeInt(mNetworkDetailedState.ordinal());
+        dest.writeString(mBssid);
+        dest.writeInt(mNetworkState != null ? mNetworkState.ordinal() : -1);
+        dest.writeInt(mNetworkDetailedState != null ? mNetworkDetailedState.ordinal() : -1);
     }
 
     public EnumWifiNetworkDetailedState getDetailedState()
