@@ -30,7 +30,8 @@ public final class OMWiFiSupplicantStateEvent extends OMEvent implements Parcela
         mErrorcode = in.readInt();
         // Ordinals follow declaration order, so reordering EnumSupplicantState changes how parcels
         // decode.
-        mSupplicantState = EnumSupplicantState.values()[in.readInt()];
+        int state = in.readInt();
+        mSupplicantState = state < 0 ? null : EnumSupplicantState.values()[state];
     }
 
     /**
@@ -46,8 +47,7 @@ public final class OMWiFiSupplicantStateEvent extends OMEvent implements Parcela
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeInt(mErrorcode);
-        if (mSupplicantState != null)
-            dest.writeInt(mSupplicantState.ordinal());
+        dest.writeInt(mSupplicantState != null ? mSupplicantState.ordinal() : -1);
     }
 
     public int getErrorCode()
