@@ -73,11 +73,11 @@ public class IPassURLEncoder {
 			}
 			else
 			{
-				String[] keyValue = queryElemets[i].split("=");
+				String[] keyValue = queryElemets[i].split("=", 2);
 				if(keyValue.length > 1) 
 				{
-					// For "a=", split drops the trailing empty string, so the value stays "" and
-					// the pair is written back as "a=".
+					// For "a=", the value is the empty string, so the pair is written back as
+					// "a=".
 					value = keyValue[1];							
 				}
 				querydata = new QueryData();
