@@ -389,6 +389,11 @@ public class OMHttpClient extends BaseHttpClient implements Runnable
 
         mIsAbortActive          = false;
         mRequestState           = REQUEST_IN_PROGRESS;
+        mTimedOut               = false;
+        mConnReset              = false;
+        mSSLError               = false;
+        mStatusCode             = 0;
+        mResponseData           = null;
         URI uri = null;
         String httpMethod = requestMethods[mCurrentRequest.getRequestMethod()];
         mExceptionMessage = "";
@@ -531,10 +536,9 @@ public class OMHttpClient extends BaseHttpClient implements Runnable
                 Log.e("Response is null");
             }
 
-            if(mStatusCode != 404)
+            HttpEntity entity = returnedResponse.getEntity();
+            if(mStatusCode != 404 && entity != null)
             {
-                HttpEntity entity = returnedResponse.getEntity();
-    
                 if(isContentEncodingGzip())
                 {
                     InputStream instream = entity.getContent();
@@ -545,9 +549,9 @@ public class OMHttpClient extends BaseHttpClient implements Runnable
                 {
                     mResponseData = EntityUtils.toString(entity, "UTF-8");
                 }
-                if(entity != null)
-                    entity.consumeContent();
             }
+            if(entity != null)
+                entity.consumeContent();
         }
         catch(URISyntaxException urise)
         {
@@ -806,6 +810,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable
             if(!mIsAbortActive && mHttpRequest!= null)
             {
                 mIsAbortActive = true;
+                mHttpRequest.abort();
             }
         }
         catch(UnsupportedOperationException e)
