@@ -198,7 +198,7 @@ class JsonLogUploader
         String logVersion = mContext.getString(R.string.log_version_code);
         String companyId = StringUtil.null2Empty(config.getCompanyID());
         String profileId = StringUtil.null2Empty(config.getProfileID());
-        String timezone = TimeZone.getDefault().getDisplayName(true, TimeZone.LONG, Locale.ENGLISH);
+        String timezone = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.LONG, Locale.ENGLISH);
         String email = UserPref.getInstance(mContext).getActivationEmail();
 
         if (recList.size() > 0) {
