@@ -2,6 +2,9 @@ package com.sollevel.log;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import ch.qos.logback.classic.LoggerContext;
 import ch.qos.logback.classic.joran.JoranConfigurator;
 import ch.qos.logback.core.joran.spi.JoranException;
@@ -21,13 +24,25 @@ public class Logger
         LoggerContext loggerContext = (LoggerContext) LoggerFactory.getILoggerFactory();
         final JoranConfigurator config = new JoranConfigurator();
         config.setContext(loggerContext);
+        final InputStream in = context.getResources().openRawResource(R.raw.logback);
         try
         {
-            config.doConfigure(context.getResources().openRawResource(R.raw.logback));
+            config.doConfigure(in);
         }
         catch (JoranException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                in.close();
+            }
+            catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
 	}
 
