@@ -20,6 +20,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -135,13 +136,30 @@ public class AsyncHttpClient extends BaseHttpClient
         }
         handler.client = this;
 
-        int requestId = incrementRequestId();
+        final int requestId = incrementRequestId();
         final Request request = new Request(method, url, headers, params, handler);
+        request.mId = requestId;
         class HandlerRunnableEx extends Handler implements Runnable
         {
             public void run()
             {
-                request.execute();
+                try
+                {
+                    request.execute();
+                }
+                finally
+                {
+                    mRequests.remove(requestId);
+                }
+            }
+
+            @Override
+            public void handleMessage(Message msg)
+            {
+                if (msg.what == AsyncHttpHandler.MESSAGE_CANCEL)
+                {
+                    request.canceled = true;
+                }
             }
         }
         HandlerRunnableEx hr = new HandlerRunnableEx();
@@ -259,8 +277,9 @@ public class AsyncHttpClient extends BaseHttpClient
         private HttpResponse mResponse;
         private AsyncHttpHandler mHandler;
 
-        private boolean canceled = false;
+        private volatile boolean canceled = false;
         private int retries = 0;
+        private int mId;
 
 		protected Request (Method method, String url, HttpHeaders headers, HttpParams params, AsyncHttpHandler handler)
 		{
@@ -282,7 +301,7 @@ public class AsyncHttpClient extends BaseHttpClient
 			try
 			{
 				// Append to the query string the parameters if it is a GET request.
-				if ((this.mMethod == Method.GET) && (!this.mParams.urlParams.isEmpty()))
+				if ((this.mMethod == Method.GET) && (!this.mParams.urlParams.isEmpty()) && (retries == 0))
 				{
 					this.mUrl += "?" + this.mParams.getParamString();
 				}
@@ -432,12 +451,13 @@ public class AsyncHttpClient extends BaseHttpClient
 
                 if ((responseCode >= 0) && (responseCode < 400))
                 {
-                    if (!mIsFollowHttpRedirects)
+                    if (!mIsFollowHttpRedirects || (mMethod == Method.POST))
                     {
                         responseStream = conn.getInputStream();
                     }
                     String responseBody = readStream(responseStream);
                     mResponse.setResponseBody(responseBody);
+                    postSuccess();
                 }
                 else
                 {
@@ -446,6 +466,7 @@ public class AsyncHttpClient extends BaseHttpClient
 
                     Throwable ex = new Exception(mResponse.getResponseMessage());
                     mResponse.setThrowable(ex);
+                    postError();
                 }
             }
             catch (IOException ioe)
@@ -511,6 +532,7 @@ public class AsyncHttpClient extends BaseHttpClient
                         headerIndex++;
                     }
                 }
+                headers = Arrays.copyOf(headers, headerIndex);
             }
             if (headers != null) {
                 mResponse.setApacheHeaders(headers);
@@ -604,7 +626,7 @@ public class AsyncHttpClient extends BaseHttpClient
             {
                 Message handlerMessage = mHandler.obtainMessage();
                 handlerMessage.what = msgType;
-                handlerMessage.arg1 = mRequestId;
+                handlerMessage.arg1 = mId;
                 handlerMessage.obj = mResponse;
                 mHandler.sendMessage(handlerMessage);
             }
@@ -648,6 +670,8 @@ public class AsyncHttpClient extends BaseHttpClient
                     }
 
                     redir = true;
+                    try { in.close(); } catch (IOException ignore) {}
+                    http.disconnect();
                     c = target.openConnection();
                     redirects++;
                 }
