@@ -6,6 +6,7 @@ import com.sollevel.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,10 +35,12 @@ public class HttpClientUtil
 	public static String HttpGet(String uriAPI)
 	{
 		Log.i(TAG, "HttpGet: " + uriAPI);
+		HttpURLConnection con = null;
+		BufferedReader rdr = null;
 		try
 		{
 			URL url = new URL(uriAPI);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setConnectTimeout(SOCKET_TIMEOUT); // milliseconds
 			con.setReadTimeout(SOCKET_TIMEOUT);
@@ -47,7 +50,7 @@ public class HttpClientUtil
 			StringBuilder strBuilder = new StringBuilder();
 			// For status 400 and above HttpURLConnection throws here, so an HTTP error returns
 			// null like any other failure. Bytes are decoded with the platform default charset.
-			BufferedReader rdr = new BufferedReader(new InputStreamReader(con.getInputStream()));
+			rdr = new BufferedReader(new InputStreamReader(con.getInputStream()));
 
 			char buf[] = new char[4096];
 			int count;
@@ -65,6 +68,29 @@ public class HttpClientUtil
 			Log.e(TAG, String.format("HttpGet url exception %s", e.getMessage()));
 			return null;
 		}
+		finally
+		{
+			closeQuietly(rdr);
+			if (con != null)
+			{
+				con.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c != null)
+		{
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+				// nothing more can be done here
+			}
+		}
 	}
 
 	/**
@@ -75,6 +101,9 @@ public class HttpClientUtil
 	{
 		Log.i(TAG, "HttpGetToFile: " + uriAPI + " " + downloadPath);
 		HttpURLConnection con = null;
+		FileOutputStream fos = null;
+		BufferedInputStream is = null;
+		boolean success = false;
 		try
 		{
 			URL url = new URL(uriAPI);
@@ -86,8 +115,8 @@ public class HttpClientUtil
 			con.connect();
 
 			// false means an existing file at downloadPath is overwritten, not appended to.
-			FileOutputStream fos = new FileOutputStream(downloadPath, false);
-			BufferedInputStream is = new BufferedInputStream(con.getInputStream());
+			fos = new FileOutputStream(downloadPath, false);
+			is = new BufferedInputStream(con.getInputStream());
 
 			byte buffer[] = new byte[4096];
 			int count;
@@ -97,6 +126,7 @@ public class HttpClientUtil
 			}
 			fos.close();
 			is.close();
+			success = true;
 
 			return true;
 		}
@@ -107,6 +137,12 @@ public class HttpClientUtil
 		}
 		finally
 		{
+			closeQuietly(is);
+			closeQuietly(fos);
+			if (!success && fos != null)
+			{
+				new File(downloadPath).delete();
+			}
 			if (con != null)
 			{
 				con.disconnect();
