@@ -157,6 +157,11 @@ public class VpnLogger implements VpnStatus.LogListener, Handler.Callback
                 mCcurrentTSLog = log2;
                 mOldTSLog = log1;
             }
+            if (mFw != null)
+            {
+                mFw.close();
+                mFw = null;
+            }
             mFw = new PrintWriter(new FileWriter(mCcurrentTSLog, true));
         }
         catch (Exception ex)
