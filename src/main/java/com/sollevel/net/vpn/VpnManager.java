@@ -42,6 +42,7 @@ public class VpnManager
     private VPNModeEventListener mVpnModeEventListener = new VPNModeEventListener();
     private VpnStatusReceiver mVpnStatusReceiver = new VpnStatusReceiver();
     private String mLastConnectedMedia;
+    private Thread mStartThread;
 
     /**
      * Static, so one logger serves every VpnManager.
@@ -186,6 +187,7 @@ public class VpnManager
     public void initialize(Context context)
     {
         Log.i(TAG, new Object[]{"initialize"});
+        sContext = context;
         // The logger starts first so library log lines from startup are captured.
         mVpnLogger.init(context);
         // register with connectivity event
@@ -247,15 +249,18 @@ public class VpnManager
 
     public boolean launchVpn()
     {
-        // Starts a worker thread only when the back end reports neither connecting nor connected.
+        // Starts a worker thread only when no earlier worker is still running and the back end
+        // reports neither connecting nor connected.
         // It returns the mIsConnecting flag, not whether a thread was started by this call.
         synchronized (this)
         {
-            if (!isVpnConnecting() && !isVpnConnected())
+            if ((mStartThread == null || !mStartThread.isAlive()) && !isVpnConnecting()
+                    && !isVpnConnected())
             {
                 mIsConnecting = true;
                 Log.i(TAG, new Object[]{"start openvpn"});
-                new StartOpenVpnThread().start();
+                mStartThread = new StartOpenVpnThread();
+                mStartThread.start();
             }
             return mIsConnecting;
         }
