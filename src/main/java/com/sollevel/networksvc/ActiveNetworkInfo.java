@@ -82,7 +82,7 @@ public final class ActiveNetworkInfo
     {
         return new StringBuffer()
             .append("ActiveNetwork: ").append((mNetwork != null) ? mNetwork.mSsid : "null")
-            .append(",").append(" ConnectionMode: ").append(mConnectionMode.toString())
+            .append(",").append(" ConnectionMode: ").append(String.valueOf(mConnectionMode))
             .append(",").append(String.format(" StatusCode: %d", mStatusCode))
             .toString();
     }
