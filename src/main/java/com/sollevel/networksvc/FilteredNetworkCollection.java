@@ -107,7 +107,10 @@ public final class FilteredNetworkCollection
      */
     public ArrayList<WiFiNetwork> getAllFilteredNetwork()
     {
-        // This returns the internal list itself, not a copy.
-        return mUniqueNetworks;
+        // This returns a copy of the internal list, taken under the lock.
+        synchronized (mCollectionLock)
+        {
+            return new ArrayList<WiFiNetwork>(mUniqueNetworks);
+        }
     }
 }
