@@ -184,11 +184,13 @@ public class NetworkAssessHandler extends iPassHandlerThread
 
     class AssessGeocodeEvent extends AssessMultipleNetworksEvent
     {
+        private List<String> mGeoCodeSSIDList;
+        private int mGeocodeStatus;
+
     	public AssessGeocodeEvent(int geostatus, ArrayList<WiFiNetwork> wifiNetworkList, List<String> ssidList)
         {
-            // These assignments write the handler's own fields, not the event's, and they run on
-            // the posting thread. The getters below return whatever the handler holds when they
-            // are called.
+            // These assignments write the event's own fields, so the getters below return the
+            // data this event was posted with.
             super("AssessGeocodeEvent");
         	mWifiNetworkList = wifiNetworkList;
         	mGeoCodeSSIDList = ssidList;
@@ -514,6 +516,7 @@ public class NetworkAssessHandler extends iPassHandlerThread
                 boolean isInWhitelist = WhiteListNetworkStore.getInstance(context).isNetworkWhiteListed(network.mSsid, network.mBssid);
                 network.getAssessmentParams().whiteList = isInWhitelist ? 1 : 0;
                 
+		        network.getAssessmentParams().clientHistory.connectionHistory.clear();
 		        setHistoryParam(network.mSsid, network.mBssid, network.getAssessmentParams().clientHistory);
 		        
                 network.setDirParamsAssessed(true);		    	
