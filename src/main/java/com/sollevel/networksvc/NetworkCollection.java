@@ -396,9 +396,10 @@ final public class NetworkCollection
 		StringBuffer bf = new StringBuffer();
 		bf.append("Networks=").append(getNetworkCount());
 
-		if (mActiveNetworkInfo != null)
+		ActiveNetworkInfo activeInfo = mActiveNetworkInfo;
+		if (activeInfo != null)
 		{
-			bf.append("`Hot=[").append(getNetworkInfo(mActiveNetworkInfo.getNetwork())).append("] ");
+			bf.append("`Hot=[").append(getNetworkInfo(activeInfo.getNetwork())).append("] ");
 		}
 
 		bf.append(" `Cold=[");
