@@ -538,7 +538,10 @@ public final class NetworkService extends iPassHandlerThread implements Provisio
                 {
                     // Emptying the filtered collection makes the next scan and getNetwork run
                     // filterNetwork again for previously hidden networks.
-                    mFilteredNetworksColxn.clear();
+                    synchronized (NetworkService.this)
+                    {
+                        mFilteredNetworksColxn.clear();
+                    }
                 }
             }
         }
@@ -928,9 +931,12 @@ public final class NetworkService extends iPassHandlerThread implements Provisio
         {
             Log.i(TAG, "WIFI disabled - removing all networks from list");
             // clear network list
-            clearNetworks();
-            mIgnoreScanResult = true;
-            reportNetworks(OMAvailableNetworksEvent.EnumUpdateType.ScanCompleted);
+            synchronized (this)
+            {
+                clearNetworks();
+                mIgnoreScanResult = true;
+                reportNetworks(OMAvailableNetworksEvent.EnumUpdateType.ScanCompleted);
+            }
         }
         else
         {
