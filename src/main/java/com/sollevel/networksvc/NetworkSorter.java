@@ -34,7 +34,7 @@ public class NetworkSorter
 			// other properties.
 			if (o1.mCmPolicy != null && o1.mCmPolicy.getSortToTop() == true)
 			{
-				return -1;
+				return (o2.mCmPolicy != null && o2.mCmPolicy.getSortToTop() == true) ? 0 : -1;
 			}
 			if (o2.mCmPolicy != null && o2.mCmPolicy.getSortToTop() == true)
 			{
