@@ -46,8 +46,11 @@ public class ActivityDetection implements GoogleApiClient.ConnectionCallbacks, G
 
 	public void startDetection() {
 		try {
-				// Each call builds a fresh client and replaces the static reference, so
+				// Each call disconnects the client built before and builds a fresh one, so
 				// stopDetection disconnects whichever client was built last.
+				if (mGoogleApiClient != null) {
+					mGoogleApiClient.disconnect();
+				}
 				mGoogleApiClient = new GoogleApiClient.Builder(mContext)
 						.addConnectionCallbacks(this)
 						.addOnConnectionFailedListener(this)
@@ -65,6 +68,12 @@ public class ActivityDetection implements GoogleApiClient.ConnectionCallbacks, G
 		try {
 			// If startDetection never ran, the client is null and the resulting exception is only
 			// logged.
+			if (mActivityDetectionIntent != null && mGoogleApiClient.isConnected()) {
+				ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(
+						mGoogleApiClient,
+						mActivityDetectionIntent
+				);
+			}
 			mGoogleApiClient.disconnect();
 			Log.i(TAG, "Stopping activity detection..");
 		}
