@@ -136,9 +136,8 @@ class GooglePlayLocationService extends BaseLocationService implements GoogleApi
 				LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, (LocationListener) this);
 			}
 			else {
-				Log.e(TAG, "LocationClient is NOT connected, removeUpdates failed. Try to re-connect it!");
-				// The reconnect started here makes onConnected register updates again.
-				connect();
+				Log.e(TAG, "LocationClient is NOT connected, no updates to remove.");
+				// Not reconnecting here, since onConnected would register updates again.
 			}
 		}
 		catch (SecurityException e) {
