@@ -39,7 +39,12 @@ class LegacyLocationService extends BaseLocationService implements LocationListe
              // mSmallDisplacement is 0 unless set, which means no distance filter; mInterval is
              // the minimum time between updates.
              mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, mInterval, mSmallDisplacement, this);
-             // If the network request throws, GPS is never requested; the exception is only
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        try{
+             // GPS is requested even if the network request throws; each exception is only
              // printed.
              mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, mInterval, mSmallDisplacement, this);
         }
