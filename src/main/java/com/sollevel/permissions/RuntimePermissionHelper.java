@@ -149,7 +149,7 @@ public class RuntimePermissionHelper implements ISMCPermissionResponseCallback {
 
         if (ActivityCompat
                 .checkSelfPermission(context, Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
-            askPermission(new String[] { Manifest.permission.READ_SMS },
+            askPermission(new String[] { Manifest.permission.SEND_SMS },
                     callback, REQUEST_CODE);
         }
 
@@ -382,9 +382,7 @@ public class RuntimePermissionHelper implements ISMCPermissionResponseCallback {
                                     PermissionResponseType response) {
                                 switch (response) {
                                 case GRANTED:
-                                    onPermissionResponse(
-                                            permission,
-                                            PermissionResponseType.GRANTED);
+                                    Log.i("RuntimePermission", permission, "Granted");
                                     break;
                                 }
 
@@ -407,13 +405,11 @@ public class RuntimePermissionHelper implements ISMCPermissionResponseCallback {
                                 case GRANTED:
                                     if (permission
                                             .equals(Manifest.permission.READ_PHONE_STATE)) {
-                                        onPermissionResponse(permission,
-                                                PermissionResponseType.GRANTED);
+                                        Log.i("RuntimePermission", permission, "Granted");
                                     }
                                     if (permission
                                             .equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                                        onPermissionResponse(permission,
-                                                PermissionResponseType.GRANTED);
+                                        Log.i("RuntimePermission", permission, "Granted");
                                     }
                                     break;
                                 }
@@ -435,12 +431,10 @@ public class RuntimePermissionHelper implements ISMCPermissionResponseCallback {
                                     PermissionResponseType response) {
                                 switch (response) {
                                 case GRANTED:
-                                    onPermissionResponse(permission,
-                                            PermissionResponseType.GRANTED);
+                                    Log.i("RuntimePermission", permission, "Granted");
                                     break;
                                 case DENIED:
-                                    onPermissionResponse(permission,
-                                            PermissionResponseType.DENIED);
+                                    Log.i("RuntimePermission", permission, "Denied");
                                     break;
                                 }
 
