@@ -3,6 +3,7 @@ package com.sollevel.preauth;
 import com.sollevel.util.Log;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Stack;
 
 /**
@@ -52,8 +53,8 @@ public class EvalInfixExpression {
 				if (isOperator(token)) {
 					// Pops operators of equal or higher precedence before pushing, so "true OR
 					// false AND true" becomes "true false true AND OR". The pops never go past an
-					// open "(", which keeps the grouping.
-					while (!stack.isEmpty() && !"(".equals(stack.peek()) && operatorGreaterOrEqual(stack.peek(), token)) {
+					// open "(", which keeps the grouping. A prefix NOT pops nothing.
+					while (!"NOT".equals(token) && !stack.isEmpty() && !"(".equals(stack.peek()) && operatorGreaterOrEqual(stack.peek(), token)) {
 						out.add(stack.pop());
 					}
 					stack.push(token);
@@ -181,7 +182,7 @@ public class EvalInfixExpression {
 	 * Check if given token is an operand
 	 */
 	private static boolean isOperand(String val) {
-		return operands.indexOf(val) >= 0;
+		return Arrays.asList(operands.split(" ")).contains(val);
 	}
 	
 }
