@@ -21,6 +21,7 @@ import com.sollevel.receiver.OMEventReceiver;
 import com.sollevel.usage.DataUsage;
 import com.sollevel.usage.TrafficCounter;
 import com.sollevel.util.Log;
+import com.sollevel.util.NumberUtil;
 import com.sollevel.util.StringUtil;
 import com.sollevel.util.Util;
 
@@ -798,8 +799,7 @@ public class SQMConnectionHelper implements ISQMDiagnosticsHelper {
 	}
 
 	/**
-	 * StatusCode must parse as an int. A missing or non-numeric value throws NumberFormatException
-	 * out of this method.
+	 * StatusCode is converted with NumberUtil.getInteger, so a missing value gives 0.
 	 */
 	private void addAmIOnTrace(OMAccumulator accumulator, boolean isPreAuth) {
 		List<OMAccumulator> accumulators = accumulator.getAllAccumulators("AmIOnTrace");
@@ -809,7 +809,7 @@ public class SQMConnectionHelper implements ISQMDiagnosticsHelper {
 					String url = acc.getValue("URL");
 					String userAgent = acc.getValue("UserAgent");
 					String resp = acc.getValue("ResponseData");
-					int httpStatus = Integer.parseInt(acc.getValue("StatusCode"));
+					int httpStatus = NumberUtil.getInteger(acc.getValue("StatusCode"));
 					boolean proxyUsed = Boolean.parseBoolean(acc.getValue("ProxyUsed"));
 					
 					addAmIOnTrace(url, userAgent,resp, httpStatus, proxyUsed);
