@@ -174,8 +174,10 @@ public class DatabaseProvider extends SQLiteOpenHelper {
             row = db.insert(tableName, null, values);
         } catch (SQLiteException e) {
              LogE.printMe(e);
-            networkCall.allModuleIssues("insert query", "inserting into local tables in sqlite",
-                    "ERROR", "Exception", e.toString());
+            // A failed module issue insert is only logged: reporting it would insert again.
+            if (!TABLE_ALL_MODULE_ISSUE.equals(tableName))
+                networkCall.allModuleIssues("insert query", "inserting into local tables in sqlite",
+                        "ERROR", "Exception", e.toString());
         }
         return row;
     }
