@@ -64,6 +64,18 @@ public class AdViewTest extends AdsTestSupport {
     }
 
     @Test
+    public void zoneShowsItsOwnAdWhenAnotherZonesAdIsCached() throws Exception {
+        server.putAd("banner-1", "HTML", "<b>Fibre plans</b>");
+        server.putAd("banner-12", "HTML", "<b>Roaming packs</b>");
+        loadBanner("banner-1");
+        events.clear();
+
+        InfomoBannerView banner = loadBanner("banner-12");
+
+        assertEquals("<b>Roaming packs</b>", shown(banner));
+    }
+
+    @Test
     public void zoneWithoutAdReportsFailure() throws Exception {
         InfomoBannerView banner = loadBanner("empty-zone");
 

@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest extends AdsTestSupport {
 
@@ -40,5 +44,23 @@ public class PushNotificationTest extends AdsTestSupport {
         InfomoShowAdActivity activity = Robolectric.buildActivity(InfomoShowAdActivity.class, open).setup().get();
         WebView article = activity.findViewById(R.id.webview);
         assertEquals("https://example.org/pack", shadowOf(article).getLastLoadedUrl());
+    }
+
+    @Test
+    public void eachLaunchPushOpensItsOwnWebsite() throws Exception {
+        initializeSdk();
+        for (String site : new String[]{"https://example.org/first", "https://example.org/second"}) {
+            String command = "{\"command\":\"LAUNCH\",\"title\":\"Offer\",\"summary\":\"New plans\",\"website\":\"" + site + "\"}";
+            new NotificationHanlder().handlePushNotification(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                    .setMessageId(site).addData(InfomoConstants.KEY_MD5_FIREBASE, command).build(), app);
+        }
+
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
+        Set<String> opened = new HashSet<>();
+        for (Notification notification : shadowOf(notifications).getAllNotifications()) {
+            opened.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("website"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("https://example.org/first", "https://example.org/second")), opened);
     }
 }
