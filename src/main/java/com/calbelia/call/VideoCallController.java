@@ -439,10 +439,12 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                                 i++;
                                 if(i>=2) {
                                     candidateHandler.removeCallbacks(candidateTimer);
-                                    if(!candidatesSent) {
-                                        AppConfig.logger.info("being sent setting candidates from timer");
-                                        candidatesSent = true;
-                                        addRemoteCandidates();
+                                    synchronized(VideoCallController.this) {
+                                        if(!candidatesSent) {
+                                            AppConfig.logger.info("being sent setting candidates from timer");
+                                            candidatesSent = true;
+                                            addRemoteCandidates();
+                                        }
                                     }
                                 }
                             }
@@ -766,11 +768,13 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                 {
                     AppConfig.logger.info("being sent test waiting for relay candidate");
                 }
-                    if(!candidatesSent) {
+                    synchronized(VideoCallController.this) {
+                        if(!candidatesSent) {
 
-                        candidatesSent=true;
-                        AppConfig.logger.info("being sent setting candidates from callback");
-                        addRemoteCandidates();
+                            candidatesSent=true;
+                            AppConfig.logger.info("being sent setting candidates from callback");
+                            addRemoteCandidates();
+                        }
                     }
 
             }
@@ -1156,6 +1160,10 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                 // reach them during teardown.
                 localRenderer.release();
                 remoteRenderer.release();
+                if (eglBase != null) {
+                    eglBase.release();
+                    eglBase = null;
+                }
                 VideoCallController.callRecording=false;
                 Intent refreshcalllist = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                 LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(refreshcalllist);
