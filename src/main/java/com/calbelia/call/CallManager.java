@@ -425,10 +425,12 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                                 // happens about 4 s after the remote offer was set.
                                 if(secondcounter >= 2){
                                     iceHandler.removeCallbacks(iceTimerTask);
-                                    if(candidatesFlushed == false){
-                                        AppConfig.logger.info("being sent setting candidates from timer");
-                                        candidatesFlushed = true;
-                                        addRemoteCandidates();
+                                    synchronized(CallManager.this){
+                                        if(candidatesFlushed == false){
+                                            AppConfig.logger.info("being sent setting candidates from timer");
+                                            candidatesFlushed = true;
+                                            addRemoteCandidates();
+                                        }
                                     }
                                 }
                             }
@@ -658,10 +660,12 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                 // this callback or the ice timer. The flag keeps that first flush from running
                 // twice. Local candidates only appear once the answer is being applied, which
                 // comes after the remote offer was set.
+                synchronized(CallManager.this){
                 if(candidatesFlushed == false){
                 candidatesFlushed = true;
                 AppConfig.logger.info("being sent setting candidates from callback");
                 addRemoteCandidates();
+                }
                 }
             }
             // Anything other than exactly "1" is treated as logged out and keeps the candidates
