@@ -509,6 +509,10 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
             streamId = "";
             localView.release();
             remoteView.release();
+            if (eglBase != null) {
+                eglBase.release();
+                eglBase = null;
+            }
             if (recordingEnabled) {
                 peerConnection.stopRecording(streamId);
             }
