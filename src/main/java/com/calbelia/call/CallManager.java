@@ -856,7 +856,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                         IAmLiveDao.saveCallLog(name, AppConfig.lastErrorText, "INCOMING AUDIO CALL", callStartTime, "0", "", String.valueOf(callId));
                     }
 
-                    else if(intent.getAction().equals("directAudioVideoCallEndReq")){
+                    else if(intent.getAction().equals("directAudioVideoCallEndReq") || intent.getAction().equals("directAudioVideoCallStartResfailure")){
                         // End, hold and ack events for other call ids are ignored.
                         if(callId.equals(intent.getStringExtra("callid"))){
                             List<String> details = new ArrayList<>();
