@@ -1094,7 +1094,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
 
                     IAmLiveDao.saveCallLog(contactName, AppConfig.lastErrorText,"INCOMING VIDEO CALL",callStartTime,"0","",String.valueOf(callId));
 
-                }else if(intent.getAction().equals("directAudioVideoCallEndReq")){
+                }else if(intent.getAction().equals("directAudioVideoCallEndReq") || intent.getAction().equals("directAudioVideoCallStartResfailure")){
 
                     // End requests for other call ids are ignored.
                     if(callId.equals(intent.getStringExtra("callid"))){
