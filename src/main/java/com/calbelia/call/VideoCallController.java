@@ -884,7 +884,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                     callStartTime = AppConfig.timeSync.getCurrentTime();
                     IAmLiveDao.saveCallLog(contactname, AppConfig.lastErrorText, "INCOMING VIDEO CALL", callStartTime, "0", "", String.valueOf(callId));
                 }
-                else if (intent.getAction().equals("directAudioVideoCallEndReq")) {
+                else if (intent.getAction().equals("directAudioVideoCallEndReq") || intent.getAction().equals("directAudioVideoCallStartResfailure")) {
                     String callid = intent.getStringExtra("callid");
                     if(callId.equals(callid)) {
                         List<String> temp = new ArrayList<>();
