@@ -45,4 +45,34 @@ public class CSCallTest extends CallingTestSupport {
         assertEquals(1, log.getCount());
         log.close();
     }
+
+    @Test
+    public void voiceCallEndedBeforeAnswerKeepsOneLogRow() throws Exception {
+        Peer peer = new Peer(server.getPort(), "+919800000031");
+        signedUp("+919800000008", "secret");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        listen(CSEvents.CSCALL_RINGING, CSEvents.CSCALL_CALLLOGUPDATED);
+
+        String callId = new CSCall().startVoiceCall("+919800000031", CSConstants.CALLRECORD.DONTRECORD);
+        peer.receive("callstart");
+        peer.send(new JSONObject().put("type", "ringing").put("to", "+919800000008").put("callid", callId));
+        await(CSEvents.CSCALL_RINGING);
+        new CSCall().endVoiceCall("+919800000031", callId, 0, "");
+        await(CSEvents.CSCALL_CALLLOGUPDATED);
+        Cursor log = CSDataProvider.getCallLogCursorByFilter("calllog_callid", callId);
+        assertEquals(1, log.getCount());
+        log.close();
+    }
+
+    @Test
+    public void voiceCallRefusedByServerEnds() throws Exception {
+        signedUp("+919800000009", "secret");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        listen(CSEvents.CSCALL_CALLLOGUPDATED);
+
+        new CSCall().startVoiceCall("+919800000032", CSConstants.CALLRECORD.DONTRECORD);
+        await(CSEvents.CSCALL_CALLLOGUPDATED);
+    }
 }
