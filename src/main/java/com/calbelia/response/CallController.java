@@ -732,8 +732,11 @@ public class CallController {
                 OutputStream fOut = new BufferedOutputStream(new FileOutputStream(file));
                 // JPEG at quality 100 is written to the app's files directory under imageid, and
                 // saveThumbnail deletes it after the upload.
-                thumbainalmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.close();
+                try {
+                    thumbainalmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                } finally {
+                    fOut.close();
+                }
                 AppConfig.logger.info("Thumbnail size:" + file.length());
                 BasicAWSCredentials credentials = new BasicAWSCredentials(
                         accesskey, secretkey);
@@ -867,8 +870,11 @@ public class CallController {
                         IAmLiveDao.setMessageInt(messageid, "thumbainalstatus", 1);
                     } else {
                         OutputStream fOut = new BufferedOutputStream(new FileOutputStream(file));
-                        thumbainalmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                        fOut.close();
+                        try {
+                            thumbainalmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                        } finally {
+                            fOut.close();
+                        }
                         AppConfig.logger.info("Thumbnail size:" + file.length());
                         final TransferObserver observer = transferUtility.upload(
                                 bucketname, imageid, file);
