@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrownListUpdateTest {
@@ -53,7 +54,10 @@ public class BrownListUpdateTest {
         BrownListManager manager = BrownListManager.getInstance(app);
 
         manager.updateDB(BrownListManager.DBType.WHITE);
-        run(app, DownloadService.class);
+        Intent download = nextService(app);
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        ServiceController<DownloadService> downloads = Robolectric.buildService(DownloadService.class, download).create();
+        downloads.startCommand(0, 1);
         run(app, ExtractService.class);
         manager.updateDB(BrownListManager.DBType.BLACK);
         run(app, DownloadService.class);
@@ -66,6 +70,11 @@ public class BrownListUpdateTest {
         assertTrue(WhiteListNetworkStore.getInstance(app).isNetworkWhiteListed("CityWiFi", "00:11:22:33:44:55"));
         assertFalse(WhiteListNetworkStore.getInstance(app).isNetworkWhiteListed("CityWiFi", "00:11:22:33:44:99"));
         assertTrue(BlacklistNetworkStore.getInstance(app).isNetworkBlacklisted("Free Public WiFi", "66:77:88:99:aa:bb"));
+
+        // a download that fails after a successful one in the same service is not installed
+        downloads.withIntent(new Intent(download).putExtra(DownloadService.URL, WifiTestServer.url() + "/hotspots/wht_list/XX_1.sqlite"))
+                .startCommand(0, 2);
+        assertNull(nextService(app));
 
         manager.updateDB(BrownListManager.DBType.WHITE);
         Thread.sleep(1000);
