@@ -131,6 +131,8 @@ public abstract class ClientTrackerHandlerThread extends HandlerThread
         synchronized (this) 
         {
             // 1. stop and clean handler
+            if (mEventHandler == null)
+                return;
             mEventHandler.getLooper().quit();
             mEventHandler.removeMessages(MY_EVENT);
             mEventHandler = null;
