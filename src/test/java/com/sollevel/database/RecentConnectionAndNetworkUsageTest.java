@@ -51,6 +51,26 @@ public class RecentConnectionAndNetworkUsageTest {
     }
 
     @Test
+    public void historyOfANetworkKeepsTheConnectionsMadeBeforeAPurge() {
+        RecentConnectionHelper helper = RecentConnectionHelper.getInstance(RuntimeEnvironment.getApplication());
+        helper.recordRecentConnection(connection("library", "00:11:22:33:44:77"), 1);
+        helper.purge(500);
+        helper.recordRecentConnection(connection("library", "00:11:22:33:44:77"), 1);
+
+        assertEquals(2, helper.getClientHistory("library", "00:11:22:33:44:77", 0).size());
+    }
+
+    private static RecentConnectionRecord connection(String ssid, String bssid) {
+        RecentConnectionRecord record = new RecentConnectionRecord();
+        record.setSsid(ssid);
+        record.setBssid(bssid);
+        record.setConnectionStatus(1);
+        record.setRequreAuth(1);
+        record.setSysTime(System.currentTimeMillis());
+        return record;
+    }
+
+    @Test
     public void networkUsageStoresTheTrafficSinceTheLastReadingPerDayAndType() {
         UsageByNetworkTypeHelper helper = UsageByNetworkTypeHelper.getInstance(RuntimeEnvironment.getApplication());
         helper.setLastWifiCounters(new DataUsage(1000, 5000));
