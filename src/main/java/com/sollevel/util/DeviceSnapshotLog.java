@@ -19,6 +19,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -169,9 +170,8 @@ public class DeviceSnapshotLog {
             String product = getProduct();
             String display = getDisplay();
             String industrialDesignName = getDevice();
-            // Short daylight-saving form of the zone name, e.g. "PDT", even outside
-            // daylight-saving months.
-            String timezone = TimeZone.getDefault().getDisplayName(/* daylightTime= */ true, TimeZone.SHORT, Locale.ENGLISH);
+            // Short form of the zone name in effect now, e.g. "PDT" or "PST".
+            String timezone = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.SHORT, Locale.ENGLISH);
             long totalAvailableMemory = Util.getFreeInternalMemoryInMB();
             long totalInternalMemory = Util.totalInternalMemoryInMB();
 
@@ -206,9 +206,9 @@ public class DeviceSnapshotLog {
             Config config = Config.getInstance(context);
             ApplicationPrefs applicationPrefs = ApplicationPrefs.getInstance(context);
 
-            // Long zone name, e.g. "Pacific Daylight Time", used as the prefix of both date fields
+            // Long zone name in effect now, e.g. "Pacific Daylight Time", used as the prefix of both date fields
             // below. deviceInfo uses the short form instead.
-            String timezone = TimeZone.getDefault().getDisplayName(true, TimeZone.LONG, Locale.ENGLISH);
+            String timezone = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new Date()), TimeZone.LONG, Locale.ENGLISH);
             String brandName = context.getString(R.string.entity_name);
             String packageName = context.getPackageName();
             // May create and store the secured device id as a side effect when none exists yet.
