@@ -115,7 +115,7 @@ class UploadTestAsyncTask extends ConnectionQualityAsync<URL, Integer, Connectio
 
                 if (isCancelled()) {
                     Log.i(TAG, "cancelled upload");
-                    mTaskCount.set(0);
+                    mTaskCount.decrementAndGet();
                     return null;
                 }
             }
