@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -148,6 +149,33 @@ public class RtnThemisProbesTest {
         File sending = new File(CDBDataCollector.getSendingRecordStoreFileName(ctx));
         assertTrue(sending.exists());
         assertEquals(1, CDBDataCollector.readRTNRecords(sending).size());
+        server = WifiServer.start(0);
+    }
+
+    @Test
+    public void uploadsGoOnAfterARecordCutOffMidWrite() throws Exception {
+        EventCenter.getInstance().initialize(ctx);
+        Log.createInstance(ctx, true);
+        AppParams.setcontext(ctx);
+        server.stop();
+        // The process was stopped while it wrote a record: part of a line, with no line end.
+        try (FileWriter cut = new FileWriter(CDBDataCollector.getRecordStoreFileName(ctx))) {
+            cut.write("eyJkaWFsZ");
+        }
+        RTNParams params = new RTNParams(ctx);
+        params.mDialerID = "12345";
+        params.mFailureCode = 0;
+        assertTrue(CDBDataCollector.writeRTNRecord(ctx, params));
+        CDBDataCollector.sendRTNDataOverHTTP(ctx);
+
+        params.mDialerID = "67890";
+        assertTrue(CDBDataCollector.writeRTNRecord(ctx, params));
+        CDBDataCollector.sendRTNDataOverHTTP(ctx);
+        Thread.sleep(1500);
+
+        List<String> sending = CDBDataCollector.readRTNRecords(new File(CDBDataCollector.getSendingRecordStoreFileName(ctx)));
+        assertEquals(1, sending.size());
+        assertTrue(sending.get(0), sending.get(0).contains("\"dialerID\":\"67890\""));
         server = WifiServer.start(0);
     }
 }

@@ -1,5 +1,6 @@
 package com.fendatro.smartconnect.connection.speedtest;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,13 @@ public class SpeedTestTest {
         assertTrue(test[0].isUploadTestSuccessful());
         assertTrue(rates[0] > 0 && rates[1] > 0);
         server.stop();
+    }
+
+    @Test
+    public void aRateCountsTheFractionOfASecond() {
+        // 1000 bytes in 1.9 s, and in half a second
+        assertEquals(1000 / 1.9, DataHelper.calculate(1000, 1_900_000_000L), 0.001);
+        assertEquals(2000, DataHelper.calculate(1000, 500_000_000L), 0.001);
     }
 
     private static String issueToken(WifiServer server, String user) throws Exception {
