@@ -30,7 +30,8 @@ public class SslErrorPolicy
 
 	public void initialize(Context context)
 	{
-		// A missing or unreadable file leaves the map as it was.
+		// Cleared first, so a reload keeps no entries of an earlier file ahead of the new ones.
+		mSslPolicyConfig.clear();
 		load(context);
 	}
 
