@@ -15,6 +15,7 @@ import com.sollevel.data.IpassDirectoryRecord;
 import com.sollevel.data.PolicyStoreParser;
 import com.sollevel.eventcenter.EventCenter;
 import com.sollevel.events.OMConnectionProgressEvent;
+import com.sollevel.events.OMLoginEvent;
 import com.sollevel.events.OMPreConnectEvent;
 import com.sollevel.events.OMPreLoginEvent;
 import com.sollevel.events.OMProceedConnectEvent;
@@ -148,7 +149,11 @@ public class CMPolicyManager implements CMPolicyInterface
 
     private void handlePreloginEvent(OMPreLoginEvent evt)
     {    
-        mRoamingPolicy.processPreloginEvent(evt);
+        // Login waits for an OMLoginEvent; when no alert is shown it goes ahead at once.
+        if(mRoamingPolicy.processPreloginEvent(evt))
+        {
+            EventCenter.getInstance().broadcast(new OMLoginEvent(evt.getWifiNetwork()));
+        }
     }
 
     private void handlePreconnectEvent(OMPreConnectEvent evt)
