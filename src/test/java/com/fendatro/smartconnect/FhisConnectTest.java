@@ -1,6 +1,7 @@
 package com.fendatro.smartconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,9 @@ public class FhisConnectTest {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals(FHISWebViewActivity.class.getName(), started.getComponent().getClassName());
-        WebView web = Robolectric.buildActivity(FHISWebViewActivity.class, started).setup().get().findViewById(com.sollevel.R.id.webkit);
+        FHISWebViewActivity activity = Robolectric.buildActivity(FHISWebViewActivity.class, started).setup().get();
+        assertFalse(activity.isFinishing()); // it waits for its pages without holding the main thread
+        WebView web = activity.findViewById(com.sollevel.R.id.webkit);
         shadowOf(web).getWebViewClient().onPageFinished(web, server.url() + "/hotel/welcome");
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("$('input[name=terms]').prop('checked', true)"));
         HttpURLConnection accept = (HttpURLConnection) new URL(server.url() + "/hotel/accept").openConnection();

@@ -1,6 +1,7 @@
 package com.sollevel.auth.gis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import com.sollevel.WifiTestServer;
 import com.sollevel.accumulator.OMAccumulator;
 import com.sollevel.auth.AuthNotification;
 import com.sollevel.auth.GisLoginInfo;
+import com.sollevel.auth.gis.util.GISMessageParser;
 import com.sollevel.eventcenter.EventCenter;
 import com.sollevel.events.OMAuthenticatorEvent;
 import com.sollevel.net.http.AsyncHttpHandler;
@@ -27,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.URL;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GISAuthenticatorTest {
@@ -119,5 +123,19 @@ public class GISAuthenticatorTest {
         new URL(url + "/portal/logoff").openStream().close();
         assertEquals(GisAuthNotification.GIS_ALREADY_LOGGED_IN, online.get(0).getResponseCode());
         gis.uninitialize();
+    }
+
+    @Test
+    public void aGatewayReplyWhoseFieldsCarryAttributesIsRead() throws Exception {
+        GISMessageParser parser = new GISMessageParser();
+        FutureTask<Boolean> parsed = new FutureTask<>(() -> parser.parse("<WISPAccessGatewayParam><Redirect>"
+                + "<AccessProcedure>1.0</AccessProcedure><LoginURL type=\"https\">https://portal.example/login</LoginURL>"
+                + "<MessageType>100</MessageType><ResponseCode>0</ResponseCode></Redirect></WISPAccessGatewayParam>"));
+        Thread parsing = new Thread(parsed);
+        parsing.setDaemon(true);
+        parsing.start();
+        assertTrue(parsed.get(10, TimeUnit.SECONDS));
+        assertEquals("https://portal.example/login", parser.getGISMessage().getLoginURL());
+        assertEquals(100, parser.getGISMessage().getMessageType());
     }
 }
