@@ -326,6 +326,7 @@ public class PreAuthProcessor
         {
             // get each one in sequence using an int var
            mAmIOnEntry = list.get( mIndex++ % list.size()) ;	           
+           mIsUrlInProfile = true;
            amIOnUrl = mAmIOnEntry.getUrl();
         } 
         else 
@@ -563,7 +564,7 @@ public class PreAuthProcessor
                 // if this is an absolute URL
                 if (metaRefreshUrl.toLowerCase(Locale.US).startsWith("http") || metaRefreshUrl.toLowerCase(Locale.US).startsWith("https")) 
                 {
-                    preAuth.sendHttpRequest(metaRefreshUrl, mFollowHtmlRedirect, mUserAgent);
+                    sendHttpRequest(metaRefreshUrl, 0, "");
                 }
                 else 
                 {                   
@@ -577,7 +578,7 @@ public class PreAuthProcessor
                             URI absolute = new URI(targetUri);
                             URI newUri = absolute.resolve(metaRefreshUrl);
                             URL url = newUri.toURL();
-                            preAuth.sendHttpRequest(url.toString(), mFollowHtmlRedirect, mUserAgent);
+                            sendHttpRequest(url.toString(), 0, "");
                         }
                         catch (URISyntaxException e) {
                             Log.e(TAG, "handleMetaRefreshUrl", e.getMessage());
