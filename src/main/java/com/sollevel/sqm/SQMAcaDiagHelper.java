@@ -37,9 +37,9 @@ public class SQMAcaDiagHelper
 
     /**
      * Creates the instance on first use and keeps that caller's Context. Later Context arguments
-     * are ignored. The check is not synchronized.
+     * are ignored. The check is synchronized on the class.
      */
-    public static SQMAcaDiagHelper getInstance(Context c)
+    public static synchronized SQMAcaDiagHelper getInstance(Context c)
     {
         if (mInstance == null) 
         {
@@ -58,7 +58,7 @@ public class SQMAcaDiagHelper
      * Save the migration data
      * @param payload 
      */
-    public void createACADiagnosticRecord(AcaMigrationDiagPayload payload)
+    public synchronized void createACADiagnosticRecord(AcaMigrationDiagPayload payload)
     {            
         // Nothing is written until getInstance has created the shared instance.
         if (null != mInstance)
@@ -126,12 +126,15 @@ public class SQMAcaDiagHelper
         // This record is used only for file names and header/footer text. It also replaces
         // mSQMAcaRecord, which the HTTP callback reads. File paths depend only on the Context, so
         // the callback still finds the same sending file.
-        mSQMAcaRecord = new SQMAcaDiagRecord();
+        synchronized (this)
+        {
+            mSQMAcaRecord = new SQMAcaDiagRecord();
+        }
         File sqmFile = new File (mSQMAcaRecord.getFileName(mContext));
         File sqmSendFile = new File (mSQMAcaRecord.getSendFileName(mContext));
 
-        // The lock covers only the check-and-rename step, and only between send calls on this
-        // instance.
+        // The lock covers only the check-and-rename step here; record creation on this instance
+        // holds the same lock.
         synchronized (this)
         {
             try
