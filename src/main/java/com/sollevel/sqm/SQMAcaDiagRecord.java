@@ -56,6 +56,11 @@ public class SQMAcaDiagRecord extends SQMHashtable implements SQMRecord {
         }          
     }
 
+    private static String escapeXml(String s)
+    {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     /**
      * formatACRecordFields is used to put the record string in XML format.  The extra attributes
      * that are set are written to the record, followed by the payload node.
@@ -80,7 +85,7 @@ public class SQMAcaDiagRecord extends SQMHashtable implements SQMRecord {
     {   
         String payloadNodeTemplate = "<payload payloadType=\"%s\" version=\"%d\" timestamp=\"%d\"> %s </payload>";
         // The timestamp is taken when the record is formatted, not when the payload was set.
-        String payloadNode = String.format(payloadNodeTemplate, "acamigration", ACA_MIGRATION_VERSION, System.currentTimeMillis(), getPayloadInJson());    
+        String payloadNode = String.format(payloadNodeTemplate, "acamigration", ACA_MIGRATION_VERSION, System.currentTimeMillis(), escapeXml(getPayloadInJson()));    
         return payloadNode;    
     }
 
