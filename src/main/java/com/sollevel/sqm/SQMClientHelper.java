@@ -128,9 +128,12 @@ public class SQMClientHelper
 				@Override
 				public void run()
 				{					
-					mSqmClientRecord.setHomeCountryPreference(event.getHomeCountryCode(), event.getHomeCountryName(),
-							event.getGeoLatLong(), event.getGeoSource());
-					prepareClientRecord(mContext);
+					synchronized (SQMClientHelper.this)
+					{
+						mSqmClientRecord.setHomeCountryPreference(event.getHomeCountryCode(), event.getHomeCountryName(),
+								event.getGeoLatLong(), event.getGeoSource());
+						prepareClientRecord(mContext);
+					}
 				}
 			}, "homecountry_sqmclientrecord");
 			thread.start();
@@ -322,8 +325,8 @@ public class SQMClientHelper
 				String latitude = accumulator.getValue("latitude");
 				String longitude = accumulator.getValue("longitude");
 				geosource = accumulator.getValue("locationSource");
-				// One coordinate is enough to build the pair, formatted as "latitude, longitude".
-				if (!StringUtil.isNullOrEmpty(latitude) || !StringUtil.isNullOrEmpty(longitude))
+				// Both coordinates are needed to build the pair, formatted as "latitude, longitude".
+				if (!StringUtil.isNullOrEmpty(latitude) && !StringUtil.isNullOrEmpty(longitude))
 					geolatlong = String.format("%s, %s", latitude, longitude);
 			} else
 				Log.i(TAG, new Object[]{ "Location data not available" });
@@ -336,7 +339,7 @@ public class SQMClientHelper
 	/**
 	 * Send SQM client ID object to server
 	 */
-	private void sendClientRecord(Context context)
+	private synchronized void sendClientRecord(Context context)
 	{
 		// Only one upload at a time. While a request is outstanding, new online events are
 		// ignored.
