@@ -254,7 +254,7 @@ public class SQMConnectionHelper implements ISQMDiagnosticsHelper {
 					if (recordType == SQMHelper.SQMRecordType.CANCEL && !iterator.hasNext()) {
 						sqmWifiRecord.setAttribute("connectionStatus", "0");
 						sqmWifiRecord.setAttribute("connectionStatusCode", String.valueOf(23003));//Status code is set to 23003 when the connection is cancelled
-						sqmWifiRecord.setAttribute("ConnectionEndTime", accumulator.getValue("ConnectionEndTime"));
+						sqmWifiRecord.setAttribute("endTime", accumulator.getValue("ConnectionEndTime"));
 					}
 					writeWifiRecord(sqmWifiRecord); // Write to disk
 				}
@@ -345,7 +345,7 @@ public class SQMConnectionHelper implements ISQMDiagnosticsHelper {
 
 		// add information to the Diagnostics record, if needed
 		String ssid = networkInfoAccumulator.getValue("ssid");
-		mDiagnosticsRecord.addLinkTrace(ssid, mWifiTrafficCounter.getSignalStrength(), networkInfoAccumulator.getValue("securityMode"), networkInfoAccumulator.getValue(network.mBssid));
+		mDiagnosticsRecord.addLinkTrace(ssid, mWifiTrafficCounter.getSignalStrength(), networkInfoAccumulator.getValue("securityMode"), network.mBssid);
 		
 		sqmWifiRecord.setAttribute("accessProcedure", networkInfoAccumulator.getValue("accessProcedure"));
 		sqmWifiRecord.setAttribute("authMethod", networkInfoAccumulator.getValue("authMethod"));
@@ -657,6 +657,8 @@ public class SQMConnectionHelper implements ISQMDiagnosticsHelper {
 	 * exception is logged and leaves the old file in place.
 	 */
 	public void migrateRecord() {
+		FileReader reader = null;
+		BufferedWriter writer = null;
 		try {
 			SQMWifiConnectionRecord rec = new SQMWifiConnectionRecord();
 			File basefile = new File(rec.getSQMLogFileName(mContext));
@@ -677,9 +679,9 @@ public class SQMConnectionHelper implements ISQMDiagnosticsHelper {
 				}
 
 				// open a file for reading
-				FileReader reader = new FileReader(basefile);			
+				reader = new FileReader(basefile);			
 				// open the output...
-				BufferedWriter writer = new BufferedWriter(new FileWriter(targetFile, true));
+				writer = new BufferedWriter(new FileWriter(targetFile, true));
 				if (reader != null && writer != null) {
 					// read the whole file, wrap it in the XML header and footer and append it to the new file
 					StringBuffer strBuf = new StringBuffer((int)basefile.length() + 100 );
@@ -704,6 +706,21 @@ public class SQMConnectionHelper implements ISQMDiagnosticsHelper {
 			Log.e(TAG, e.getMessage());
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
+		} finally {
+			try {
+				if (writer != null) {
+					writer.close();
+				}
+			} catch (IOException e) {
+				Log.e(TAG, e.getMessage());
+			}
+			try {
+				if (reader != null) {
+					reader.close();
+				}
+			} catch (IOException e) {
+				Log.e(TAG, e.getMessage());
+			}
 		}
 	}
 	
