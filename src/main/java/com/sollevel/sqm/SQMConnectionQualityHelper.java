@@ -110,11 +110,11 @@ public class SQMConnectionQualityHelper {
         // TODO: Where to fetch the connection mode value from?
     	ConnectionMode connectionMode = ConnectionMode.Internet; //TODO: Hard-coded value
     	TestStatus testStatus = TestStatus.Failed; //TODO: Hard-coded value
-        // The Failed start value is always replaced: Cancelled when isCancelRequest is set,
-        // otherwise Success.
+        // The Failed start value is replaced: Cancelled when isCancelRequest is set, otherwise
+        // Success; the listener then marks a failed test that was not cancelled Failed.
         if (isCancelRequest)
         	testStatus = TestStatus.Cancelled;
-        else // TODO: How to reflect TestStatus.Failed for AFT failure case?
+        else
         	testStatus = TestStatus.Success;
 
 		if(mSqmConnectionQualityRecord != null) {
@@ -271,7 +271,7 @@ public class SQMConnectionQualityHelper {
           boolean isCancelRequest = false;
 
 
-          if (state.equals("com.iPass.OpenMobile.CONNECTION_TEST_COMPLETED")) {
+          if (state.equals("com.iPass.OpenMobile.CONNECTION_TEST_COMPLETED") && connectionEvent.getIsSucceed()) {
 
               SMCSpeedTestStats connectionTestStats = connectionEvent.getStats();
 
@@ -284,11 +284,13 @@ public class SQMConnectionQualityHelper {
           }
 
           // This check is independent of the state branch above. A failed event is prepared and
-          // sent here, and marked Cancelled only when its state was the cancel state.
+          // sent here, and marked Cancelled when its state was the cancel state, otherwise Failed.
           if (!connectionEvent.getIsSucceed()) {
               SMCSpeedTestStats connectionTestStats = connectionEvent.getStats();
 
             prepareConnectionQualityRecord(connectionTestStats,isCancelRequest,sessionId);
+            if (!isCancelRequest)
+                setAttribute(SQMConnectionQualityRecord.TESTSTATUS, TestStatus.Failed.toString());
             sendQualityRecords();
         }
       }
