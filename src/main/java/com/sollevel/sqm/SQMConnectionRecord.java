@@ -45,6 +45,7 @@ public abstract class SQMConnectionRecord extends SQMHashtable implements SQMRec
         File f = new File(dir, filename);
         if (f.exists()) {
             filename = SQMFILE + "_" + (System.currentTimeMillis() + 1) + ".xml";
+            f = new File(dir, filename);
         }
 
 		return f.toString();
