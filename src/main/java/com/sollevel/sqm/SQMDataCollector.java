@@ -119,14 +119,18 @@ public class SQMDataCollector {
 	
 	private SQM_ERR_CODE WriteToDisk(SQMRecord sqmRecord, String formattedRecord)
 	{
-		SQM_ERR_CODE errCode = SQM_ERR_CODE.ERR_SUCCESS;
+		SQM_ERR_CODE errCode = SQM_ERR_CODE.ERR_FAIL;
 		
 		try {
 			BufferedWriter out = new BufferedWriter(
 					new FileWriter(sqmRecord.getFileName(mContext), sqmRecord.appendFile()));
-			// FileWriter uses the platform default encoding
-			out.write(formattedRecord); 
-			out.close();
+			try {
+				// FileWriter uses the platform default encoding
+				out.write(formattedRecord); 
+			} finally {
+				out.close();
+			}
+			errCode = SQM_ERR_CODE.ERR_SUCCESS;
 			
 			String logFile = sqmRecord.getSQMLogFileName(mContext) + ".txt";
 			// The debug copy is written after the main file is closed; if it throws, the record is
@@ -152,7 +156,10 @@ public class SQMDataCollector {
 			logFile.delete();
 		}
 		BufferedWriter out = new BufferedWriter(new FileWriter(filename, true));
-		out.write(record);
-		out.close();
+		try {
+			out.write(record);
+		} finally {
+			out.close();
+		}
 	}
 }
