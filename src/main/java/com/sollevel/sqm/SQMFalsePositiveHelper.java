@@ -33,12 +33,16 @@ public class SQMFalsePositiveHelper
 		mContext = context;		
 	}
 
-	public static SQMFalsePositiveHelper getInstance(Context context)
+	public static synchronized SQMFalsePositiveHelper getInstance(Context context)
 	{
-		return mSqmFalsePositiveHelper == null ? new SQMFalsePositiveHelper(context) : mSqmFalsePositiveHelper;
+		if (mSqmFalsePositiveHelper == null)
+		{
+			mSqmFalsePositiveHelper = new SQMFalsePositiveHelper(context);
+		}
+		return mSqmFalsePositiveHelper;
 	}
 
-	public void createFalsePositiveRecord(OMAccumulator stateMachineAccumulator, String sessionId) {
+	public synchronized void createFalsePositiveRecord(OMAccumulator stateMachineAccumulator, String sessionId) {
 		
 		if( mSqmSQMFalsePositiveRecord != null )
 		{
