@@ -51,12 +51,12 @@ public class SQMFhisHelper
     }
     
     /**
-     * Each call made while mSqmFhisHelper is null builds a new helper, and each new helper rescans
-     * the SQM directory.
+     * The first call builds the helper, which rescans the SQM directory; later calls return it.
      */
-    public static SQMFhisHelper getInstance(Context context){
+    public static synchronized SQMFhisHelper getInstance(Context context){
         if (mSqmFhisHelper == null) {
-            return new SQMFhisHelper(context);
+            mSqmFhisHelper = new SQMFhisHelper(context);
+            return mSqmFhisHelper;
         }
         else {
             return mSqmFhisHelper;
@@ -332,7 +332,10 @@ public class SQMFhisHelper
                     // the List
                     try
                     {
-                        sqmFhisFileList.remove(fileNameString);
+                        if (sqmFhisFileList.remove(fileNameString))
+                        {
+                            index--;
+                        }
                     }
                     catch (Exception e)
                     {
