@@ -57,6 +57,8 @@ public class SQMFhisRecord extends SQMHashtable implements SQMRecord {
      * waiting for upload, and list positions double as HTTP request ids.
      */
     public static  List <String>  mFileNameList = new ArrayList<String>();
+
+    private String mFileName;
     
     public static List <String>  getFileNameList()
     {
@@ -206,7 +208,7 @@ public class SQMFhisRecord extends SQMHashtable implements SQMRecord {
     public String getFileName(Context context) {
         // Name pattern is "<ssid>-<extAttr2>-<seconds>-sqm_fhis.xml". For example, ssid
         // "Cafe/Guest", session "s1" and time 1234567 give "Cafe_Guest-s1-1234567-sqm_fhis.xml".
-        // Two records with the same ssid and session in the same second get the same name.
+        // If that name is already taken, the seconds value is raised until the name is free.
         long unixTime = getCurrentUnixTime();
         String fileName = toFileNamePart(getAttribute(SQMFhisRecord.KEY_SSID)) + "-"
                           + toFileNamePart(getAttribute(EXTRA_ATT_2)) + "-" + unixTime + 
@@ -214,6 +216,14 @@ public class SQMFhisRecord extends SQMHashtable implements SQMRecord {
         //Get the current size, so that we can set the value at that index.
         int location = mFileNameList.size(); 
         File sqmFhisFile = new File(context.getDir(SQMDIR, Context.MODE_PRIVATE), fileName);
+        while (sqmFhisFile.exists() || mFileNameList.contains(sqmFhisFile.toString()))
+        {
+            unixTime++;
+            fileName = toFileNamePart(getAttribute(SQMFhisRecord.KEY_SSID)) + "-"
+                       + toFileNamePart(getAttribute(EXTRA_ATT_2)) + "-" + unixTime +
+                       "-sqm_fhis.xml";
+            sqmFhisFile = new File(context.getDir(SQMDIR, Context.MODE_PRIVATE), fileName);
+        }
         // Keep track of files with a class variable so we can properly handle
         // Extended Attributes.
         if (mFileNameList != null && sqmFhisFile != null && !mFileNameList.contains(sqmFhisFile.toString()))
@@ -221,7 +231,8 @@ public class SQMFhisRecord extends SQMHashtable implements SQMRecord {
             mFileNameList.add(location, sqmFhisFile.toString() );
         }
 
-        return sqmFhisFile.toString();
+        mFileName = sqmFhisFile.toString();
+        return mFileName;
     }
 
     /**
@@ -279,7 +290,8 @@ public class SQMFhisRecord extends SQMHashtable implements SQMRecord {
     }
 
 	public String getSQMLogFileName(Context context) {
-		return getFileName(context);
+		// The name just given: asked again, getFileName would find that file taken.
+		return mFileName != null ? mFileName : getFileName(context);
 	}
 	
 	/**
