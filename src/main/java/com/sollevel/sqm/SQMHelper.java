@@ -196,7 +196,7 @@ public class SQMHelper
 							// Extras must be a Boolean here; any other type throws
 							// ClassCastException, which onEvent logs and swallows.
 							Boolean lostInternetConnectivity = (Boolean) event.getExtras();
-							if (lostInternetConnectivity)
+							if (lostInternetConnectivity && mCreateStopRecordNext)
 							{
 								// The int constructor makes this a STOP record with reason code
 								// -1500, not a start record.
