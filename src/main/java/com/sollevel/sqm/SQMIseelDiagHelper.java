@@ -55,7 +55,7 @@ public class SQMIseelDiagHelper
 	 * Any exception is logged and swallowed. For example, a null profile ID makes trim() throw,
 	 * and then no record is written.
 	 */
-	public void createRecord(String iSeelResponseCode, String naiString)
+	public synchronized void createRecord(String iSeelResponseCode, String naiString)
 	{
 		try {
 			Config cfg = Config.getInstance(mContext);
