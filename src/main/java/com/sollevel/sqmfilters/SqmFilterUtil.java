@@ -158,8 +158,8 @@ public class SqmFilterUtil
 				}
 			}
 			if(blnCheckSubType){
-				if(!StringUtil.isNullOrEmpty(arrXpath[1])){
-					if(!subType.equalsIgnoreCase(arrXpath[1])&&
+				if(arrXpath.length > 1 && !StringUtil.isNullOrEmpty(arrXpath[1])){
+					if(!arrXpath[1].equalsIgnoreCase(subType)&&
 							!arrXpath[1].equalsIgnoreCase(NODE_GEOLOCATION)){
 						return elementName;
 					}
