@@ -94,6 +94,8 @@ public abstract class StateMachine extends HandlerThread
 	void onEnter() 
 	{
 		//fire enter for initial state
+		mInitialState.setActive(true);
+		startStateTimer(mInitialState);
 		mInitialState.onEnter();
 	}
 
@@ -228,6 +230,7 @@ public abstract class StateMachine extends HandlerThread
 	{
 		if(mRunning == true)
 		{
+			stopStateTimer();
 			destroyLooper();
 			mRunning = false;
 			Log.i(TAG, new Object[]{String.format("%s exited...", getName())});
@@ -431,7 +434,7 @@ public abstract class StateMachine extends HandlerThread
 	/*
 	 * posts a message on Android's msg queue
 	 * */
-	private boolean _postEvent(StateMachineEvent evt, long delayMillis, int eventID)
+	private synchronized boolean _postEvent(StateMachineEvent evt, long delayMillis, int eventID)
 	{
 		boolean posted = false;
         // Notify the event handling thread we have new work
