@@ -249,7 +249,8 @@ public class ThemisEcdhKeyExchanger
             int dncs = appPrefs.getThemisDncs("ThemisRestKeyExchangeDncs");
             long lastCallTime = appPrefs.getThemisLastCallTime("ThemisRestKeyExchangeLastCallTime");
             if (ThemisUtil.canInitiateAPICall(mStartTime, lastCallTime, dncs)) {
-
+                // Record the time of this call in app preferences
+                appPrefs.setThemisLastCallTime("ThemisRestKeyExchangeLastCallTime", mStartTime);
                 Log.d("TAG", String.format("=========ECDHExchangeOverHTTP:Start operation at %d ms=========",
                         mStartTime));
                 // On P-521 each coordinate has at most 521 bits. With BigInteger's sign bit that
