@@ -210,7 +210,7 @@ public class ThemisHandler extends iPassHandlerThread
 	{
 		long currentTimeMillis = System.currentTimeMillis();							
 		long lastCallTime = mAppPrefs.getThemisLastCallTime("ThemisRestAPQueryLastCallTime");
-		int dncs = mAppPrefs.getThemisDncs("ThemisDnsKeyExchangeDncs");
+		int dncs = mAppPrefs.getThemisDncs("ThemisRestAPQueryDncs");
 
 		if (ThemisUtil.canInitiateAPICall(currentTimeMillis, lastCallTime, dncs) && 
 			!ThemisDebugSettings.isRESTDisabled())
