@@ -300,7 +300,7 @@ public class ThemisRestHelper extends iPassHandlerThread {
        public void processResponse(ArrayList<ThemisAPRequest> networkRequestList, long startTime) {
 
    		// Only 200 is parsed. Any other status, including a request that got no response at all,
-   		// falls back to the cache.
+   		// or a 200 reply that could not be handled, falls back to the cache.
    		if (mHttpClient.getStatusCode() == 200) {
    			try {
    				processHttpResponse(networkRequestList,  mHttpClient.getResponseData(), startTime);
@@ -309,7 +309,8 @@ public class ThemisRestHelper extends iPassHandlerThread {
    				Log.e(TAG,  msg);
    			}
    			Log.d(TAG,  "Successfully processed response from Themis server");
-   		} else {
+   		}
+   		if (mNetworksPayload != null) {
    			long endTime = System.currentTimeMillis();
    			Log.i(TAG,  "Failed to get response from Themis server..., rechecking cache ", mHttpClient.getExceptionMessage());
    			// Must run before both checks below, because it moves requests from the pending list
@@ -352,8 +353,8 @@ public class ThemisRestHelper extends iPassHandlerThread {
             // Get Kronos state at overall response level
             ThemisAPResponse.EnumKronosState usage = ThemisAPResponse.EnumKronosState.use;
             if (!jsonResponseObject.isNull("ks")) {
-                // valueOf needs the exact enum name. An unknown value throws, and the response is
-                // dropped with no event posted.
+                // valueOf needs the exact enum name. An unknown value throws, and the request
+                // falls back to the cache.
                 usage = ThemisAPResponse.EnumKronosState.valueOf(jsonResponseObject.getString("ks"));
             } else
             {
@@ -491,12 +492,12 @@ public class ThemisRestHelper extends iPassHandlerThread {
             // Send event with the response
         	ThemisScanListResponseEvent responseEvent = new ThemisScanListResponseEvent(networkRequestList, APsResponseList, mNetworksPayload.getDnsQueryTime(), endTime - startTime, KronosStartTime, endTime );
    			postEvent(responseEvent);
+            // Processing complete
+            mNetworksPayload = null;
 
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
-        // Processing complete
-        mNetworksPayload = null;
     }
 
         /**
