@@ -196,9 +196,9 @@ public class ThemisAPQueryRunner extends iPassHandlerThread
 	static class ThemisDnsWorker implements Callable<APQueryData>
 	{
 		APQueryData mQueryData;
-		private boolean mSuccess = false;
-		private boolean mDone = false;
-		private String mResponse = new String();
+		private volatile boolean mSuccess = false;
+		private volatile boolean mDone = false;
+		private volatile String mResponse = new String();
 		
 		private ThemisDnsWorker(APQueryData data) {
 			mQueryData = data;
