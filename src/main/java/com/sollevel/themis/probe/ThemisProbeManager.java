@@ -113,7 +113,7 @@ public class ThemisProbeManager
         mProbeHandler.removeCallbacks(mHandlerThread);
         try
         {
-            mHandlerThread.stop();
+            mHandlerThread.quit();
         } catch (Exception e)
         {
             Log.e(TAG, "Error while suspending the handlerThread");
@@ -298,11 +298,9 @@ public class ThemisProbeManager
                         String auth = thNetResponse.mType;
                         EnumAuthenticationMethod authMethod = NetworkUtil.getAccessType(auth.toUpperCase());
                         sendProbeRequest(themisResponse,authMethod);
-                        // The entry is removed and marked done even when sendProbeRequest returned
-                        // without posting an event. It is then skipped for as long as it stays in
-                        // the done set.
+                        // The entry leaves the queue either way. sendProbeRequest marks it done only
+                        // after posting the event; otherwise the next scan can queue it again.
                         mProbeQueue.remove(key);
-                        putNetworkIntoCache(themisResponse);
                     }
                 }
             } else
@@ -405,6 +403,7 @@ public class ThemisProbeManager
         StartThemisProbeEvent event = new StartThemisProbeEvent(network,authMethod);
 
         ConnectionManagerSM.getInstance(sContext).postEvent(event);
+        putNetworkIntoCache(apResponse);
     }
 
     private class ThemisFindAPsResponseReceiver extends OMEventReceiver<OMThemisFindAPResponseEvent>
