@@ -60,6 +60,7 @@ public class AmIOnState extends AbstractState implements HttpCallBack
     {
         super.onEnter();
         recordDHCPInfo();
+        mIsTransportAvailable = false;
         // On API 21 and above, the probe waits for the Wi-Fi transport. The receiver is subscribed
         // before requestNetwork so that an availability event raised during the request still
         // reaches this state.
@@ -72,7 +73,10 @@ public class AmIOnState extends AbstractState implements HttpCallBack
                 // Already available means the request goes out at once; otherwise
                 // TransportAvailableReceiver starts it later.
                 if (networkStatus == NetworkTransportHelper.NetworkTransportStatusCode.AVAILABLE) {
-                    startAmIOn();
+                    if (!mIsTransportAvailable) {
+                        mIsTransportAvailable = true;
+                        startAmIOn();
+                    }
                 } else {
                     Log.i(TAG, "Request network transport to Wi-Fi");
                 }
