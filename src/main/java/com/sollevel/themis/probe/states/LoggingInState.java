@@ -281,7 +281,11 @@ public class LoggingInState extends AuthenticationState implements HttpCallBack 
 				try {
 
 					if (successCode) {
-						attemptPostAuthSuccessAmIOn(code);
+						try {
+							attemptPostAuthSuccessAmIOn(code);
+						} catch (Exception e) {
+							Log.e(TAG, e.getMessage());
+						}
 					}
 					
 					// An aborted probe disassociates without THEMISDONE, even after a successful
