@@ -54,7 +54,7 @@ class AccurisManager
 		UserPref uPref = UserPref.getInstance(context);
 		//get the username and password
 		UsernamePassword up = accurisNetIpass.getUsernamePassword(context);
-		String username = "";
+		String username = up.username;
 		String realm = "";
 		int atIndex = up.username.indexOf('@');
 		if ( atIndex > 0 )
