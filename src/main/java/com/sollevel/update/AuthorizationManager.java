@@ -436,9 +436,10 @@ public class AuthorizationManager extends OMObject
 		}
 		catch (Exception e)
 		{
-			// After an exception the receiver stays registered and the state is not reset.
+			// After an exception the receiver is unregistered and the state is reset.
 			Log.e(TAG, "error downloading profile, will try on next connection");
 			e.printStackTrace();
+			reset();
 		}
 	}
 
