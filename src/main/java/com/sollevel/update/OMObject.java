@@ -21,7 +21,7 @@ public class OMObject implements Callback {
 
 	public void register(Callback callback) {
 
-		if (mCallback != null) {
+		if (callback != null) {
 			mCallback = callback;
 			mReceiver.register(this);
 		}
