@@ -583,8 +583,8 @@ public class ProvisionManager implements DownloadCallback
                     mAccurisRegistrationThread =
                             new iPassThread(registrationRunnable, "OM.ProvisionMgr.AccurisRegThread");
 
-                    mAccurisRegistrationThread.start();
                     mIsRegistrationInProgress = true;
+                    mAccurisRegistrationThread.start();
                 }
 
                 ret = ProvisionStatus.STATUS_ACCURIS_REGISTRATION_IN_PROGRESS;
@@ -1628,7 +1628,10 @@ public class ProvisionManager implements DownloadCallback
         {
             try
             {
-                mAccurisSynchronizationObj.wait();
+                if (mIsRegistrationInProgress)
+                {
+                    mAccurisSynchronizationObj.wait();
+                }
             } catch (InterruptedException e)
             {
                 Log.e(TAG, "Interrupted: " + e.getMessage());
