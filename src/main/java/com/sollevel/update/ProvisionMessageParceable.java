@@ -21,10 +21,12 @@ public class ProvisionMessageParceable implements android.os.Parcelable {
 	}
 
 	public ProvisionMessageParceable(Parcel in) {
-		// Reads two enum ordinals in the order writeToParcel writes them. Reordering either enum's
+		// Reads two enum ordinals (-1 meaning null) in the order writeToParcel writes them. Reordering either enum's
 		// constants changes what existing parcels decode to, and an out-of-range ordinal throws.
-		mProvisionOperationState = ProvisionManager.ProvisionOperationState.values()[in.readInt()];
-		mProvisionResult = ProvisionManager.ProvisionResult.values()[in.readInt()];
+		int state = in.readInt();
+		mProvisionOperationState = state == -1 ? null : ProvisionManager.ProvisionOperationState.values()[state];
+		int result = in.readInt();
+		mProvisionResult = result == -1 ? null : ProvisionManager.ProvisionResult.values()[result];
 	}
 
 	@Override
@@ -34,12 +36,8 @@ public class ProvisionMessageParceable implements android.os.Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		if (mProvisionOperationState != null) {
-			dest.writeInt(mProvisionOperationState.ordinal());
-		}
-		if (mProvisionResult != null) {
-			dest.writeInt(mProvisionResult.ordinal());
-		}
+		dest.writeInt(mProvisionOperationState != null ? mProvisionOperationState.ordinal() : -1);
+		dest.writeInt(mProvisionResult != null ? mProvisionResult.ordinal() : -1);
 	}
 
 	public static final Parcelable.Creator<ProvisionMessageParceable> CREATOR = new Parcelable.Creator<ProvisionMessageParceable>() {
