@@ -62,12 +62,16 @@ public class ProvisionUtil {
 		try {
 			InputStream inStream = resources.openRawResource(R.raw.open_mobile_profile);
 			if (inStream != null) {
+				try {
 				byte[] buffer = new byte[4096];
 				// One read of up to 4096 bytes is enough, since any byte read means non-empty. An
 				// exception also yields false.
 				res = inStream.read(buffer) > 0;
 				if (res) Log.i(TAG, "profile found");
 				else Log.i(TAG, "profile NOT found");
+				} finally {
+					inStream.close();
+				}
 			}
 		}	
 		catch (Exception e) {
@@ -98,6 +102,7 @@ public class ProvisionUtil {
 			FileOutputStream fos = null;
 			InputStream inStream = resources.openRawResource(R.raw.open_mobile_profile);
 			if (inStream != null) {
+				try {
 				int count = 0, fileSize = 0;
 				byte[] buffer = new byte[4096];
 				while ((count = inStream.read(buffer)) > 0) {
@@ -114,6 +119,11 @@ public class ProvisionUtil {
 				res = fileSize > 0;
 				if (res) Log.i(TAG, "extracted bundled profile");
 				else Log.i(TAG, "bundle profile not found");
+				} finally {
+					if (fos != null)
+						fos.close();
+					inStream.close();
+				}
 			}
 		}
 		catch (Exception e) {
