@@ -23,7 +23,7 @@ public class DateHelper
     
     /**
      * In debug mode daysAgo counts minutes and the string gains hh:mm. Otherwise the result is
-     * yyyy-mm-dd, 24 hours per day back.
+     * yyyy-mm-dd, daysAgo calendar days back.
      */
     public static String getDateString(int daysAgo)
     {
@@ -41,7 +41,7 @@ public class DateHelper
     	}
     	else
     	{
-    		cal.add(Calendar.HOUR, -daysAgo*24);
+    		cal.add(Calendar.DATE, -daysAgo);
     		dateString = String.format("%d-%02d-%02d", 
     				cal.get(Calendar.YEAR),
     				cal.get(Calendar.MONTH) + 1, 
@@ -107,9 +107,10 @@ public class DateHelper
 	    Calendar now = Calendar.getInstance();
 	
 	    Calendar start = (Calendar)now.clone();
-	    start.set(Calendar.DATE, startDay);
-	    if (now.get(Calendar.DATE) < startDay)
+	    start.set(Calendar.DATE, 1);
+	    if (now.get(Calendar.DATE) < Math.min(startDay, now.getActualMaximum(Calendar.DATE)))
 	        start.add(Calendar.MONTH, -1);
+	    start.set(Calendar.DATE, Math.min(startDay, start.getActualMaximum(Calendar.DATE)));
 	    
 	    String dateString = String.format("%d-%02d-%02d", start.get(Calendar.YEAR), start
 	            .get(Calendar.MONTH) + 1, start.get(Calendar.DATE));
@@ -127,13 +128,14 @@ public class DateHelper
 		int nDays = 0;
 		Calendar now = Calendar.getInstance();
 	    Calendar end = (Calendar)now.clone();
-	    end.set(Calendar.DATE, startDay);
+	    end.set(Calendar.DATE, 1);
 	    end.set(Calendar.HOUR_OF_DAY, 0);
 	    end.set(Calendar.MINUTE, 0);
 	    end.set(Calendar.SECOND, 0);
 	    end.set(Calendar.MILLISECOND, 0);
-	    if (now.get(Calendar.DATE) >= startDay)
+	    if (now.get(Calendar.DATE) >= Math.min(startDay, now.getActualMaximum(Calendar.DATE)))
 	        end.add(Calendar.MONTH, 1);
+	    end.set(Calendar.DATE, Math.min(startDay, end.getActualMaximum(Calendar.DATE)));
 	    long msTillEnd = end.getTimeInMillis() - now.getTimeInMillis();
 	    // Integer division drops partial days. With startDay 15 at 18:00 on the 10th, 4 days 6
 	    // hours gives 4.
@@ -150,10 +152,9 @@ public class DateHelper
 	
 	public static String getFirstDayOfMonth()
 	{
-		// On the 1st this is 0 days ago, so today's date is returned.
 		Calendar cal = Calendar.getInstance();
-		int date = cal.get(Calendar.DATE);
-		return getDateString(date-1);
+		cal.set(Calendar.DATE, 1);
+		return getFormattedString(cal);
 	}
 	
 	
@@ -220,6 +221,7 @@ public class DateHelper
 		while (!startDate.before(dnow))
 		{
 			billStartDate.setTime(startDate); // set the start date of the iteration
+			billStartDate.set(Calendar.DAY_OF_MONTH, 1);
 			// Month 0 steps back to 11 of the previous year. The year and month are set separately
 			// because Calendar months run 0..11.
 			int billMonth = billStartDate.get(Calendar.MONTH) - 1;
@@ -232,10 +234,11 @@ public class DateHelper
 			}
 			
 			billStartDate.set(Calendar.MONTH,billMonth);
+			billStartDate.set(Calendar.DAY_OF_MONTH, Math.min(mdsUsageStartDate, billStartDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			startDate = billStartDate.getTime();
 		}
 		// set the day of month, the rest has been done already
-		billStartDate.set(Calendar.DAY_OF_MONTH, mdsUsageStartDate);
+		billStartDate.set(Calendar.DAY_OF_MONTH, Math.min(mdsUsageStartDate, billStartDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
 		startDate = billStartDate.getTime();
 		
 		return startDate;
