@@ -37,10 +37,7 @@ public class UsageCap
 	 * Kept in descending order. process() depends on this to mark every lower threshold when a
 	 * higher one fires.
 	 */
-	private Warning[] mWarningLevels =
-			new Warning[]
-			{ new Warning(100), new Warning(90), new Warning(75),
-					new Warning(50) };
+	private Warning[] mWarningLevels;
 
 	private boolean mWarn;
 	private long mCap;
@@ -53,6 +50,10 @@ public class UsageCap
 	{
 		mRunningTotal = new TrafficCounter("MDS", "usage cap");
 		mContext = context;
+		mWarningLevels =
+				new Warning[]
+				{ new Warning(100), new Warning(90), new Warning(75),
+						new Warning(50) };
 	}
 
 	public void setParameters(boolean warn, long cap, long runningTotal, int startDate)
