@@ -278,14 +278,19 @@ public class DeviceSnapshotLog {
         BufferedReader reader = null;
 
         try {
-            // Only the first line of /proc/cpuinfo is read. It gives "64-bit" if it contains
+            // /proc/cpuinfo is scanned line by line. It gives "64-bit" if any line contains
             // "aarch64" and "32-bit" otherwise, and "" is returned if the file cannot be opened.
             reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
             boolean is64Bit = false;
 
             try {
-                if (reader.readLine().contains("aarch64"))
-                    is64Bit = true;
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (line.contains("aarch64")) {
+                        is64Bit = true;
+                        break;
+                    }
+                }
 
                 if (is64Bit) {
                     architecture = "64-bit";
