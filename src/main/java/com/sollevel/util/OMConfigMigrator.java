@@ -289,14 +289,18 @@ public class OMConfigMigrator
      * Checks whether config contains any files or not
      *
      * @param startOmconfigdir    Check for files inside the dir
-     * @return                    true only if the dir holds just "dummy.txt"
+     * @return                    true if the dir holds just "dummy.txt" or can't be listed
      */
     private static boolean isEmptyConfig(File startOmconfigdir)
     {
         boolean res = false;
         String[] files = startOmconfigdir.list();
 
-        if (files.length > 1)
+        if (files == null)
+        {
+            res = true;
+        }
+        else if (files.length > 1)
         {
             res = false;
         }
@@ -463,14 +467,17 @@ public class OMConfigMigrator
                 iPassFile destFile = new iPassFile(destDir.getPath()
                         + File.separator + fileName);
                 destFile.copyFile(new File(srcDir, fileName));
+                Log.d(TAG, new Object[] {
+                    "Copied " + fileName
+                });
             }
             catch (Exception e)
             {
                 e.printStackTrace();
+                Log.e(TAG, new Object[] {
+                    "Failed to copy " + fileName + ": " + e.getMessage()
+                });
             }
-            Log.d(TAG, new Object[] {
-                "Copied " + fileName
-            });
         }
 
     }
