@@ -2,6 +2,8 @@ package com.sollevel.util;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -34,8 +36,10 @@ public class ObjectStreamUtil {
 	 */
 	public boolean saveToFile(java.lang.Object obj) {
 		boolean bFlag = true;
+		FileOutputStream fileOut = null;
 		try {
-			mObjectOutputStream = new ObjectOutputStream(mCtxt.openFileOutput(mFileName, 0));
+			fileOut = mCtxt.openFileOutput(mFileName, 0);
+			mObjectOutputStream = new ObjectOutputStream(fileOut);
 			mObjectOutputStream.writeObject(obj);
 			mObjectOutputStream.flush();
 			mObjectOutputStream.close();
@@ -43,6 +47,13 @@ public class ObjectStreamUtil {
 			Log.i("Error", new Object[] {"got error: " + e.getMessage()});
 			e.printStackTrace();
 			bFlag = false;
+		} finally {
+			if (fileOut != null) {
+				try {
+					fileOut.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return bFlag;
 	}
@@ -53,14 +64,23 @@ public class ObjectStreamUtil {
 	 */
 	public java.lang.Object fileToObject() {
 		Object objectInstance;
+		FileInputStream fileIn = null;
 		try {
-			mObjectInputStream = new ObjectInputStream(mCtxt.openFileInput(mFileName));
+			fileIn = mCtxt.openFileInput(mFileName);
+			mObjectInputStream = new ObjectInputStream(fileIn);
 			objectInstance = mObjectInputStream.readObject();
 			mObjectInputStream.close();
 		} catch(IOException e) {
 			objectInstance = null;
 		} catch (ClassNotFoundException e) {
 			objectInstance = null;
+		} finally {
+			if (fileIn != null) {
+				try {
+					fileIn.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return objectInstance;
