@@ -38,7 +38,7 @@ public class AppVisibilityHelper {
         return !mInBackground;
     }
 
-    public static void setActivityVisibilityState(boolean inForeground) {
+    public static synchronized void setActivityVisibilityState(boolean inForeground) {
         if (inForeground) {
             // Activity is active i.e. coming to foreground, so start app in foreground
             if (mInBackground) {
@@ -60,12 +60,18 @@ public class AppVisibilityHelper {
 
     private static void startActivityTransitionTimer() {
         try {
+            stopActivityTransitionTimer();
             mActivityVisibilityTimer = new Timer();
             mActivityVisibilityTimerTask = new TimerTask() {
                 public void run() {
-                    mInBackground = true;
-                    //App has gone to background
-                    setAppVisibilityState(mAppContext, false);
+                    synchronized (AppVisibilityHelper.class) {
+                        if (mActivityVisibilityTimerTask != this) {
+                            return;
+                        }
+                        mInBackground = true;
+                        //App has gone to background
+                        setAppVisibilityState(mAppContext, false);
+                    }
                 }
             };
 
@@ -76,9 +82,10 @@ public class AppVisibilityHelper {
         }
     }
 
-    static void stopActivityTransitionTimer() {
+    static synchronized void stopActivityTransitionTimer() {
         if (mActivityVisibilityTimerTask != null) {
             mActivityVisibilityTimerTask.cancel();
+            mActivityVisibilityTimerTask = null;
         }
 
         if (mActivityVisibilityTimer != null) {
