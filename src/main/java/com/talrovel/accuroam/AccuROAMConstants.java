@@ -190,7 +190,7 @@ public class AccuROAMConstants {
     public static final String P_INT_REMAINING_MB = "AccuROAMremaining_mb";
     public static final String P_INT_BILLING_DAY = "AccuROAMbilling_day";
     public static final String P_SESSION_TIME_LEFT = "AccuROAMsessionTimeLeft";
-    public static final String P_SESSION_BANDWIDTH_LEFT = "AccuROAMsessionTimeLeft";
+    public static final String P_SESSION_BANDWIDTH_LEFT = "AccuROAMsessionBandwidthLeft";
 
     public static final String P_WORKING_UUID = "AccuROAMworking_uuid";
     public static final String P_WORKING_USERNAME = "AccuROAMworking_username";
