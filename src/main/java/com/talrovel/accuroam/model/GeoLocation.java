@@ -112,6 +112,8 @@ public class GeoLocation {
 		try {
 			// Dividing by cos(latitude) widens the span toward the poles.
 			final double twoA = 2.0 * Math.abs(Math.asin(Math.sqrt(aSquared) / Math.cos(Math.toRadians(latitude))));
+			if (Double.isNaN(twoA))
+				return 360.0;
 			double degrees = Math.toDegrees(twoA);
 			
 			// Doubles the half-width so the span covers both sides of the center.
