@@ -1,5 +1,7 @@
 package com.talrovel.accuroam.model.messaging;
 
+import java.util.Locale;
+
 import com.talrovel.accuroam.model.GeoLocation;
 
 public class CallHomeRequestMessage extends GenericPostMessage {
@@ -72,7 +74,7 @@ public class CallHomeRequestMessage extends GenericPostMessage {
 			// Longitude comes first: longitude 18.4 and latitude -33.9 give
 			// "(18.400000,-33.900000)".
 			setParam("geo_loc", 
-					String.format("(%f,%f)", geoLocation.getLongitude(), geoLocation.getLatitude()));
+					String.format(Locale.US, "(%f,%f)", geoLocation.getLongitude(), geoLocation.getLatitude()));
 		}
 	}
 
