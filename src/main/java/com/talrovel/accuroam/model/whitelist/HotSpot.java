@@ -111,7 +111,7 @@ public class HotSpot extends DataObject {
    */
   @Override
   public boolean equals(Object obj) {
-    if(obj == null || id == null) return false;
+    if(!(obj instanceof HotSpot) || id == null) return false;
     return id.equals(((HotSpot)obj).id) && ssid.equals(((HotSpot)obj).ssid);
   }
 
@@ -348,7 +348,7 @@ public class HotSpot extends DataObject {
   
   @Override
   public String toString() {
-    return "HotSpot [uniqueId=" + uniqueId + ", ssid=" + ssid + ", testUrl=" + testUrl + ", webSite=" + webSite + ", type=" + type.getTypeName() + ", priority=" + priority
+    return "HotSpot [uniqueId=" + uniqueId + ", ssid=" + ssid + ", testUrl=" + testUrl + ", webSite=" + webSite + ", type=" + (type == null ? null : type.getTypeName()) + ", priority=" + priority
         + ", businessName" + businessName + ", address=" + getAddress() + ", region= " + region + ", venueType: " + venueType + ", phone=" + getPhoneAsString()
         + ", fax=" + getFaxAsString() + ", latitude=" + latitude + ", longitude=" + longitude + ", bannedTill=" + bannedTill + "]";
   }
