@@ -5,6 +5,7 @@ import android.util.Log;
 import com.talrovel.accuroam.AccuROAMConstants;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +40,14 @@ public class WhiteList {
       bIn = new ByteArrayInputStream(zipedData);
       gIn = new GZIPInputStream(bIn);
 
-      StringBuilder sb = new StringBuilder();
+      ByteArrayOutputStream sb = new ByteArrayOutputStream();
       int chr;
       // read returns -1 at end of stream and may return 0; only positive counts are appended.
       do {
         byte[] buffer = new byte[512];
         chr = gIn.read(buffer, 0, buffer.length);
         if (chr > 0)
-          sb.append(new String(buffer, 0, chr));
+          sb.write(buffer, 0, chr);
       } while (chr >= 0);
       json = sb.toString();
       
