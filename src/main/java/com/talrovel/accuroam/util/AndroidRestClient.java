@@ -94,6 +94,8 @@ public class AndroidRestClient implements RestClient {
 
 	private HttpClient createHttpClient(RedirectHandler redirectHandler) {
 		DefaultHttpClient httpClient = new SecureHttpClient(redirectHandler);
+		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), HttpConnectionParams.getConnectionTimeout(httpParams));
+		HttpConnectionParams.setSoTimeout(httpClient.getParams(), HttpConnectionParams.getSoTimeout(httpParams));
 
 		// A null or empty user agent leaves the library default in place.
 		if (userAgent != null && userAgent.length() != 0) {
