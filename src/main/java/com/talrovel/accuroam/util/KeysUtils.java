@@ -62,18 +62,27 @@ public class KeysUtils {
 
 		PKCS8EncodedKeySpec privateSpec = new PKCS8EncodedKeySpec(privateKey.getEncoded());
 		FileOutputStream output = context.openFileOutput("my_private.key", 0);
-		output.write(privateSpec.getEncoded());
-		output.close();
+		try {
+			output.write(privateSpec.getEncoded());
+		} finally {
+			output.close();
+		}
 
 		X509EncodedKeySpec publicSpec = new X509EncodedKeySpec(publicKey.getEncoded());
 		output = context.openFileOutput("my_public.key", 0);
-		output.write(publicSpec.getEncoded());
-		output.close();
+		try {
+			output.write(publicSpec.getEncoded());
+		} finally {
+			output.close();
+		}
 
 		X509EncodedKeySpec serverPublicSpec = new X509EncodedKeySpec(serverPublicKey.getEncoded());
 		output = context.openFileOutput("server_public.key", 0);
-		output.write(serverPublicSpec.getEncoded());
-		output.close();
+		try {
+			output.write(serverPublicSpec.getEncoded());
+		} finally {
+			output.close();
+		}
 
 		AccuROAMConstants.setStringPreference(context, "AccuROAMlastImsi", mImsi);
 	}
