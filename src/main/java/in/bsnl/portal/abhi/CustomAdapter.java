@@ -117,6 +117,7 @@ class CustomAdapter extends BaseAdapter {
     public void filter(String charText) {
         charText = charText.toLowerCase(Locale.getDefault());
         this.mData.clear();
+        this.sectionHeader.clear();
         if (charText.length() == 0) {
             this.mData.addAll(this.mFinalDataList);
         } else {
