@@ -112,10 +112,10 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
                         KEY_COUNTRYCODE, KEY_STATE, KEY_CITY, KEY_SITEADDRESS, KEY_SITENAME, KEY_SITETYPE, KEY_MEDIAACCESSTYPE, KEY_PROVIDERNAME, KEY_MAPSEARCHNAME}, KEY_SNO + "=?",
                 new String[]{String.valueOf(Sno)}, null, null, null, null);
 
-        // The result of moveToFirst is not checked. If no row has this Sno, the cursor has no
-        // current row and the first read below throws.
-        if (cursor != null) {
-            cursor.moveToFirst();
+        // If no row has this Sno, the cursor is closed and null is returned.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
         }
 
         Hotspot hot = new Hotspot();
@@ -136,6 +136,7 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
         hot.setMediaAccessType(cursor.getString(13));
         hot.setProviderName(cursor.getString(14));
         hot.setMapSearchName(cursor.getString(15));
+        cursor.close();
         return hot;
     }
 
@@ -177,6 +178,7 @@ public class LocalDatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         // return hotspot list
         return hotspotList;
     }
