@@ -222,6 +222,7 @@ public class MenuActivity extends AppCompatActivity
             } else {
                 Cursor cursor = dbOps.executeQuery(getQuery(), null);
                 List<Hotspot> hotspotList = parseHotspots(cursor);
+                cursor.close();
                 if (hotspotList.size() > 0) {
                     tvhotspotfinder.setText("Hotspot Finder(" + hotspotList.size() + ")");
                 } else {
@@ -244,7 +245,7 @@ public class MenuActivity extends AppCompatActivity
         protected String doInBackground(String... params) {
             try {
 
-                search_url = search_url + "lat=" + latitude + "&lng=" + longitude + "&miles=10&api_key=" + api_key + "&pretty=1&mediatype=WIFI";
+                String url = search_url + "lat=" + latitude + "&lng=" + longitude + "&miles=10&api_key=" + api_key + "&pretty=1&mediatype=WIFI";
             } catch (Exception e) {
                 e.printStackTrace();
             }
