@@ -439,6 +439,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                CommonUtility.cancelProgressDailog(RegisterActivity.this);
+                                alertForServerError(getResources().getString(R.string.server_not_responding_text));
                             }
                         }
                     } else {
@@ -539,7 +541,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         Toast.makeText(RegisterActivity.this, "Could not generate OTP ! Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(RegisterActivity.this, "Could not generate OTP ! Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
             }
