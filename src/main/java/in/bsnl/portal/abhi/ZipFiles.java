@@ -25,23 +25,25 @@ public class ZipFiles {
 			 * now zip files one by one create ZipOutputStream to write to the
 			 * zip file
 			 */
-			FileOutputStream fos = new FileOutputStream(zipDirName);
-			ZipOutputStream zos = new ZipOutputStream(fos);
-			for (String filePath : filesListInDir) {
-				ZipEntry ze = new ZipEntry(filePath.substring(
-						dir.getAbsolutePath().length() + 1, filePath.length()));
-				zos.putNextEntry(ze);
-				FileInputStream fis = new FileInputStream(filePath);
-				byte[] buffer = new byte[1024];
-				int len;
-				while ((len = fis.read(buffer)) > 0) {
-					zos.write(buffer, 0, len);
+			try (FileOutputStream fos = new FileOutputStream(zipDirName);
+					ZipOutputStream zos = new ZipOutputStream(fos)) {
+				for (String filePath : filesListInDir) {
+					ZipEntry ze = new ZipEntry(filePath.substring(
+							dir.getAbsolutePath().length() + 1, filePath.length()));
+					zos.putNextEntry(ze);
+					try (FileInputStream fis = new FileInputStream(filePath)) {
+						byte[] buffer = new byte[1024];
+						int len;
+						while ((len = fis.read(buffer)) > 0) {
+							zos.write(buffer, 0, len);
+						}
+						zos.closeEntry();
+						fis.close();
+					}
 				}
-				zos.closeEntry();
-				fis.close();
+				zos.close();
+				fos.close();
 			}
-			zos.close();
-			fos.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -49,6 +51,8 @@ public class ZipFiles {
 
 	private void populateFilesList(File dir) throws IOException {
 		File[] files = dir.listFiles();
+		if (files == null)
+			throw new IOException("Cannot list directory: " + dir);
 		for (File file : files) {
 			if (file.isFile())
 				filesListInDir.add(file.getAbsolutePath());
