@@ -165,9 +165,11 @@ public class BBPlanAdapter extends BaseAdapter {
             switch (multiplyby2_svctypeid) {
                 case 101:
                     imageView.setImageResource(R.drawable.telephone);
+                    imageView.setVisibility(View.VISIBLE);
                     break;
                 case 201:
                     imageView.setImageResource(R.drawable.mobile);
+                    imageView.setVisibility(View.VISIBLE);
                     break;
                 default:
                     imageView.setVisibility(View.GONE);
@@ -316,6 +318,8 @@ public class BBPlanAdapter extends BaseAdapter {
             // hides both, even when its name is present.
             if (listitems.getItem1() != null) {
                 textViewitemname1.setText(listitems.getItemName1());
+                textViewitemname1.setVisibility(View.VISIBLE);
+                textViewitem1.setVisibility(View.VISIBLE);
                 textViewitem1.setText(listitems.getItem1());
             } else {
                 textViewitemname1.setVisibility(View.GONE);
@@ -324,6 +328,8 @@ public class BBPlanAdapter extends BaseAdapter {
 
             if (listitems.getItem2() != null) {
                 textViewitemname2.setText(listitems.getItemName2());
+                textViewitemname2.setVisibility(View.VISIBLE);
+                textViewitem2.setVisibility(View.VISIBLE);
                 textViewitem2.setText(listitems.getItem2());
             } else {
                 textViewitemname2.setVisibility(View.GONE);
@@ -332,6 +338,8 @@ public class BBPlanAdapter extends BaseAdapter {
 
             if (listitems.getItem3() != null) {
                 textViewitemname3.setText(listitems.getItemName3());
+                textViewitemname3.setVisibility(View.VISIBLE);
+                textViewitem3.setVisibility(View.VISIBLE);
                 textViewitem3.setText(listitems.getItem3());
             } else {
                 textViewitemname3.setVisibility(View.GONE);
@@ -340,6 +348,8 @@ public class BBPlanAdapter extends BaseAdapter {
 
             if (listitems.getItem4() != null) {
                 textViewitemname4.setText(listitems.getItemName4());
+                textViewitemname4.setVisibility(View.VISIBLE);
+                textViewitem4.setVisibility(View.VISIBLE);
                 textViewitem4.setText(listitems.getItem4());
             } else {
                 textViewitemname4.setVisibility(View.GONE);
@@ -348,6 +358,8 @@ public class BBPlanAdapter extends BaseAdapter {
 
             if (listitems.getItem5() != null) {
                 textViewitemname5.setText(listitems.getItemName5());
+                textViewitemname5.setVisibility(View.VISIBLE);
+                textViewitem5.setVisibility(View.VISIBLE);
                 textViewitem5.setText(listitems.getItem5());
             } else {
                 textViewitemname5.setVisibility(View.GONE);
