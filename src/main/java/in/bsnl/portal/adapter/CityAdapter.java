@@ -5,6 +5,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Filter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -22,16 +23,16 @@ public class CityAdapter extends ArrayAdapter<String> {
         protected FilterResults performFiltering(CharSequence constraint) {
             if(constraint != null)
             {
-                cities.clear();
+                List<String> matches = new ArrayList<String>();
                 for ( String val : cities) {
                     if(val.toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        cities.add(val);
+                        matches.add(val);
                     }
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = cities;
-                filterResults.count = cities.size();
+                filterResults.values = matches;
+                filterResults.count = matches.size();
 
                 return filterResults;
             } else {
@@ -61,12 +62,12 @@ public class CityAdapter extends ArrayAdapter<String> {
     List<String> cities;
     AutoCompleteTextView autoCompleteTextView;
     /**
-     * The same list object is handed to ArrayAdapter and kept here, so both share one backing
-     * list.
+     * The list is handed to ArrayAdapter, and a separate copy of the full city list is kept here
+     * for filtering.
      */
     public CityAdapter(Context context, int resId, int textViewResId, List<String> cities) {
         super(context, resId, textViewResId, cities);
-        this.cities = cities;
+        this.cities = new ArrayList<String>(cities);
     }
     public void setAutoCompleteTextView(AutoCompleteTextView autoCompleteTextView){
         this.autoCompleteTextView = autoCompleteTextView;
