@@ -102,12 +102,14 @@ public class FTTHPackageAdapter extends RecyclerView.Adapter<FTTHPackageAdapter.
         // A plan with no name hides its whole parent layout, but the row itself still takes a slot
         // in the list.
         if(servicePackage.getPLANNAME()!=null && !servicePackage.getPLANNAME().isEmpty()){
+            holder.ll_parent.setVisibility(View.VISIBLE);
             holder.txt_planName.setText(servicePackage.getPLANNAME()+"("+servicePackage.getSERVICETYPE()+")");
         }else{
             holder.ll_parent.setVisibility(View.GONE);
         }
-        // Plan type is upper-cased first, so "Annual" and "annual" both match. A null plan type
-        // matches no branch and leaves the amount view as bound last time.
+        // Plan type is upper-cased first, so "Annual" and "annual" both match. A null or
+        // unrecognised plan type matches no branch and hides the amount view.
+        holder.txt_planamount.setVisibility(View.VISIBLE);
         if(servicePackage.getPLANTYPE()!=null && servicePackage.getPLANTYPE().toUpperCase().contentEquals("ANNUAL")){
             if(servicePackage.getANNUALRENT()!=null && !servicePackage.getANNUALRENT().isEmpty())
                 holder.txt_planamount.setText("Rs."+servicePackage.getANNUALRENT()+"(Per Year)");
@@ -134,6 +136,8 @@ public class FTTHPackageAdapter extends RecyclerView.Adapter<FTTHPackageAdapter.
         		holder.txt_planamount.setText("Rs."+servicePackage.getTRIANNRENT()+"(Per 3 Year)");
         	else
         		holder.txt_planamount.setVisibility(View.GONE);
+        }else{
+            holder.txt_planamount.setVisibility(View.GONE);
         }
 
         // Only an empty string hides the row; a null value falls through to setText and shows
@@ -141,6 +145,7 @@ public class FTTHPackageAdapter extends RecyclerView.Adapter<FTTHPackageAdapter.
         if(servicePackage.getLOCALSTD()!=null && servicePackage.getLOCALSTD().isEmpty()){
             holder.ll_LOCAL_STD.setVisibility(View.GONE);
         }else{
+            holder.ll_LOCAL_STD.setVisibility(View.VISIBLE);
             holder.txt_LOCAL_STD.setText(servicePackage.getLOCALSTD());
         }
 
@@ -148,6 +153,7 @@ public class FTTHPackageAdapter extends RecyclerView.Adapter<FTTHPackageAdapter.
         if(servicePackage.getBBSPEEDDUP()!=null && servicePackage.getBBSPEEDDUP().isEmpty()){
             holder.ll_BB_SPEED.setVisibility(View.GONE);
         }else{
+            holder.ll_BB_SPEED.setVisibility(View.VISIBLE);
             holder.txt_BB_SPEED.setText(servicePackage.getBBSPEEDDUP());
         }
     }
@@ -165,23 +171,23 @@ public class FTTHPackageAdapter extends RecyclerView.Adapter<FTTHPackageAdapter.
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list by reference rather than by copy.
+                ArrayList<PLAN> result;
                 if (charString.isEmpty()) {
-                    servicePackageFiltered = servicePackageList;
+                    result = servicePackageList;
                 } else {
                     ArrayList<PLAN> filteredList = new ArrayList<>();
                     // always filter from the full list so a shorter query can widen the results again
                     for (PLAN row : servicePackageList) {
-                        // The plan name is compared case-insensitively; the SSA is checked against
-                        // the lower-cased query without lower-casing the SSA itself.
-                        if (row.getPLANNAME().toLowerCase().contains(charString.toLowerCase())|| row.getSSA().contains(charString.toLowerCase())) {
+                        // The plan name and the SSA are both compared case-insensitively.
+                        if ((row.getPLANNAME()!=null && row.getPLANNAME().toLowerCase().contains(charString.toLowerCase())) || (row.getSSA()!=null && row.getSSA().toLowerCase().contains(charString.toLowerCase()))) {
                             filteredList.add(row);
                         }
                     }
-                    servicePackageFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = servicePackageFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
