@@ -127,10 +127,11 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.MyViewHo
         holder.package_name.setText("Plan Name = "+listItems.getPlanName());
         try {
             // A null getter result throws at contentEquals; the empty catch swallows it and the
-            // view keeps the text and visibility of its previous bind. On empty only the text view
-            // is hidden; the icon keeps its earlier visibility.
+            // view keeps the text and visibility of its previous bind. On empty the text view and
+            // its icon are hidden.
             if (listItems.getPlanDesc().contentEquals("") || listItems.getPlanDesc().isEmpty()) {
                 holder.desc_1.setVisibility(View.GONE);
+                holder.desc_1_123.setVisibility(View.GONE);
             } else {
 
                 holder.desc_1.setText(listItems.getPlanDesc());
@@ -147,6 +148,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.MyViewHo
         try {
             if (listItems.getBbSpeed().contentEquals("") || listItems.getBbSpeed().isEmpty()) {
                 holder.bbSPEED.setVisibility(View.GONE);
+                holder.bbSPEED1.setVisibility(View.GONE);
 
             } else {
 
@@ -169,6 +171,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.MyViewHo
         try {
             if (listItems.getLlNIGHTULTIMINGS().contentEquals("") || listItems.getLlNIGHTULTIMINGS().isEmpty()) {
                 holder.ott.setVisibility(View.GONE);
+                holder.ott12.setVisibility(View.GONE);
 
             } else {
 
@@ -186,6 +189,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.MyViewHo
         try {
             if (listItems.getDataDownload().contentEquals("") || listItems.getDataDownload().isEmpty()) {
                 holder.datadownloads.setVisibility(View.GONE);
+                holder.datadownloads12.setVisibility(View.GONE);
 
 
 
@@ -223,6 +227,7 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.MyViewHo
         try {
             if (listItems.getLocalStd().contentEquals("") || listItems.getLocalStd().isEmpty()) {
                 holder.localstd.setVisibility(View.GONE);
+                holder.localstd123.setVisibility(View.GONE);
 
             } else {
 
@@ -304,8 +309,9 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.MyViewHo
                 // matches case-insensitively but the description only in exact case: "fiber" finds
                 // name "FIBER 100" yet not description "Fiber plan".
                 String charString = charSequence.toString();
+                ArrayList<ListItems> result;
                 if (charString.isEmpty()) {
-                    servicePackageFiltered = servicePackageList;
+                    result = servicePackageList;
                 } else {
                     ArrayList<ListItems> filteredList = new ArrayList<>();
                     for ( ListItems listcats : servicePackageList) {
@@ -313,17 +319,18 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.MyViewHo
                             filteredList.add(listcats);
                         }
                     }
-                    servicePackageFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = servicePackageFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // selectedList is not reset here, so after filtering the highlight follows the
-                // index, not the plan, and may land on a different row.
+                // selectedList is reset here, since a stored index would point at a different
+                // plan after filtering.
                 servicePackageFiltered = (ArrayList<ListItems>) filterResults.values;
+                selectedList.clear();
                 notifyDataSetChanged();
             }
         };
