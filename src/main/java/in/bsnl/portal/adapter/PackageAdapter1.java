@@ -142,8 +142,9 @@ public class PackageAdapter1 extends RecyclerView.Adapter<PackageAdapter1.MyView
                 // case-insensitively and descriptions only in exact case, so "fiber" finds name
                 // "FIBER 100" but not description "Fiber plan".
                 String charString = charSequence.toString();
+                ArrayList<ListItems> result;
                 if (charString.isEmpty()) {
-                    servicePackageFiltered = servicePackageList;
+                    result = servicePackageList;
                 } else {
                     ArrayList<ListItems> filteredList = new ArrayList<>();
                     for ( ListItems listcats : servicePackageList) {
@@ -151,10 +152,10 @@ public class PackageAdapter1 extends RecyclerView.Adapter<PackageAdapter1.MyView
                             filteredList.add(listcats);
                         }
                     }
-                    servicePackageFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = servicePackageFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override
