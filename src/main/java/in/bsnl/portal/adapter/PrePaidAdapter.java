@@ -398,7 +398,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
     }
 
 
-    public void alertDialog(final String userid, final String user_acc_id, String phoneno1) {
+    public void alertDialog(final String userid, final String user_acc_id, final String phoneno1) {
 
         LayoutInflater li = LayoutInflater.from(context);
         View promptsView = li.inflate(R.layout.contact_details_popup3, null);
@@ -427,7 +427,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
                                                 final String nickname = userInput.getText().toString();
 
-                                                String url_string1 = "https://portal.example/appservice/rest/" + "editprepaidaccount" + "/accountid" + "/" + user_acc_id + "/nickname" + "/" + nickname + "" + "/userid" + "/" + userid;
+                                                String url_string1 = "https://portal.example/appservice/rest/" + "editprepaidaccount" + "/accountid" + "/" + user_acc_id + "/nickname" + "/" + Uri.encode(nickname) + "" + "/userid" + "/" + userid;
                                                 System.out.println("verticaldrtgtt"+url_string1);
                                                 final Boolean isInternetPresent = new ConnectionDetector(context.getApplicationContext()).isConnectingToInternet();
 
@@ -441,8 +441,8 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
 
                                                                  db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
-                                                                 db.execSQL("UPDATE  USER_ACCOUNTS SET NICKNAME = ? WHERE PHONE_NO = ? AND ACCOUNT_NO = ?;",
-                                                                         new Object[]{nickname, String.valueOf(phoneno), String.valueOf(accno)});
+                                                                 db.execSQL("UPDATE  USER_ACCOUNTS SET NICKNAME = ? WHERE PHONE_NO = ? AND SVC_TYPE = 'PREPAID';",
+                                                                         new Object[]{nickname, String.valueOf(phoneno1)});
                                                                  db.close();
                                                                  Toast.makeText(context
                                                                                  .getApplicationContext(), "ACCOUNT EDITED SUCCESSFULLY",
@@ -515,6 +515,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
                         db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
                         db.execSQL("DELETE FROM  USER_ACCOUNTS where  PHONE_NO ='" + mobile+"'");
+                        db.close();
                         moviesList.remove(selected_item);
                         HomeFragment.ppAdapter = new PrePaidAdapter(moviesList, context);
                         HomeFragment.recyclerView_pp.setAdapter(HomeFragment.ppAdapter);
@@ -857,6 +858,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
             if (movie.getTXN_FLAG() != null && movie.getTXN_FLAG().contentEquals("Y")) {
 
+                holder.rl_lastTxn.setVisibility(View.VISIBLE);
                 holder.tv_lastVoucher_val.setText(movie.getTXN_VOUCHER_CATEGORY() +"-"+ movie.getTXN_AMT()  +  "("+movie.getTXN_VOUCHER_TYPE()+")" );
                 holder.tv_lastVoucherDate_val.setText(movie.getTXNDATE());
 
@@ -1144,9 +1146,11 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
                         String query = "SELECT * from USER_ACCOUNTS WHERE SVC_TYPE ='PREPAID' AND STD_CODE ='Y' AND RTRIM(PHONE_NO) = '" + accData.getPhno() + "' ORDER BY SVC_TYPE,PHONE_NO";
                         Cursor cur = HomeFragment.db.rawQuery(query, null);
+                        int curCount = cur.getCount();
+                        cur.close();
 
                         // The number has not been verified yet, ask for an OTP first
-                        if (cur.getCount()==0) {
+                        if (curCount==0) {
                             String phoneno = accData.getPHONE_NO();
 
                             selected_flipView = flipView;
@@ -1231,8 +1235,10 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
                         String query = "SELECT * from USER_ACCOUNTS WHERE SVC_TYPE ='PREPAID' AND STD_CODE ='Y' AND RTRIM(PHONE_NO) = '" + accData.getPhno() + "' ORDER BY SVC_TYPE,PHONE_NO";
                         Cursor cur = HomeFragment.db.rawQuery(query, null);
+                        int curCount = cur.getCount();
+                        cur.close();
 
-                        if (cur.getCount()==0) {
+                        if (curCount==0) {
                             String phoneno = accData.getPHONE_NO();
 
                             selected_flipView = flipView;
@@ -1395,8 +1401,6 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
                                                                 System.out.println("Denominationtest" + amountprepaid +dnmval);
                                                                 if (amountprepaid.contentEquals(dnmval)) {
-
-                                                                    onPayClicked(mobileno5, vcat, vsubcat, vname, amountprepaid, circleId, zoneCode, circlecode);
                                                                     System.out.println("Denomination Matches");
 
                                                                     break;
@@ -1561,8 +1565,6 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
                                                             System.out.println("Denomination6677" + amountprepaid +dnmval);
                                                             if (amountprepaid.contentEquals(dnmval)) {
-
-                                                                onPayClicked(mobileno5, vcat, vsubcat, vname, amountprepaid, circleId, zoneCode, circlecode);
                                                                 System.out.println("Denomination Matches");
 
                                                                 break;
