@@ -54,6 +54,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	private String urls [];
 	private  View itemView;
 	private static boolean isApiCalled;
+	private static RequestQueue requestQueue;
 	ArrayList <ListItems> voucherDetailsList;
 	private TextView earnedPointTxt, reedmeedPointTextview;
 	private ImageLoader imageLoader;
@@ -113,7 +114,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		reedmeedPointTextview = (TextView) itemView.findViewById(R.id.redmeedValue_txt);
 		final TextView userNameTxt = (TextView) itemView.findViewById(R.id.username);
 		final TextView helpTxt = (TextView) itemView.findViewById(R.id.helptext);
-		// Each page creation starts a new fetch with its own request queue; a later response
+		// Each page creation starts a new fetch on the shared request queue; a later response
 		// replaces the whole list the click handler reads.
 		fetchUrls();
 		// Any exception while filling a page is swallowed, and the page is still added to the
@@ -537,7 +538,9 @@ public class ViewPagerAdapter extends PagerAdapter {
 		Boolean isConnected = connectionDetector.isConnectingToInternet();
 		new NoInternet(mContext);
 		if (isConnected) {
-			RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+			}
 			final StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET,
 					Urls.route("https://media.portal.example/appimages/images_url.json"),
 					new Response.Listener<String>() {
