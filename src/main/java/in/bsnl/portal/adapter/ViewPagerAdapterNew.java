@@ -63,6 +63,7 @@ public class ViewPagerAdapterNew extends PagerAdapter {
     String image_path, image_url;
     int number;
     private static boolean isApiCalled = false;
+    private static RequestQueue sRequestQueue;
     protected ProgressDialog dlgLoad;
     public static boolean SERVER_RESPONSE_CAME = false;
     String id;
@@ -314,7 +315,7 @@ public class ViewPagerAdapterNew extends PagerAdapter {
     }
 
     /**
-     * Uses a fresh Volley queue on each call. If ConnectionDetector reports no connection, nothing
+     * Uses one shared Volley queue for all calls. If ConnectionDetector reports no connection, nothing
      * is requested and the current list is kept.
      */
     private void fetchUrls() {
@@ -322,7 +323,10 @@ public class ViewPagerAdapterNew extends PagerAdapter {
         Boolean isInternetPresent = cd.isConnectingToInternet();
         NoInternet obj_new = new NoInternet(mContext);
         if (isInternetPresent) {
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            if (sRequestQueue == null) {
+                sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+            }
+            RequestQueue requestQueue = sRequestQueue;
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/images_url.json"),
                     new Response.Listener<String>() {
