@@ -61,6 +61,7 @@ public class ViewPagerAdapterPlans extends PagerAdapter {
     int number;
 
     private static boolean isApiCalled = false;
+    private static RequestQueue sRequestQueue;
     protected ProgressDialog dlgLoad;
     public static boolean SERVER_RESPONSE_CAME = false;
     String id;
@@ -204,7 +205,7 @@ public class ViewPagerAdapterPlans extends PagerAdapter {
     }
 
     /**
-     * Uses a fresh Volley queue per call. If there is no reported connection, nothing is sent and
+     * Uses one shared Volley queue for all calls. If there is no reported connection, nothing is sent and
      * the list is unchanged.
      */
     private void fetchUrls() {
@@ -212,7 +213,10 @@ public class ViewPagerAdapterPlans extends PagerAdapter {
         Boolean isInternetPresent = cd.isConnectingToInternet();
         NoInternet obj_new = new NoInternet(mContext);
         if (isInternetPresent) {
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            if (sRequestQueue == null) {
+                sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+            }
+            RequestQueue requestQueue = sRequestQueue;
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     Urls.route("https://portal.bsnl.in/myBsnlApp/images/appimages/images_url.json"),
                     new Response.Listener<String>() {
