@@ -478,8 +478,10 @@ public class BillPayActivity extends AppCompatActivity
             }
 
             System.out.println("tryr"+contactno);
-            if (contactno.contentEquals(""))
+            if (contactno.contentEquals("")) {
                 alertDialog(getApplicationContext(),std, phoneno, accno, svctype, amtdue, billno);
+                return;
+            }
 
 
 
@@ -637,6 +639,12 @@ public class BillPayActivity extends AppCompatActivity
                             try{
 
 
+                                if (!Boolean.TRUE.equals(success) || jObj == null) {
+                                    if((dlgLoad!=null) && dlgLoad.isShowing())
+                                        dlgLoad.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Unable to fetch details", Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 String HTMLLink=jObj.getString("HTMLLink");
                                 System.out.println("HTMLLink_Billqw"+HTMLLink);
 
@@ -653,6 +661,9 @@ public class BillPayActivity extends AppCompatActivity
                             }
                             catch (JSONException e) {
                                 e.printStackTrace();
+                                if((dlgLoad!=null) && dlgLoad.isShowing())
+                                    dlgLoad.dismiss();
+                                Toast.makeText(getApplicationContext(), "Unable to fetch details", Toast.LENGTH_SHORT).show();
                             }
 
                     }
@@ -754,6 +765,8 @@ public class BillPayActivity extends AppCompatActivity
                     } else if (svctype.equals("GSM")) {
                         alertDialog_bbUserId1();
                         url = null;
+                        alertDialog1.dismiss();
+                        return;
                     } else if (svctype.equals("ESZ") || svctype.equals("DID")) {
                         url = "msg=" + phoneno + "|" + accno + "|" + std + "|" + svctype + "|" + contactno + "|" + emailid + "|" + amtdue + "|" + billno + "|APPAND|NA|1.05|NA|NA";
                     } else {
