@@ -645,7 +645,8 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        alertDialog1.dismiss();
+                        Toast.makeText(getApplicationContext(), "Unable to fetch bundle details, please try again", Toast.LENGTH_SHORT).show();
                     }
 
                 }) {
@@ -674,6 +675,10 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
 
                 e.printStackTrace();
             }
+        }
+        else {
+            alertDialog1.dismiss();
+            Toast.makeText(getApplicationContext(), "No Internet!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -846,8 +851,9 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
 
 
     /**
-     * Sends the same request as ottbundlenew but ignores STATUS and REMARKS. It only replaces
-     * subjectList with the rows from OTTS and neither navigates nor shows an alert. Every row
+     * Sends the same request as ottbundlenew but ignores STATUS and REMARKS. It replaces
+     * subjectList with the rows from OTTS, gives them to both adapters, and neither navigates nor
+     * shows an alert. Every row
      * field is guarded here, so a row missing a key is still added with that field unset. If OTTS
      * is missing, the JSONException leaves subjectList as it was.
      */
@@ -951,6 +957,10 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
 
 
                             }
+                            moviesAdapter_ottbndleact = new MoviesAdapter_ottbndleact(subjectList, BundleActivationNew.this);
+                            recyclerviewshapes1.setAdapter(moviesAdapter_ottbndleact);
+                            moviesAdapter_ottbndleimages = new MoviesAdapter_ottbndleimages(subjectList, BundleActivationNew.this);
+                            recyclerviewshapes.setAdapter(moviesAdapter_ottbndleimages);
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -962,7 +972,7 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        alertDialog1.dismiss();
                     }
 
                 }) {
@@ -988,6 +998,9 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
                 e.printStackTrace();
             }
         }
+        else {
+            alertDialog1.dismiss();
+        }
     }
 
     @Override
@@ -995,6 +1008,23 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
         super.onResume();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sharedQueue != null) {
+            sharedQueue.stop();
+        }
+        super.onDestroy();
+    }
+
+    private RequestQueue sharedQueue;
+
+    private RequestQueue getSharedQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedQueue;
     }
 
     /**
@@ -1016,7 +1046,7 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
         Boolean isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
             System.out.println("hh https://portal.telecom.example/myPortalApp/rest/ott/generateotp");
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getSharedQueue();
             JSONObject jsonBody = new JSONObject();
             try {
                 jsonBody.put("landlineno",fdbkPhoneno);
@@ -1070,7 +1100,7 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
                             }
                             // Only "FAIL" counts as failure. Any other status, including one kept
                             // from an earlier reply, shows the sent message.
-                            if (otp_sts.contentEquals("FAIL")){
+                            if ("FAIL".equals(otp_sts)){
                                 Toast.makeText(getApplicationContext(), otp_remrks, Toast.LENGTH_SHORT).show();
                             }
                             else {
@@ -1083,6 +1113,8 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        alertDialog1.dismiss();
+                        Toast.makeText(getApplicationContext(), "Unable to send OTP, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override
@@ -1114,6 +1146,7 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
         }
 
         else {
+            alertDialog1.dismiss();
             Toast.makeText(getApplicationContext(), "No Internet!", Toast.LENGTH_LONG).show();
         }
 
@@ -1138,7 +1171,7 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
         System.out.println("ssg67https://portal.telecom.example/myPortalApp/rest/ott/bundleconsent");
         if (isInternetPresent) {
             System.out.println("hhsfdsfsf122https://portal.telecom.example/myPortalApp/rest/ott/bundleconsent");
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = getSharedQueue();
             JSONObject jsonBody = new JSONObject();
             JSONObject jsonBody1 = new JSONObject();
             JSONObject jsonBody2 = new JSONObject();
@@ -1491,8 +1524,8 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
 
                             }
                             // Slot six (rdiochkyes_sp5 with trsn_yes_sp6 or trsn_no_sp6) is added
-                            // only inside the slot five block. It is therefore sent only when the
-                            // slot five choice is YES or NO.
+                            // here when the slot five choice is YES or NO, and otherwise after
+                            // this block.
                             if (rdiochkyes_sp5.contentEquals("NO")){
 
                                 JSONObject jsonBody32 =new JSONObject();
@@ -1512,6 +1545,26 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
 
                             }
 
+                        }
+                        else {
+                            if (rdiochkyes_sp5.contentEquals("NO")){
+
+                                JSONObject jsonBody36 =new JSONObject();
+                                jsonBody36.put("transactionId",trsn_no_sp6);
+                                jsonBody36.put("custConsent","N");
+                                jsonBody36.put("ottActRmn",ottrmnmob);
+                                newjson.put(jsonBody36);
+
+                            }
+                            if (rdiochkyes_sp5.contentEquals("YES")){
+
+                                JSONObject jsonBody38 =new JSONObject();
+                                jsonBody38.put("transactionId",trsn_yes_sp6);
+                                jsonBody38.put("custConsent","Y");
+                                jsonBody38.put("ottActRmn",ottrmnmob);
+                                newjson.put(jsonBody38);
+
+                            }
                         }
 
                 }catch (Exception e){
@@ -1558,6 +1611,8 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        alertDialog1.dismiss();
+                        Toast.makeText(getApplicationContext(), "Request failed, please try again", Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override
@@ -1589,6 +1644,7 @@ public class BundleActivationNew extends AppCompatActivity implements MoviesAdap
                 e.printStackTrace();
             }
         } else {
+            alertDialog1.dismiss();
             Toast.makeText(getApplicationContext(), "No Internet!", Toast.LENGTH_LONG).show();
         }
     }
