@@ -186,6 +186,14 @@ public class DashboardActivity3 extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     public void JSON_HTTP_CALL(){
 
         // The starting Intent must carry extras: "key" is the mobile number and "key1" the circle
@@ -197,7 +205,7 @@ public class DashboardActivity3 extends AppCompatActivity {
         System.out.println("key38"+circleId);
         try {
 
-            RequestQueue requestQueue = Volley.newRequestQueue(DashboardActivity3.this);
+            requestQueue = Volley.newRequestQueue(DashboardActivity3.this);
             JSONObject jsonBody = new JSONObject();
             Singleton.getInstance().getCirclesArray();
 
@@ -247,8 +255,8 @@ public class DashboardActivity3 extends AppCompatActivity {
                     {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Only a timeout is shown to the user; every other error type ends
-                            // without any message.
+                            // A timeout gets its own message; every other error type shows a
+                            // generic message.
                             if (error instanceof NetworkError) {
                             }else if (error instanceof ServerError) {
                             }else if (error instanceof AuthFailureError) {
@@ -259,11 +267,10 @@ public class DashboardActivity3 extends AppCompatActivity {
                                         "Oops. Timeout error!",
                                         Toast.LENGTH_LONG).show();
                             }
-                            try
-                            {
-                                ((StringRequest) null).setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                            } catch (NullPointerException e) {
-                                e.printStackTrace();
+                            if (!(error instanceof TimeoutError)) {
+                                Toast.makeText(getApplicationContext(),
+                                        "Oops. Something went wrong!",
+                                        Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -309,6 +316,7 @@ public class DashboardActivity3 extends AppCompatActivity {
                 }
 
             };
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
 
         } catch (JSONException e) {
@@ -432,7 +440,7 @@ public class DashboardActivity3 extends AppCompatActivity {
                                         version.setSbal(stvb.getString(balance2));
                                         version.setType1(stvb.getString(type1));
                                         version.setSdesc(stvb.getString(name2));
-                                    } else if (version.getPtpid().matches(version.getPtpname())) {
+                                    } else if (version.getPtpid().matches(version.getPtpname2d())) {
                                         version.setBalance2d(stvb.getString(balance2d));
                                         version.setType5(stvb.getString(type5));
                                         version.setDesc2d(stvb.getString(desc2d));
