@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Adapter that binds each AndroidVersion3 entry into a list_card3 card. It keeps the caller's list
@@ -21,12 +22,11 @@ public class Data3 extends RecyclerView.Adapter<Data3.ViewHolder> {
 
     private Activity itemView;
     private ArrayList<AndroidVersion3> android;
-    static Context context;
+    Context context;
     DashboardActivity3 stv = new DashboardActivity3();
 
     /**
-     * context is static, so every Data3 shares one value: the activity passed to the most recent
-     * constructor.
+     * context holds the activity passed to this adapter's constructor.
      */
     public Data3(ArrayList<AndroidVersion3> android, DashboardActivity3 contextt) {
         this.android = android;
@@ -87,6 +87,7 @@ public class Data3 extends RecyclerView.Adapter<Data3.ViewHolder> {
         Viewholder.ptpname2d.setText(androidVersion.getPtpname2d());
         Viewholder.balance2d.setText(androidVersion.getBalance2d());
         Viewholder.desc2d.setText(androidVersion.getDesc2d());
+        Viewholder.bindHeaders(androidVersion);
     }
 
     @Override
@@ -96,8 +97,8 @@ public class Data3 extends RecyclerView.Adapter<Data3.ViewHolder> {
     }
 
     /**
-     * Inner, non-static class, so it can read the adapter's list. Views are looked up once per
-     * inflated card and reused across binds.
+     * Inner, non-static class, so it can read the adapter's list. Text views are looked up once per
+     * inflated card and reused across binds; header rows are looked up on each bind.
      */
     class ViewHolder extends RecyclerView.ViewHolder {
 
@@ -209,10 +210,13 @@ public class Data3 extends RecyclerView.Adapter<Data3.ViewHolder> {
             ptpname2d=(TextView) view.findViewById(R.id.ptpname2d);
             balance2d=(TextView) view.findViewById(R.id.balance2d);
             desc2d=(TextView) view.findViewById(R.id.desc2d);
+        }
 
+        void bindHeaders(AndroidVersion3 androidVersion) {
+            View view = itemView;
 
-            // The checks below only ever switch these header rows to VISIBLE, so a row hidden in
-            // list_card3 appears only when its match succeeds.
+            // Each bind first restores these header rows to their list_card3 state, then the
+            // checks below switch a row to VISIBLE only when its match succeeds.
             mHeaderViewSt = (LinearLayout ) view.findViewById(R.id.mHeaderViewSt);
             mHeaderViewSt1 = (LinearLayout ) view.findViewById(R.id.mHeaderViewSt1);
             LinearLayout mHeaderViewP = (LinearLayout ) view.findViewById(R.id.mHeaderView);
@@ -245,24 +249,28 @@ public class Data3 extends RecyclerView.Adapter<Data3.ViewHolder> {
             LinearLayout mHeaderViewEdt  =   view.findViewById(R.id.mHeaderViewSt);
             LinearLayout mHeaderViewPlnn  =   view.findViewById(R.id.mHeaderViewEd);
             LinearLayout mHeaderViewd  =   view.findViewById(R.id.mHeaderViewPln);
-            // String.matches treats the second value as a regular expression that must match the
-            // whole of getPtpid(), so characters like '.' or '+' in a name act as pattern syntax.
-            // A null value or an invalid pattern throws, and the catch ends this block at that
-            // check, so the later checks in it do not run.
+            resetRows(mHeaderViewP, mHeaderViewP1, mHeaderViewPP4, mHeaderViewP2, mHeaderViewPd1,
+                    mHeaderViewPP5, mHeaderViewP4, mHeaderViewP5, mHeaderViewPP6, mHeaderViewP6,
+                    mHeaderViewP7, mHeaderViewPP7, mHeaderViewP8, mHeaderViewP9, mHeaderViewPP8,
+                    mHeaderViewP10, mHeaderViewPd3, mHeaderViewPP9, mHeaderViewPd2, mHeaderViewPd4,
+                    mHeaderViewPP10);
+            // String.equals compares getPtpid() with the second value as plain text. A null
+            // getPtpid() throws, and the catch ends this block at that check, so the later checks
+            // in it do not run.
             try {
-                if (androidVersion.getPtpid().matches(androidVersion.getPtpname2d())) {
+                if (androidVersion.getPtpid().equals(androidVersion.getPtpname2d())) {
                     mHeaderViewP.setVisibility(mHeaderViewP.VISIBLE);
                     mHeaderViewP1.setVisibility(mHeaderViewP1.VISIBLE);
                     mHeaderViewPP4.setVisibility(mHeaderViewPP4.VISIBLE);
                 }
                 // These are separate ifs, not else-if, so several matches can show several row
                 // groups together.
-                if (androidVersion.getPtpid().matches(androidVersion.getPtpname1d())) {
+                if (androidVersion.getPtpid().equals(androidVersion.getPtpname1d())) {
                     mHeaderViewP2.setVisibility(mHeaderViewP2.VISIBLE);
                     mHeaderViewPd1.setVisibility(mHeaderViewPd1.VISIBLE);
                     mHeaderViewPP5.setVisibility(mHeaderViewPP5.VISIBLE);
                 }
-                if (androidVersion.getPtpid().matches(androidVersion.getPtpname())) {
+                if (androidVersion.getPtpid().equals(androidVersion.getPtpname())) {
                     mHeaderViewP4.setVisibility(mHeaderViewP4.VISIBLE);
                     mHeaderViewP5.setVisibility(mHeaderViewP5.VISIBLE);
                     mHeaderViewPP6.setVisibility(mHeaderViewPP6.VISIBLE);
@@ -271,29 +279,29 @@ public class Data3 extends RecyclerView.Adapter<Data3.ViewHolder> {
                 }
             }
             catch (Exception e){
-                Log.wtf("DO THIS"," WHEN SAVE() FAILS");
+                Log.w("Data3", "Header row check failed", e);
             }
             // This block is independent of the one above. A throw there does not skip these
             // getPtpid1() checks, which are guarded by their own catch.
             try {
-                if (androidVersion.getPtpid1().matches(androidVersion.getVptpname())) {
+                if (androidVersion.getPtpid1().equals(androidVersion.getVptpname())) {
 
                     mHeaderViewP6.setVisibility(mHeaderViewP6.VISIBLE);
                     mHeaderViewP7.setVisibility(mHeaderViewP7.VISIBLE);
                     mHeaderViewPP7.setVisibility(mHeaderViewPP7.VISIBLE);
                 }
-                if (androidVersion.getPtpid1().matches(androidVersion.getSptpname())) {
+                if (androidVersion.getPtpid1().equals(androidVersion.getSptpname())) {
                     mHeaderViewP8.setVisibility(mHeaderViewP8.VISIBLE);
                     mHeaderViewP9.setVisibility(mHeaderViewP9.VISIBLE);
                     mHeaderViewPP8.setVisibility(mHeaderViewPP8.VISIBLE);
 
                 }
-                if (androidVersion.getPtpid1().matches(androidVersion.getDptpname())) {
+                if (androidVersion.getPtpid1().equals(androidVersion.getDptpname())) {
                     mHeaderViewP10.setVisibility(mHeaderViewP10.VISIBLE);
                     mHeaderViewPd3.setVisibility(mHeaderViewPd3.VISIBLE);
                     mHeaderViewPP9.setVisibility(mHeaderViewPP9.VISIBLE);
                 }
-                if (androidVersion.getPtpid1().matches(androidVersion.getPtpname6())) {
+                if (androidVersion.getPtpid1().equals(androidVersion.getPtpname6())) {
 
                     mHeaderViewPd2.setVisibility(mHeaderViewPd2.VISIBLE);
                     mHeaderViewPd4.setVisibility(mHeaderViewPd4.VISIBLE);
@@ -304,6 +312,19 @@ public class Data3 extends RecyclerView.Adapter<Data3.ViewHolder> {
                 Log.wtf("DO THIS"," WHEN SAVE() FAILS");
             }
 
+        }
+
+        private final HashMap<View, Integer> initialVisibility = new HashMap<>();
+
+        private void resetRows(LinearLayout... rows) {
+            for (LinearLayout row : rows) {
+                Integer initial = initialVisibility.get(row);
+                if (initial == null) {
+                    initialVisibility.put(row, row.getVisibility());
+                } else {
+                    row.setVisibility(initial);
+                }
+            }
         }
 
 
