@@ -283,6 +283,7 @@ public class MailActivity extends AppCompatActivity {
 			Intent intent14 = new Intent(getApplicationContext(), VasActivity.class);
 			intent14.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent14);
+			finish();
 			break;
 			
 		case 11:
@@ -345,7 +346,8 @@ public class MailActivity extends AppCompatActivity {
 		 
 		 // With the mail list on screen, back returns to the main screen. Otherwise an exit
 		 // confirmation is shown.
-		 if(mailFragment.isVisible())
+		 Fragment current = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		 if(current instanceof MailFragment && current.isVisible())
 		 {
 			 Intent i=new Intent(this,NavigationDrawerMainActivity.class);		
 				startActivity(i);	
