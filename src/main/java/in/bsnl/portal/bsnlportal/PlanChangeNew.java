@@ -27,6 +27,7 @@ public class PlanChangeNew extends BSNLActivity implements BroadBandFragmentcmpl
         // The fragment finds the phone number under "key1", not under the intent's extra name.
         bundle1.putString("key1", expirePhoneno);
         bundle1.putString("banner_flag", banner_flag);
+        if (savedInstanceState != null) return;
         BroadBandFragmentcmplnt fragment = new BroadBandFragmentcmplnt();
         // Arguments are attached before the transaction is committed, as a fragment's arguments
         // must be set before it is added.
