@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -191,7 +192,7 @@ public class ScrollableTabsActivity extends AppCompatActivity implements Recharg
                     contactno = preferences.getString("contactno", "");
                     emailid = preferences.getString("emailid", "");
 
-                    String url = "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType="+serviceType+"&category=" + vcat + "&subCategory=" + vsubcat + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + circleId + "&circle_code=" + circleCode + "&zone_code=" + zoneCode + "&plan_id=" + selectedPlanId;
+                    String url = "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType="+serviceType+"&category=" + vcat + "&subCategory=" + vsubcat + "&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + circleId + "&circle_code=" + circleCode + "&zone_code=" + zoneCode + "&plan_id=" + selectedPlanId;
 
                     Intent intent = new Intent(ScrollableTabsActivity.this, webview.class);
                     intent.putExtra("url_string", url);
@@ -226,7 +227,7 @@ public class ScrollableTabsActivity extends AppCompatActivity implements Recharg
         // the email is rejected, and the reverse.
         isNumValid = validateContactMobile(modifiedNumber.trim());
         if (isNumValid) {
-            editor.putString("contactno", modifiedNumber);
+            editor.putString("contactno", modifiedNumber.trim());
             editor.commit();
         }
         isEmailIdValid = validateEmailId(modifiedEmailId.trim());
@@ -314,7 +315,7 @@ public class ScrollableTabsActivity extends AppCompatActivity implements Recharg
                 // selectedPlanId keep whatever static values they already hold.
                 zoneCode =  RechargeActivity.zoneCode;
                         System.out.println("qfqfqq34"+zoneCode);
-                        String url = "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType=GSM&category=TOPUP&subCategory=TOPUP&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + circleId + "&circle_code=" + circleCode + "&zone_code=" + zoneCode + "&plan_id=" + selectedPlanId;
+                        String url = "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType=GSM&category=TOPUP&subCategory=TOPUP&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + circleId + "&circle_code=" + circleCode + "&zone_code=" + zoneCode + "&plan_id=" + selectedPlanId;
                         System.out.println("url test"+url);
                         // The contact dialog opens only when both stored values are short, for
                         // example contactno "" and emailid "". A 10-character number or a
@@ -376,7 +377,7 @@ public class ScrollableTabsActivity extends AppCompatActivity implements Recharg
                 System.out.println("emailid" + emailid);
 
                 String url = "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType=GSM&category=" + vcat + "&subCategory=" + vsubcat
-                        + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + circleId +
+                        + "&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + circleId +
                         "&circle_code=" + circleCode + "&zone_code=" + zoneCode + "&plan_id=" + selectedPlanId + "&userId=" + userId;
 
                 // This condition is the complement of the one in OnPayClicked. When both values
