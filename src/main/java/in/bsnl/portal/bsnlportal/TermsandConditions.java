@@ -172,7 +172,7 @@ public class TermsandConditions extends AppCompatActivity {
         toEdit.apply();
         Intent m = new Intent(TermsandConditions.this, splash.class);
         m.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        m.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        m.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         m.putExtra("Exit me", true);
         startActivity(m);
         finish();
@@ -217,6 +217,7 @@ public class TermsandConditions extends AppCompatActivity {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                alertDialog.dismiss();
                 startHomeActivity();
             }
         });
