@@ -326,7 +326,8 @@ public class UsageActivity extends AppCompatActivity implements UsageDetailTypeF
         // Any screen other than the usage-type screen returns to the usage-type screen and shows
         // the add item again. From the usage-type screen itself, back opens
         // NavigationDrawerMainActivity and finishes this activity.
-        if ((accountAddFragment.isVisible()) || (helpFragment.isVisible()) || (profileFragment.isVisible()) || (landlineUsageListFragment.isVisible()) || (broadbandUsageListFragment.isVisible()) || (mobileUsageListFragment.isVisible()) || (usageDisplayFragment.isVisible()) || (usageDisplayFragment1.isVisible()) || (mobileUsageDisplayFragment.isVisible())) {
+        Fragment current = fragManager.findFragmentById(R.id.content_frame);
+        if ((current != null) && current.isVisible() && ((current instanceof AccountAddFragment) || (current instanceof HelpFragment) || (current instanceof ProfileDisplayFragment) || (current instanceof LandlineUsageListFragment) || (current instanceof BroadbandUsageListFragment) || (current instanceof MobileUsageListFragment) || (current instanceof BBUsageDisplayFragment) || (current instanceof LLUsageDisplayFragment) || (current instanceof MobileUsageDisplayFragment))) {
             ft.setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right);
             ft.replace(R.id.content_frame, usageDetailTypeFragment);
             ft.commit();
@@ -585,7 +586,7 @@ public class UsageActivity extends AppCompatActivity implements UsageDetailTypeF
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.setCustomAnimations(R.anim.in_from_right, R.anim.out_to_left);
                     transaction.replace(R.id.content_frame, usageDisplayFragment);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
