@@ -410,6 +410,8 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
                                 try {
                                     activate(device_token);
                                 } catch (SMCException e) {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(getApplicationContext(), "Activation failed. Please try again!", Toast.LENGTH_LONG).show();
                                     e.printStackTrace();
                                 }
 
@@ -431,10 +433,12 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
                             }
 
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Please try again!", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -580,10 +584,12 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
                                 Toast.makeText(getApplicationContext(), "FAIL:"+jsonObject.getString("remarks"), Toast.LENGTH_LONG).show();
                             }
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Please try again!", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     } else {
+                        progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -615,6 +621,7 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
         @Override
         public void onFail(int errorCode, String error) {
             progress.setVisibility(View.GONE);
+            progressDialog.dismiss();
             StringBuilder strbld = new StringBuilder();
             strbld.append("Activation onFail received  code:");
             strbld.append(errorCode);
