@@ -368,7 +368,7 @@ public class webview extends AppCompatActivity {
 						}
 					});
 					url_string1 = extras.getString("url_string1");
-					webview_2.loadUrl(Urls.route(url_string1));
+					url = url_string1;
 				}
 
 				else {
@@ -602,6 +602,7 @@ public class webview extends AppCompatActivity {
 			urlConnection.connect();
 			InputStream inputStream = urlConnection.getInputStream();
 			strResp = convertToString(inputStream);
+			inputStream.close();
 			if(strResp != null){
 				JSONObject jsonObject = new JSONObject(strResp);
 				strResp = jsonObject.getString("HTMLLink");
@@ -635,6 +636,7 @@ public class webview extends AppCompatActivity {
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 
 						startActivity(intent);
+						return true;
 					}
 
 
@@ -721,7 +723,7 @@ public class webview extends AppCompatActivity {
 				result.append(aux+"\n");
 			}
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 		return(result.toString());
 	}
@@ -776,7 +778,7 @@ public class webview extends AppCompatActivity {
 				// Return to the splash screen
 				Intent loadintent = new Intent(this, splash.class);
 				loadintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				loadintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				loadintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				loadintent.putExtra("Close me", true);
 				startActivity(loadintent);
 				finish();
@@ -798,6 +800,7 @@ public class webview extends AppCompatActivity {
 		if ((webview_2.isFocused()) && webview_2.canGoBack())
 		{
 			webview_2.goBack();
+			return;
 		} else {
 			finish();
 		}
@@ -814,7 +817,7 @@ public class webview extends AppCompatActivity {
 			if ( this.progressDialog.isShowing()) {
 				this.progressDialog.dismiss();
 			}
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 		// Turn off cancel downloading
 		this.mCanceled = false;
