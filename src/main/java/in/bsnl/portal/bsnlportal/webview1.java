@@ -180,6 +180,7 @@ public class webview1 extends AppCompatActivity {
         }
         if (webview.isFocused() && webview.canGoBack()) {
             webview.goBack();
+            return;
         } else {
             finish();
         }
@@ -192,7 +193,7 @@ public class webview1 extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             mCanceled = true;
-            return true;
+            return super.onKeyDown(keyCode, event);
         }
         mCanceled = false;
         return false;
@@ -202,7 +203,7 @@ public class webview1 extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d("WEBVIEW", "loadUrl=" + url);
-            if (url.contains("rtsp")) {
+            if (url.startsWith("rtsp:")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
