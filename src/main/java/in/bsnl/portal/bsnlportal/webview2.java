@@ -49,7 +49,7 @@ public class webview2 extends AppCompatActivity {
                 url_string = extras.getString("url_string");
             }
         }
-        if(svc_type.equalsIgnoreCase("billFetch15")) {
+        if("billFetch15".equalsIgnoreCase(svc_type)) {
 
             url = "http://registration-portal.example/customer_registration_new.aspx";
             Log.w("covid", "http://registration-portal.example/customer_registration_new.aspx");
