@@ -49,7 +49,7 @@ public class CommonUtility
 	public static void showToastMessage(Context context, String message)
 	{
 		Toast mainToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
-		mainToast.setGravity(Gravity.CENTER, Gravity.CENTER, Gravity.CENTER);
+		mainToast.setGravity(Gravity.CENTER, 0, 0);
 		mainToast.show();
 	}
 
