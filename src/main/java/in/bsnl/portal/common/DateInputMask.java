@@ -92,6 +92,7 @@ public class DateInputMask implements TextWatcher
 				mon = 1;
 			else if (mon > 12)
 				mon = 12;
+			cal.set(Calendar.DATE, 1);
 			cal.set(Calendar.MONTH, mon - 1);
 			if (year < 1900)
 				year = 1900;
@@ -99,7 +100,9 @@ public class DateInputMask implements TextWatcher
 				year = 2100;
 			cal.set(Calendar.YEAR, year);
 
-			if (day > cal.getActualMaximum(Calendar.DATE))
+			if (day < 1)
+				day = 1;
+			else if (day > cal.getActualMaximum(Calendar.DATE))
 				day = cal.getActualMaximum(Calendar.DATE);
 			clean = String.format("%02d%02d%02d", day, mon, year);
 		}
