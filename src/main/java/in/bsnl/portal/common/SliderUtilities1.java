@@ -480,11 +480,11 @@ public class SliderUtilities1 {
 
             }
 
-            // selectedPosition indexes both the drawer list and title, so it must stay below
-            // title.length.
+            // selectedPosition indexes title, so it must stay below title.length. The drawer list
+            // row is one further on because of the header.
             if (selectedPosition != -1) {
                 lastSelectedPosition = selectedPosition;
-                mDrawerList.setItemChecked(selectedPosition, true);
+                mDrawerList.setItemChecked(selectedPosition + 1, true);
                 setTitle(title[selectedPosition]);
             }
 
