@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.InputType;
@@ -378,7 +379,7 @@ public class AccountAddFragment1 extends Fragment {
         System.out.println("verticalrtgttert5556" + nickname);
 
         String u = "https://portal.example/myApp/rest/newaccount/phoneno/" + std_phon +
-                "/accountno//svctype/CDR/userid/" + u_id + "/nickname/" + nickname;
+                "/accountno//svctype/CDR/userid/" + u_id + "/nickname/" + Uri.encode(nickname);
 
 
         System.out.println("verticalrtgtt" + u);
@@ -398,6 +399,7 @@ public class AccountAddFragment1 extends Fragment {
                     if (success) {
                         System.out.println("useridhistoryrt" + String.valueOf(vouchersJSONArray));
                         db = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
+                        db.close();
 
                         if (stringObject.contains("SUCCESS")) {
 
@@ -450,6 +452,9 @@ public class AccountAddFragment1 extends Fragment {
                                     Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                         }
+                        if (dlgLoad.isShowing()) {
+                            dlgLoad.dismiss();
+                        }
                     }
 
                 }
@@ -465,7 +470,7 @@ public class AccountAddFragment1 extends Fragment {
         String u_id = sharedPreferences.getString("userid", "");
 
         String u = "https://portal.example/myApp/rest/newaccount/accountno/" + account +
-                "/circle/" + selectedCircleCode + "/svctype/ESZ/userid/" + u_id + "/nickname/" + nickname;
+                "/circle/" + selectedCircleCode + "/svctype/ESZ/userid/" + u_id + "/nickname/" + Uri.encode(nickname);
 
 
         System.out.println("verticalrtgtt" + u);
@@ -544,7 +549,7 @@ public class AccountAddFragment1 extends Fragment {
         String u_id = sharedPreferences.getString("userid", "");
 
         String u = "https://portal.example/myApp/rest/newaccount/phoneno/" + phone +
-                "/accountno//svctype/WINGS/userid/" + u_id + "/nickname/" + nickname;
+                "/accountno//svctype/WINGS/userid/" + u_id + "/nickname/" + Uri.encode(nickname);
 
 
         System.out.println("verticalrtgtt" + u);
@@ -561,6 +566,7 @@ public class AccountAddFragment1 extends Fragment {
                 @Override
                 public void OnCallbackStringResponse(Boolean success, String stringObject) {
                     db = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
+                    db.close();
                     if (success) {
                         if (stringObject.contains("SUCCESS")) {
 
@@ -621,7 +627,7 @@ public class AccountAddFragment1 extends Fragment {
 
         String u = "https://portal.example/myApp/rest/newaccount/phoneno/" + mobile_number +
                 "/accountno/" + account_number + "/svctype/WMAX/userid/" +
-                u_id + "/nickname/" + nickname;
+                u_id + "/nickname/" + Uri.encode(nickname);
 
 
         System.out.println("dfgbdfgbdaghdghjhdth123" + u);
@@ -639,6 +645,7 @@ public class AccountAddFragment1 extends Fragment {
                 public void OnCallbackStringResponse(Boolean success, String stringObject) {
 
                     db = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
+                    db.close();
                     if (success) {
                         if (stringObject.contains("SUCCESS")) {
 
@@ -748,7 +755,7 @@ public class AccountAddFragment1 extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (editTextPh.getRight() - editTextPh.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getRawX() >= (editTextAcc.getRight() - editTextAcc.getCompoundDrawables()[2].getBounds().width())) {
                         onAccountInfo(v);
                         return true;
                     }
@@ -1260,7 +1267,7 @@ public class AccountAddFragment1 extends Fragment {
                     String confm_Mobile_no = editTextOtp.getText().toString();
                     svc_type = "GSM";
                     String inst_no = "https://portal.example/myApp/rest/newaccount/phoneno/" + phone_no_gsm + "/accountno/" +
-                            confm_Mobile_no + "/svctype/GSM/userid/" + u_id + "/nickname/" + nickname;
+                            confm_Mobile_no + "/svctype/GSM/userid/" + u_id + "/nickname/" + Uri.encode(nickname);
 
 
                     System.out.println("verticalrtgtt" + inst_no);
@@ -1276,6 +1283,7 @@ public class AccountAddFragment1 extends Fragment {
 
                                 System.out.println("useridhistoryrt" + String.valueOf(vouchersJSONArray));
                                 db = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
+                                db.close();
                                 if (success) {
                                     if (stringObject.contains("SUCCESS")) {
                                         Toast.makeText(getActivity().getApplicationContext(), "ACCOUNT ADDED SUCCESSFULLY",
@@ -1560,6 +1568,7 @@ public class AccountAddFragment1 extends Fragment {
                                     if (status_msg.contentEquals("SUCCESS")) {
 
                                         db = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
+                                        db.close();
                                         Toast.makeText(getActivity().getApplicationContext(), "Account added Successfully Under My Prepaid Accounts Option ", Toast.LENGTH_LONG).show();
 
 
@@ -1587,6 +1596,7 @@ public class AccountAddFragment1 extends Fragment {
                                         }
 
                                     }
+                                    break;
                                 }
                             } else {
 
@@ -1597,6 +1607,9 @@ public class AccountAddFragment1 extends Fragment {
 
 
                         } catch (Exception e) {
+                            Log.e(TAG, e.toString());
+                            Toast.makeText(getActivity().getApplicationContext(), "Something went wrong. Please try again.",
+                                    Toast.LENGTH_LONG).show();
                         }
 
                         if (dlgLoad.isShowing()) {
@@ -1633,9 +1646,11 @@ public class AccountAddFragment1 extends Fragment {
                     str.append(line);
                 }
                 webResponse = str.toString();
+                in.close();
             } else {
                 webResponse = "<?xml version='1.0'?><ROWSET><ROW><STATUS>TRY AGAIN</STATUS><REJREASON> </REJREASON></ROW></ROWSET>";
             }
+            httpCon.disconnect();
             Log.e(TAG, webResponse);
             return webResponse;
         } catch (IOException e) {
@@ -2212,6 +2227,7 @@ public class AccountAddFragment1 extends Fragment {
             } else {
                 resp = result;
             }
+            parseBillDetailXML(resp);
         }
 
         @Override
