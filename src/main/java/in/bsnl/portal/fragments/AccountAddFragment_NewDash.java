@@ -189,6 +189,7 @@ public class AccountAddFragment_NewDash extends Fragment {
 		// the ad is only loaded on tall screens
 		if (h > 900) {
 			mAdView320_150.loadAd(adRequest320_150);
+			adMobViewContainer.addView(mAdView320_150);
 		}
 		RelativeLayout.LayoutParams params15 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -300,6 +301,8 @@ public class AccountAddFragment_NewDash extends Fragment {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
     }
 
     private void pushToPortal_pre() {
@@ -448,6 +451,7 @@ public class AccountAddFragment_NewDash extends Fragment {
                             System.out.println("dsfdsfg775658" + vouchersJSONArray);
                             db = getActivity()
                                     .openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+                            db.close();
                             if (response.contains("SUCCESS")) {
                             }
                             else if(response.contains("Account Already Exists")){
@@ -535,7 +539,7 @@ public class AccountAddFragment_NewDash extends Fragment {
 				final int DRAWABLE_RIGHT = 2;
 
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (event.getRawX() >= (editTextPh.getRight() - editTextPh.getCompoundDrawables()[DRAWABLE_RIGHT]
+					if (event.getRawX() >= (editTextAcc.getRight() - editTextAcc.getCompoundDrawables()[DRAWABLE_RIGHT]
 							.getBounds().width())) {
 						onAccountInfo(v);
 						return true;
@@ -1054,10 +1058,12 @@ public class AccountAddFragment_NewDash extends Fragment {
                             getActivity().getLayoutInflater());
                 }
 
-                db = this.getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
-                System.out.println("stdcod" +std);
-                db.execSQL("INSERT INTO USER_ACCOUNTS VALUES(?,?,?,?,?,?,?,?,?,?);",
-                        new Object[] {"LANDLINE1", "", "", phone, "", "", "", std, phone, ""});
+                if (urlFramer.length() >= 10 && urlFramer.length() <= 11 && phone.length() <= 8) {
+                    db = this.getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+                    System.out.println("stdcod" +std);
+                    db.execSQL("INSERT INTO USER_ACCOUNTS VALUES(?,?,?,?,?,?,?,?,?,?);",
+                            new Object[] {"LANDLINE1", "", "", phone, "", "", "", std, phone, ""});
+                }
                 break;
 			case 1:// DID number handling
 				String acc = editTextAcc.getText().toString().trim();
@@ -1294,8 +1300,9 @@ public class AccountAddFragment_NewDash extends Fragment {
 	}
 
 	public String getBill(URL url) throws Exception {
+		HttpURLConnection urlConnection = null;
 		try {
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(1000 * 15);
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoInput(true);
@@ -1313,6 +1320,7 @@ public class AccountAddFragment_NewDash extends Fragment {
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
                 content = sb.toString();
             } else{
                 content = "<?xml version='1.0'?><ROWSET><ROW><STATUS>TRY AGAIN</STATUS><REJREASON> </REJREASON></ROW></ROWSET>";
@@ -1322,6 +1330,10 @@ public class AccountAddFragment_NewDash extends Fragment {
         } catch (IOException e) {
             Log.e(TAG, e.toString());
             throw new Exception(e.toString());
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
