@@ -110,6 +110,7 @@ public class BroadBandFragment extends Fragment implements PackageAdapter.Servic
     LinearLayout ll_cur_data1_newrt;
     LinearLayout ll_plansview;
     LinearLayout ll_selectedPlan;
+    private RequestQueue mRequestQueue;
 
     public BroadBandFragment() {
         // Required empty public constructor
@@ -329,7 +330,10 @@ public class BroadBandFragment extends Fragment implements PackageAdapter.Servic
                 String json_url = "https://portal.example/myPortalApp/rest/planchangenew";
 
                 System.out.println("number_validate " + json_url);
-                RequestQueue MyRequestQueue = Volley.newRequestQueue(getActivity());
+                if (mRequestQueue == null) {
+                    mRequestQueue = Volley.newRequestQueue(getActivity());
+                }
+                RequestQueue MyRequestQueue = mRequestQueue;
                 JSONObject loginObject = new JSONObject();
                 try {
                     loginObject.put("phoneno", ReqJson.getString("phoneno"));
@@ -545,6 +549,12 @@ public class BroadBandFragment extends Fragment implements PackageAdapter.Servic
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (dlgLoad_rc.isShowing()) {
+                                    dlgLoad_rc.dismiss();
+                                }
+                                if (getActivity() != null) {
+                                    ToastMsg.showToast("Something went wrong. Please try again.", getActivity().getApplicationContext(), getActivity().getLayoutInflater());
+                                }
                             }
 
 
@@ -553,6 +563,12 @@ public class BroadBandFragment extends Fragment implements PackageAdapter.Servic
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             //This code is executed if there is an error.
+                            if (dlgLoad_rc.isShowing()) {
+                                dlgLoad_rc.dismiss();
+                            }
+                            if (getActivity() != null) {
+                                ToastMsg.showToast("Something went wrong. Please try again.", getActivity().getApplicationContext(), getActivity().getLayoutInflater());
+                            }
 
                         }
                     }) {
@@ -1685,6 +1701,15 @@ public class BroadBandFragment extends Fragment implements PackageAdapter.Servic
     public void onDetach() {
         super.onDetach();
         mListener = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mRequestQueue = null;
+        }
     }
 
     @Override
