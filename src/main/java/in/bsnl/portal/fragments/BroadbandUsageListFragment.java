@@ -253,6 +253,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
         });
         alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                BroadbandUsageListFragment.db.close();
                 dialog.cancel();
             }
         });
@@ -421,6 +422,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
             request.bbUsage(phone, fromDate, toDate, new RestProcessor.Callback() {
                 public void OnCallbackResponse(Boolean response_status, JSONObject response_object) {
                     System.out.println("dffff");
+                    BroadbandUsageListFragment.showContentOrLoadingIndicator(true);
                     if (response_status.booleanValue()) {
                         System.out.println("dffdsfdss");
                         try {
@@ -488,6 +490,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
             if (this.dlgLoad_rc.isShowing()) {
                 this.dlgLoad_rc.dismiss();
             }
+            showContentOrLoadingIndicator(true);
             noInternet.NoInternetDialog();
         }
     }
@@ -526,8 +529,9 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
             public void onClick(View v) {
                 try {
                     DatePickerDialog datePickerDialog = new DatePickerDialog(BroadbandUsageListFragment.this.getActivity(), fromDateSetListener, myCalendar1.get( 1), myCalendar1.get(2), myCalendar1.get(5));
-                    myCalendar1.add(2, -2);
-                    datePickerDialog.getDatePicker().setMinDate(myCalendar1.getTimeInMillis());
+                    Calendar minDate = Calendar.getInstance();
+                    minDate.add(2, -2);
+                    datePickerDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
                     datePickerDialog.show();
                 } catch (Exception e) {
                 }
@@ -537,8 +541,9 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
             public void onClick(View v) {
                 try {
                     DatePickerDialog dailog = new DatePickerDialog(BroadbandUsageListFragment.this.getActivity(), datePickerDialogSetListener, myCalendar.get(1), myCalendar.get(2), myCalendar.get(5));
-                    myCalendar.add(2, -2);
-                    dailog.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
+                    Calendar minDate = Calendar.getInstance();
+                    minDate.add(2, -2);
+                    dailog.getDatePicker().setMinDate(minDate.getTimeInMillis());
                     dailog.show();
                 } catch (Exception e) {
                 }
@@ -569,16 +574,20 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
                         Toast.makeText(BroadbandUsageListFragment.this.getActivity(), "Enter Broadband ID", 0).show();
                         return;
                     } else {
+                        BroadbandUsageListFragment.showContentOrLoadingIndicator(false);
                         if (BroadbandUsageListFragment.this.svc_type.equalsIgnoreCase("CDR")) {
                             BroadbandUsageListFragment.this.unbilledDataUsageTask(BroadbandUsageListFragment.this.phone, BroadbandUsageListFragment.this.fromDate, BroadbandUsageListFragment.this.toDate);
                             System.out.println("SSSSG" + BroadbandUsageListFragment.this.fromDate);
                         }
-                        BroadbandUsageListFragment.this.task.execute(new Void[0]);
+                        if (BroadbandUsageListFragment.this.task != null) {
+                            BroadbandUsageListFragment.this.task.execute(new Void[0]);
+                        }
                         ((InputMethodManager) BroadbandUsageListFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
-                        BroadbandUsageListFragment.showContentOrLoadingIndicator(false);
                     }
                 } catch (Exception e) {
                     BroadbandUsageListFragment.this.getActivity();
+                    Log.e(TAG, "Usage request failed", e);
+                    Toast.makeText(BroadbandUsageListFragment.this.getActivity(), "Something went wrong. Please try again.", 0).show();
                 }
                 alertDialog.dismiss();
             }
@@ -634,7 +643,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
                 planReq.setUrl("http://" + BroadbandUsageListFragment.this.getActivity().getResources().getString(R.string.ip_adrress_cdr) + "/axis2/services/ServicePlanInformationUtilityService?wsdl");
                 SoapObject request = new SoapObject();
                 request.addProperty("broadbandUserID", BroadbandUsageListFragment.this.bbUserIdString);
-                request.addProperty("landLineNumber", BroadbandUsageListFragment.this.std + "-" + BroadbandUsageListFragment.this.phone);
+                request.addProperty("landLineNumber", BroadbandUsageListFragment.this.phone);
                 request.addProperty("billingAccountNumber", BroadbandUsageListFragment.this.account);
                 ServicePlanInformationResponse response = planReq.getServicePlanInformation(new ServicePlanInformationRequest(request));
                 if (response != null) {
