@@ -147,8 +147,6 @@ public class BroadbandUsageListcFragment extends ListFragment implements View.On
 
         }
 
-        getUsageHandler();
-
         mContentView = view.findViewById(R.id.ll_accountslist);
         mLoadingView = view.findViewById(R.id.loading_spinner);
         mButtonView = view.findViewById(R.id.add_account_button);
@@ -171,7 +169,6 @@ public class BroadbandUsageListcFragment extends ListFragment implements View.On
         } catch (Exception e) {
 
         }
-        getUsageHandler();
         DisplayMetrics displaymetrics = new DisplayMetrics();
 
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -222,6 +219,7 @@ public class BroadbandUsageListcFragment extends ListFragment implements View.On
 
         mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         super.onActivityCreated(savedInstanceState);
+        getUsageHandler();
 
     }
 
@@ -303,6 +301,9 @@ public class BroadbandUsageListcFragment extends ListFragment implements View.On
 
         builder1.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                if (db.isOpen()) {
+                    db.close();
+                }
                 dialog.cancel();
             }
         });
@@ -336,6 +337,7 @@ public class BroadbandUsageListcFragment extends ListFragment implements View.On
             if (accountAddFragment.isVisible()) {
                 Log.d(TAG, "Account Add fragment is already visible");
             } else {
+                mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 mFragmentTransaction.setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right);
                 mFragmentTransaction.replace(R.id.content_frame, accountAddFragment);
                 mFragmentTransaction.commit();
@@ -707,8 +709,9 @@ public class BroadbandUsageListcFragment extends ListFragment implements View.On
 
                     DatePickerDialog datepicker = new DatePickerDialog(getActivity(), date, myCalendar1.get(Calendar.YEAR), myCalendar1.get(Calendar.MONTH),
                             myCalendar1.get(Calendar.DAY_OF_MONTH));
-                    myCalendar1.add(Calendar.MONTH, -2);
-                    datepicker.getDatePicker().setMinDate(myCalendar1.getTimeInMillis());
+                    Calendar minCalendar1 = Calendar.getInstance();
+                    minCalendar1.add(Calendar.MONTH, -2);
+                    datepicker.getDatePicker().setMinDate(minCalendar1.getTimeInMillis());
                     datepicker.show();
                 } catch (Exception e) {
 
@@ -727,8 +730,9 @@ public class BroadbandUsageListcFragment extends ListFragment implements View.On
 
                     DatePickerDialog datepicker1 = new DatePickerDialog(getActivity(), date1, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                             myCalendar.get(Calendar.DAY_OF_MONTH));
-                    myCalendar.add(Calendar.MONTH, -2);
-                    datepicker1.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
+                    Calendar minCalendar = Calendar.getInstance();
+                    minCalendar.add(Calendar.MONTH, -2);
+                    datepicker1.getDatePicker().setMinDate(minCalendar.getTimeInMillis());
                     datepicker1.show();
                 } catch (Exception e) {
 
@@ -808,6 +812,12 @@ public class BroadbandUsageListcFragment extends ListFragment implements View.On
         if ((planTask != null) && (planTask.getStatus() != AsyncTask.Status.FINISHED)) {
             planTask.cancel(true);
         }
+        mContentView = null;
+        mLoadingView = null;
+        if (dlgLoad_rc != null) {
+            dlgLoad_rc.dismiss();
+            dlgLoad_rc = null;
+        }
 
 
         super.onDestroyView();
@@ -817,6 +827,9 @@ public class BroadbandUsageListcFragment extends ListFragment implements View.On
         // Decide which view to hide and which to show.
         View showView = contentLoaded ? mContentView : mLoadingView;
         View hideView = contentLoaded ? mLoadingView : mContentView;
+        if (showView == null || hideView == null) {
+            return;
+        }
 
         showView.setVisibility(View.VISIBLE);
         hideView.setVisibility(View.GONE);
