@@ -46,7 +46,7 @@ public class ComplaintsTypeFragment extends ListFragment {
 
     /**
      * Static so that the static showContentOrLoadingIndicator can reach them. They hold the views
-     * of the most recently created instance and stay null until onCreateView has run once.
+     * of the most recently created instance, from its onCreateView until its onDestroyView.
      */
     private static View mContentView;
     private static View mLoadingView;
@@ -248,6 +248,22 @@ public class ComplaintsTypeFragment extends ListFragment {
         mNeedToHide.setVisibility(View.GONE);
     }
 
+
+    @Override
+    public void onDestroyView() {
+        if (mAdView320_150 != null) {
+            mAdView320_150.destroy();
+        }
+        if (mAdView320_50 != null) {
+            mAdView320_50.destroy();
+        }
+        View root = getView();
+        if (root != null && mContentView == root.findViewById(R.id.ll_accountslist)) {
+            mContentView = null;
+            mLoadingView = null;
+        }
+        super.onDestroyView();
+    }
 
     @Override
     public void onDestroy() {
