@@ -561,12 +561,12 @@ public class CymnListFragment extends ListFragment implements AbsListView.OnScro
                             reserveTask.execute();
                             System.out.println("FDAFDFGDTD67" + statusString);
                             alert.dismiss();
+                            showContentOrLoadingIndicator(false);
                         } else {
                             ToastMsg.showToast("Please Enter Correct PIN", getActivity(), getActivity().getLayoutInflater());
                         }
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                        showContentOrLoadingIndicator(false);
                     }}
                 catch (Exception ex) {
                 }
@@ -782,6 +782,7 @@ public class CymnListFragment extends ListFragment implements AbsListView.OnScro
 
             if (status.equalsIgnoreCase("success")) {
                 llPin.setVisibility(View.VISIBLE);
+                tvPin.setText(pin);
                 tvPinValidity.setText("This PIN is valid for " + pinValidity);
 
                 tvPinValidity.setVisibility(View.GONE);
