@@ -502,7 +502,10 @@ public class FTTHLeadFragment extends Fragment implements FTTHPackageAdapter.FTT
 
 
                         }catch (Exception e){
-
+                            e.printStackTrace();
+                            if(getActivity() != null) {
+                                Toast.makeText(getActivity(), "Unable to fetch details", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }
@@ -556,6 +559,9 @@ public class FTTHLeadFragment extends Fragment implements FTTHPackageAdapter.FTT
                     @Override
                     public void onResponse(Call<FMSFTTHLeadResponse> call, Response<FMSFTTHLeadResponse> response) {
 
+                        if(getActivity() == null) {
+                            return;
+                        }
                         CommonUtility.cancelProgressDailog(getActivity());
                         if(response.body() != null){
 
@@ -590,6 +596,7 @@ public class FTTHLeadFragment extends Fragment implements FTTHPackageAdapter.FTT
 
                             } else {
 
+                                db.close();
                                 alertDialog("Your FTTH Request Submission Failed Because of Error : " + responseData_fmsftthleadresponse.getRemarks());
 
                             }
