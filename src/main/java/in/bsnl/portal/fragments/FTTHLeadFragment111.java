@@ -545,6 +545,10 @@ public class FTTHLeadFragment111 extends Fragment implements LLtoBBPackageAdapte
                                 setupRecycleView();
                             }
                         } catch (Exception e) {
+                            e.printStackTrace();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "Unable to fetch details", Toast.LENGTH_SHORT).show();
+                            }
                         }
                     }
 
@@ -584,6 +588,9 @@ public class FTTHLeadFragment111 extends Fragment implements LLtoBBPackageAdapte
                 ).enqueue(new Callback<FMSFTTHLeadResponse>() {
                     @Override
                     public void onResponse(Call<FMSFTTHLeadResponse> call, Response<FMSFTTHLeadResponse> response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         CommonUtility.cancelProgressDailog(getActivity());
                         if (response.body() != null) {
                             db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
@@ -608,6 +615,7 @@ public class FTTHLeadFragment111 extends Fragment implements LLtoBBPackageAdapte
 
 
                             } else {
+                                db.close();
                                 alertDialog("Your FTTH Request Submission Failed Because of Error : " + responseData_fmsftthleadresponse.getRemarks());
                             }
                         }
@@ -690,6 +698,14 @@ public class FTTHLeadFragment111 extends Fragment implements LLtoBBPackageAdapte
     public void onButtonPressed(String Data) {
         if (mListener != null) {
             mListener.onFTTHLeadFragmentInteraction(Data);
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnFragmentInteractionListener) {
+            mListener = (OnFragmentInteractionListener) context;
         }
     }
 
