@@ -452,6 +452,7 @@ public class FancyListFragment extends ListFragment implements AbsListView.OnScr
                     }
                     setListViewAdapter = true;
                     pageNo = "0";
+                    oldTotalItemCount = 0;
                     numbersList.clear();
                     // Cancelling an unfinished fetch keeps its onPostExecute from appending an
                     // older search's page to the list that was just cleared.
@@ -721,13 +722,14 @@ public class FancyListFragment extends ListFragment implements AbsListView.OnScr
                     if (onValidateContactDetails(view.getContext(), et_contactNumber.getText().toString())) {
                         etotp = et_otp.getText().toString();
 
-                        contactno = et_contactNumber.getText().toString();
+                        contactno = et_contactNumber.getText().toString().trim();
                         numberToReserve = tv_numbertoreserve.getText().toString();
                         if (!etotp.equals("")) {
                             System.out.println("ghfdhdhdhd");
 
                             reserveTask = new ReserveNumberTask();
                             reserveTask.execute();
+                            showContentOrLoadingIndicator(false);
                             System.out.println("FDAFDFGDTD67"+statusString);
                             alertDialog.dismiss();
                         } else {
@@ -735,7 +737,6 @@ public class FancyListFragment extends ListFragment implements AbsListView.OnScr
                         }
                         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                        showContentOrLoadingIndicator(false);
                     }
                 } catch (final Exception exception) {
                     ToastMsg.showToast("Please Try Again Later", getActivity(), getActivity().getLayoutInflater());
