@@ -201,6 +201,9 @@ public class Fragment10 extends Fragment {
                 @Override
                 public void OnCallbackResponse(Boolean success, JSONObject response) {
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getResources();
                     System.out.println("test66POPULAR");
                     if (success) {
@@ -602,7 +605,7 @@ public class Fragment10 extends Fragment {
 
 
 
-                    String urlStr = "phoneNo="+phoneno+"&Denom="+amount.trim()+"&ServiceType="+""+serviceType+"&category="+""+vcat+"&subCategory="+vsubcat+"&contactEmail="+emailid+"&contactNo="+contactno+"&agency=APPAND&circle_id="+RechargeActivity.circleId+"&circle_code="+RechargeActivity.circleCode+"&zone_code="+RechargeActivity.zoneCode+"&plan_id="+version1;
+                    String urlStr = "phoneNo="+phoneno+"&Denom="+amount.trim()+"&ServiceType="+""+serviceType+"&category="+""+vcat+"&subCategory="+vsubcat+"&contactEmail="+emailid+"&contactNo="+contactno+"&agency=APPAND&circle_id="+RechargeActivity.circleId+"&circle_code="+RechargeActivity.circleCode+"&zone_code="+circleZone+"&plan_id="+version1;
 
 
                     Intent intent = new Intent(getActivity(), webview.class);
