@@ -181,6 +181,7 @@ public class Fragment12 extends Fragment {
             restProcessor2.GetVouchers(voucherTypeUrl, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(final Boolean success, JSONObject response) {
+                    if (getActivity() == null) return;
                     getResources();
                     System.out.println("test662G3G");
                     if (success) {
@@ -300,6 +301,7 @@ public class Fragment12 extends Fragment {
                                     restProcessor1.ValidateUser(validationDetailsUrl, new RestProcessor.Callback() {
                                         @Override
                                         public void OnCallbackResponse(Boolean success, JSONObject response) {
+                                            if (getActivity() == null) return;
 
                                             if (success) {
                                                 try {
@@ -336,7 +338,8 @@ public class Fragment12 extends Fragment {
                             });
 
                         } catch (JSONException e) {
-
+                            Toast.makeText(getActivity().getApplicationContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                            e.printStackTrace();
                         }
                     } else {
                         alertDialog1.dismiss();
