@@ -185,6 +185,9 @@ public class Fragment14 extends Fragment {
 						public void OnCallbackResponse(Boolean success,
 								JSONObject response) {
 
+							if (getActivity() == null) {
+								return;
+							}
 							getResources();
 							System.out.println("test66RATECUTTER");
 							
