@@ -124,6 +124,7 @@ public class Fragment16 extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        preferences = getActivity().getSharedPreferences("contactPreferences", Context.MODE_PRIVATE);
     }
 
 
@@ -187,6 +188,9 @@ public class Fragment16 extends Fragment {
             processor.GetVouchers(voucherTypeUrl, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean bResponse, JSONObject oResponseJSON) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getResources();
                     System.out.println("test66PLANVOUCHER");
                     if (true == bResponse) {
@@ -306,6 +310,9 @@ public class Fragment16 extends Fragment {
                                     processor.ValidateUser(validationDetailsUrl, new RestProcessor.Callback() {
                                         @Override
                                         public void OnCallbackResponse(Boolean bResponse, JSONObject oResponseJSON) {
+                                            if (getActivity() == null) {
+                                                return;
+                                            }
                                             if (true == bResponse) {
                                                 alertDialog.dismiss();
 
