@@ -43,6 +43,7 @@ import in.bsnl.portal.others.SqlDbHelper;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Pattern;
 
@@ -191,7 +192,10 @@ public class Fragment17 extends Fragment {
                 @Override
                 public void OnCallbackResponse(Boolean response, JSONObject result) {
                     // This runs when the request completes and uses getActivity() throughout, so
-                    // it relies on the fragment still being attached.
+                    // it returns early once the fragment is no longer attached.
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getResources();
                     System.out.println("test66" + voucherType);
                     if (response) {
@@ -517,8 +521,8 @@ public class Fragment17 extends Fragment {
                 Boolean isInternetPresent = null;
                 NoInternet noInternet;
                 try {
-                    // Everything in this handler sits inside a catch that ignores exceptions. Any
-                    // failure ends the click with no message.
+                    // Everything in this handler sits inside a catch. Any failure ends the click
+                    // with an error message.
                     isInternetPresent = new ConnectionDetector(getActivity()).isConnectingToInternet();
                     noInternet = new NoInternet(getActivity());
 
@@ -541,17 +545,17 @@ public class Fragment17 extends Fragment {
                         }
                         String zoneCode = RechargeActivity.zoneCode;
                         // RechargeActivity.zoneCode must be non-null here. Otherwise trim() throws
-                        // and the outer catch silently ends the click.
+                        // and the outer catch ends the click with an error message.
                         zoneCode = zoneCode.trim().toString();
-                        // Values are concatenated as-is into a query string, which the webview
-                        // activity receives as "url_string". plan_id carries the app versionCode,
-                        // not a voucher id.
+                        // Values other than the email are concatenated as-is into a query string,
+                        // which the webview activity receives as "url_string". plan_id carries the
+                        // app versionCode, not a voucher id.
                         String url = "phoneNo=" + mobileno +
                                 "&Denom=" + vamount.trim() +
                                 "&ServiceType=GSM" +
                                 "&category=" + voucherType +
                                 "&subCategory=" + tabname +
-                                "&contactEmail=" + emailid +
+                                "&contactEmail=" + URLEncoder.encode(emailid, "UTF-8") +
                                 "&contactNo=" + contactno +
                                 "&agency=APPAND" +
                                 "&circle_id=" + RechargeActivity.circleId +
@@ -579,7 +583,7 @@ public class Fragment17 extends Fragment {
                         noInternet.NoInternetDialog();
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(v.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -627,7 +631,7 @@ public class Fragment17 extends Fragment {
                                 "&ServiceType=" + serviceType +
                                 "&category=" + vcat +
                                 "&subCategory=" + tabname +
-                                "&contactEmail=" + emailid +
+                                "&contactEmail=" + URLEncoder.encode(emailid, "UTF-8") +
                                 "&contactNo=" + contactno +
                                 "&agency=APPAND" +
                                 "&circle_id=" + RechargeActivity.circleId +
