@@ -197,6 +197,9 @@ public class Fragment18 extends Fragment {
             restProcessor.GetVouchers_In(voucherTypeUrl, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean status, JSONObject response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getResources();
                     System.out.println("test66" + voucherType);
 
@@ -611,8 +614,8 @@ public class Fragment18 extends Fragment {
                                 } catch (Exception ex) {
 
                                 }
-                                // A null zoneCode throws here. The outer catch swallows it, so the
-                                // tap then does nothing visible.
+                                // A null zoneCode throws here. The outer catch reports it with a
+                                // toast.
                                 String circle_ZONE = RechargeActivity.zoneCode.trim().toString();
                                 // The web view receives this query string. Values are joined as
                                 // given with no encoding in this method, Denom is trimmed, and
@@ -642,7 +645,8 @@ public class Fragment18 extends Fragment {
                                 nointernet.NoInternetDialog();
                             }
                         } catch (Exception e) {
-
+                            Toast.makeText(v.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
+                            e.printStackTrace();
                         }
 
 
