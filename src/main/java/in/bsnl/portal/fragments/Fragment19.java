@@ -198,6 +198,9 @@ public class Fragment19 extends Fragment {
 
             processor.GetVouchers_In(voucherTypeUrl, new RestProcessor.Callback() {
                 public void OnCallbackResponse(Boolean successful, JSONObject responseData) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getResources();
 
                     System.out.println("test66" + voucherType);
@@ -612,8 +615,8 @@ public class Fragment19 extends Fragment {
                             {
                             }
 
-                            // A null zone code makes trim() throw. The surrounding catch swallows
-                            // the error, so the tap then does nothing.
+                            // A null zone code makes trim() throw. The surrounding catch reports
+                            // the error with a toast.
                             String zone =  RechargeActivity.zoneCode;
 
                             zone = zone.trim().toString();
@@ -649,7 +652,7 @@ public class Fragment19 extends Fragment {
                     }
                     catch(Exception e)
                     {
-
+                        Toast.makeText(v.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                     }
                 }
 
