@@ -191,6 +191,9 @@ public class Fragment20 extends Fragment {
             restProcessor.GetVouchers_In(voucherTypeUrl, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean success, JSONObject jsonObject) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getResources();
                     System.out.println("test66" + voucherType);
                     if (success == true) {
