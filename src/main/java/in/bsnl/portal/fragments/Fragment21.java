@@ -278,12 +278,15 @@ System.out.println("test55"+voucherType);
                                     }
 
                                     // For zone "3" the voice plan value is replaced by
-                                    // DESCRIPTION. This getString sits outside the per-field try
-                                    // blocks, so a row without DESCRIPTION aborts the whole list
-                                    // and lands in the outer catch.
+                                    // DESCRIPTION. As with the fields above, a missing
+                                    // DESCRIPTION only skips this setter.
                                     if (zoneid.equals("3"))
                                     {
-                                        newItem.setVoicePlanValue(planObj.getString("DESCRIPTION"));
+                                        try {
+                                            newItem.setVoicePlanValue(planObj.getString("DESCRIPTION"));
+                                        } catch (JSONException e) {
+
+                                        }
                                     }
 
                                     newItem.setVoucherDescription("");
@@ -737,7 +740,7 @@ System.out.println("test557UTUUIOD977"+voucherListAdapter);
                         // stored value, or "" if none was stored.
                         contactno = preferences.getString("contactno", "");
                         emailid = preferences.getString("emailid", "");
-                        String orderidResponse = "phoneNo=" + mobileno + "&Denom=" + denomtext.trim() + "&ServiceType=" + typeofvocher + "&category=" + voucherType + "&subCategory=" + tabname1 + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=" + "APPAND" + "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + RechargeActivity.zoneCode + "&plan_id=" + version1;
+                        String orderidResponse = "phoneNo=" + mobileno + "&Denom=" + denomtext.trim() + "&ServiceType=" + typeofvocher + "&category=" + voucherType + "&subCategory=" + tabname1 + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=" + "APPAND" + "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + circlezone + "&plan_id=" + version1;
 
                         Intent bb = new Intent(getActivity(), webview.class);
                         bb.putExtra("url_string", orderidResponse);
