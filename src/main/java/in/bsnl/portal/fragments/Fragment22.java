@@ -203,6 +203,9 @@ public class Fragment22 extends Fragment {
                 @Override
                 public void OnCallbackResponse(Boolean status, JSONObject response) {
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getResources();
                     System.out.println("test66" + voucherType);
                     // A false status means the request itself failed. The dialog is closed and a
@@ -648,6 +651,7 @@ return view;
                         noInternetObj.NoInternetDialog();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(view.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                 }
 
 
