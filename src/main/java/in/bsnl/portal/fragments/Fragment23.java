@@ -42,6 +42,7 @@ import in.bsnl.portal.others.SqlDbHelper;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -199,6 +200,9 @@ public class Fragment23 extends Fragment {
             restProcessor.GetVouchers_In(voucherTypeUrl, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean isSuccess, JSONObject jsonObject) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getResources();
                     System.out.println("ggdu6897977"+"POPULAR");
 
@@ -594,10 +598,10 @@ public class Fragment23 extends Fragment {
                                 String opCode = "APPAND";
                                 // plan_id carries version1, the app's versionCode as text. For
                                 // example, versionCode 45 gives "&plan_id=45", and a failed
-                                // package lookup gives "&plan_id=null". Values are concatenated as
-                                // they are, with no encoding.
-                                String urlString = "phoneNo=" + mybsUserName +"&Denom=" + amount.trim()+"&ServiceType="+getServiceType+"&category="+voucherType+"&subCategory="+tabname1+"&contactEmail="+emailid+"&contactNo="
-                                        +contactno+"&agency="+opCode+"&circle_id="+ RechargeActivity.circleId+"&circle_code="+ RechargeActivity.circleCode+"&zone_code="+ regcode+ "&plan_id="+version1;
+                                // package lookup gives "&plan_id=null". Category, sub-category,
+                                // email and contact number are URL-encoded; the rest are as they are.
+                                String urlString = "phoneNo=" + mybsUserName +"&Denom=" + amount.trim()+"&ServiceType="+getServiceType+"&category="+URLEncoder.encode(voucherType, "UTF-8")+"&subCategory="+URLEncoder.encode(tabname1, "UTF-8")+"&contactEmail="+URLEncoder.encode(emailid, "UTF-8")+"&contactNo="
+                                        +URLEncoder.encode(contactno, "UTF-8")+"&agency="+opCode+"&circle_id="+ RechargeActivity.circleId+"&circle_code="+ RechargeActivity.circleCode+"&zone_code="+ regcode+ "&plan_id="+version1;
                                 System.out.println("dfqqfqhggfhgf"+urlString);
                                 // The same thresholds are checked again after the fallback. If the
                                 // saved details are still short, the contact popup collects them
@@ -669,8 +673,8 @@ public class Fragment23 extends Fragment {
                         contactno = preferences.getString("contactno", "");
                         emailid = preferences.getString("emailid", "");
                         System.out.println("ffsfsff"+emailid);
-                        String urlString = "phoneNo=" + phoneno +"&Denom=" + amount.trim()+"&ServiceType="+serviceType+"&category="+vcat+"&subCategory="+tabname1+"&contactEmail="+emailid+"&contactNo="
-                                +contactno+"&agency="+"APPAND"+"&circle_id="+ RechargeActivity.circleId+"&circle_code="+ RechargeActivity.circleCode+"&zone_code="+ RechargeActivity.zoneCode+ "&plan_id="+version1;
+                        String urlString = "phoneNo=" + phoneno +"&Denom=" + amount.trim()+"&ServiceType="+serviceType+"&category="+URLEncoder.encode(vcat, "UTF-8")+"&subCategory="+URLEncoder.encode(tabname1, "UTF-8")+"&contactEmail="+URLEncoder.encode(emailid, "UTF-8")+"&contactNo="
+                                +URLEncoder.encode(contactno, "UTF-8")+"&agency="+"APPAND"+"&circle_id="+ RechargeActivity.circleId+"&circle_code="+ RechargeActivity.circleCode+"&zone_code="+ RechargeActivity.zoneCode+ "&plan_id="+version1;
                         System.out.println("nophonenumber" + urlString);
                         Intent intent = new Intent(getActivity(), webview.class);
                         intent.putExtra("url_string", urlString);
