@@ -177,6 +177,7 @@ public class Fragment24 extends Fragment {
             restProcessor.GetVouchers_In(voucherTypeUrl, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean isSuccess, JSONObject response) {
+                    if (getActivity() == null) return;
                     getResources();
                     System.out.println("ggdu6897977RECOMMENDED");
                     // The loading dialog is dismissed on both branches, before parsing, so a parse
@@ -600,8 +601,8 @@ public class Fragment24 extends Fragment {
                         } catch (Exception e) {
                         }
 
-                        // A null zone code throws here, and the outer catch swallows it, so the
-                        // tap ends without any message.
+                        // A null zone code throws here, and the outer catch shows a generic
+                        // message.
                         final String zoneName = RechargeActivity.zoneCode.trim().toString();
                         // plan_id carries the app's versionCode text, and is "null" if the package
                         // lookup failed. Values are concatenated as they are.
@@ -628,6 +629,7 @@ public class Fragment24 extends Fragment {
                         nonet.NoInternetDialog();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(v.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -768,9 +770,9 @@ public class Fragment24 extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // Attaching to an activity that does not implement Fragment10.OnVoucherSelectedListener
+        // Attaching to an activity that does not implement this fragment's OnVoucherSelectedListener
         // throws at attach time.
-        if (activity instanceof Fragment10.OnVoucherSelectedListener) {
+        if (activity instanceof OnVoucherSelectedListener) {
             listener = (OnVoucherSelectedListener) activity;
         } else {
             throw new ClassCastException(activity.toString() +
