@@ -175,6 +175,9 @@ public class FragmentB extends Fragment {
 
                 @Override
                 public void OnCallbackResponse(Boolean isSuccess, JSONObject json) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (isSuccess) {
                         try {
                             // The response nests twice as strings: "ROWSET" holds an object whose
