@@ -156,6 +156,11 @@ public class FragmentC extends Fragment {
 
                 public void OnCallbackResponse(Boolean successStatus, JSONObject response) {
 
+                    if (getActivity() == null) {
+                        if (dlgLoad != null && dlgLoad.isShowing()) dlgLoad.dismiss();
+                        return;
+                    }
+
                     if (successStatus == true) {
 
                         try {
