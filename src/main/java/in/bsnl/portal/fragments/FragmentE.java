@@ -195,6 +195,10 @@ public class FragmentE extends Fragment
                 @Override
                 public void OnCallbackResponse(Boolean success, JSONObject response)
                 {
+                    if (getActivity() == null)
+                    {
+                        return;
+                    }
                     if (success)
                     {
                         try
