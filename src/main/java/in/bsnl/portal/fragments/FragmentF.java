@@ -194,6 +194,10 @@ public class FragmentF extends Fragment
                 @Override
                 public void OnCallbackResponse(Boolean success, JSONObject response)
                 {
+                    if (getActivity() == null)
+                    {
+                        return;
+                    }
                     if (success)
                     {
                         try
