@@ -185,6 +185,9 @@ public class FragmentG extends Fragment {
             rp.GetVouchers(voucherTypeUrl, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean status, JSONObject res) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     System.out.println("utrlplan" + voucherTypeUrl);
                     System.out.println("utrl plan" + voucherTypeUrl);
                     // A false status only shows a generic toast and leaves the list as it was.
