@@ -472,10 +472,10 @@ public class FtthLeadStatusFragment extends Fragment {
                         try {
                             // getActivity() returns null once the fragment is detached. The catch
                             // keeps a late callback from crashing and drops the toast.
-                            ToastMsg.showToast("Something went wrong. Please try again.", FtthLeadStatusFragment.this.getActivity().getApplicationContext(), FtthLeadStatusFragment.this.getActivity().getLayoutInflater());
                             if (FtthLeadStatusFragment.dlgLoad_rc.isShowing()) {
                                 FtthLeadStatusFragment.dlgLoad_rc.dismiss();
                             }
+                            ToastMsg.showToast("Something went wrong. Please try again.", FtthLeadStatusFragment.this.getActivity().getApplicationContext(), FtthLeadStatusFragment.this.getActivity().getLayoutInflater());
                         } catch (Exception e) {
 
                         }
@@ -555,6 +555,9 @@ public class FtthLeadStatusFragment extends Fragment {
         });
         alert_new.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                if (db.isOpen()) {
+                    db.close();
+                }
                 dialog.cancel();
             }
         });
