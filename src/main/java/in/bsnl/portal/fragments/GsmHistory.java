@@ -161,7 +161,10 @@ public class GsmHistory extends Fragment {
                             }
 
                             // The adapter gets the application context rather than the activity.
-                            // This line needs getActivity() to be non-null when the callback runs.
+                            // A callback that arrives after the fragment is detached stops here.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             voucherListAdapter1 = new ListAdapter1(
                                     getActivity().getApplicationContext(), R.layout.customlistview_voucherdetail1, voucherDetailsList);
 
@@ -169,10 +172,12 @@ public class GsmHistory extends Fragment {
                             ((ListView) rootView.findViewById(R.id.listViewCircles1)).setAdapter(voucherListAdapter1);
 
                         } catch (JSONException e) {
-                            Toast.makeText(
-                                    getActivity().getApplicationContext(),
-                                    "This was not expected. Please try again.",
-                                    Toast.LENGTH_LONG).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(
+                                        getActivity().getApplicationContext(),
+                                        "This was not expected. Please try again.",
+                                        Toast.LENGTH_LONG).show();
+                            }
                             e.printStackTrace();
                         }
                     } else {
