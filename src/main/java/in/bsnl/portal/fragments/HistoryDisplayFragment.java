@@ -86,6 +86,13 @@ public class HistoryDisplayFragment extends ListFragment {
         return view;
     }
     @Override
+    public void onDestroyView() {
+        if (getView() != null && billNO_txt == getView().findViewById(R.id.billNo)) {
+            billNO_txt = null;
+        }
+        super.onDestroyView();
+    }
+    @Override
     public void onPause() {
         // Applies the fade animation whenever this fragment pauses.
         getActivity().overridePendingTransition(R.anim.fadein, R.anim.fadeout);
