@@ -210,7 +210,6 @@ public class HomeFragment extends Fragment {
         img3 = view.findViewById(R.id.img3);
         img4 = view.findViewById(R.id.img4);
         img5 = view.findViewById(R.id.img5);
-        FetchPrepaidDetails1();
 
         mypostpaid1 = (TextView) view.findViewById(R.id.mypostpaid1);
         mobileno = (TextView) view.findViewById(R.id.mobileno);
@@ -687,6 +686,7 @@ public class HomeFragment extends Fragment {
                                     } while (cursor.moveToNext());
 
                                 }
+                                cursor.close();
 
                                 // With no local match, the number is stored with a fixed STD_CODE
                                 // literal instead of a local one.
@@ -947,6 +947,9 @@ public class HomeFragment extends Fragment {
             processor.GetHistory(userPath, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean status, JSONObject Object) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (status) {
                         fetch_status_postpaid = true;
 
@@ -1043,10 +1046,14 @@ public class HomeFragment extends Fragment {
                                         }
 
 
+                                    cursor.close();
+
                                     System.out.println("tytiyoo" + jsonObject.getString("SVC_TYPE"));
                                     // This runs once per server row whether or not a local row was
                                     // deleted above. The row is written with an empty STD_CODE and
                                     // the phone number exactly as the server sent it.
+                                    db.execSQL("DELETE FROM USER_ACCOUNTS WHERE SVC_TYPE = ? AND STD_CODE = '' AND PHONE_NO = ?",
+                                            new Object[]{jsonObject.getString("SVC_TYPE"), jsonObject.getString("PHONE_NO")});
                                     String query = "INSERT INTO USER_ACCOUNTS VALUES(?,'',?,?,?,'','',''   ,'','');";
                                     db.execSQL(query, new Object[]{jsonObject.getString("SVC_TYPE"), jsonObject.getString("PHONE_NO"),
                                             jsonObject.getString("ACCOUNT_NO"), jsonObject.getString("CUSTOMER_NAME")});
@@ -1150,8 +1157,8 @@ public class HomeFragment extends Fragment {
 
     /**
      * Uploads local rows whose AMOUNT is not 'P': prepaid rows through the circle lookup, all
-     * other service types directly. A prepaid row is counted only when its circle code is
-     * non-empty, and any other row only when its phone number is non-empty.
+     * other service types directly. A prepaid upload is counted when it actually starts, and any
+     * other row only when its phone number is non-empty.
      */
     private void pushToPortal() {
 
@@ -1177,10 +1184,8 @@ public class HomeFragment extends Fragment {
                 System.out.println("nickname2"+NICKNAME + "PHONESAMPLEA" + PHONE_NO);
 
                 if (!CIRCLE_CODE.isEmpty()) {
-                    // The count rises once per row, but CallPortalPushAPI starts one upload per
-                    // matching circle entry. It starts none when the circles array is null, no
-                    // entry matches, or the number is not 10 digits.
-                    sync_initiated_pre = sync_initiated_pre + 1;
+                    // The count rises in UploadToPortalServer, once for each upload that actually
+                    // starts.
 
                     // The circle code read from ACCOUNT_NO goes into the parameter named PHONE_NO,
                     // and the real phone number goes into PHONE_NO2.
@@ -1190,6 +1195,8 @@ public class HomeFragment extends Fragment {
 
             } while (cursorified.moveToNext());
         }
+
+        cursorified.close();
 
         sync_initiated_post = 0;
 
@@ -1213,6 +1220,8 @@ public class HomeFragment extends Fragment {
 
             } while (cursorifiedPostpaid.moveToNext());
         }
+        cursorifiedPostpaid.close();
+        db.close();
 
 
     }
@@ -1245,7 +1254,7 @@ public class HomeFragment extends Fragment {
             System.out.println("ESZq" + SERVICE_URL);
 
         }
-        if (SVC_TYPE.contentEquals("GSM")) {
+        else if (SVC_TYPE.contentEquals("GSM")) {
             SERVICE_URL = "https://portal.example/myPortalApp/rest/newaccount/phoneno/" + PHONE_NO
                     + "/accountno/" + ACCOUNT_NO + "/svctype/" + SVC_TYPE + "/userid/" + userid
                     + "/nickname/";
@@ -1262,7 +1271,7 @@ public class HomeFragment extends Fragment {
 
         }
         else {
-            // Service types other than GSM and WMX are sent with the zero-stripped STD code
+            // Service types other than ESZ, GSM and WMX are sent with the zero-stripped STD code
             // prefixed to the number.
             SERVICE_URL = "https://portal.example/myPortalApp/rest/newaccount/phoneno/" + STD_PHONE
                     + "/accountno/" + ACCOUNT_NO + "/svctype/" + SVC_TYPE + "/userid/" + userid
@@ -1283,6 +1292,9 @@ public class HomeFragment extends Fragment {
             processor.NewAccount(SERVICE_URL, new RestProcessor.StringCallback() {
                 @Override
                 public void OnCallbackStringResponse(Boolean success, String object) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     System.out.println("dqdqq" + object);
 
 
@@ -1383,7 +1395,7 @@ public class HomeFragment extends Fragment {
 
         System.out.println("addprepaidnew12" + url);
 
-        // Only 10-digit numbers are sent. Others are skipped and never decrement
+        // Only 10-digit numbers are sent. Others are skipped and not counted in
         // sync_initiated_pre.
         if (phoneno.length() == 10) {
             Boolean isInternetConnected = new ConnectionDetector(getActivity().getApplicationContext()).isConnectingToInternet();
@@ -1392,6 +1404,8 @@ public class HomeFragment extends Fragment {
             if (isInternetConnected) {
 
                 RestProcessor processor = new RestProcessor();
+
+                sync_initiated_pre = sync_initiated_pre + 1;
 
                 processor.NewGsmPrepaidAccount(url, new RestProcessor.Callback() {
                     @Override
@@ -1426,6 +1440,7 @@ public class HomeFragment extends Fragment {
 
                                         db.execSQL("INSERT INTO USER_ACCOUNTS VALUES('PREPAID','N',?,?,'','','P','','01-01-2017','');",
                                                 new Object[]{PHONE_NO2, CIRCLE_CODE});
+                                        break;
 
                                     }
 
