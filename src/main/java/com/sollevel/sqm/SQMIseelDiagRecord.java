@@ -100,7 +100,7 @@ public class SQMIseelDiagRecord  extends SQMHashtable implements SQMRecord
 		}
 	
 		String payloadNode = String.format("<payload payloadType=\"%s\" version=\"%d\" timestamp=\"%d\">%s</payload>",
-											"iseelcheck", ISEEL_DIAG_MIGRATION_VERSION, System.currentTimeMillis(), connection_quality);
+											"iseelcheck", ISEEL_DIAG_MIGRATION_VERSION, System.currentTimeMillis(), connection_quality.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 		return payloadNode;
 	}
 
