@@ -43,9 +43,9 @@ public class SQMAuthCheckHelper
 
     /**
      * Creates the instance on first use and keeps that caller's Context. Later Context arguments
-     * are ignored. The check is not synchronized.
+     * are ignored. The check is synchronized on the class.
      */
-    public static SQMAuthCheckHelper getInstance(Context context)
+    public static synchronized SQMAuthCheckHelper getInstance(Context context)
     {
         if (mSQMAuthCheckHelper == null)
         {
