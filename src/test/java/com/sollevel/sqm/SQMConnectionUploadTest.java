@@ -1,6 +1,7 @@
 package com.sollevel.sqm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -60,5 +61,18 @@ public class SQMConnectionUploadTest {
         assertTrue(record, record.contains("<stage>stop</stage>") && record.contains("<ssid>cafe</ssid>"));
         System.clearProperty("wifi.server");
         server.stop();
+    }
+
+    @Test
+    public void aRecordWrittenInTheSameMillisecondGetsAFileOfItsOwn() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        SQMWifiConnectionRecord record = new SQMWifiConnectionRecord();
+        for (int i = 0; i < 50; i++) {
+            File first = new File(record.getFileName(ctx));
+            first.createNewFile();
+            String second = record.getFileName(ctx);
+            first.delete();
+            assertNotEquals(first.toString(), second);
+        }
     }
 }
