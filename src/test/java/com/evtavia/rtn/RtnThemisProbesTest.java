@@ -2,6 +2,7 @@ package com.evtavia.rtn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,16 @@ import com.fendatro.smartconnect.ProvisioningServiceTest;
 import com.fendatro.smartconnect.SolleVel;
 import com.fendatro.smartconnect.connection.SMCConnectionManager;
 import com.fendatro.smartconnect.connection.SMCWiFiNetwork;
+import com.sollevel.conn.wlan.WiFiNetwork;
 import com.sollevel.data.ApplicationPrefs;
 import com.sollevel.eventcenter.EventCenter;
 import com.sollevel.events.OMRtnResponseEvent;
+import com.sollevel.networksvc.OMNetwork;
 import com.sollevel.receiver.OMEventReceiver;
 import com.sollevel.service.ClientProvisioning;
+import com.sollevel.themis.ThemisAPResponse;
 import com.sollevel.themis.db.CacheMaintenanceReceiver;
+import com.sollevel.themis.db.CacheManager;
 import com.sollevel.util.AppParams;
 import com.sollevel.util.Log;
 
@@ -177,5 +182,18 @@ public class RtnThemisProbesTest {
         assertEquals(1, sending.size());
         assertTrue(sending.get(0), sending.get(0).contains("\"dialerID\":\"67890\""));
         server = WifiServer.start(0);
+    }
+
+    @Test
+    public void theThemisCacheKeepsItsAnswerForABssidInCapitals() throws Exception {
+        EventCenter.getInstance().initialize(ctx);
+        Log.createInstance(ctx, true);
+        WiFiNetwork network = new WiFiNetwork("Cafe", "00:11:22:33:44:AA", "[ESS]", -50, 2412);
+        ThemisAPResponse answer = new ThemisAPResponse(ThemisAPResponse.Source.REST);
+        answer.mSSID = "Cafe";
+        answer.mBSSIDList.add(network.mStrippedBssid);
+        new CacheManager(ctx, null).add(network, answer);
+        // after a restart only the database holds the answer
+        assertNotNull(new CacheManager(ctx, null).getResponse(new OMNetwork(network), false));
     }
 }
