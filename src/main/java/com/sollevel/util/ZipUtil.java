@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -217,7 +218,7 @@ public class ZipUtil {
         return target;
     }
 
-    private static void close(ZipFile zf)
+    private static void close(Closeable zf)
     {
 	    if(zf != null)
 	    {
@@ -310,6 +311,11 @@ public class ZipUtil {
          catch (Exception e)
          {
              e.printStackTrace();
+         }
+         finally
+         {
+             close(fOut);
+             close(inputStream);
          }
          
          File zipFile = new File(destDir.getPath(), fileName);
