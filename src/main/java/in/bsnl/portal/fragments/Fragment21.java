@@ -181,6 +181,10 @@ public class Fragment21 extends Fragment {
                 @Override
                 public void OnCallbackResponse(Boolean success, JSONObject JSON)
                 {
+                    if (getActivity() == null)
+                    {
+                        return;
+                    }
 
                     getResources();
 
