@@ -616,7 +616,7 @@ public class Fragment20 extends Fragment {
                             }
                         }
                         catch(Exception e){
-
+                            Toast.makeText(v.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                         }
                     }
                     else{
