@@ -674,7 +674,7 @@ System.out.println("test557UTUUIOD977"+voucherListAdapter);
 
                 }catch (Exception e)
                 {
-
+                    Toast.makeText(v.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                 }
 
             }
