@@ -622,7 +622,7 @@ public class Fragment23 extends Fragment {
                                 noInternet.NoInternetDialog();
                             }
                         }catch (Exception ex){
-
+                            Toast.makeText(view.getContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                         }
                     }
                 }
