@@ -636,7 +636,7 @@ public class Fragment17 extends Fragment {
                                 "&agency=APPAND" +
                                 "&circle_id=" + RechargeActivity.circleId +
                                 "&circle_code=" + RechargeActivity.circleCode +
-                                "&zone_code=" + RechargeActivity.zoneCode +
+                                "&zone_code=" + circleZone +
                                 "&plan_id=" + version1;
                         Intent rechargeIntent = new Intent(getActivity(), webview.class);
                         rechargeIntent.putExtra("url_string", url);
