@@ -706,7 +706,7 @@ public class Fragment18 extends Fragment {
                         contactno = preferences.getString("contactno", "");
                         emailid = preferences.getString("emailid", "");
                          String AparajithaBillUrl = "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType=" + serviceType + "&category=" + vcat + "&subCategory=" + tabname + "&contactEmail=" + emailid + "&contactNo=" + contactno +
-                                "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + RechargeActivity.zoneCode +
+                                "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + circle_ZONE +
                                 "&plan_id=" + version1;
                         Intent i = new Intent(getActivity(), webview.class);
 
