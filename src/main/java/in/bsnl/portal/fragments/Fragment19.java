@@ -706,10 +706,8 @@ public class Fragment19 extends Fragment {
                         // query string.
                         contactno = preferences.getString("contactno","");
                         emailid = preferences.getString("emailid","");
-                        // Unlike the direct path, zone_code here uses RechargeActivity.zoneCode
-                        // untrimmed.
                         String bb_url = "phoneNo="+phoneNumberTemplate+"&Denom="+amount.trim()+"&ServiceType="+resp+"&category="+voucherType+"&subCategory="+tabname1+"&contactEmail="+emailid+"&contactNo="+contactno+"&agency=APPAND&circle_id="+ RechargeActivity.circleId +
-                                "&circle_code="+RechargeActivity.circleCode+"&zone_code="+RechargeActivity.zoneCode +"&plan_id="+version1;
+                                "&circle_code="+RechargeActivity.circleCode+"&zone_code="+zone +"&plan_id="+version1;
 
                         final Intent intent = new Intent(getActivity(), webview.class);
 
