@@ -678,7 +678,7 @@ public class Fragment20 extends Fragment {
 
                     String ss_json =
                             "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType=" + serviceType + "&category=" + vcat + "&subCategory="+ tabname1 +
-                                    "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + RechargeActivity.zoneCode + "&plan_id=" + version1;
+                                    "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + circleZone + "&plan_id=" + version1;
 
     Intent intent = new Intent(getActivity(), webview.class);
     intent.putExtra("url_string", ss_json);
