@@ -643,8 +643,6 @@ return view;
                             startActivity(intent);
                         } else {
 
-                            // alertPay builds its zone_code from RechargeActivity.zoneCode itself
-                            // rather than from the trimmed zcode passed here.
                             alertPay(getActivity(), mobile, zcode, vamount, "GSM", vcatcode, "PREPAID", tabname1);
                         }
                     } else {
@@ -699,7 +697,7 @@ return view;
                         contactno = preferences.getString("contactno", "");
                         emailid = preferences.getString("emailid", "");
 
-                        String url = "phoneNo=" + phoneno + "&" + "Denom=" + amount.trim() + "&" + "ServiceType=" + serviceType + "&" + "category=" + vcat + "&" + "subCategory=" + tabname1 + "&" + "contactEmail=" + emailid + "&" + "contactNo=" + contactno + "&" + "agency=" + "APPAND" + "&" + "circle_id=" + RechargeActivity.circleId + "&" + "circle_code=" + RechargeActivity.circleCode + "&" + "zone_code=" + RechargeActivity.zoneCode + "&" + "plan_id=" + version1;
+                        String url = "phoneNo=" + phoneno + "&" + "Denom=" + amount.trim() + "&" + "ServiceType=" + serviceType + "&" + "category=" + vcat + "&" + "subCategory=" + tabname1 + "&" + "contactEmail=" + emailid + "&" + "contactNo=" + contactno + "&" + "agency=" + "APPAND" + "&" + "circle_id=" + RechargeActivity.circleId + "&" + "circle_code=" + RechargeActivity.circleCode + "&" + "zone_code=" + circleZone + "&" + "plan_id=" + version1;
 
 
                         Intent intent = new Intent(getActivity(), webview.class);
