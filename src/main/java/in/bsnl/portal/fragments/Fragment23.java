@@ -674,7 +674,7 @@ public class Fragment23 extends Fragment {
                         emailid = preferences.getString("emailid", "");
                         System.out.println("ffsfsff"+emailid);
                         String urlString = "phoneNo=" + phoneno +"&Denom=" + amount.trim()+"&ServiceType="+serviceType+"&category="+URLEncoder.encode(vcat, "UTF-8")+"&subCategory="+URLEncoder.encode(tabname1, "UTF-8")+"&contactEmail="+URLEncoder.encode(emailid, "UTF-8")+"&contactNo="
-                                +URLEncoder.encode(contactno, "UTF-8")+"&agency="+"APPAND"+"&circle_id="+ RechargeActivity.circleId+"&circle_code="+ RechargeActivity.circleCode+"&zone_code="+ RechargeActivity.zoneCode+ "&plan_id="+version1;
+                                +URLEncoder.encode(contactno, "UTF-8")+"&agency="+"APPAND"+"&circle_id="+ RechargeActivity.circleId+"&circle_code="+ RechargeActivity.circleCode+"&zone_code="+ circleZone+ "&plan_id="+version1;
                         System.out.println("nophonenumber" + urlString);
                         Intent intent = new Intent(getActivity(), webview.class);
                         intent.putExtra("url_string", urlString);
