@@ -688,7 +688,7 @@ public class Fragment24 extends Fragment {
                         contactno = preferences.getString("contactno", "");
                         emailid = preferences.getString("emailid", "");
 
-                        String baseUrl = "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + RechargeActivity.zoneCode + "&plan_id=" + version1;
+                        String baseUrl = "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + circleZone + "&plan_id=" + version1;
 
                         String resp = "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType=" +serviceType + "&category=" + voucherType+ "&subCategory=" + tabname1+ baseUrl;
 
