@@ -43,6 +43,7 @@ import in.bsnl.portal.others.SqlDbHelper;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -617,11 +618,11 @@ public class Fragment18 extends Fragment {
                                 // A null zoneCode throws here. The outer catch reports it with a
                                 // toast.
                                 String circle_ZONE = RechargeActivity.zoneCode.trim().toString();
-                                // The web view receives this query string. Values are joined as
-                                // given with no encoding in this method, Denom is trimmed, and
+                                // The web view receives this query string. Values other than the
+                                // email are joined as given, Denom is trimmed, and
                                 // plan_id carries the app version code. Example: Denom " 199 "
                                 // becomes "Denom=199".
-                                String AparajithaBillUrl = "phoneNo=" + mobileno + "&Denom=" + vamount.trim() + "&ServiceType=GSM&category=" + voucherType + "&subCategory=" + tabname + "&contactEmail=" + emailid + "&contactNo=" + contactno +
+                                String AparajithaBillUrl = "phoneNo=" + mobileno + "&Denom=" + vamount.trim() + "&ServiceType=GSM&category=" + voucherType + "&subCategory=" + tabname + "&contactEmail=" + URLEncoder.encode(emailid, "UTF-8") + "&contactNo=" + contactno +
                                         "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + circle_ZONE +
                                         "&plan_id=" + version1;
                                 System.out.println("dfqqfqhggfhgf" + AparajithaBillUrl);
@@ -705,7 +706,7 @@ public class Fragment18 extends Fragment {
                     try {
                         contactno = preferences.getString("contactno", "");
                         emailid = preferences.getString("emailid", "");
-                         String AparajithaBillUrl = "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType=" + serviceType + "&category=" + vcat + "&subCategory=" + tabname + "&contactEmail=" + emailid + "&contactNo=" + contactno +
+                         String AparajithaBillUrl = "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType=" + serviceType + "&category=" + vcat + "&subCategory=" + tabname + "&contactEmail=" + URLEncoder.encode(emailid, "UTF-8") + "&contactNo=" + contactno +
                                 "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + circle_ZONE +
                                 "&plan_id=" + version1;
                         Intent i = new Intent(getActivity(), webview.class);
