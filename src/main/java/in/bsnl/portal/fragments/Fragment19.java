@@ -41,6 +41,7 @@ import in.bsnl.portal.others.SqlDbHelper;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -621,10 +622,10 @@ public class Fragment19 extends Fragment {
 
                             zone = zone.trim().toString();
 
-                            // Values are concatenated without URL encoding, and vamount is
+                            // Values other than the email are concatenated as they are, and vamount is
                             // trimmed. With a denomination of " 99 " the string carries
                             // "Denom=99". plan_id is the app versionCode, not a plan identifier.
-                            String bb_url = "phoneNo="+mobileno+"&Denom="+vamount.trim()+"&ServiceType=GSM&category="+voucherType+"&subCategory="+tabname1+"&contactEmail="+emailid+"&contactNo="+contactno+"&agency=APPAND&circle_id="+RechargeActivity.circleId +
+                            String bb_url = "phoneNo="+mobileno+"&Denom="+vamount.trim()+"&ServiceType=GSM&category="+voucherType+"&subCategory="+tabname1+"&contactEmail="+URLEncoder.encode(emailid, "UTF-8")+"&contactNo="+contactno+"&agency=APPAND&circle_id="+RechargeActivity.circleId +
                                     "&circle_code="+RechargeActivity.circleCode+"&zone_code="+zone +"&plan_id="+version1;
 
                             System.out.println("dfqqfqhggfhgf"+bb_url);
@@ -706,7 +707,7 @@ public class Fragment19 extends Fragment {
                         // query string.
                         contactno = preferences.getString("contactno","");
                         emailid = preferences.getString("emailid","");
-                        String bb_url = "phoneNo="+phoneNumberTemplate+"&Denom="+amount.trim()+"&ServiceType="+resp+"&category="+voucherType+"&subCategory="+tabname1+"&contactEmail="+emailid+"&contactNo="+contactno+"&agency=APPAND&circle_id="+ RechargeActivity.circleId +
+                        String bb_url = "phoneNo="+phoneNumberTemplate+"&Denom="+amount.trim()+"&ServiceType="+resp+"&category="+voucherType+"&subCategory="+tabname1+"&contactEmail="+URLEncoder.encode(emailid, "UTF-8")+"&contactNo="+contactno+"&agency=APPAND&circle_id="+ RechargeActivity.circleId +
                                 "&circle_code="+RechargeActivity.circleCode+"&zone_code="+zone +"&plan_id="+version1;
 
                         final Intent intent = new Intent(getActivity(), webview.class);
