@@ -43,6 +43,7 @@ import in.bsnl.portal.others.SqlDbHelper;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -595,7 +596,7 @@ public class Fragment20 extends Fragment {
                             // followed by the app version code string. Only the amount is trimmed.
                             String ss_json =
                                     "phoneNo=" + mobileno + "&Denom=" + vamount.trim() + "&ServiceType=GSM" + "&category=" + voucherType + "&subCategory=" + tabname1 +
-                                            "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + zc + "&plan_id=" + version1;
+                                            "&contactEmail=" + URLEncoder.encode(emailid, "UTF-8") + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + zc + "&plan_id=" + version1;
 
                             System.out.println("dfqqfqhggfhgf" + ss_json);
                             // Uses the same 10 and 4 character thresholds as the fallback above.
@@ -678,7 +679,7 @@ public class Fragment20 extends Fragment {
 
                     String ss_json =
                             "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType=" + serviceType + "&category=" + vcat + "&subCategory="+ tabname1 +
-                                    "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + circleZone + "&plan_id=" + version1;
+                                    "&contactEmail=" + URLEncoder.encode(emailid, "UTF-8") + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + circleZone + "&plan_id=" + version1;
 
     Intent intent = new Intent(getActivity(), webview.class);
     intent.putExtra("url_string", ss_json);
