@@ -42,6 +42,7 @@ import in.bsnl.portal.others.SqlDbHelper;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -639,9 +640,9 @@ System.out.println("test557UTUUIOD977"+voucherListAdapter);
 
                         // The zone code is trimmed here for the query string and for alertPay.
                         String circle_zone=RechargeActivity.zoneCode.trim().toString();
-                        // Values are concatenated without URL encoding. plan_id carries version1,
+                        // Values other than the email are concatenated as they are. plan_id carries version1,
                         // the app versionCode, and becomes "null" if the version lookup failed.
-                        String orderidResponse="phoneNo="+mobileno+"&Denom="+denomtext.trim()+"&ServiceType="+"GSM"+"&category="+voucherType+"&subCategory="+tabname1+"&contactEmail="+emailid+"&contactNo="+contactno+"&agency="+"APPAND"+"&circle_id="+RechargeActivity.circleId+"&circle_code="+RechargeActivity.circleCode+"&zone_code="+circle_zone+"&plan_id="+version1;
+                        String orderidResponse="phoneNo="+mobileno+"&Denom="+denomtext.trim()+"&ServiceType="+"GSM"+"&category="+voucherType+"&subCategory="+tabname1+"&contactEmail="+URLEncoder.encode(emailid, "UTF-8")+"&contactNo="+contactno+"&agency="+"APPAND"+"&circle_id="+RechargeActivity.circleId+"&circle_code="+RechargeActivity.circleCode+"&zone_code="+circle_zone+"&plan_id="+version1;
                         System.out.println("dfqqfqhggfhgf"+orderidResponse);
 
 
@@ -744,7 +745,7 @@ System.out.println("test557UTUUIOD977"+voucherListAdapter);
                         // stored value, or "" if none was stored.
                         contactno = preferences.getString("contactno", "");
                         emailid = preferences.getString("emailid", "");
-                        String orderidResponse = "phoneNo=" + mobileno + "&Denom=" + denomtext.trim() + "&ServiceType=" + typeofvocher + "&category=" + voucherType + "&subCategory=" + tabname1 + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=" + "APPAND" + "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + circlezone + "&plan_id=" + version1;
+                        String orderidResponse = "phoneNo=" + mobileno + "&Denom=" + denomtext.trim() + "&ServiceType=" + typeofvocher + "&category=" + voucherType + "&subCategory=" + tabname1 + "&contactEmail=" + URLEncoder.encode(emailid, "UTF-8") + "&contactNo=" + contactno + "&agency=" + "APPAND" + "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + circlezone + "&plan_id=" + version1;
 
                         Intent bb = new Intent(getActivity(), webview.class);
                         bb.putExtra("url_string", orderidResponse);
