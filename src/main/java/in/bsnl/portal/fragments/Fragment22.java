@@ -42,6 +42,7 @@ import in.bsnl.portal.others.SqlDbHelper;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -630,7 +631,7 @@ return view;
                         // "phoneNo=<mobile>&Denom=<amount>&ServiceType=GSM&category=<vchrtype>&subCategory=<tabname>&...&zone_code=E&plan_id=<versionCode>".
                         // plan_id carries version1, the app versionCode. If the package lookup
                         // failed, version1 is null and concatenates as the text "null".
-                        String s = "phoneNo=" + mobile + "&" + "Denom=" + vamount.trim() + "&" + "ServiceType=" + "GSM" + "&" + "category=" + vcatcode + "&" + "subCategory=" + tabname1 + "&" + "contactEmail=" + emailid + "&" + "contactNo=" + contactno + "&" + "agency=" + "APPAND" + "&" + "circle_id=" + RechargeActivity.circleId + "&" + "circle_code=" + RechargeActivity.circleCode + "&" + "zone_code=" + zcode + "&" + "plan_id=" + version1;
+                        String s = "phoneNo=" + mobile + "&" + "Denom=" + vamount.trim() + "&" + "ServiceType=" + "GSM" + "&" + "category=" + vcatcode + "&" + "subCategory=" + tabname1 + "&" + "contactEmail=" + URLEncoder.encode(emailid, "UTF-8") + "&" + "contactNo=" + contactno + "&" + "agency=" + "APPAND" + "&" + "circle_id=" + RechargeActivity.circleId + "&" + "circle_code=" + RechargeActivity.circleCode + "&" + "zone_code=" + zcode + "&" + "plan_id=" + version1;
                         System.out.println("dfqqfqhggfhgf" + s);
 
                         // These are the same thresholds as the fallback check. When they fail, the
@@ -697,7 +698,7 @@ return view;
                         contactno = preferences.getString("contactno", "");
                         emailid = preferences.getString("emailid", "");
 
-                        String url = "phoneNo=" + phoneno + "&" + "Denom=" + amount.trim() + "&" + "ServiceType=" + serviceType + "&" + "category=" + vcat + "&" + "subCategory=" + tabname1 + "&" + "contactEmail=" + emailid + "&" + "contactNo=" + contactno + "&" + "agency=" + "APPAND" + "&" + "circle_id=" + RechargeActivity.circleId + "&" + "circle_code=" + RechargeActivity.circleCode + "&" + "zone_code=" + circleZone + "&" + "plan_id=" + version1;
+                        String url = "phoneNo=" + phoneno + "&" + "Denom=" + amount.trim() + "&" + "ServiceType=" + serviceType + "&" + "category=" + vcat + "&" + "subCategory=" + tabname1 + "&" + "contactEmail=" + URLEncoder.encode(emailid, "UTF-8") + "&" + "contactNo=" + contactno + "&" + "agency=" + "APPAND" + "&" + "circle_id=" + RechargeActivity.circleId + "&" + "circle_code=" + RechargeActivity.circleCode + "&" + "zone_code=" + circleZone + "&" + "plan_id=" + version1;
 
 
                         Intent intent = new Intent(getActivity(), webview.class);
