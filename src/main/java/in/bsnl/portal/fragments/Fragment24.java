@@ -43,6 +43,7 @@ import in.bsnl.portal.others.SqlDbHelper;
 import in.bsnl.portal.others.ToastMsg;
 import in.bsnl.portal.rest.RestProcessor;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -605,8 +606,8 @@ public class Fragment24 extends Fragment {
                         // message.
                         final String zoneName = RechargeActivity.zoneCode.trim().toString();
                         // plan_id carries the app's versionCode text, and is "null" if the package
-                        // lookup failed. Values are concatenated as they are.
-                        String baseUrl = "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId+ "&circle_code=" +  RechargeActivity.circleCode + "&zone_code=" + zoneName + "&plan_id=" + version1;
+                        // lookup failed. Values other than the email are concatenated as they are.
+                        String baseUrl = "&contactEmail=" + URLEncoder.encode(emailid, "UTF-8") + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId+ "&circle_code=" +  RechargeActivity.circleCode + "&zone_code=" + zoneName + "&plan_id=" + version1;
                         // For example, mobileno "9000000000", vamount " 99 ", type "X" and tab
                         // "RECOMMENDED" give
                         // "phoneNo=9000000000&Denom=99&ServiceType=GSM&category=X&subCategory=RECOMMENDED&contactEmail=..."
@@ -688,7 +689,7 @@ public class Fragment24 extends Fragment {
                         contactno = preferences.getString("contactno", "");
                         emailid = preferences.getString("emailid", "");
 
-                        String baseUrl = "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + circleZone + "&plan_id=" + version1;
+                        String baseUrl = "&contactEmail=" + URLEncoder.encode(emailid, "UTF-8") + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + circleZone + "&plan_id=" + version1;
 
                         String resp = "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType=" +serviceType + "&category=" + voucherType+ "&subCategory=" + tabname1+ baseUrl;
 
