@@ -160,9 +160,10 @@ public class PackageAdapter1 extends RecyclerView.Adapter<PackageAdapter1.MyView
             }
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // selectedList survives filtering, so the highlight stays on the same index, which
-                // may now hold a different plan.
+                // selectedList is reset here, since a stored index would point at a different
+                // plan after filtering.
                 servicePackageFiltered = (ArrayList<ListItems>) filterResults.values;
+                selectedList.clear();
                 notifyDataSetChanged();
             }
         };
