@@ -332,7 +332,7 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
 
                         System.out.println("fnafafaf" + userInput.getText().toString());
                         String nick_name = userInput.getText().toString();
-                        String url = "https://portal.selfcare.example/myApp/rest/editaccount/accountid/" + user_acc_id + "/nickname/" + nick_name + "/userid/" + userid;
+                        String url = "https://portal.selfcare.example/myApp/rest/editaccount/accountid/" + user_acc_id + "/nickname/" + Uri.encode(nick_name) + "/userid/" + userid;
                         System.out.println("verticaldrtgtt" + url);
                         Boolean isInternetPresent = new ConnectionDetector(context.getApplicationContext()).isConnectingToInternet();
                         if (isInternetPresent) {
