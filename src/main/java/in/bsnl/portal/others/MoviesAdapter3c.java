@@ -304,7 +304,7 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
                 System.out.println("fnafafaf" + userInput.getText().toString());
                 String nickname = userInput.getText().toString();
                 String url = "https://portal.example/myBsnlApp/rest/editaccount/accountid/" + user_acc_id +
-                        "/nickname/" + nickname + "/userid/" + userid;
+                        "/nickname/" + Uri.encode(nickname) + "/userid/" + userid;
                 System.out.println("verticaldrtgtt" + url);
                 Boolean isInternetPresent = new ConnectionDetector(context.getApplicationContext()).isConnectingToInternet();
                 if (Boolean.valueOf(isInternetPresent)) {
