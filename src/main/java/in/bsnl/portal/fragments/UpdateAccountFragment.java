@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -212,7 +213,7 @@ public class UpdateAccountFragment extends Fragment {
             if (!billno.contentEquals("0")) {
 
                 String verticalUrl = "https://portal.example/myApp/rest/editprepaidaccount/accountid/" +
-                        billno + "/nickname/" + CusName + "/userid/" + UserID;
+                        billno + "/nickname/" + Uri.encode(CusName) + "/userid/" + UserID;
                 System.out.println("verticalrtgtt"+verticalUrl);
                 ConnectionDetector cd = new ConnectionDetector(getActivity().getApplicationContext());
                 Boolean isInternetPresent = cd.isConnectingToInternet();
