@@ -499,7 +499,7 @@ public class SliderUtilities {
 
 
 
-               mDrawerList.setItemChecked(position, true);
+               mDrawerList.setItemChecked(position + 1, true);
                 setTitle(sliderOptions[position]);
             }
         }
