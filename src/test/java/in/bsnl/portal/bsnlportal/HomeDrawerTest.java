@@ -260,4 +260,20 @@ public class HomeDrawerTest {
         LoginTest.await(() -> !"NA".contentEquals(plan.getText()));
         assertEquals("", plan.getText().toString());
     }
+
+    @Test
+    public void drawerChecksTheTappedRow() {
+        NavigationDrawerMainActivity1 guest = Robolectric.buildActivity(NavigationDrawerMainActivity1.class).setup().get();
+        tapRow(guest, "ACCOUNTS");
+        ListView drawer = guest.findViewById(R.id.listview_drawer);
+        assertEquals("ACCOUNTS", ((TextView) drawer.getAdapter().getView(drawer.getCheckedItemPosition(), null, drawer)
+                .findViewById(R.id.textViewName)).getText().toString());
+
+        signIn();
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
+        tapRow(home, "ACCOUNTS");
+        drawer = home.findViewById(R.id.listview_drawer);
+        assertEquals("ACCOUNTS", ((TextView) drawer.getAdapter().getView(drawer.getCheckedItemPosition(), null, drawer)
+                .findViewById(R.id.textViewName)).getText().toString());
+    }
 }
