@@ -276,4 +276,40 @@ public class HomeDrawerTest {
         assertEquals("ACCOUNTS", ((TextView) drawer.getAdapter().getView(drawer.getCheckedItemPosition(), null, drawer)
                 .findViewById(R.id.textViewName)).getText().toString());
     }
+
+    @Test
+    public void repeatingTheLastRechargeOpensOnePaymentScreen() throws Exception {
+        signIn();
+        // the last recharge of the prepaid number, as a paid recharge leaves it at the portal
+        server.store().addTxn(null, "9446000001", "GSM", "187", "Success", "PP");
+        NavigationDrawerMainActivity1 home = Robolectric.buildActivity(NavigationDrawerMainActivity1.class).setup().get();
+        assertTrue(content(home) instanceof HomeFragment);
+        RecyclerView cards = home.findViewById(R.id.recyclerview_pp);
+        LoginTest.await(() -> cards.getChildCount() > 0);
+        cards.getChildAt(0).findViewById(R.id.but_paynow_ppf).performClick();
+        ListView items = listIn(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        items.performItemClick(null, 0, items.getAdapter().getItemId(0));
+        LoginTest.await(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        int payments = 0;
+        for (Intent started; (started = Shadows.shadowOf(home).getNextStartedActivity()) != null; ) {
+            if (webview.class.getName().equals(started.getComponent().getClassName())) {
+                payments++;
+                assertTrue(started.getStringExtra("url_string").startsWith("phoneNo=9446000001&Denom=187&"));
+            }
+        }
+        assertEquals(1, payments);
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
 }
