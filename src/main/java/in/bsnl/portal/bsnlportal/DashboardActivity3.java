@@ -398,14 +398,13 @@ public class DashboardActivity3 extends AppCompatActivity {
                                 if (m == 2) {
                                     version.setPtpname(stvb.getString(ptpname));
                                     version.setVptpname(stvb.getString(vptpname));
-                                    // matches() treats the bucket's ptp name as a regular
-                                    // expression that must cover the whole id, so it compares
-                                    // exactly only when the name holds no regex metacharacters.
-                                    if (version.getPtpid().matches(version.getPtpname())) {
+                                    // equals() compares the bucket's ptp name with the id as
+                                    // plain text.
+                                    if (version.getPtpid().equals(version.getPtpname())) {
                                         version.setBalance(stvb.getString(balance));
                                         version.setType3(stvb.getString(type3));
                                         version.setStatuss1(stvb.getString(name));
-                                    } else if (version.getPtpid1().matches(version.getVptpname())) {
+                                    } else if (version.getPtpid1().equals(version.getVptpname())) {
                                         version.setVbalance(stvb.getString(balance1));
                                         version.setType(stvb.getString(type));
                                         version.setVdesc(stvb.getString(name1));
@@ -416,15 +415,15 @@ public class DashboardActivity3 extends AppCompatActivity {
                                     version.setVptpname(stvb.getString(vptpname));
                                     version.setPtpname1d(stvb.getString(ptpname1d));
                                     version.setSptpname(stvb.getString(sptpname));
-                                    if (version.getPtpid1().matches(version.getVptpname())) {
+                                    if (version.getPtpid1().equals(version.getVptpname())) {
                                         version.setVbalance(stvb.getString(balance1));
                                         version.setVdesc(stvb.getString(name1));
                                         version.setType(stvb.getString(type));
-                                    } else if (version.getPtpid().matches(version.getPtpname1d())) {
+                                    } else if (version.getPtpid().equals(version.getPtpname1d())) {
                                         version.setBalance1d(stvb.getString(balance1d));
                                         version.setType4(stvb.getString(type4));
                                         version.setDesc1d(stvb.getString(desc1d));
-                                    } else if (version.getPtpid1().matches(version.getSptpname())) {
+                                    } else if (version.getPtpid1().equals(version.getSptpname())) {
                                         version.setSbal(stvb.getString(balance2));
                                         version.setType1(stvb.getString(type1));
                                         version.setSdesc(stvb.getString(name2));
@@ -436,16 +435,16 @@ public class DashboardActivity3 extends AppCompatActivity {
                                     version.setSptpname(stvb.getString(sptpname));
                                     version.setPtpname2d(stvb.getString(ptpname2d));
                                     version.setDptpname(stvb.getString(dptpname));
-                                    if (version.getPtpid1().matches(version.getSptpname())) {
+                                    if (version.getPtpid1().equals(version.getSptpname())) {
                                         version.setSbal(stvb.getString(balance2));
                                         version.setType1(stvb.getString(type1));
                                         version.setSdesc(stvb.getString(name2));
-                                    } else if (version.getPtpid().matches(version.getPtpname2d())) {
+                                    } else if (version.getPtpid().equals(version.getPtpname2d())) {
                                         version.setBalance2d(stvb.getString(balance2d));
                                         version.setType5(stvb.getString(type5));
                                         version.setDesc2d(stvb.getString(desc2d));
 
-                                    } else if (version.getPtpid1().matches(version.getDptpname())) {
+                                    } else if (version.getPtpid1().equals(version.getDptpname())) {
                                         version.setDbal(stvb.getString(balance3));
                                         version.setType2(stvb.getString(type2));
                                         version.setDdesc(stvb.getString(name3));
@@ -457,7 +456,7 @@ public class DashboardActivity3 extends AppCompatActivity {
                                 if (m == 5) {
                                     version.setDptpname(stvb.getString(dptpname));
 
-                                    if (version.getPtpid1().matches(version.getDptpname())) {
+                                    if (version.getPtpid1().equals(version.getDptpname())) {
                                         version.setDbal(stvb.getString(balance3));
                                         version.setDdesc(stvb.getString(name3));
                                         version.setType2(stvb.getString(type2));
