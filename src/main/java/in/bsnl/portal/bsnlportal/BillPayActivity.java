@@ -803,7 +803,7 @@ public class BillPayActivity extends AppCompatActivity
         // check if entered value is valid
         contactno_flagbool = validateContactMobile(conatact_no.trim());
         if(contactno_flagbool){
-            shr.putString("contactno", conatact_no);
+            shr.putString("contactno", conatact_no.trim());
             shr.commit();
         }
 
