@@ -356,7 +356,7 @@ public class TermsandConditions extends AppCompatActivity {
 
         if (validateContactMobile(contactno.trim())) {
             isContactbreak = true;
-            editor.putString("contactno", contactno);
+            editor.putString("contactno", contactno.trim());
             editor.commit();
         }
         if (validateEmailId(emailid.trim())) {
