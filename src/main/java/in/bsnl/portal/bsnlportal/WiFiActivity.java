@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -663,7 +664,7 @@ public class WiFiActivity extends RuntimePermissionActivity implements WiFiFragm
             String strvalidity = Singleton.getInstance().getSelected_plan_obj().getValidity();
             String strexpiry = Singleton.getInstance().getSelected_plan_obj().getExpiry().toString();
             String urlstring = "phoneNo=" + phoneno + "&Denom=" + strplan + "&ServiceType=INTWF&" +
-                    "contactEmail=" + emailid + "&contactNo=" + phoneno + "&agency=APPAND&" +
+                    "contactEmail=" + Uri.encode(emailid) + "&contactNo=" + phoneno + "&agency=APPAND&" +
                     "circle_id=" + circleId + "&circle_code=" + circlecode + "&zone_code=" + zoneCode + "&";
             String plan_id = "1";
             urlstring += "plan_id=" + plan_id + "&validity=" + strvalidity + "&expiry=" + strexpiry;
