@@ -629,7 +629,7 @@ public class webview extends AppCompatActivity {
                     webview.this.progressDialog.show();
 
 					// Streaming links are handed to an external player
-					if (urlNewString.contains("rtsp"))
+					if (urlNewString.startsWith("rtsp:"))
 					{
 						Uri uri = Uri.parse(urlNewString);
 
