@@ -161,7 +161,7 @@ public class webview1 extends AppCompatActivity {
 
                 Intent m = new Intent(webview1.this, splash.class);
                 m.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                m.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                m.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 m.putExtra("Close me", true);
                 startActivity(m);
                 finish();
