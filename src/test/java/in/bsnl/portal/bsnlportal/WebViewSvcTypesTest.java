@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -33,5 +34,22 @@ public class WebViewSvcTypesTest extends ServicesTestSupport {
                 .putExtra("url_string", "http://services.example/wcf1/app_request.aspx?vendor=1"));
         assertEquals(server.url() + "/wcf1/app_request.aspx?vendor=1",
                 shadowOf((WebView) vas.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void billDownloadLoadsTheBillLink() {
+        webview bill = open(webview.class, new Intent(app, webview.class).putExtra("svc_type", "billFetch1")
+                .putExtra("url_string1", "http://bills.example/bill/0471-2345678.pdf"));
+        assertEquals(server.url() + "/bill/0471-2345678.pdf",
+                shadowOf((WebView) bill.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backKeyLeavesThePage() {
+        webview vas = open(webview.class, new Intent(app, webview.class).putExtra("svc_type", "vas")
+                .putExtra("url_string", "http://services.example/wcf1/app_request.aspx?vendor=1"));
+        vas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        vas.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(vas.isFinishing());
     }
 }
