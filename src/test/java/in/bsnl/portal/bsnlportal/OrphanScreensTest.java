@@ -32,4 +32,9 @@ public class OrphanScreensTest extends ServicesTestSupport {
         assertEquals(server.url() + "/customer_registration_new.aspx",
                 shadowOf((WebView) registration.findViewById(R.id.webview)).getLastLoadedUrl());
     }
+
+    @Test
+    public void registrationPageOpensWithoutExtras() {
+        assertFalse(open(webview2.class, new Intent(app, webview2.class)).isFinishing());
+    }
 }
