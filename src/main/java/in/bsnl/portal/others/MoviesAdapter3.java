@@ -449,8 +449,10 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
                             intent.putExtra("svc_type", "billFetch1");
                             context.startActivity(intent);
                             CommonUtility.cancelProgressDailog(context);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            CommonUtility.cancelProgressDailog(context);
+                            Toast.makeText(context, "Unable to fetch details", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
