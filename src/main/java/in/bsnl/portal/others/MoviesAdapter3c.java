@@ -400,8 +400,10 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
                             // and start activity
                             context.startActivity(ii);
                             CommonUtility.cancelProgressDailog(context);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            CommonUtility.cancelProgressDailog(context);
+                            Toast.makeText(context, "Unable to fetch details", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
