@@ -1117,8 +1117,9 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                             intent.putExtra("svc_type", "billFetch1");
                             startActivity(intent);
 
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Unable to fetch details", Toast.LENGTH_SHORT).show();
                         }
 
                     }
