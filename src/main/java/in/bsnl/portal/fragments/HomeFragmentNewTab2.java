@@ -656,8 +656,9 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
                             Intent  Complaints = new Intent(getActivity(),webview.class);
                             Complaints.putExtra("url_string1", HTMLLink);
                             Complaints.putExtra("svc_type", "billFetch1");  startActivity(Complaints);
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Unable to fetch details", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
