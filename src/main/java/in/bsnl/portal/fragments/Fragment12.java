@@ -502,7 +502,7 @@ public class Fragment12 extends Fragment {
                             + "&subCategory=" + vsubcat + "&contactEmail=" + emailid
                             + "&contactNo=" + contactno + "&agency=APPAND"
                             + "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode +
-                            "&zone_code=" + RechargeActivity.zoneCode + "&plan_id=" + version1;
+                            "&zone_code=" + circleZone + "&plan_id=" + version1;
                     Intent gotoService = new Intent(getActivity(), webview.class);
                     gotoService.putExtra("url_string", urlString);
                     gotoService.putExtra("svc_type", svctype);
