@@ -636,7 +636,7 @@ public class Fragment14 extends Fragment {
 							+ "&" + "agency=APPAND" + "&"
 							+ "circle_id=" + RechargeActivity.circleId + "&"
 							+ "circle_code=" + RechargeActivity.circleCode
-							+ "&" + "zone_code=" +  RechargeActivity.zoneCode+"&"+"plan_id="+version1;
+							+ "&" + "zone_code=" +  circleZone+"&"+"plan_id="+version1;
 					Intent i = new Intent(getActivity(), webview.class);
 					i.putExtra("url_string", url_string);
 					i.putExtra("svc_type", svctype);
