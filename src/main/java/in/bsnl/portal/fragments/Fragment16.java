@@ -443,9 +443,7 @@ public class Fragment16 extends Fragment {
                                 emailid = preferences.getString("emailid", "");
 
                                 String zoneCode = RechargeActivity.zoneCode;
-                                // Only this path trims the zone code. alertPay reads
-                                // RechargeActivity.zoneCode again for zone_code instead of using
-                                // the value passed to it.
+                                // The zone code is trimmed here and passed on to alertPay.
                                 zoneCode = zoneCode.trim().toString();
 
 
@@ -553,7 +551,7 @@ public class Fragment16 extends Fragment {
                             + "&agency=APPAND"
                             + "&circle_id=" + RechargeActivity.circleId
                             + "&circle_code=" + RechargeActivity.circleCode
-                            + "&zone_code=" + RechargeActivity.zoneCode+
+                            + "&zone_code=" + circleZone+
                              "&plan_id="+version1;
 
                     Intent myintent = new Intent(getActivity(), webview.class);
