@@ -552,7 +552,7 @@ public class CymnListFragment extends ListFragment implements AbsListView.OnScro
                     if(onValidateContactDetails(v.getContext(),etContactNumber.getText().toString())){
                         etotp = etotp1.getText().toString();
 
-                        contactno = etContactNumber.getText().toString();
+                        contactno = etContactNumber.getText().toString().trim();
                         numberToReserve = tvNumberToReserve.getText().toString();
 
                         if (!etotp.equals("")) {
