@@ -259,6 +259,7 @@ public class AccountAddFragment1 extends Fragment {
         System.out.println("Height5" + heightpixel);
 
         if (heightpixel > 900) {
+            adMobViewContainer.addView(mAdView320_150);
             mAdView320_150.loadAd(adRequest);
 
         }
