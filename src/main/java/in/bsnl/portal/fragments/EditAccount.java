@@ -257,6 +257,7 @@ public class EditAccount extends Fragment {
 
         System.out.println("Height5"+height);
         if (height >900) {
+            adMobViewContainer.addView(mAdView320_150);
             mAdView320_150.loadAd(adRequest);
         }
 
