@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -251,7 +252,7 @@ public class AccountAddFragment2 extends Fragment {
         sharedPreferences = getActivity().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         String userid=sharedPreferences.getString("userid", "");
         System.out.println("verticalrtgttert5556" +nickname);
-        String url = "https://portal.telco.example/myApp/rest/newaccount/phoneno/" + std_phon +"/accountno/"+ "/" + "/svctype"+"/"+"CDR"+"/userid"+"/"+userid +"/nickname"+"/"+nickname;
+        String url = "https://portal.telco.example/myApp/rest/newaccount/phoneno/" + std_phon +"/accountno/"+ "/" + "/svctype"+"/"+"CDR"+"/userid"+"/"+userid +"/nickname"+"/"+Uri.encode(nickname);
         System.out.println("verticalrtgtt"+url);
         Boolean isInternetPresent = new ConnectionDetector(getActivity().getApplicationContext()).isConnectingToInternet();
         NoInternet internet = new NoInternet(getActivity());
@@ -319,7 +320,7 @@ public class AccountAddFragment2 extends Fragment {
         sharedPreferences = getActivity().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         String userid=sharedPreferences.getString("userid", "");
 
-        String url = "https://portal.telco.example/myApp/rest/newaccount/accountno/" + account + "/circle/" +selectedCircleCode+ "/svctype"+"/" + "ESZ" +"/userid"+"/"+userid +"/nickname"+"/"+nickname;
+        String url = "https://portal.telco.example/myApp/rest/newaccount/accountno/" + account + "/circle/" +selectedCircleCode+ "/svctype"+"/" + "ESZ" +"/userid"+"/"+userid +"/nickname"+"/"+Uri.encode(nickname);
         System.out.println("verticalrtgtt"+url);
         Boolean isInternetPresent = new ConnectionDetector(getActivity().getApplicationContext()).isConnectingToInternet();
         NoInternet internet = new NoInternet(getActivity());
@@ -382,7 +383,7 @@ public class AccountAddFragment2 extends Fragment {
     {
         sharedPreferences = getActivity().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         String userid=sharedPreferences.getString("userid", "");
-        String url = "https://portal.telco.example/myApp/rest/newaccount/phoneno/" + phone +"/accountno/"+ "/" +"" +"/svctype"+"/"+"WINGS"+"/userid"+"/"+userid +"/nickname"+"/"+nickname;
+        String url = "https://portal.telco.example/myApp/rest/newaccount/phoneno/" + phone +"/accountno/"+ "/" +"" +"/svctype"+"/"+"WINGS"+"/userid"+"/"+userid +"/nickname"+"/"+Uri.encode(nickname);
         System.out.println("verticalrtgtt"+url);
         Boolean isInternetPresent = new ConnectionDetector(getActivity().getApplicationContext()).isConnectingToInternet();
         NoInternet internet = new NoInternet(getActivity());
@@ -445,7 +446,7 @@ public class AccountAddFragment2 extends Fragment {
         sharedPreferences = getActivity().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         String userid=sharedPreferences.getString("userid", "");
 
-        String url = "https://portal.telco.example/myApp/rest/newaccount/phoneno/" + mobile_number +"/accountno/"+ account_number + "/svctype"+"/"+"WMAX"+"/userid"+"/"+userid +"/nickname"+"/"+nickname;
+        String url = "https://portal.telco.example/myApp/rest/newaccount/phoneno/" + mobile_number +"/accountno/"+ account_number + "/svctype"+"/"+"WMAX"+"/userid"+"/"+userid +"/nickname"+"/"+Uri.encode(nickname);
         System.out.println("dfgbdfgbdaghdghjhdth123"+url);
         Boolean isInternetPresent = new ConnectionDetector(getActivity().getApplicationContext()).isConnectingToInternet();
         NoInternet internet = new NoInternet(getActivity());
@@ -791,7 +792,7 @@ public class AccountAddFragment2 extends Fragment {
                     String account_number= editTextOtp.getText().toString();
                     svc_type = "GSM";
 
-                    String url = "https://portal.telco.example/myApp/rest/newaccount/phoneno/" + mobileno +"/accountno/"+ account_number + "/svctype"+"/"+"GSM"+"/userid"+"/"+userid +"/nickname"+"/"+nickname;
+                    String url = "https://portal.telco.example/myApp/rest/newaccount/phoneno/" + mobileno +"/accountno/"+ account_number + "/svctype"+"/"+"GSM"+"/userid"+"/"+userid +"/nickname"+"/"+Uri.encode(nickname);
                     System.out.println("verticalrtgtt"+url);
                     if (isInternetPresent) {
                         new RestProcessor().NewGsmPostPaidAccount(url, new RestProcessor.StringCallback() {
