@@ -312,4 +312,21 @@ public class HomeDrawerTest {
         }
         return null;
     }
+
+    @Test
+    public void aLandlineThatFailsTheChecksIsNotSaved() throws Exception {
+        signIn();
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
+        AccountAddFragment_NewDash add = new AccountAddFragment_NewDash();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, add).commitNow();
+        ((EditText) add.getView().findViewById(R.id.enter_std_code)).setText("0471");
+        ((EditText) add.getView().findViewById(R.id.enter_ph_no)).setText("23");
+        add.getView().findViewById(R.id.submit).performClick();
+
+        android.database.sqlite.SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+        android.database.Cursor rows = db.rawQuery("SELECT * FROM USER_ACCOUNTS WHERE SVC_TYPE = 'LANDLINE1'", null);
+        assertEquals(0, rows.getCount());
+        rows.close();
+        db.close();
+    }
 }
