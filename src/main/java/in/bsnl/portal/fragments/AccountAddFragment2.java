@@ -1026,9 +1026,11 @@ public class AccountAddFragment2 extends Fragment {
                     sb.append(inputLine);
                 }
                 server_ans = sb.toString();
+                rd.close();
             } else {
                 server_ans = "<?xml version='1.0'?><ROWSET><ROW><STATUS>TRY AGAIN</STATUS><REJREASON> </REJREASON></ROW></ROWSET>";
             }
+            connection.disconnect();
             Log.e(TAG, server_ans);
         } catch (IOException e) {
             Log.e(TAG, e.toString());
