@@ -1983,10 +1983,12 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                     sb.append(line);
                 }
                 result = sb.toString();
+                br.close();
             }
             else {
                 result = "<?xml version='1.0'?><ROWSET><ROW><STATUS>TRY AGAIN</STATUS><REJREASON> </REJREASON></ROW></ROWSET>";
             }
+            connection.disconnect();
             Log.e(TAG, result);
             return result;
         } catch (IOException e) {
