@@ -1948,9 +1948,11 @@ public class HomeFragmentNewTab4 extends Fragment implements
                     sb.append(responseString);
                 }
                 xmlresp = sb.toString();
+                br.close();
             } else {
                 xmlresp = "<?xml version='1.0'?><ROWSET><ROW><STATUS>TRY AGAIN</STATUS><REJREASON> </REJREASON></ROW></ROWSET>";
             }
+            urlConnection.disconnect();
             Log.e(TAG, xmlresp);
             return xmlresp;
         } catch (IOException e) {
