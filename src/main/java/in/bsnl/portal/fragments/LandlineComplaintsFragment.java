@@ -2611,9 +2611,11 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
                     stringBuilder.append(line);
                 }
                 respString = stringBuilder.toString();
+                bufferedReader.close();
             } else {
                 respString = "<?xml version='1.0'?><ROWSET><ROW><STATUS>TRY AGAIN</STATUS><REJREASON> </REJREASON></ROW></ROWSET>";
             }
+            urlConnection.disconnect();
             Log.e(TAG, respString);
             return respString;
         } catch (final IOException e) {
