@@ -427,7 +427,7 @@ public class EditAccount extends Fragment {
             public boolean onTouch(View v, MotionEvent event) {
                 final int Right = 2;
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (editTextPh.getRight() - editTextPh.getCompoundDrawables()[Right].getBounds().width())) {
+                    if (event.getRawX() >= (editTextAcc.getRight() - editTextAcc.getCompoundDrawables()[Right].getBounds().width())) {
                         onAccountInfo(v);
                         return true;
 
