@@ -1225,6 +1225,8 @@ public class EditAccount extends Fragment {
                     notifyresponse.append(reply);
                 }
 
+                rd.close();
+                urlConnection.disconnect();
                 Log.e(TAG, notifyresponse.toString());
                 return notifyresponse.toString();
 
