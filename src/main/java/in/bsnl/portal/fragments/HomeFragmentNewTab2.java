@@ -1302,6 +1302,8 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
                     billOutcome.append(line);
                 }
 
+                reader.close();
+                urlConnection.disconnect();
                 Log.e(TAG, billOutcome.toString());
                 return billOutcome.toString();
 
