@@ -787,12 +787,9 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
                                     .get(Calendar.MONTH),
                             myCalendar1
                                     .get(Calendar.DAY_OF_MONTH));
-                    // add() changes the shared calendar after its values were handed to the
-                    // picker. Each reopening without picking a date moves both the preset date and
-                    // the minimum back another two months. Picking a date resets only year, month
-                    // and day.
-                    myCalendar1.add(Calendar.MONTH, -2);
-                    dp.getDatePicker().setMinDate(myCalendar1.getTimeInMillis());
+                    Calendar minCalendar1 = Calendar.getInstance();
+                    minCalendar1.add(Calendar.MONTH, -2);
+                    dp.getDatePicker().setMinDate(minCalendar1.getTimeInMillis());
                     dp.show();
                 }catch(Exception e){
                 }
@@ -813,8 +810,9 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
                                     .get(Calendar.MONTH),
                             myCalendar
                                     .get(Calendar.DAY_OF_MONTH));
-                    myCalendar.add(Calendar.MONTH, -2);
-                    dp.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
+                    Calendar minCalendar = Calendar.getInstance();
+                    minCalendar.add(Calendar.MONTH, -2);
+                    dp.getDatePicker().setMinDate(minCalendar.getTimeInMillis());
                     dp.show();
                 }catch(Exception e){
 
@@ -1104,8 +1102,9 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
                                     .get(Calendar.MONTH),
                             myCalendar1
                                     .get(Calendar.DAY_OF_MONTH));
-                    myCalendar1.add(Calendar.MONTH, -2);
-                    dp.getDatePicker().setMinDate(myCalendar1.getTimeInMillis());
+                    Calendar minCalendar1 = Calendar.getInstance();
+                    minCalendar1.add(Calendar.MONTH, -2);
+                    dp.getDatePicker().setMinDate(minCalendar1.getTimeInMillis());
                     dp.show();
                 }catch(Exception e){
 
@@ -1127,8 +1126,9 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
                                     .get(Calendar.MONTH),
                             myCalendar
                                     .get(Calendar.DAY_OF_MONTH));
-                    myCalendar.add(Calendar.MONTH, -2);
-                    dp.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
+                    Calendar minCalendar = Calendar.getInstance();
+                    minCalendar.add(Calendar.MONTH, -2);
+                    dp.getDatePicker().setMinDate(minCalendar.getTimeInMillis());
                     dp.show();
                 }catch(Exception e){
 
