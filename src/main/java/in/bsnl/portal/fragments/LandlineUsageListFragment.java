@@ -571,9 +571,10 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 					DatePickerDialog datePick = new DatePickerDialog(getActivity(), date, myCalendar1
 							.get(Calendar.YEAR), myCalendar1.get(Calendar.MONTH),
 							myCalendar1.get(Calendar.DAY_OF_MONTH));
-					myCalendar1.add(Calendar.MONTH, -2);
+					Calendar minCalendar1 = Calendar.getInstance();
+					minCalendar1.add(Calendar.MONTH, -2);
 
-					datePick.getDatePicker().setMinDate(myCalendar1.getTimeInMillis());
+					datePick.getDatePicker().setMinDate(minCalendar1.getTimeInMillis());
 
 					datePick.show();
 				} catch(Exception e) {
@@ -589,9 +590,10 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 					DatePickerDialog datePick = new DatePickerDialog(getActivity(), date1, myCalendar
 							.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
 							myCalendar.get(Calendar.DAY_OF_MONTH));
-					myCalendar.add(Calendar.MONTH, -2);
+					Calendar minCalendar = Calendar.getInstance();
+					minCalendar.add(Calendar.MONTH, -2);
 
-					datePick.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
+					datePick.getDatePicker().setMinDate(minCalendar.getTimeInMillis());
 
 					datePick.show();
 				} catch(Exception e) {
