@@ -504,8 +504,9 @@ public class LandlineUsageListcFragment extends ListFragment implements View.OnC
 
 
                     // earliest selectable date is two months back
-                    myCalendar1.add(Calendar.MONTH, -2);
-                    datePickerDialog.getDatePicker().setMinDate(myCalendar1.getTimeInMillis());
+                    Calendar minCalendar1 = Calendar.getInstance();
+                    minCalendar1.add(Calendar.MONTH, -2);
+                    datePickerDialog.getDatePicker().setMinDate(minCalendar1.getTimeInMillis());
 
                     datePickerDialog.show();
                 } catch (Exception e) {
@@ -522,8 +523,9 @@ public class LandlineUsageListcFragment extends ListFragment implements View.OnC
                             .get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                             myCalendar.get(Calendar.DAY_OF_MONTH));
 
-                    myCalendar.add(Calendar.MONTH, -2);
-                    datePickerDialog.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
+                    Calendar minCalendar = Calendar.getInstance();
+                    minCalendar.add(Calendar.MONTH, -2);
+                    datePickerDialog.getDatePicker().setMinDate(minCalendar.getTimeInMillis());
                     datePickerDialog.show();
                 } catch (Exception e) {
 
