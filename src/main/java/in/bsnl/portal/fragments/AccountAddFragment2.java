@@ -268,6 +268,7 @@ public class AccountAddFragment2 extends Fragment {
                         System.out.println("useridhistoryrt" +vouchersJSONArray);
 
                         db = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", getActivity().MODE_PRIVATE, null);
+                        db.close();
 
 
                         if(response.contains("SUCCESS")) {
@@ -307,6 +308,8 @@ public class AccountAddFragment2 extends Fragment {
                         }  catch(Exception e) {
 
                         }
+                        if (dlgLoad.isShowing())
+                            dlgLoad.dismiss();
 
                     }
 
@@ -371,6 +374,8 @@ public class AccountAddFragment2 extends Fragment {
                         }  catch(Exception e) {
 
                         }
+                        if (dlgLoad.isShowing())
+                            dlgLoad.dismiss();
 
                     }
 
@@ -394,6 +399,7 @@ public class AccountAddFragment2 extends Fragment {
                 public void OnCallbackStringResponse(Boolean success, String stringObject) {
                     String response = stringObject;
                     db = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", getActivity().MODE_PRIVATE, null);
+                    db.close();
                     if (success)
                     {
 
@@ -432,6 +438,8 @@ public class AccountAddFragment2 extends Fragment {
                         }  catch(Exception e) {
 
                         }
+                        if (dlgLoad.isShowing())
+                            dlgLoad.dismiss();
 
                     }
 
@@ -457,6 +465,7 @@ public class AccountAddFragment2 extends Fragment {
                 public void OnCallbackStringResponse(Boolean success, String stringObject) {
                     String response = stringObject;
                     db = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", getActivity().MODE_PRIVATE, null);
+                    db.close();
                     if (success)
                     {
 
@@ -498,6 +507,8 @@ public class AccountAddFragment2 extends Fragment {
                         }  catch(Exception e) {
 
                         }
+                        if (dlgLoad.isShowing())
+                            dlgLoad.dismiss();
 
                     }
 
@@ -801,6 +812,7 @@ public class AccountAddFragment2 extends Fragment {
                                 String response = stringObject;
                                 System.out.println("useridhistoryrt" +vouchersJSONArray);
                                 db = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", getActivity().MODE_PRIVATE, null);
+                                db.close();
                                 if (success)
                                 {
 
@@ -842,6 +854,8 @@ public class AccountAddFragment2 extends Fragment {
                                     }  catch(Exception e) {
 
                                     }
+                                    if (dlgLoad.isShowing())
+                                        dlgLoad.dismiss();
 
                                 }
 
@@ -948,6 +962,7 @@ public class AccountAddFragment2 extends Fragment {
                                             System.out.println("dffffeV" + tv_status);
                                             if (tv_status.contentEquals("SUCCESS")) {
                                                 db = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", getActivity().MODE_PRIVATE, null);
+                                                db.close();
 
                                                 Toast.makeText(getActivity().getApplicationContext(), "ACCOUNT ADDED SUCCESSFULLY", Toast.LENGTH_LONG).show();
 
@@ -971,6 +986,7 @@ public class AccountAddFragment2 extends Fragment {
                                                 if (dlgLoad.isShowing())
                                                     dlgLoad.dismiss();
                                             }
+                                            break;
                                         }
 
 
@@ -978,6 +994,7 @@ public class AccountAddFragment2 extends Fragment {
                                         Toast.makeText(getActivity().getApplicationContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                                     }
                                 } catch (Exception ex) {
+                                    Toast.makeText(getActivity().getApplicationContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                                 }
 
 
