@@ -1453,7 +1453,7 @@ public class AccountAddFragment1 extends Fragment {
         mCircleList = (ListView) layout.findViewById(R.id.listViewCircles);
 
         circlesArray = new ArrayList<String>();
-        for (int i = 0; i < circlesJsonArray.length(); i++) {
+        for (int i = 0; circlesJsonArray != null && i < circlesJsonArray.length(); i++) {
             JSONObject json = null;
             try {
                 json = circlesJsonArray.getJSONObject(i);
