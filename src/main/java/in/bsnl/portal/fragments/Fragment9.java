@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -399,7 +400,7 @@ private void alertDialog_bbUserId(final String mobileno, String voucherType, Str
                     emailid = preferences.getString("emailid","");
                     String zonecode = RechargeActivity.zoneCode.trim().toString();
                     // Query string handed to the web view. The plan id comes from version1.
-                    String url_string = ("phoneNo="+mobileno+"&Denom="+vamount.trim()+"&ServiceType="+"GSM"+"&category="+voucherCategory+"&subCategory="+voucherType+"&contactEmail="+emailid+"&contactNo="+contactno+"&agency=APPAND&circle_id="+RechargeActivity.circleId+"&circle_code="+RechargeActivity.circleCode+"&zone_code="+zonecode+"&plan_id="+version1);
+                    String url_string = ("phoneNo="+mobileno+"&Denom="+vamount.trim()+"&ServiceType="+"GSM"+"&category="+voucherCategory+"&subCategory="+voucherType+"&contactEmail="+Uri.encode(emailid)+"&contactNo="+contactno+"&agency=APPAND&circle_id="+RechargeActivity.circleId+"&circle_code="+RechargeActivity.circleCode+"&zone_code="+zonecode+"&plan_id="+version1);
                     System.out.println("dfqqfqhggfhgf"+url_string);
                     // Ask for contact details first when neither a usable number nor e-mail is stored
                     if(contactno.trim().length()<10 && emailid.trim().length()<4)
@@ -473,7 +474,7 @@ private void alertDialog_bbUserId(final String mobileno, String voucherType, Str
                     // before.
                     contactno = preferences.getString("contactno","");
                     emailid = preferences.getString("emailid","");
-                    String url_string = ("phoneNo="+phoneno+"&Denom="+denom.trim()+"&ServiceType="+serviceType+"&category="+vouchercategory+"&subCategory="+voucSubcate+"&contactEmail="+emailid+"&contactNo="+contactno+"&agency=APPAND&circle_id="+RechargeActivity.circleId+"&circle_code="+RechargeActivity.circleCode+"&zone_code="+RechargeActivity.zoneCode+"&plan_id="+version1);
+                    String url_string = ("phoneNo="+phoneno+"&Denom="+denom.trim()+"&ServiceType="+serviceType+"&category="+vouchercategory+"&subCategory="+voucSubcate+"&contactEmail="+Uri.encode(emailid)+"&contactNo="+contactno+"&agency=APPAND&circle_id="+RechargeActivity.circleId+"&circle_code="+RechargeActivity.circleCode+"&zone_code="+RechargeActivity.zoneCode+"&plan_id="+version1);
                     Intent intent = new Intent(getActivity(), webview.class);
                     intent.putExtra("url_string", url_string);
                     intent.putExtra("svc_type", svctype);
@@ -499,9 +500,7 @@ private void alertDialog_bbUserId(final String mobileno, String voucherType, Str
         {
             isValidmobile = true;
 
-            // The untrimmed input is stored, so " 9876543210 " passes validation and is saved with
-            // its spaces.
-            editor.putString("contactno", mobilenumber);
+            editor.putString("contactno", mobilenumber.trim());
             editor.commit();
 
         }
