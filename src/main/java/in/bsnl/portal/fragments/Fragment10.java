@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -500,9 +501,9 @@ public class Fragment10 extends Fragment {
                         // The zone code is trimmed before it goes into zone_code.
                         zoneValue=zoneValue.trim().toString();
 
-                        // Values are appended without URL encoding, so none may contain & or =. An
-                        // e-mail with + passes validateEmailId and goes in unchanged.
-                        String urlStr1 = "phoneNo="+mobileno+"&Denom="+vamount.trim()+"&ServiceType="+"GSM"+"&category="+voucherCategory+"&subCategory="+voucherType+"&contactEmail="+emailid+"&contactNo="+contactno+"&agency=APPAND&circle_id="+RechargeActivity.circleId+"&circle_code="+RechargeActivity.circleCode+"&zone_code="+zoneValue+"&plan_id="+version1;
+                        // Values other than the e-mail are appended without URL encoding, so none
+                        // may contain & or =.
+                        String urlStr1 = "phoneNo="+mobileno+"&Denom="+vamount.trim()+"&ServiceType="+"GSM"+"&category="+voucherCategory+"&subCategory="+voucherType+"&contactEmail="+Uri.encode(emailid)+"&contactNo="+contactno+"&agency=APPAND&circle_id="+RechargeActivity.circleId+"&circle_code="+RechargeActivity.circleCode+"&zone_code="+zoneValue+"&plan_id="+version1;
 
 
 
@@ -605,7 +606,7 @@ public class Fragment10 extends Fragment {
 
 
 
-                    String urlStr = "phoneNo="+phoneno+"&Denom="+amount.trim()+"&ServiceType="+""+serviceType+"&category="+""+vcat+"&subCategory="+vsubcat+"&contactEmail="+emailid+"&contactNo="+contactno+"&agency=APPAND&circle_id="+RechargeActivity.circleId+"&circle_code="+RechargeActivity.circleCode+"&zone_code="+circleZone+"&plan_id="+version1;
+                    String urlStr = "phoneNo="+phoneno+"&Denom="+amount.trim()+"&ServiceType="+""+serviceType+"&category="+""+vcat+"&subCategory="+vsubcat+"&contactEmail="+Uri.encode(emailid)+"&contactNo="+contactno+"&agency=APPAND&circle_id="+RechargeActivity.circleId+"&circle_code="+RechargeActivity.circleCode+"&zone_code="+circleZone+"&plan_id="+version1;
 
 
                     Intent intent = new Intent(getActivity(), webview.class);
@@ -625,8 +626,8 @@ public class Fragment10 extends Fragment {
     String version1;
     int version;
     /**
-     * Validates the trimmed input but stores the text as typed, so " 9876543210 " is accepted and
-     * saved with its spaces. Each field is saved on its own. The result is true when at least one
+     * Validates the trimmed input and stores the number trimmed, so " 9876543210 " is saved as
+     * "9876543210". Each field is saved on its own. The result is true when at least one
      * passes, and the error toast shows only when both fail.
      */
     public boolean onSave(Context context, String cellno, String emailid) {
@@ -637,7 +638,7 @@ public class Fragment10 extends Fragment {
 
         isCellValidated = Fragment10.validateContactMobile(cellno.trim());
         if (isCellValidated) {
-            editor1.putString("contactno", cellno);
+            editor1.putString("contactno", cellno.trim());
             // commit() writes synchronously, so the re-read in alertPay sees the new values.
             editor1.commit();
         }
