@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -646,9 +647,10 @@ public class Fragment11 extends Fragment {
 
 
 
-                        // The payment query string is built by plain concatenation. plan_id
-                        // carries the app version code, so version 42 gives "&plan_id=42".
-                        String params = "phoneNo=" + mobileno + "&Denom=" + vamount.trim() + "&ServiceType=" + "GSM"+ "&category=" + voucherType +  "&subCategory=" + tabname1 + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" +zone_paynow +"&plan_id=" +version1;
+                        // The payment query string is built by concatenation, with the e-mail
+                        // encoded. plan_id carries the app version code, so version 42 gives
+                        // "&plan_id=42".
+                        String params = "phoneNo=" + mobileno + "&Denom=" + vamount.trim() + "&ServiceType=" + "GSM"+ "&category=" + voucherType +  "&subCategory=" + tabname1 + "&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" +zone_paynow +"&plan_id=" +version1;
                         System.out.println("dfqqfqhggfhgf"+params);
 
 
@@ -726,7 +728,7 @@ public class Fragment11 extends Fragment {
                         contactno = preferences.getString("contactno", "");
                         emailid = preferences.getString("emailid", "");
 
-                        String params = "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType=" + serviceType + "&category=" + vcat + "&subCategory=" + tabname1 + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + RechargeActivity.zoneCode +"&plan_id=" +version1;
+                        String params = "phoneNo=" + phoneno + "&Denom=" + amount.trim() + "&ServiceType=" + serviceType + "&category=" + vcat + "&subCategory=" + tabname1 + "&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + RechargeActivity.zoneCode +"&plan_id=" +version1;
 
                         Intent intent = new Intent(getActivity(), webview.class);
                         intent.putExtra("url_string", params);
@@ -754,7 +756,7 @@ public class Fragment11 extends Fragment {
 
         isContactMobile = (validateContactMobile(contactno.trim())) ? 1 : 0;
         if (isContactMobile == 1) {
-            editor.putString("contactno", contactno);
+            editor.putString("contactno", contactno.trim());
             editor.commit();
             flagsuccess = true;
         } else {
