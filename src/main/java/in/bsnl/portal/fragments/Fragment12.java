@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -429,7 +430,7 @@ public class Fragment12 extends Fragment {
                         // sent exactly as stored.
                         String urlString = "phoneNo=" + mobileno + "&Denom=" + denomValue.trim()
                                 + "&ServiceType=" + "GSM" + "&category=" + categorY
-                                + "&subCategory=" + voucherTYpe + "&contactEmail=" + emailid
+                                + "&subCategory=" + voucherTYpe + "&contactEmail=" + Uri.encode(emailid)
                                 + "&contactNo=" + contactno + "&agency=APPAND"
                                 + "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode +
                                 "&zone_code=" + zonecode + "&plan_id=" + version1;
@@ -499,7 +500,7 @@ public class Fragment12 extends Fragment {
                     emailid = preferences.getString("emailid", "");
                     String urlString = "phoneNo=" + phoneno + "&Denom=" + amount.trim()
                             + "&ServiceType=" + serviceType + "&category=" + vcat
-                            + "&subCategory=" + vsubcat + "&contactEmail=" + emailid
+                            + "&subCategory=" + vsubcat + "&contactEmail=" + Uri.encode(emailid)
                             + "&contactNo=" + contactno + "&agency=APPAND"
                             + "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode +
                             "&zone_code=" + circleZone + "&plan_id=" + version1;
@@ -518,16 +519,15 @@ public class Fragment12 extends Fragment {
 
     /**
      * Each field is checked and committed on its own, so a valid email is saved even when the
-     * number is rejected. The check runs on the trimmed text, but the untrimmed input is what gets
-     * stored. Returns true if either field was accepted, and shows the error toast only when both
-     * fail.
+     * number is rejected. The number is checked and stored trimmed. Returns true if either field
+     * was accepted, and shows the error toast only when both fail.
      */
     public boolean onSave(Context c, String mobileno, String email) {
         boolean mobilenoReturn = false;
         boolean emailReturn = false;
         SharedPreferences.Editor editor = preferences.edit();
         if (validateContactMobile(mobileno.trim())) {
-            editor.putString("contactno", mobileno);
+            editor.putString("contactno", mobileno.trim());
             editor.commit();
             mobilenoReturn = true;
         }
