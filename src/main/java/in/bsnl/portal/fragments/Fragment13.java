@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -509,7 +510,7 @@ public class Fragment13 extends Fragment {
 
                         // plan_id carries the app versionCode from onCreateView. Example:
                         // "phoneNo=9876543210&Denom=99&ServiceType=GSM&category=TOPUP&subCategory=TOPUP&...&plan_id=12".
-                        String paramurl = "phoneNo=" + phoneNo + "&Denom=" + denomination.trim()+ "&ServiceType=GSM" + "&category=" + planId + "&subCategory=" + sTv + "&contactEmail=" + emailid + "&contactNo="+ contactno+ "&agency=APPAND" + "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + RechargeActivity.zoneCode.trim() + "&plan_id=" + version1;
+                        String paramurl = "phoneNo=" + phoneNo + "&Denom=" + denomination.trim()+ "&ServiceType=GSM" + "&category=" + planId + "&subCategory=" + sTv + "&contactEmail=" + Uri.encode(emailid) + "&contactNo="+ contactno+ "&agency=APPAND" + "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + RechargeActivity.zoneCode.trim() + "&plan_id=" + version1;
 
                         System.out.println("dfqqfqhggfhgf" + paramurl);
 
@@ -588,7 +589,7 @@ public class Fragment13 extends Fragment {
                 if (onSave(v.getContext(), mobileNoEditText.getText().toString(), emailEditText.getText().toString())) {
                     contactno = preferences.getString("contactno", "");
                     emailid = preferences.getString("emailid", "");
-                    String paramurl = "phoneNo=" + phoneno + "&Denom=" + amount.trim()+ "&ServiceType=" + serviceType + "&category=" + vcat + "&subCategory=" + vsubcat + "&contactEmail=" + emailid + "&contactNo="+ contactno+ "&agency=APPAND" + "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + RechargeActivity.zoneCode + "&plan_id=" + version1;
+                    String paramurl = "phoneNo=" + phoneno + "&Denom=" + amount.trim()+ "&ServiceType=" + serviceType + "&category=" + vcat + "&subCategory=" + vsubcat + "&contactEmail=" + Uri.encode(emailid) + "&contactNo="+ contactno+ "&agency=APPAND" + "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + RechargeActivity.zoneCode + "&plan_id=" + version1;
 
                     Intent i = new Intent(getActivity(),webview.class);
                     i.putExtra("url_string",paramurl);
@@ -602,16 +603,15 @@ public class Fragment13 extends Fragment {
 
     /**
      * Each field is stored only if it validates, and each is committed synchronously on its own.
-     * Validation uses the trimmed text but stores the text as typed, so " 9876543210" passes and
-     * is saved with its leading space. Returns true if either field was stored. The error toast
-     * shows only when neither was.
+     * The number is validated and stored trimmed, so " 9876543210" is saved as "9876543210".
+     * Returns true if either field was stored. The error toast shows only when neither was.
      */
     public boolean onSave(Context context, String contactno, String emailid) {
         SharedPreferences.Editor editor = preferences.edit();
         Boolean mobflag=false;
         boolean emailflag=false;
         if(validateContactMobile(contactno.trim())) {
-            editor.putString("contactno", contactno);
+            editor.putString("contactno", contactno.trim());
             editor.commit();
             mobflag=true;
         }
