@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -533,7 +534,7 @@ public class Fragment14 extends Fragment {
 						+ "ServiceType=GSM" + "&"
 						+ "category=" + voucherCategory
 						+ "&" + "subCategory=" + voucherType
-						+ "&" + "contactEmail=" + emailid
+						+ "&" + "contactEmail=" + Uri.encode(emailid)
 						+ "&" + "contactNo=" + contactno
 						+ "&" + "agency=APPAND" + "&"
 						+ "circle_id=" + RechargeActivity.circleId + "&"
@@ -631,7 +632,7 @@ public class Fragment14 extends Fragment {
 							+ "ServiceType=" + serviceType + "&"
 							+ "category=" + vcat
 							+ "&" + "subCategory=" + vsubcat
-							+ "&" + "contactEmail=" + emailid
+							+ "&" + "contactEmail=" + Uri.encode(emailid)
 							+ "&" + "contactNo=" + contactno
 							+ "&" + "agency=APPAND" + "&"
 							+ "circle_id=" + RechargeActivity.circleId + "&"
@@ -650,9 +651,9 @@ public class Fragment14 extends Fragment {
 	}
 
 	/**
-	 * Each field is validated on its trimmed value and stored untrimmed. For example, "
-	 * 9876543210" passes and is saved with its leading space. Returns false only when both fields
-	 * fail, so one valid field is enough.
+	 * Each field is validated on its trimmed value, and the number is stored trimmed. For example,
+	 * " 9876543210" is saved as "9876543210". Returns false only when both fields fail, so one
+	 * valid field is enough.
 	 */
 	public boolean onSave(Context context, String contactno, String emailid) {
 
@@ -662,7 +663,7 @@ public class Fragment14 extends Fragment {
 
 		if (validateContactMobile(contactno.trim())) {
 
-			editor.putString("contactno", contactno);
+			editor.putString("contactno", contactno.trim());
 			// commit writes synchronously, so the values can be read back right after this
 			// returns.
 			editor.commit();
