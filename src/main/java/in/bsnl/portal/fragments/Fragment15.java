@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -511,7 +512,7 @@ public class Fragment15 extends Fragment {
 						String urlPlanRecharge = "phoneNo=" + mobileNo + "&Denom=" + vamount.trim() + "&ServiceType="
 								+ "GSM" + "&category=" + voucherCategory
 								+ "&subCategory=" + voucherType + "&contactEmail="
-								+ emailid + "&contactNo="
+								+ Uri.encode(emailid) + "&contactNo="
 								+ contactno + "&agency="
 								+ "APPAND" + "&circle_id="
 								+ RechargeActivity.circleId + "&circle_code="
@@ -592,7 +593,7 @@ public class Fragment15 extends Fragment {
 							+ amount.trim() + "&ServiceType="
 							+ serviceType + "&category=" + vcat
 							+ "&subCategory=" + vsubcat + "&contactEmail="
-							+ Fragment15.this.emailid + "&contactNo="
+							+ Uri.encode(Fragment15.this.emailid) + "&contactNo="
 							+ contactno + "&agency="
 							+ "APPAND" + "&circle_id="
 							+ RechargeActivity.circleId + "&circle_code="
@@ -629,10 +630,9 @@ public class Fragment15 extends Fragment {
 		SharedPreferences.Editor editor = preferences.edit();
 		boolean validateMobile = false;
 		boolean validateEmailId = false;
-		// Validation runs on the trimmed text, but the text as entered is what gets stored.
 		if (validateContactMobile(contactnumber.trim())) {
 			validateMobile = true;
-			editor.putString("contactno", contactnumber);
+			editor.putString("contactno", contactnumber.trim());
 			editor.commit();
 		}
 		if (validateEmailId(emailid.trim())) {
