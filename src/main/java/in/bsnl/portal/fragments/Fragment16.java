@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -447,7 +448,8 @@ public class Fragment16 extends Fragment {
                                 zoneCode = zoneCode.trim().toString();
 
 
-                                // Values are joined as they are. With Denom " 99 " the query reads
+                                // Values other than the e-mail are joined as they are. With Denom
+                                // " 99 " the query reads
                                 // "phoneNo=<mobile>&Denom=99&ServiceType=GSM&category=PLAN&subCategory=PLANVOUCHER&...&plan_id=<versionCode>".
                                 // plan_id carries version1, the installed versionCode as text.
                                 String initialGateWayUrl = "phoneNo=" + mobileno
@@ -455,7 +457,7 @@ public class Fragment16 extends Fragment {
                                         + "&ServiceType=GSM"
                                         + "&category=" + voucherCategory
                                         + "&subCategory=" + voucherType
-                                        + "&contactEmail=" + emailid
+                                        + "&contactEmail=" + Uri.encode(emailid)
                                         + "&contactNo=" + contactno
                                         + "&agency=APPAND"
                                         + "&circle_id=" + RechargeActivity.circleId
@@ -546,7 +548,7 @@ public class Fragment16 extends Fragment {
                             + "&ServiceType=" + serviceType
                             + "&category=" + vcat
                             + "&subCategory=" + vsubcat
-                            + "&contactEmail=" + emailid
+                            + "&contactEmail=" + Uri.encode(emailid)
                             + "&contactNo=" + contactno
                             + "&agency=APPAND"
                             + "&circle_id=" + RechargeActivity.circleId
@@ -568,16 +570,15 @@ public class Fragment16 extends Fragment {
 
     /**
      * Each field is validated and stored on its own, and either one being valid is enough to
-     * return true. Validation uses the trimmed text but the untrimmed text is stored, so "
-     * 0123456789" passes and is saved with its space. When neither field is valid, the error toast
-     * is shown and the result is false.
+     * return true. The number is validated and stored trimmed, so " 0123456789" is saved as
+     * "0123456789". When neither field is valid, the error toast is shown and the result is false.
      */
     public boolean onSave(Context context, final String com,final String email) {
         int f = 0;
         SharedPreferences.Editor editor = preferences.edit();
         boolean valid1 = validateContactMobile(com.trim());
         if (true == valid1) {
-            editor.putString("contactno", com);
+            editor.putString("contactno", com.trim());
             editor.commit();
             f = 1;
         }
