@@ -661,10 +661,9 @@ public class Fragment17 extends Fragment {
         boolean emailIdValidated = false;
         boolean validateData = false;
         final SharedPreferences.Editor editor = preferences.edit();
-        // Validation uses the trimmed text, but the untrimmed text is what gets stored. So "
-        // 9876543210" passes and is saved with its leading space.
+        // The number is validated and stored trimmed, so " 9876543210" is saved as "9876543210".
         if (validateContactMobile(contactno.trim())) {
-            editor.putString("contactno", contactno);
+            editor.putString("contactno", contactno.trim());
             // commit() writes synchronously, so the reads in alertPay right after this call see
             // the new values.
             editor.commit();
