@@ -725,9 +725,9 @@ public class Fragment18 extends Fragment {
 
     }
     /**
-     * Saves each field independently when it passes validation. Validation uses the trimmed text,
-     * but the untrimmed text is stored, so " 9876543210 " is saved with its spaces. The toast only
-     * appears when both fields fail. Requires preferences to have been loaded first.
+     * Saves each field independently when it passes validation. The number is validated and stored
+     * trimmed, so " 9876543210 " is saved as "9876543210". The toast only appears when both fields
+     * fail. Requires preferences to have been loaded first.
      */
     public boolean onSave(Context context,String contactno, String emailid) {
         SharedPreferences.Editor editor = preferences.edit();
@@ -735,7 +735,7 @@ public class Fragment18 extends Fragment {
 
         validContact = validateContactMobile(contactno.trim());
         if (validContact) {
-            editor.putString("contactno", contactno);
+            editor.putString("contactno", contactno.trim());
             editor.commit();
         }
         validEmail = validateEmailId(emailid.trim());
