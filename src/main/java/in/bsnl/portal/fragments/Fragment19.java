@@ -747,7 +747,7 @@ public class Fragment19 extends Fragment {
 
         mobileBlnrtn = validateContactMobile(mobileNo.trim());
         if(mobileBlnrtn){
-            spe.putString("contactno", mobileNo);
+            spe.putString("contactno", mobileNo.trim());
             spe.commit();
         }
 
