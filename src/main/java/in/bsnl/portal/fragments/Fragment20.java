@@ -696,9 +696,9 @@ catch(Exception e)
     }
 
     /**
-     * Each value is validated on its trimmed form but stored as typed, and it is committed only
-     * when valid. The error toast appears only when both are invalid. Uses the preferences field,
-     * which must already be assigned.
+     * Each value is validated on its trimmed form; the number is stored trimmed and the email as
+     * typed. Each is committed only when valid. The error toast appears only when both are
+     * invalid. Uses the preferences field, which must already be assigned.
      */
     public boolean onSave(Context context, String mno, String email){
         boolean ab = false;
@@ -708,7 +708,7 @@ catch(Exception e)
 
         a1 = validateContactMobile(mno.trim());
         if(a1 == true){
-            editor.putString("contactno", mno);
+            editor.putString("contactno", mno.trim());
             editor.commit();
             a1 = true;
         }
