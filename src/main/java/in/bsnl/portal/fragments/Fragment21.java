@@ -778,9 +778,8 @@ System.out.println("test557UTUUIOD977"+voucherListAdapter);
         boolean validationSuccessUser = Boolean.FALSE;
         boolean validationSuccess = Boolean.FALSE;
 
-        // Validation uses the trimmed value, but the untrimmed value is what gets stored.
         if (validateContactMobile(contactno.trim())) {
-            editor.putString("contactno", contactno);
+            editor.putString("contactno", contactno.trim());
             editor.commit();
             validationSuccessUser = Boolean.TRUE;
 
