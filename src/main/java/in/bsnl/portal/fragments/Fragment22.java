@@ -717,8 +717,7 @@ return view;
     /**
      * Each valid field is committed on its own, so one valid field is saved even when the other is
      * rejected. Returns true if at least one field was valid. The error toast appears only when
-     * both are invalid. Validation runs on the trimmed text, but the untrimmed text is what gets
-     * stored.
+     * both are invalid. The number is validated and stored trimmed.
      */
     public boolean onSave(Context context, String mobileText, String emailText) {
 
@@ -728,7 +727,7 @@ return view;
         boolean emailSave = false;
         if (validateContactMobile(mobileText.trim())) {
             mobileSave = true;
-            editor.putString("contactno", mobileText);
+            editor.putString("contactno", mobileText.trim());
             editor.commit();
         } else {
             mobileSave = false;
