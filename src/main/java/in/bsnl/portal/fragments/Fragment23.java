@@ -692,8 +692,8 @@ public class Fragment23 extends Fragment {
 
     /**
      * Stores each field independently when it passes its check and returns true if either one
-     * passed. The untrimmed input is stored, so " 0123456789 " validates and is saved with its
-     * spaces. commit() writes synchronously before the caller reads the preferences back.
+     * passed. The number is stored trimmed, so " 0123456789 " is saved as "0123456789". commit()
+     * writes synchronously before the caller reads the preferences back.
      */
     public boolean onSave(Context context, String mobNo, String emailId) {
         boolean isMobValid = false;
@@ -702,7 +702,7 @@ public class Fragment23 extends Fragment {
 
         if (validateContactMobile(mobNo.trim())) {
             isMobValid = true;
-            pref_editor.putString("contactno", mobNo);
+            pref_editor.putString("contactno", mobNo.trim());
             pref_editor.commit();
         }
 
