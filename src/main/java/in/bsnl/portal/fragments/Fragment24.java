@@ -708,16 +708,16 @@ public class Fragment24 extends Fragment {
     }
 
     /**
-     * Each value is validated trimmed but stored as typed, and each is stored independently. The
-     * method returns true if at least one is valid. For example, a valid number with an invalid
-     * email is saved and returns true, with no toast.
+     * Each value is validated trimmed; the number is stored trimmed and the email as typed, and
+     * each is stored independently. The method returns true if at least one is valid. For
+     * example, a valid number with an invalid email is saved and returns true, with no toast.
      */
     public boolean onSave(Context context, String contactno, String emailid) {
         SharedPreferences.Editor editor = preferences.edit();
         boolean validContactMobile = false;
         boolean validEmailId = false;
         if (validateContactMobile(contactno.trim())) {
-            editor.putString("contactno", contactno);
+            editor.putString("contactno", contactno.trim());
             editor.commit();
             validContactMobile = true;
         }
