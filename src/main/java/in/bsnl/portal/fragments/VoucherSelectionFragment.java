@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -1338,7 +1339,7 @@ public class VoucherSelectionFragment extends Fragment implements MoviesAdapter1
                         // plan_id, and the tab name as subCategory. Values are appended as they
                         // are; only the amount is trimmed.
                         url = "phoneNo=" + mobileno + "&Denom=" + vamount1.trim() + "&ServiceType=" + serviceType +
-                                "&category=" + voucherType + "&subCategory=" + tabname1 + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND" +
+                                "&category=" + voucherType + "&subCategory=" + tabname1 + "&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=APPAND" +
                                 "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + zoneCode + "&plan_id=" + version1;
                         System.out.println("dfqqfqhggfhgf" + url);
                         System.out.println("noprofileinformation" + contactno);
@@ -1414,7 +1415,7 @@ public class VoucherSelectionFragment extends Fragment implements MoviesAdapter1
                     emailid = preferences.getString("emailid", "");
 
                     String url = "phoneNo=" + Mobile_no + "&Denom=" + amount.trim() + "&ServiceType=" + serviceType + "&category="
-                            + voucherType + "&subCategory=" + service_Selection + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND" +
+                            + voucherType + "&subCategory=" + service_Selection + "&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=APPAND" +
                             "&circle_id=" + RechargeActivity.circleId + "&circle_code=" + RechargeActivity.circleCode + "&zone_code=" + RechargeActivity.zoneCode + "&plan_id=" + version1;
 
                     Intent szIntent = new Intent(getActivity(), webview.class);
@@ -1436,9 +1437,9 @@ public class VoucherSelectionFragment extends Fragment implements MoviesAdapter1
 
     /**
      * Returns true when either field is valid; both are not required. Each valid field is written
-     * on its own with commit(), which writes synchronously. The stored text is the untrimmed
-     * input, while validation sees the trimmed one. Example: a ten-digit number with a bad email
-     * stores only contactno and returns true.
+     * on its own with commit(), which writes synchronously. The number is validated and stored
+     * trimmed. Example: a ten-digit number with a bad email stores only contactno and returns
+     * true.
      */
     public boolean onSave(Context Context, String mobile_no, String email_id) {
         Boolean valid = false;
@@ -1446,7 +1447,7 @@ public class VoucherSelectionFragment extends Fragment implements MoviesAdapter1
 
         if (validateContactMobile(mobile_no.trim()) == true) {
 
-            editor.putString("contactno", mobile_no);
+            editor.putString("contactno", mobile_no.trim());
             editor.commit();
             valid = true;
         }
