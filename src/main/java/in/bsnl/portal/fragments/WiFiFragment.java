@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
@@ -198,7 +199,7 @@ public class WiFiFragment extends ListFragment  {
                                 Toast.makeText(getActivity().getApplicationContext(), "Please Select Circle", Toast.LENGTH_LONG).show();
                             } else {
 
-                                textViewphNo.setText(input1.getText().toString());
+                                textViewphNo.setText(input1.getText().toString().trim());
                                 textViewmail.setText(input2.getText().toString());
                                 textViewcircle.setText(selectedCircleName);
                                 mobile = textViewphNo.getText().toString();
@@ -496,7 +497,7 @@ public class WiFiFragment extends ListFragment  {
         Boolean isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
 
-            String urlstring = "phoneNo=" + phoneno + "&Denom=" + strplan + "&ServiceType=INTWF&contactEmail=" + emailid + "&contactNo=" + phoneno + "&agency=APPAND&circle_id=" + circleId + "&circle_code=" + circlecode + "&zone_code=" + zoneCode + "&plan_id=1" + "&validity=" + strvalidity + "&expiry=" + strexpiry;
+            String urlstring = "phoneNo=" + phoneno + "&Denom=" + strplan + "&ServiceType=INTWF&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + phoneno + "&agency=APPAND&circle_id=" + circleId + "&circle_code=" + circlecode + "&zone_code=" + zoneCode + "&plan_id=1" + "&validity=" + strvalidity + "&expiry=" + strexpiry;
             Log.w("url string", urlstring);
 
 
