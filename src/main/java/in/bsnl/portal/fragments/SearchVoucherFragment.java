@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -270,7 +271,7 @@ public class SearchVoucherFragment extends Fragment implements RechargeDisplayFr
                 // app's version code.
                 String url1 = "phoneNo"+"="+phoneno+"&"+"Denom"+"="+amount.trim()+"&"+"ServiceType"+"="
                         +"GSM"+"&"+"category"+"="+"TOPUP"+"&"+"subCategory"+"="+"TOPUP"+"&"+
-                        "contactEmail"+"="+emailid+"&"+"contactNo"+"="+contactno+"&"
+                        "contactEmail"+"="+Uri.encode(emailid)+"&"+"contactNo"+"="+contactno+"&"
                         +"agency"+"="+"APPAND"+"&"+"circle_id"+"="+circleId+"&"+"circle_code"+"="+circleCode+
                         "&"+"zone_code"+"="+zoneCode+"&"+"plan_id"+"="+version1;
                 System.out.println("url test"+url1);
@@ -347,7 +348,7 @@ public class SearchVoucherFragment extends Fragment implements RechargeDisplayFr
                     emailid=preferences.getString("emailid", "");
                     String url1 = "phoneNo"+"="+phoneno+"&"+"Denom"+"="+amount.trim()+"&"+"ServiceType"+"="
                             +serviceType+"&"+"category"+"="+vcat+"&"+"subCategory"+"="+vsubcat+"&"+
-                            "contactEmail"+"="+emailid+"&"+"contactNo"+"="+contactno+"&"
+                            "contactEmail"+"="+Uri.encode(emailid)+"&"+"contactNo"+"="+contactno+"&"
                             +"agency"+"="+"APPAND"+"&"+"circle_id"+"="+circleId+"&"+"circle_code"+"="+circleCode+
                             "&"+"zone_code"+"="+zoneCode+"&"+"plan_id"+"="+version1;
                     Intent i = new Intent(getActivity(),webview.class);
@@ -380,9 +381,9 @@ public class SearchVoucherFragment extends Fragment implements RechargeDisplayFr
     }
 
     /**
-     * Each field is validated on its trimmed text but stored untrimmed, and each is committed
-     * independently. Returns true if at least one field is valid. The error toast appears only
-     * when both are invalid.
+     * Each field is validated on its trimmed text, the number is stored trimmed, and each is
+     * committed independently. Returns true if at least one field is valid. The error toast
+     * appears only when both are invalid.
      */
     public boolean onSave(Context view,String newMobileNo,String newEmailId)
     {
@@ -391,7 +392,7 @@ public class SearchVoucherFragment extends Fragment implements RechargeDisplayFr
         boolean validMobileNo = validateContactMobile(newMobileNo.trim());
         if (validMobileNo)
         {
-            editor.putString("contactno", newMobileNo);
+            editor.putString("contactno", newMobileNo.trim());
             editor.commit();
             mobileOk = true;
         }
@@ -454,7 +455,7 @@ public class SearchVoucherFragment extends Fragment implements RechargeDisplayFr
                 // Same layout as the OnPayClicked query, plus a trailing userId parameter.
                 String url1 = "phoneNo"+"="+phoneno+"&"+"Denom"+"="+amount.trim()+"&"+"ServiceType"+"="
                         +"GSM"+"&"+"category"+"="+vcat+"&"+"subCategory"+"="+vsubcat+"&"+
-                        "contactEmail"+"="+emailid+"&"+"contactNo"+"="+contactno+"&"
+                        "contactEmail"+"="+Uri.encode(emailid)+"&"+"contactNo"+"="+contactno+"&"
                         +"agency"+"="+"APPAND"+"&"+"circle_id"+"="+circleId+"&"+"circle_code"+"="+circleCode+
                         "&"+"zone_code"+"="+zoneCode+"&"+"plan_id"+"="+version1+"&"+"userId"+"="+userid;
                 // The inverse of the check in OnPayClicked. When both values are too short,
