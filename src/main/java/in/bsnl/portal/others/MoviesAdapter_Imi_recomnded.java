@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -384,7 +385,7 @@ public class MoviesAdapter_Imi_recomnded extends RecyclerView.Adapter<MoviesAdap
 
                                                        }
                                                        System.out.println("ty79uuh"+contactno+emailid);
-                                                       String url_string = "phoneNo=" + prepaidno + "&Denom=" + vamount.trim() + "&ServiceType=GSM" + "&category=" + voucherCategory + "&subCategory=" + tabname + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND" + "&circle_id=" + circleIdnew + "&circle_code=" + circleCodenew + "&zone_code=" + zonecodenew + "&plan_id=" + version1;
+                                                       String url_string = "phoneNo=" + prepaidno + "&Denom=" + vamount.trim() + "&ServiceType=GSM" + "&category=" + voucherCategory + "&subCategory=" + tabname + "&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=APPAND" + "&circle_id=" + circleIdnew + "&circle_code=" + circleCodenew + "&zone_code=" + zonecodenew + "&plan_id=" + version1;
                                                        System.out.println("dfqqfqhggfhgf" + url_string);
 
                                                        System.out.println("noprofileinformation"+contactno);
@@ -462,7 +463,7 @@ public class MoviesAdapter_Imi_recomnded extends RecyclerView.Adapter<MoviesAdap
                     emailid = preferences.getString("emailid", "");
                     // This builds the same query string as the direct path, but with the freshly
                     // saved contact details.
-                    String url_string = "phoneNo=" + prepaidno + "&Denom=" + vamount.trim() + "&ServiceType="+serviceType + "&category=" + voucherCategory + "&subCategory=" + tabname + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND" + "&circle_id=" + circleIdnew + "&circle_code=" + circleCodenew + "&zone_code=" + zonecodenew + "&plan_id=" + version1;
+                    String url_string = "phoneNo=" + prepaidno + "&Denom=" + vamount.trim() + "&ServiceType="+serviceType + "&category=" + voucherCategory + "&subCategory=" + tabname + "&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=APPAND" + "&circle_id=" + circleIdnew + "&circle_code=" + circleCodenew + "&zone_code=" + zonecodenew + "&plan_id=" + version1;
 
                     Intent in = new Intent(context, webview.class);
                     in.putExtra("url_string", url_string);
@@ -513,7 +514,7 @@ public class MoviesAdapter_Imi_recomnded extends RecyclerView.Adapter<MoviesAdap
             validCurrentContactNo = true;
             // commit writes synchronously, so the value can be read back right after onSave
             // returns.
-            prefsEditor.putString("contactno", contactMobileNo);
+            prefsEditor.putString("contactno", contactMobileNo.trim());
             prefsEditor.commit();
         }
 
