@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -337,7 +338,7 @@ public class MoviesAdapter_Imi_new extends RecyclerView.Adapter<MoviesAdapter_Im
                         // plan_id carries the app's versionCode as text. If the package lookup
                         // failed, version1 keeps its earlier value, and string concatenation turns
                         // a null into "null".
-                        String url_string = "phoneNo=" + prepaidno + "&Denom=" + vamount.trim() + "&ServiceType=GSM&category=" + vouchertype + "&subCategory=" + tabanam + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + circleIdnew + "&circle_code=" + circleCodenew + "&zone_code=" + zonecodenew + "&plan_id=" + version1;
+                        String url_string = "phoneNo=" + prepaidno + "&Denom=" + vamount.trim() + "&ServiceType=GSM&category=" + vouchertype + "&subCategory=" + tabanam + "&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=APPAND&circle_id=" + circleIdnew + "&circle_code=" + circleCodenew + "&zone_code=" + zonecodenew + "&plan_id=" + version1;
                         System.out.println("dfqqfqhggfhgf" + url_string);
 
                         System.out.println("noprofileinformation" + contactno);
@@ -412,7 +413,7 @@ public class MoviesAdapter_Imi_new extends RecyclerView.Adapter<MoviesAdapter_Im
                     emailid = preferences.getString("emailid", "");
                     // This matches the query string built in alertDialog_bbUserId, with circle_id
                     // taken from planidnew.
-                    String url_string = "phoneNo=" + prepaidno + "&Denom="+ vamount.trim() + "&ServiceType="+ ServiceType + "&category="+ vouchertype + "&subCategory="+ tabanam + "&contactEmail="+ emailid + "&contactNo="+ contactno + "&agency=APPAND&circle_id="+ planidnew + "&circle_code="+ circleCodenew + "&zone_code="+ zonecodenew + "&plan_id="+ version1;
+                    String url_string = "phoneNo=" + prepaidno + "&Denom="+ vamount.trim() + "&ServiceType="+ ServiceType + "&category="+ vouchertype + "&subCategory="+ tabanam + "&contactEmail="+ Uri.encode(emailid) + "&contactNo="+ contactno + "&agency=APPAND&circle_id="+ planidnew + "&circle_code="+ circleCodenew + "&zone_code="+ zonecodenew + "&plan_id="+ version1;
                     Intent _intent1 = new Intent(ct, webview.class);
                     _intent1.putExtra("url_string", url_string);
                     _intent1.putExtra("svc_type", "PREPAID");
@@ -455,9 +456,7 @@ public class MoviesAdapter_Imi_new extends RecyclerView.Adapter<MoviesAdapter_Im
         SharedPreferences.Editor eDitor = preferences.edit();
         int checkType = 0;
         if (validateContactMobile(contactNo.trim())) {
-            // The stored number is the untrimmed input, even though validation ran on the trimmed
-            // one.
-            eDitor.putString("contactno", contactNo);
+            eDitor.putString("contactno", contactNo.trim());
             eDitor.commit();
             checkType = 1;
         }
