@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -330,7 +331,7 @@ public class MoviesAdapter_Imi_pplr extends RecyclerView.Adapter<MoviesAdapter_I
                         // This builds the query string handed to the webview. plan_id carries the
                         // app version code.
                         String temp = ("phoneNo=" + mobile_Number + "&Denom=" + vamount.trim() + "&ServiceType=" + "GSM" + "&category=" + regional_language + "&subCategory="
-                                + tabname1 + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=" + "APPAND"
+                                + tabname1 + "&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=" + "APPAND"
                                 + "&circle_id="+circleid+"&circle_code="+circlecode+"&zone_code="+zonecode+"&plan_id="+version1);
                         System.out.println("dfqqfqhggfhgf"+temp);
                         System.out.println("noprofileinformation" + contactno);
@@ -399,7 +400,7 @@ public class MoviesAdapter_Imi_pplr extends RecyclerView.Adapter<MoviesAdapter_I
                     String temp = ("phoneNo=" + mobile_Number + "&Denom=" + vamount.trim()
                             + "&ServiceType=" + tabname_serv
                             + "&category=" + grid_category + "&subCategory=" + tabname1
-                            + "&contactEmail=" + emailid
+                            + "&contactEmail=" + Uri.encode(emailid)
                             + "&contactNo=" + contactno + "&agency=APPAND"+"&circle_id="+circleid+"&circle_code="+
                             circlecode+"&zone_code="+zonecode+"&plan_id="+version1);
                     Intent webviewbbil = new Intent(context, webview.class);
@@ -436,8 +437,7 @@ public class MoviesAdapter_Imi_pplr extends RecyclerView.Adapter<MoviesAdapter_I
         SharedPreferences.Editor editor = preferences.edit();
         if (validateContactMobile(mob_num.trim())) {
 
-            // This stores the text as typed, not the trimmed form that was validated.
-            editor.putString("contactno", mob_num);
+            editor.putString("contactno", mob_num.trim());
             editor.commit();
             _valid_phno = true;
         }
