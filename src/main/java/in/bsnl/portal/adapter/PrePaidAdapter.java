@@ -553,7 +553,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
         emailid = HomeFragment.sharedPreferences.getString("emailid", "");
 
         String url_string2 = "phoneNo=" + mobileNo + "&Denom=" + voucherAmount.trim() + "&ServiceType=GSM"
-                + "&category=" + voucherCategory + "&subCategory=" + voucherSubCategory + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND"
+                + "&category=" + voucherCategory + "&subCategory=" + voucherSubCategory + "&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=APPAND"
                 + "&circle_id=" + circleId + "&circle_code=" + circleCode + "&zone_code=" + zoneCode + "&plan_id="
                 + version1 + "&userId=" + userid;
 
@@ -582,7 +582,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
                 System.out.println("vesion"+version1);
                 String url_string1 = "phoneNo=" + mobileNo + "&Denom=" + voucherAmount.trim() + "&ServiceType=GSM"
-                        + "&category=" + voucherCategory + "&subCategory=" + voucherSubCategory + "&contactEmail=" + emailid + "&contactNo=" + contactno + "&agency=APPAND"
+                        + "&category=" + voucherCategory + "&subCategory=" + voucherSubCategory + "&contactEmail=" + Uri.encode(emailid) + "&contactNo=" + contactno + "&agency=APPAND"
                         + "&circle_id=" + circleId + "&circle_code=" + circleCode + "&zone_code=" + zoneCode + "&plan_id="
                         + version1 + "&userId=" + userid;
 
