@@ -1471,7 +1471,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
 
 
         if(validateContactMobile(mobileNo.trim())) {
-            editor.putString("contactno", mobileNo);
+            editor.putString("contactno", mobileNo.trim());
             editor.commit();
             flag1 =1;
         }
