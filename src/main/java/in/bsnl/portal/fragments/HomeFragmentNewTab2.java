@@ -1098,7 +1098,7 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
 
         contactMobileNo = this.validateContactMobile(mobilenumber.trim());
         if (contactMobileNo == true) {
-            editor.putString("contactno", mobilenumber);
+            editor.putString("contactno", mobilenumber.trim());
             editor.commit();
         }
         emailId = validateEmailId(mailid.trim());
