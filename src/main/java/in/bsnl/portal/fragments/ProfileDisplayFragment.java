@@ -224,7 +224,7 @@ public class ProfileDisplayFragment extends Fragment {
 
                            UserPreference userPreference = new UserPreference();
                            userPreference.setUsername(emailid);
-                           userPreference.setMobileNo(contactno);
+                           userPreference.setMobileNo(contactno.trim());
 
                            CommonUtility.saveUserCredentialToSharedPreference(mContext, userPreference);
 
@@ -347,7 +347,7 @@ public class ProfileDisplayFragment extends Fragment {
                 retForMobile = false;
             } else {
                 retForMobile = true;
-                editor.putString("profilecontactno", contactno);
+                editor.putString("profilecontactno", contactno.trim());
                 editor.commit();
             }
         } else {
