@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import java.net.URLDecoder;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,5 +78,28 @@ public class RechargeTest {
 
     private static Fragment current(RechargeActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    @Test
+    public void anEmailWithAPlusReachesThePaymentPageAsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User u = AccountsTestSupport.signIn(server);
+        CommonUtility.saveProfileUserCredentialToSharedPreference(app, u.mobile, "asha+bills@example.in", u.circle);
+        RechargeActivity.mobileNo = "9446000001";
+        RechargeActivity.circleId = "1";
+        RechargeActivity.circleCode = "KL";
+        RechargeActivity.zoneCode = "S";
+        RechargeActivity.Preffered_Fragment = "voucherSelectionFragment";
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class, new Intent(app, RechargeActivity.class)).setup().get();
+
+        ListView vouchers = activity.findViewById(R.id.listViewCircles1);
+        assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 6));
+        vouchers.performItemClick(vouchers.getAdapter().getView(3, null, vouchers), 3, 3);
+        assertTrue(AccountsTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.continue1) != null));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.continue1).performClick();
+        String query = shadowOf(activity).getNextStartedActivity().getStringExtra("url_string");
+        String email = query.split("&contactEmail=")[1].split("&")[0];
+        assertEquals(query, "asha+bills@example.in", URLDecoder.decode(email, "UTF-8"));
     }
 }
