@@ -987,6 +987,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
             restProcessor.GetHistory(voucherTypeUrl, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean success, JSONObject result) {
+                    alertDialog.dismiss();
                     if (success) {
                         SharedPreferences referPref = getActivity().getSharedPreferences("MySharedPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor myeditt = referPref.edit();
@@ -1061,6 +1062,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                                             }
                                         } while (cdrCursor.moveToNext());
                                     }
+                                    cdrCursor.close();
 
                                     System.out.println("tytiyoo"+jsonTRans.getString("SVC_TYPE"));
                                     db.execSQL("INSERT INTO USER_ACCOUNTS VALUES(?,'',?,?,?,?,'','','','')",
@@ -1147,7 +1149,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
         System.out.println("rtryrr"+phone_no);
         System.out.println("eete"+acc_no);
         System.out.println("tr657675"+gsmpostcirclecode);
-        if(gsmpostcirclecode.contentEquals("TS") || gsmpostcirclecode.contentEquals("AP")) {
+        if("TS".equals(gsmpostcirclecode) || "AP".equals(gsmpostcirclecode)) {
             selectedZoneCode = "TRY";
         }
         ConnectionDetector cd;
@@ -1159,6 +1161,9 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
             RestProcessor restProcessor = new RestProcessor();
             if (svc_type.equals("GSM")) {
                 voucherTypeUrl9 = "https://portal.provider.example/myApp/rest/unbilledusage/phoneno/" + phone_no + "/accountno/" + acc_no + "/svctype/GSM" + "/zonecode/" + selectedZoneCode;
+            } else {
+                gsmpost.setVisibility(View.GONE);
+                return;
             }
 
             System.out.println("dsdfdffd55"+voucherTypeUrl9);
@@ -1665,7 +1670,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
         System.out.println("HRYTRYY756 ");
         if (isInternetPresent) {
             System.out.println("fetchtarifftyu78"+voucherTypeUrl);
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = getRequestQueue();
 
             try {
                 StringRequest postRequest = new StringRequest(Request.Method.GET, Urls.route(voucherTypeUrl),
@@ -1688,6 +1693,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                alertDialog.dismiss();
                             }
                         }
                 ) {
@@ -1709,6 +1715,8 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                 ex.printStackTrace();
             }
 
+        } else {
+            alertDialog.dismiss();
         }
     }
     private void securityDeposit(String acc_no,String securty_zonecode) {
@@ -1735,7 +1743,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
             System.out.println("HRYTRYY756 ");
             if (isInternetPresent) {
                 System.out.println("number_validate"+" https://portal.provider.example/myApp/rest/llsecuritydeposit");
-                RequestQueue queue = Volley.newRequestQueue(getActivity());
+                RequestQueue queue = getRequestQueue();
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("account_no", acc_no);
@@ -1912,7 +1920,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
             System.out.println("Response Received From API: "+resp);
             System.out.println("bill_no66"+bill_no);
             System.out.println("acc_typert"+acc_type);
-            if (bill_status.contentEquals("W")) {
+            if ("W".equals(bill_status)) {
                 amountdue.setText("Rs:"+amt_due + "(Bill Already Paid)");
             } else {
                 amountdue.setText("Rs:"+amt_due);
@@ -1955,8 +1963,9 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
 
     public String getBill(URL url) throws Exception {
         StringBuilder sb = null;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(15000 /* milliseconds */);
             connection.setRequestMethod("GET");
 
@@ -1994,6 +2003,10 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
         } catch (IOException e) {
             Log.e(TAG, e.toString());
             throw new Exception(e.toString());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -2065,10 +2078,30 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
         }
     }
 
+    private RequestQueue requestQueue;
+    private final Handler consentHandler = new Handler();
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     @Override
     public void onPause() {
         super.onPause();
+        consentHandler.removeCallbacksAndMessages(null);
+    }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        consentHandler.removeCallbacksAndMessages(null);
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
     }
     public interface OnFragmentInteractionListener {
 
@@ -2215,7 +2248,8 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                                         OttConsent_Phone =jsonTRans.getString("PHONE_NO");
                                         try {
                                             if(Notification.contentEquals("N")){
-                                                final Handler handler = new Handler();
+                                                final Handler handler = consentHandler;
+                                                handler.removeCallbacksAndMessages(null);
                                                 handler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -2383,7 +2417,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
             NoInternet noInternet = new NoInternet(getActivity());
             if (isInternetPresent) {
                 System.out.println("number_validate" + " https://portal.provider.example/myApp/rest/getofferdetails");
-                RequestQueue queue = Volley.newRequestQueue(getActivity());
+                RequestQueue queue = getRequestQueue();
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("offerflag",OfferFlag);
@@ -2528,7 +2562,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
             NoInternet noInternet = new NoInternet(getActivity());
             if (isInternetPresent) {
                 System.out.println("number_validate"+" https://portal.provider.example/myApp/rest/offerconsent");
-                RequestQueue queue = Volley.newRequestQueue(getActivity());
+                RequestQueue queue = getRequestQueue();
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("landlineno",OfferPhone);
@@ -2568,6 +2602,8 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                             new Response.ErrorListener() {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
+                                    alertDialog.dismiss();
+                                    Toast.makeText(getActivity(), "Unable to retrieve data. Please try again later", Toast.LENGTH_SHORT).show();
                                 }
                             }
                     ) {
@@ -2625,7 +2661,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
             NoInternet noInternet = new NoInternet(getActivity());
             if (isInternetPresent) {
                 System.out.println("number_validate"+" https://portal.provider.example/myApp/rest/generateofferotp");
-                RequestQueue queue = Volley.newRequestQueue(getActivity());
+                RequestQueue queue = getRequestQueue();
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("landlineno",offerPhone);
@@ -2705,9 +2741,10 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                         intent.setAction(Intent.ACTION_MAIN);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        PendingIntent pendingIntent = null;
                         try {
-                            PendingIntent.getActivity(getActivity(), 0,
-                                    intent, 0);
+                            pendingIntent = PendingIntent.getActivity(getActivity(), 0,
+                                    intent, PendingIntent.FLAG_IMMUTABLE);
                         } catch (Exception e) {
                         }
 
@@ -2731,6 +2768,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                                 .setContentTitle("You are Eligible OTT ")
                                 .setContentText("You are Eligible For Activation of OTT Services")
                                 .setAutoCancel(true)
+                                .setContentIntent(pendingIntent)
                                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                                 .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(resource).bigLargeIcon((Bitmap) null))
                                 .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -2874,7 +2912,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
         if (isInternetPresent) {
             System.out.println("ottimageshttps://portal.provider.example/myApp/ott.json");
 
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = getRequestQueue();
             System.out.println("rry5757"+"https://portal.provider.example/myApp/ott.json");
             StringRequest postRequest = new StringRequest(Request.Method.GET,  Urls.route("https://portal.provider.example/myApp/ott.json"),
                     new Response.Listener<String>() {
