@@ -505,7 +505,8 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
                         DisplayGsmBillInWebView2(phone_no);
                     }
                 }catch (Exception e){
-
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(), "Unable to fetch details", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1013,7 +1014,8 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
                     i.putExtra("url_string", parString);
                     startActivity(i);
                 }catch (Exception e){
-
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(), "Unable to fetch details", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -1141,6 +1143,9 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
         System.out.println("dfdhgdh68776");
         sync_initiated_pre = 0;
         try {
+            if (db != null && db.isOpen()) {
+                db.close();
+            }
             db = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", SQLiteDatabase.OPEN_READWRITE, null);
             c1 = db.rawQuery("SELECT * from USER_ACCOUNTS WHERE SVC_TYPE ='CDR' OR  SVC_TYPE='FTTH' OR SVC_TYPE='ESZ' OR SVC_TYPE='GSM' OR SVC_TYPE='CDMA' OR SVC_TYPE='WMX' OR SVC_TYPE='WINGS' ORDER BY CASE WHEN SVC_TYPE='CDR' THEN 1 WHEN SVC_TYPE='GSM' THEN 2 WHEN SVC_TYPE='CDMA' THEN 3 WHEN SVC_TYPE='FTTH' THEN 4 WHEN SVC_TYPE='ESZ' THEN 5 WHEN SVC_TYPE='WMX' THEN 6 WHEN SVC_TYPE='WINGS' THEN 7 ELSE 8 END, PHONE_NO", null);
             int totalCount = c1.getCount();
@@ -1214,6 +1219,7 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
             });
 
         } catch (Exception e) {
+            Log.e(TAG, "Unable to load accounts", e);
         }
 
 
@@ -1279,8 +1285,9 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
     }
 
     public String getBill(URL urlAddress) throws Exception {
+        HttpURLConnection urlConnection = null;
         try {
-            HttpURLConnection urlConnection = (HttpURLConnection) urlAddress.openConnection();
+            urlConnection = (HttpURLConnection) urlAddress.openConnection();
             urlConnection.setConnectTimeout(15000);
             String line;
             StringBuilder billOutcome = new StringBuilder();
@@ -1297,9 +1304,12 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
                 return responseString;
             } else if (urlConnection.getResponseCode() == 200) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-
-                while ((line = reader.readLine()) != null) {
-                    billOutcome.append(line);
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        billOutcome.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
 
                 reader.close();
@@ -1318,6 +1328,10 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
             Log.e(TAG, e.toString());
             throw new Exception(e.toString());
 
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
 
     }
@@ -1440,8 +1454,10 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
             if (isInternetPresent) {
                 RestProcessor processor = new RestProcessor();
                 if (svctype.contentEquals("CDR")) {
-                    voucherTypeUrl9 = "http://203.0.113.20/myApp/getottsubscriptindetails?phoneNo=040-00000000";
+                    voucherTypeUrl9 = "http://203.0.113.20/myApp/getottsubscriptindetails?phoneNo=" + phone_no;
 
+                } else {
+                    return;
                 }
 
                 System.out.println("dsdfdffd55" + voucherTypeUrl9);
