@@ -90,10 +90,11 @@ public class HomeScreenAdapter extends BaseAdapter {
         // no branch changes nothing, so a recycled row keeps the icon, description and visibility
         // of the item it showed before.
         String name = option.getName();
-        // This branch sets no visibility, so the row keeps whatever visibility it already had.
+        // This branch makes the row visible again, as the other shown items do.
         if (name.equals("Bill Pay")) {
             holder.listIcon_IV.setImageResource(R.drawable.bill_pay_home);
             holder.textLabelDiscription.setText(R.string.text_billpay_label_description);
+            showRow(row);
         } else if (name.equals("Recharge")) {
             holder.listIcon_IV.setImageResource(R.drawable.recharge_home);
             holder.textLabelDiscription.setText(R.string.text_recharge_label_description);
