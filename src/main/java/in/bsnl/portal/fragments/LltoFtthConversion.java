@@ -224,8 +224,8 @@ public class LltoFtthConversion extends Fragment implements Validator.Validation
                 {
                     // The list is rebuilt on every circle change. Setting the new adapter makes
                     // the district spinner select its first entry, which updates
-                    // selected_district. For a circle with no SSAs, onNothingSelected is empty, so
-                    // selected_district keeps whatever value it had before.
+                    // selected_district. For a circle with no SSAs, onNothingSelected clears
+                    // selected_district.
                     SelectedCircle_ssas = new ArrayList<>();
 
                     for(int i=0;i<responseData_fmsssas.getSsaData().size();i++)
@@ -261,7 +261,7 @@ public class LltoFtthConversion extends Fragment implements Validator.Validation
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-
+                selected_district = null;
             }
         });
 
@@ -434,6 +434,14 @@ public class LltoFtthConversion extends Fragment implements Validator.Validation
 
             case R.id.butSubmit:
 
+                if (et_name.getText().toString().isEmpty()) {
+                    et_name.setError("This field is required");
+                    break;
+                }
+                if (et_contactno.getText().toString().length() != 10) {
+                    et_contactno.setError("Input valid 10 Digit Mobile No.");
+                    break;
+                }
                 bbuserid1 = et_bbusrid.getText().toString();
                 // The static field is reassigned on every submit, so all instances read the latest
                 // file handle.
