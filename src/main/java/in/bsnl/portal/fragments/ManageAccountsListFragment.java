@@ -48,8 +48,8 @@ import java.util.ArrayList;
 
 public class ManageAccountsListFragment extends ListFragment implements View.OnClickListener{
     private static final String TAG = ManageAccountsListFragment.class.getSimpleName();
-    private static View mContentView;
-    private static View mLoadingView;
+    private View mContentView;
+    private View mLoadingView;
     private View mButtonView;
     private TextView mTextView;
     private TextView mHelpTextView;
@@ -126,7 +126,7 @@ public class ManageAccountsListFragment extends ListFragment implements View.OnC
     public void onActivityCreated(Bundle savedInstanceState) {
         displayList();
         registerForContextMenu(getListView());
-        // The transaction is begun once here and committed by the add-account button handler.
+        // The first transaction is begun here; the add-account button handler commits it and begins the next.
         mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         super.onActivityCreated(savedInstanceState);
     }
@@ -189,6 +189,7 @@ public class ManageAccountsListFragment extends ListFragment implements View.OnC
                             R.anim.out_to_right);
                     mFragmentTransaction.replace(R.id.content_frame, accountAddFragment);
                     mFragmentTransaction.commit();
+                    mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 } else Log.d(TAG, "Account Add fragment is already visible");
                 break;
         }
@@ -302,6 +303,9 @@ public class ManageAccountsListFragment extends ListFragment implements View.OnC
                             displayList();
                             Toast.makeText(getActivity().getApplicationContext(), phone + " is successfully deleted", Toast.LENGTH_SHORT).show();
                         } else {
+                            if (db.isOpen()) {
+                                db.close();
+                            }
                             deletePostPaidPortalAccount(phone, account);
                         }
                     }
@@ -309,6 +313,9 @@ public class ManageAccountsListFragment extends ListFragment implements View.OnC
         alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                if (db.isOpen()) {
+                    db.close();
+                }
                 dialog.cancel();
             }
         });
@@ -335,6 +342,8 @@ public class ManageAccountsListFragment extends ListFragment implements View.OnC
             } else {
                 acc_no = "0";
             }
+            cursor.close();
+            accountsDb.close();
             // "0" means no bill number was found, and then no request is sent and nothing is
             // deleted.
             if (!acc_no.contentEquals("0")) {
@@ -352,7 +361,7 @@ public class ManageAccountsListFragment extends ListFragment implements View.OnC
                         public void OnCallbackStringResponse(Boolean success, String stringObject) {
                             // The local copy is removed only after the portal reports success. A
                             // failed call leaves the account listed.
-                            if (success) {
+                            if (success && getActivity() != null) {
                                 SQLiteDatabase database = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
                                 String[] checkdelete;
                                 String deletequeryposwithoutnumber = null;
