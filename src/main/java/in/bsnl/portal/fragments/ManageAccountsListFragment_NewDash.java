@@ -276,8 +276,9 @@ public class ManageAccountsListFragment_NewDash extends ListFragment implements
 			if (accountAddFragment.isVisible())
 				Log.d(TAG, "Account Add fragment is already visible");
 			else {
-				// mFragmentTransaction is created in onActivityCreated and is committed here at
-				// most once per instance.
+				// A new mFragmentTransaction is begun here for each commit.
+				mFragmentTransaction = getActivity().getSupportFragmentManager()
+						.beginTransaction();
 				mFragmentTransaction.setCustomAnimations(R.anim.in_from_left,
 						R.anim.out_to_right);
 
@@ -408,6 +409,7 @@ public class ManageAccountsListFragment_NewDash extends ListFragment implements
 									+ "successfully deleted", Toast.LENGTH_SHORT)
 							.show();
 				} else {
+					db.close();
 					deletePostPaidPortalAccount(phone, account);
 				}
 
@@ -417,6 +419,7 @@ public class ManageAccountsListFragment_NewDash extends ListFragment implements
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						db.close();
 						dialog.cancel();
 					}
 				});
@@ -451,6 +454,8 @@ public class ManageAccountsListFragment_NewDash extends ListFragment implements
 					System.out.println("dhhfhfhfhfd5445747" + cdrBillno);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
+			db.close();
 
 			// "0" means no BILL_NO was found, and in that case no request is sent and nothing is
 			// deleted.
@@ -611,7 +616,7 @@ public class ManageAccountsListFragment_NewDash extends ListFragment implements
 					listitems_object.setAccno(c1.getString(c1
 							.getColumnIndex("ACCOUNT_NO")));
 					// An empty nickname falls back to the NAME column.
-					if (nickName.equals(null) || nickName.equals("")) {
+					if (nickName == null || nickName.equals("")) {
 						listitems_object.setName(c1.getString(c1
 								.getColumnIndex("NAME")));
 					} else {
