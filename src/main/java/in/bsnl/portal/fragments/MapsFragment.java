@@ -1,9 +1,11 @@
 package in.bsnl.portal.fragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Bundle;
@@ -110,7 +112,7 @@ public class MapsFragment extends Fragment implements  OnMapReadyCallback,  Loca
         mapFragment.getMapAsync(this);
 
         if (!isGooglePlayServicesAvailable()) {
-            getActivity().finish();
+            return rootView;
         }
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addApi(LocationServices.API)
@@ -157,6 +159,8 @@ public class MapsFragment extends Fragment implements  OnMapReadyCallback,  Loca
 
                 @Override
                 public void OnCallbackResponse(Boolean status, JSONObject responseData) {
+                    if (getActivity() == null)
+                        return;
                     if (status) {
                         JSONObject res = null;
                         try {
@@ -192,14 +196,14 @@ public class MapsFragment extends Fragment implements  OnMapReadyCallback,  Loca
         LayoutInflater layoutInflaterAndroid;
         AlertDialog.Builder alertDialogBuilderUserInput;
 
-        RechargeActivity.context = getActivity();
-        layoutInflaterAndroid = LayoutInflater.from(RechargeActivity.context);
+        final Context context = getActivity();
+        layoutInflaterAndroid = LayoutInflater.from(context);
         View mView = layoutInflaterAndroid.inflate(R.layout.alertdialog_inotp, null);
         final EditText bbUserId = (EditText) mView.findViewById(R.id.et_bbuserid);
         TextView txt_userHeader = (TextView) mView.findViewById(R.id.broadband_userid_textview);
-        bbUserId.setTypeface(CommonUtility.setNewFont(RechargeActivity.context, "fonts/Roboto-Regular.ttf"));
+        bbUserId.setTypeface(CommonUtility.setNewFont(context, "fonts/Roboto-Regular.ttf"));
         txt_userHeader.setText("Enter OTP Sent To "+contactno);
-        alertDialogBuilderUserInput = new AlertDialog.Builder(RechargeActivity.context);
+        alertDialogBuilderUserInput = new AlertDialog.Builder(context);
         alertDialogBuilderUserInput.setView(mView);
         final AlertDialog alertDialog = alertDialogBuilderUserInput.create();
 
@@ -229,9 +233,9 @@ public class MapsFragment extends Fragment implements  OnMapReadyCallback,  Loca
                     }
 
                 } catch (Exception e) {
-                    if (RechargeActivity.context != null) {
+                    if (context != null) {
                         Toast.makeText(
-                                RechargeActivity.context, "Please Try Again Later",
+                                context, "Please Try Again Later",
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -244,21 +248,31 @@ public class MapsFragment extends Fragment implements  OnMapReadyCallback,  Loca
     public void onStart() {
         super.onStart();
         Log.d(TAG, "onStart fired ..............");
-        mGoogleApiClient.connect();
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.connect();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         Log.d(TAG, "onStop fired ..............");
-        mGoogleApiClient.disconnect();
-        Log.d(TAG, "isConnected ...............: " + mGoogleApiClient.isConnected());
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+            Log.d(TAG, "isConnected ...............: " + mGoogleApiClient.isConnected());
+        }
     }
 
     private boolean isGooglePlayServicesAvailable() {
         int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
         if (status != ConnectionResult.SUCCESS) {
             Dialog dialog = GooglePlayServicesUtil.getErrorDialog(status, getActivity(), 0);
+            final Activity activity = getActivity();
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    activity.finish();
+                }
+            });
             dialog.show();
             return false;
         } else {
@@ -329,15 +343,16 @@ public class MapsFragment extends Fragment implements  OnMapReadyCallback,  Loca
     }
 
     protected void stopLocationUpdates() {
-        LocationServices.FusedLocationApi.removeLocationUpdates(
-                mGoogleApiClient, this);
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
+            LocationServices.FusedLocationApi.removeLocationUpdates(
+                    mGoogleApiClient, this);
         Log.d(TAG, "Location update stopped .......................");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             startLocationUpdates();
             Log.d(TAG, "Location update resumed .....................");
         }
