@@ -391,15 +391,14 @@ public class MobileUsageListFragment extends ListFragment implements View.OnClic
     }
 
     /**
-     * Does nothing unless a connection is reported, so the offline dialog is never shown from
-     * here.
+     * Shows the offline dialog when no connection is reported.
      */
     private void FetchHistoryMobile(String svc_type, String phone, String account) {
         System.out.println("svctrtpe" + svc_type);
         Boolean checkInternet;
         checkInternet = new ConnectionDetector(getActivity().getApplicationContext()).isConnectingToInternet();
         NoInternet noInternet = new NoInternet(getActivity());
-        if (checkInternet) {
+        if (checkInternet != null) {
             if (checkInternet) {
                 RestProcessor pro = new RestProcessor();
                 // Shown only if not already up, so a call from the circle picker does not stack a
@@ -414,6 +413,13 @@ public class MobileUsageListFragment extends ListFragment implements View.OnClic
                     // phone, account and selectedZoneCode are read at call time, so
                     // selectedZoneCode must already be set from the database or the picker.
                     voucherTypeUrl9 = "https://portal.operator.example/selfcare/rest/unbilledusage/phoneno/"+phone+"/accountno/"+account+"/svctype/GSM/zonecode/"+selectedZoneCode;
+                } else {
+                    if (dlgLoad.isShowing()) {
+                        dlgLoad.dismiss();
+                    }
+                    task = new MobileUsageTask();
+                    task.execute();
+                    return;
                 }
 
                 System.out.println("dsdfdffd55" + voucherTypeUrl9);
