@@ -255,6 +255,9 @@ public class MultiRechargeFragment extends Fragment {
                     new RestProcessor.Callback() {
                         @Override
                         public void OnCallbackResponse(Boolean success, JSONObject response) {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (success) {
                                 pd.dismiss();
                                 try {
@@ -328,6 +331,7 @@ public class MultiRechargeFragment extends Fragment {
                                 }
 
                             } else {
+                                pd.dismiss();
                                 Toast.makeText(getActivity().getApplicationContext(), "Something went wrong. Please try again.", Toast.LENGTH_LONG).show();
                             }
 
@@ -344,6 +348,7 @@ public class MultiRechargeFragment extends Fragment {
             );
 
         } else {
+            pd.dismiss();
             if (dlgLoad_rc != null && dlgLoad_rc.isShowing()) {
                 dlgLoad_rc.dismiss();
             }
@@ -419,7 +424,7 @@ public class MultiRechargeFragment extends Fragment {
         if (activity instanceof MultiRechargeFragment.OnFragmentInteractionListener) {
             mListener = (MultiRechargeFragment.OnFragmentInteractionListener) activity;
         } else {
-            throw new RuntimeException(RechargeActivity.context.toString()
+            throw new RuntimeException(activity.toString()
                     + " must implement OnFragmentInteractionListener");
         }
     }
