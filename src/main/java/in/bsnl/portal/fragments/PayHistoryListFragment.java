@@ -65,7 +65,7 @@ public class PayHistoryListFragment extends ListFragment implements
 	private static final String TAG = "PayHistoryListFragment";
 	private View mLoadingView;
 	private View mContentView;
-	private static View mButtonView;
+	private View mButtonView;
 	private TextView mTextView, mHelpTextView;
 	protected String BSNL_FEED_URI;
 	private int mShortAnimationDuration;
@@ -443,6 +443,11 @@ public class PayHistoryListFragment extends ListFragment implements
 							@Override
 							public void OnCallbackResponse(Boolean isSuccess,
 									JSONObject jsonObject) {
+								if (getActivity() == null) {
+									if (dlgLoad.isShowing())
+										dlgLoad.dismiss();
+									return;
+								}
 								if (isSuccess) {
 
 									System.out.println("jsonObject123"
@@ -457,6 +462,7 @@ public class PayHistoryListFragment extends ListFragment implements
 										System.out.println("obj123" + obj1);
 										vouchersJSONArray = new JSONArray(
 												obj1.getString("ROW"));
+										txnHistoryList = new ArrayList<ListItems>();
 										for (int i = 0; i < vouchersJSONArray
 												.length(); i++) {
 											JSONObject finalobj = (JSONObject) vouchersJSONArray
