@@ -68,6 +68,7 @@ public class PayHistoryListFragment_New extends Fragment
 
     private View mContentView;
     private View mLoadingView;
+    private AlertDialog logoDialog;
 
     String voucherTypeUrl9;
     public JSONArray vouchersJSONArray;
@@ -127,6 +128,16 @@ public class PayHistoryListFragment_New extends Fragment
 
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        if (logoDialog != null) {
+            logoDialog.dismiss();
+            logoDialog = null;
+        }
+        super.onDestroyView();
+    }
+
     private void FetchHistoryPay(final String svctype, final String phone)
     {
         // check for Internet status
@@ -151,6 +162,7 @@ public class PayHistoryListFragment_New extends Fragment
             //Finally creating the alert dialog and displaying it
             final AlertDialog alertDialog = builder.create();
             alertDialog.show();
+            logoDialog = alertDialog;
 
             // Clearing the decor view background leaves only the inflated logo layout visible
             // instead of the default dialog frame.
@@ -208,6 +220,9 @@ public class PayHistoryListFragment_New extends Fragment
             processor.GetTxnHistory(voucherTypeUrl9, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean status, JSONObject response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     // Both branches dismiss the logo dialog, so it closes whether or not data
                     // arrives.
