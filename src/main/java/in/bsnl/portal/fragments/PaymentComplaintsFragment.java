@@ -348,7 +348,7 @@ public class PaymentComplaintsFragment extends ListFragment {
 				// A failed check shows the error toast and leaves the dialog open for correction.
 				if(onValidateContactDetails(v.getContext(),etContactNumber.getText().toString())){
 					
-					contactno = etContactNumber.getText().toString();
+					contactno = etContactNumber.getText().toString().trim();
 					
 					complaintSubtype = spinnerComplaintsubtype.getSelectedItem().toString(); 
 					// Picks the code at the same index as the chosen category, which relies on the
@@ -376,8 +376,8 @@ public class PaymentComplaintsFragment extends ListFragment {
 					
 					// hide keypad 
 					InputMethodManager imm=(InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-					// toggleSoftInput flips the keyboard state rather than always hiding it.
-					imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);					
+					// Hides the keyboard opened for the contact number field.
+					imm.hideSoftInputFromWindow(etContactNumber.getWindowToken(), 0);
 				}
 					} catch (Exception e) {							
 						// Any exception here, including a null activity, ends in this generic
@@ -452,14 +452,14 @@ public class PaymentComplaintsFragment extends ListFragment {
 		{
 			androidHttpTransport.call(Link + METHOD_NAME_ORIGINAL, envelope);
 			resultsString = envelope.getResponse().toString();
-			// Any transport failure or fault falls to the catch, which returns "".
+			// Any transport failure or fault falls to the catch, which returns "99" so onPostExecute
+			// shows the unavailable message.
 			return resultsString .toString();
 		} 
 		catch (Exception exception) 
 		{
-			ToastMsg.showToast("Service Unavaialable",getActivity().getApplicationContext(),getLayoutInflater(null));
 			exception.toString();
-			return "";
+			return "99";
 		}
 	}
 	
@@ -507,6 +507,10 @@ public class PaymentComplaintsFragment extends ListFragment {
 		// view.
 		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
 			task.cancel(true);
+		}
+		if (getView() != null && mContentView == getView().findViewById(R.id.ll_accountslist)) {
+			mContentView = null;
+			mLoadingView = null;
 		}
 		super.onDestroyView();
 	}	
