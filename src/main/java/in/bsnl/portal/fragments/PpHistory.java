@@ -163,6 +163,9 @@ public class PpHistory extends Fragment {
 									System.out.println("useridhistory11"+historyList1);
 									
 								}
+								if (getActivity() == null) {
+									return;
+								}
 								voucherListAdapter2=new ListAdapter2(getActivity().getApplicationContext(),R.layout.customlistview_voucherdetail2,voucherDetailsList);
 								System.out.println("FULLTALK"+voucherListAdapter2);
 								ListView        listView = (ListView) view.findViewById(R.id.listViewCircles1);
