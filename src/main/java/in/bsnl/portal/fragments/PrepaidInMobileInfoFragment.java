@@ -265,8 +265,11 @@ public class PrepaidInMobileInfoFragment extends Fragment {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     // The dialog is dismissed first, so every path below ends with it closed. A
-                    // response with a null body, such as a non-2xx reply, shows no message.
+                    // response with a null body, such as a non-2xx reply, shows the error message.
                     CommonUtility.cancelProgressDailog(getActivity());
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     if (response.body() != null) {
 
@@ -292,10 +295,13 @@ public class PrepaidInMobileInfoFragment extends Fragment {
                                 showError(activity);
                             }
                         } catch (IOException e) {
-                            // A read failure here shows no message.
+                            // A read failure here shows the error message.
                             e.printStackTrace();
+                            showError(activity);
                         }
 
+                    } else {
+                        showError(activity);
                     }
                 }
 
@@ -367,7 +373,7 @@ public class PrepaidInMobileInfoFragment extends Fragment {
         fragmentTransaction.replace(R.id.content_frame, dataDisplayFragment);
         // Added to the back stack so Back returns to this summary.
         fragmentTransaction.addToBackStack("dataDisplayFragment");
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void parseLast5CallDetailsData(JSONObject jsonObject) {
@@ -375,20 +381,25 @@ public class PrepaidInMobileInfoFragment extends Fragment {
         if (jsonObject != null) {
             // The whole object is re-read as a flat string map, so only top-level keys become
             // fields.
-            final Map<String, String> jsonStringMap = new Gson().fromJson(jsonObject.toString(), HashMap.class);
+            final Map<String, Object> jsonStringMap = new Gson().fromJson(jsonObject.toString(), HashMap.class);
 
             // Group the flat response fields by the record number embedded in each key
             Map<Integer, Map<String, String>> detailsDataMap = new TreeMap<>();
 
-            for (Map.Entry<String, String> entry : jsonStringMap.entrySet()) {
+            for (Map.Entry<String, Object> entry : jsonStringMap.entrySet()) {
                 String key = entry.getKey();
-                String value = entry.getValue();
+                String value = entry.getValue() == null ? null : String.valueOf(entry.getValue());
 
                 // Each key must hold exactly one integer, which becomes its record number: "Call
                 // Date 3" turns into " 3", then "3". A key with no digits, or with two separate
-                // numbers ("Call 1 Date 2" gives "1 2"), makes valueOf throw. Runs of '-' and '?'
-                // are kept too.
-                Integer index = Integer.valueOf(key.replaceAll("[^-?0-9]+", " ").trim());
+                // numbers ("Call 1 Date 2" gives "1 2"), makes valueOf throw and the key is
+                // skipped. Runs of '-' and '?' are kept too.
+                Integer index;
+                try {
+                    index = Integer.valueOf(key.replaceAll("[^-?0-9]+", " ").trim());
+                } catch (NumberFormatException e) {
+                    continue;
+                }
 
                 if (detailsDataMap.containsKey(index)) {
                     Map<String, String> map = detailsDataMap.get(index);
@@ -443,7 +454,7 @@ public class PrepaidInMobileInfoFragment extends Fragment {
 
             fragmentTransaction.replace(R.id.content_frame, dataDisplayFragment);
             fragmentTransaction.addToBackStack("dataDisplayFragment");
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
