@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -348,7 +349,6 @@ public class ProfileDisplayFragment extends Fragment {
             } else {
                 retForMobile = true;
                 editor.putString("profilecontactno", contactno.trim());
-                editor.commit();
             }
         } else {
             retForMobile = true;
@@ -361,14 +361,15 @@ public class ProfileDisplayFragment extends Fragment {
             } else {
                 retForEmail = true;
                 editor.putString("profileemailid", emailid);
-                editor.commit();
             }
         } else {
             retForEmail = true;
         }
 
-        editor.putString("profilecircle", circlevalue);
-        editor.commit();
+        if (retForMobile && retForEmail) {
+            editor.putString("profilecircle", circlevalue);
+            editor.commit();
+        }
 
         if (!retForMobile && !retForEmail) {
             mErrorMessageTemplate = getString(R.string.contact_details_error);
@@ -457,7 +458,7 @@ public class ProfileDisplayFragment extends Fragment {
 
                         if (!newPassword.isEmpty()) {
                             if (newPassword.equals(confirmPassword)) {
-                                String changePasswordUrl = "https://selfcare.example/myPortalApp/rest/changepassword/username/"+ userPreference.getUsername()+"/password/"+newPassword+"/userid/"+ userPreference.getUserID();
+                                String changePasswordUrl = "https://selfcare.example/myPortalApp/rest/changepassword/username/"+ Uri.encode(userPreference.getUsername(), "@")+"/password/"+Uri.encode(newPassword)+"/userid/"+ userPreference.getUserID();
                                 callChangePasswordApi(context, changePasswordUrl,alertDialog);
                             } else {
                                 mErrorMessageTemplate = "Confirm password should be same as new password";
@@ -515,6 +516,7 @@ public class ProfileDisplayFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, context.getResources().getString(R.string.server_not_responding_text), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.server_not_responding_text), Toast.LENGTH_LONG).show();
