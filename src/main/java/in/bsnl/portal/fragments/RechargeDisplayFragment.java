@@ -187,6 +187,9 @@ public class RechargeDisplayFragment extends Fragment {
             processor.GetPlanDetails(planDetailsUrl, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean status, JSONObject jsonResponse) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (status) {
                         try {
                             JSONObject rowSetJsonObject = new JSONObject(jsonResponse.getString("ROWSET"));
