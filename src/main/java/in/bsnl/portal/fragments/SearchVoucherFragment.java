@@ -435,6 +435,10 @@ public class SearchVoucherFragment extends Fragment implements RechargeDisplayFr
 	                        
             // A separate check rather than an else, but the two conditions are mutually exclusive.
             if (userid.contentEquals("")==false) {
+                if (status != true) {
+                    niDlg.NoInternetDialog();
+                    return;
+                }
                 // Maps "GENERAL TOPUP" to TOPUP/TOPUP and "FLEXI TOPUP" to TOPUP/FLEXI. Any other
                 // subcategory and category pass through unchanged.
                 if(vsubcat.equals("GENERAL TOPUP")){
@@ -451,6 +455,8 @@ public class SearchVoucherFragment extends Fragment implements RechargeDisplayFr
                 emailid =  userInfo.getString("emailid", "");
 
                 System.out.println("emailid"+emailid);
+                version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode;
+                version1 = Integer.toString(version);
 
                 // Same layout as the OnPayClicked query, plus a trailing userId parameter.
                 String url1 = "phoneNo"+"="+phoneno+"&"+"Denom"+"="+amount.trim()+"&"+"ServiceType"+"="
