@@ -410,6 +410,8 @@ public class TxnHistoryListFragment extends ListFragment {
 							@Override
 							public void OnCallbackResponse(Boolean response,
 									JSONObject jsonObject) {
+								if (getActivity() == null)
+									return;
 
 								if (response) {
 									System.out.println("jsonObject123"
@@ -426,6 +428,7 @@ public class TxnHistoryListFragment extends ListFragment {
 
 										vouchersJSONArray = new JSONArray(
 												obj.getString("ROW"));
+										txnHistoryList.clear();
 
 										for (int ctr = 0; ctr < vouchersJSONArray
 												.length(); ctr++) {
