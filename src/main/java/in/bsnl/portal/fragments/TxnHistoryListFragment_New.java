@@ -177,6 +177,7 @@ public class TxnHistoryListFragment_New extends Fragment {
                     if(success) {
                         System.out.println("jsonObject123"+jsonObject);
                         alertDialog1.dismiss();
+                        if (getActivity() == null) return;
 
                         try {
                             // Expected shape is {"ROWSET":{"ROW":[{...},...]}}. getString turns
@@ -230,6 +231,8 @@ public class TxnHistoryListFragment_New extends Fragment {
                         }
                     }
                     else{
+                        alertDialog1.dismiss();
+                        if (getActivity() == null) return;
                         Toast.makeText(TxnHistoryListFragment_New.this.getActivity().getApplicationContext(), "Data Not Available", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -237,6 +240,8 @@ public class TxnHistoryListFragment_New extends Fragment {
         }else {
                 noInternet.NoInternetDialog();
             }
+        } else {
+            noInternet.NoInternetDialog();
         }
     }
     /**
