@@ -171,7 +171,7 @@ public class UsageDetailTypeFragment extends ListFragment {
             }
         });
         if(maxHeight>900) {
-            mAdView320_150.loadAd(adRequest);
+            mAdView320_50.loadAd(adRequest);
         }
 
         return view;
@@ -224,6 +224,12 @@ public class UsageDetailTypeFragment extends ListFragment {
     }
     @Override
     public void onDestroy() {
+        if (mAdView320_150 != null) {
+            mAdView320_150.destroy();
+        }
+        if (mAdView320_50 != null) {
+            mAdView320_50.destroy();
+        }
         super.onDestroy();
     }
 
