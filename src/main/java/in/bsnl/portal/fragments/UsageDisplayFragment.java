@@ -97,6 +97,9 @@ public class UsageDisplayFragment extends ListFragment {
         View hideView = contentLoaded ? mLoadingView : mContentView;
         View showView = contentLoaded ? mContentView : mLoadingView;
 
+        if (hideView == null || showView == null)
+            return;
+
         hideView.setVisibility(View.GONE);
         showView.setVisibility(View.VISIBLE);
 
@@ -349,6 +352,15 @@ public class UsageDisplayFragment extends ListFragment {
             showContentOrLoadingIndicator(true);
 
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mContentView == planDetailsListView) {
+            mContentView = null;
+            mLoadingView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
