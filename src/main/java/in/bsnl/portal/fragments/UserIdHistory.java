@@ -121,6 +121,9 @@ public class UserIdHistory extends Fragment  {
                 restProcessor.GetHistory(voucherTypeUrl, new RestProcessor.Callback() {
 
                     public void OnCallbackResponse(Boolean status, JSONObject response) {
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         if (status) {
                             try {
