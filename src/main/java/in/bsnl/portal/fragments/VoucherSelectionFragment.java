@@ -95,7 +95,7 @@ public class VoucherSelectionFragment extends Fragment implements MoviesAdapter1
     public static Boolean back_status=false;
     private OnVoucherSelectedListener listener;
     protected Button btnSubmitVoucherSelection,btnSubmitVoucherSelection1uu;
-    private static View mContentView, mLoadingView;
+    private View mContentView, mLoadingView;
     protected EditText editTextVoucherType,editTextVoucherCat,editTextVoucherName;
     protected ArrayAdapter<?> arrayAdapterVoucherType,arrayAdapterVoucherCat_topup,arrayAdapterVoucherCat_stv, arrayAdapterVoucherCat_plan;
     protected TextView tvVoucherType,tvVoucherCat,tvVoucherName;
@@ -1045,7 +1045,7 @@ public class VoucherSelectionFragment extends Fragment implements MoviesAdapter1
                                 } catch (JSONException e) {
 
                                 }
-                                System.out.println("hutiti"+obj.getString("VOUCHER_TYPE"));
+                                System.out.println("hutiti"+obj.optString("VOUCHER_TYPE"));
 
                                 try {
                                     myList.setDenomValue(obj.getString("DENOMINATION"));
@@ -1229,6 +1229,7 @@ public class VoucherSelectionFragment extends Fragment implements MoviesAdapter1
                     }
                     else{
                         Toast.makeText(getActivity().getApplicationContext(),"Something went wrong. Please try again.",Toast.LENGTH_LONG).show();
+                        alertDialog.dismiss();
                     }
                     // Runs on both success and failure, so a loading dialog opened elsewhere
                     // closes whenever the response arrives.
@@ -1543,11 +1544,13 @@ public class VoucherSelectionFragment extends Fragment implements MoviesAdapter1
                                 ToastMsg.showToast(mErrorMessageTemplate.toString(), getActivity().getApplicationContext(), getActivity().getLayoutInflater());
                             }
                         } catch (JSONException e1) {
+                            pd.dismiss();
                             Toast.makeText(getActivity().getApplicationContext(),"This was not expected. Please try again.",Toast.LENGTH_LONG).show();
                             e1.printStackTrace();
                         }
                     }
                     else{
+                        pd.dismiss();
                         Toast.makeText(getActivity().getApplicationContext(),"Something went wrong. Please try again.",Toast.LENGTH_LONG).show();
                     }
                 }
@@ -1605,6 +1608,8 @@ public class VoucherSelectionFragment extends Fragment implements MoviesAdapter1
                                 pd.dismiss();
                             }
                         } catch (JSONException e1) {
+                            pd.dismiss();
+                            Toast.makeText(getActivity().getApplicationContext(),"This was not expected. Please try again.",Toast.LENGTH_LONG).show();
                             e1.printStackTrace();
                         }
                     }
