@@ -266,6 +266,7 @@ public class WiFiFragmentone extends ListFragment {
                         activate(resp.getDevice_token().toString());
                     } catch (SMCException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Activation failed", Toast.LENGTH_LONG).show();
                     }
                 } else {
                     Toast.makeText(getActivity(), "Error Code :" + resp.getResp_code().toString(), Toast.LENGTH_LONG).show();
@@ -392,11 +393,14 @@ public class WiFiFragmentone extends ListFragment {
                             }
                         } catch (JSONException e) {
                             // A malformed reply leaves planDetailsJsonArray unchanged.
-                            Toast.makeText(getActivity().getApplicationContext(), "Please try again!", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity().getApplicationContext(), "Please try again!", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     } else {
-                        Toast.makeText(getActivity().getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity().getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }
             });
