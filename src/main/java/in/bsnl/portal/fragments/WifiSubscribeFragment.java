@@ -202,15 +202,17 @@ public class WifiSubscribeFragment extends Fragment implements View.OnClickListe
                             }
 
                         } catch (JSONException e) {
-                            Toast.makeText(getActivity().getApplicationContext(), "Please try again!", Toast.LENGTH_LONG).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity().getApplicationContext(), "Please try again!", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
 
                         // This runs even when parsing failed, so the buttons are then built from
                         // whatever the shared plan array already held.
+                        if (getActivity() == null) return;
                         Generate_RadioButtons_For_Plans();
 
-                    } else
+                    } else if (getActivity() != null)
                         Toast.makeText(getActivity().getApplicationContext(), "Something went wrong!", Toast.LENGTH_LONG).show();
                 }
             });
