@@ -112,7 +112,7 @@ public class ListAdapter extends BaseAdapter {
 			BillAmt.setTypeface(CommonUtility.setNewFont(context,
 					"fonts/Roboto-Regular.ttf"));
 		}
-		if (customlistlayout == R.layout.customlistview_history123) {
+		else if (customlistlayout == R.layout.customlistview_history123) {
 			System.out.println("jdbqjqquieq"+listItem.getCIRCLE_CODE123());
 			TextView BillNo = (TextView) convertView
 					.findViewById(R.id.textViewListPdDt);
@@ -214,6 +214,7 @@ public class ListAdapter extends BaseAdapter {
 
 			ImageView tTypeImg = (ImageView) convertView
 					.findViewById(R.id.imageView2);
+			tTypeImg.setVisibility(View.VISIBLE);
 			switch(listItem.getSvctype_imageid()){
                 case 101:
                     tTypeImg.setImageResource(R.drawable.telephone);
@@ -309,6 +310,7 @@ public class ListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
+					adapterPosition = position;
 					selected_item = getAdapterPosition ();
 					accData = arrayList.get(getAdapterPosition ());
 
@@ -335,6 +337,7 @@ public class ListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 
 					System.out.println("button clickkk");
+					adapterPosition = position;
 					selected_item = getAdapterPosition ();
 					accData = arrayList.get(getAdapterPosition ());
 
@@ -443,28 +446,36 @@ public class ListAdapter extends BaseAdapter {
                     "fonts/Roboto-Light.ttf"));
 
             if (listItem.getItem1() != null) {
+                tv_itemname1.setVisibility(View.VISIBLE);
+                tv_item1.setVisibility(View.VISIBLE);
                 tv_item1.setText(listItem.getItem1());
             } else {
                 tv_itemname1.setVisibility(View.GONE);
                 tv_item1.setVisibility(View.GONE);
             }
             if (listItem.getItem2() != null) {
+                tv_item2.setVisibility(View.VISIBLE);
                 tv_item2.setText(listItem.getItem2());
             } else {
                 tv_item2.setVisibility(View.GONE);
             }
             if (listItem.getItem3() != null) {
+                tv_item3.setVisibility(View.VISIBLE);
                 tv_item3.setText(listItem.getItem3());
             } else {
                 tv_item3.setVisibility(View.GONE);
             }
 			if (listItem.getItem4() != null) {
+				tv_itemname4.setVisibility(View.VISIBLE);
+				tv_item4.setVisibility(View.VISIBLE);
 				tv_item4.setText(listItem.getItem4());
 			} else {
 				tv_itemname4.setVisibility(View.GONE);
 				tv_item4.setVisibility(View.GONE);
 			}
 			if (listItem.getItem5() != null) {
+				tv_itemname5.setVisibility(View.VISIBLE);
+				tv_item5.setVisibility(View.VISIBLE);
 				tv_item5.setText(listItem.getItem5());
 			} else {
 				tv_itemname5.setVisibility(View.GONE);
