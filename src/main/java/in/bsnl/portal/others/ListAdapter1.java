@@ -167,9 +167,11 @@ public class ListAdapter1 extends BaseAdapter {
             switch (listItems.getSvctype_imageid()) {
                 case 101:
                     svcTypeImg.setImageResource(R.drawable.telephone);
+                    svcTypeImg.setVisibility(View.VISIBLE);
                     break;
                 case 201:
                     svcTypeImg.setImageResource(R.drawable.mobile);
+                    svcTypeImg.setVisibility(View.VISIBLE);
                     break;
                 default:
                     svcTypeImg.setVisibility(View.GONE);
@@ -254,6 +256,8 @@ public class ListAdapter1 extends BaseAdapter {
             // Only null hides a pair. An empty string leaves the pair visible and blank.
             if(listItems.getItem1() != null){
                 p1Item.setText(listItems.getItem1());
+                p1.setVisibility(View.VISIBLE);
+                p1Item.setVisibility(View.VISIBLE);
             } else {
                 p1.setVisibility(View.GONE);
                 p1Item.setVisibility(View.GONE);
@@ -261,18 +265,22 @@ public class ListAdapter1 extends BaseAdapter {
 
             if(listItems.getItem2() != null){
                 p2Item.setText(listItems.getItem2());
+                p2Item.setVisibility(View.VISIBLE);
             } else {
                 p2Item.setVisibility(View.GONE);
             }
 
             if(listItems.getItem3() != null){
                 p3Item.setText(listItems.getItem3());
+                p3Item.setVisibility(View.VISIBLE);
             } else {
                 p3Item.setVisibility(View.GONE);
             }
 
             if(listItems.getItem4() != null){
                 p4Item.setText(listItems.getItem4());
+                p3.setVisibility(View.VISIBLE);
+                p4Item.setVisibility(View.VISIBLE);
             } else {
                 p3.setVisibility(View.GONE);
                 p4Item.setVisibility(View.GONE);
@@ -280,6 +288,8 @@ public class ListAdapter1 extends BaseAdapter {
 
             if(listItems.getItem5() != null){
                 p5Item.setText(listItems.getItem5());
+                p4.setVisibility(View.VISIBLE);
+                p5Item.setVisibility(View.VISIBLE);
             } else {
                 p4.setVisibility(View.GONE);
                 p5Item.setVisibility(View.GONE);
@@ -315,6 +325,8 @@ public class ListAdapter1 extends BaseAdapter {
             // item value is non-null.
             if(listItems.getItem1() != null){
                 p1.setText(listItems.getItemName1());
+                p1.setVisibility(View.VISIBLE);
+                p1Item.setVisibility(View.VISIBLE);
                 p1Item.setText(listItems.getItem1());
             } else {
                 p1.setVisibility(View.GONE);
@@ -323,6 +335,8 @@ public class ListAdapter1 extends BaseAdapter {
 
             if(listItems.getItem2() != null){
                 p2.setText(listItems.getItemName2());
+                p2.setVisibility(View.VISIBLE);
+                p2Item.setVisibility(View.VISIBLE);
                 p2Item.setText(listItems.getItem2());
             } else {
                 p2.setVisibility(View.GONE);
@@ -331,6 +345,8 @@ public class ListAdapter1 extends BaseAdapter {
 
             if(listItems.getItem3() != null){
                 p3.setText(listItems.getItemName3());
+                p3.setVisibility(View.VISIBLE);
+                p3Item.setVisibility(View.VISIBLE);
                 p3Item.setText(listItems.getItem3());
             } else {
                 p3.setVisibility(View.GONE);
@@ -339,6 +355,8 @@ public class ListAdapter1 extends BaseAdapter {
 
             if(listItems.getItem4() != null){
                 p4.setText(listItems.getItemName4());
+                p4.setVisibility(View.VISIBLE);
+                p4Item.setVisibility(View.VISIBLE);
                 p4Item.setText(listItems.getItem4());
             } else {
                 p4.setVisibility(View.GONE);
@@ -347,6 +365,8 @@ public class ListAdapter1 extends BaseAdapter {
 
             if(listItems.getItem5() != null){
                 p5.setText(listItems.getItemName5());
+                p5.setVisibility(View.VISIBLE);
+                p5Item.setVisibility(View.VISIBLE);
                 p5Item.setText(listItems.getItem5());
             } else {
                 p5.setVisibility(View.GONE);
