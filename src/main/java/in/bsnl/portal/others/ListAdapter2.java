@@ -161,6 +161,7 @@ public class ListAdapter2 extends BaseAdapter{
 			ImageView imageView = (ImageView) row.findViewById(R.id.imageView2);
 
 			// service type icon: 101 landline, 201 mobile
+			imageView.setVisibility(View.VISIBLE);
 			switch (listitems.getSvctype_imageid()) {
 				case 101:
 					imageView.setImageResource(R.drawable.telephone);
@@ -267,28 +268,36 @@ public class ListAdapter2 extends BaseAdapter{
 
 			// A null item hides its row. An empty string is still shown.
 			if (listitems.getItem1() != null) {
+				txt_itemname1.setVisibility(View.VISIBLE);
+				txt_item1.setVisibility(View.VISIBLE);
 				txt_item1.setText(listitems.getItem1());
 			} else {
 				txt_itemname1.setVisibility(View.GONE);
 				txt_item1.setVisibility(View.GONE);
 			}
 			if (listitems.getItem2() != null) {
+				txt_item2.setVisibility(View.VISIBLE);
 				txt_item2.setText(listitems.getItem2());
 			} else {
 				txt_item2.setVisibility(View.GONE);
 			}
 			if (listitems.getItem3() != null) {
+				txt_item3.setVisibility(View.VISIBLE);
 				txt_item3.setText(listitems.getItem3());
 			} else {
 				txt_item3.setVisibility(View.GONE);
 			}
 			if (listitems.getItem4() != null) {
+				txt_itemname4.setVisibility(View.VISIBLE);
+				txt_item4.setVisibility(View.VISIBLE);
 				txt_item4.setText(listitems.getItem4());
 			} else {
 				txt_itemname4.setVisibility(View.GONE);
 				txt_item4.setVisibility(View.GONE);
 			}
 			if (listitems.getItem5() != null) {
+				txt_itemname5.setVisibility(View.VISIBLE);
+				txt_item5.setVisibility(View.VISIBLE);
 				txt_item5.setText(listitems.getItem5());
 			} else {
 				txt_itemname5.setVisibility(View.GONE);
@@ -314,6 +323,8 @@ public class ListAdapter2 extends BaseAdapter{
 			// Unlike the layout above, labels here come from getItemName1..5. A label is shown
 			// only when its matching value is non-null.
 			if(listitems.getItem1() != null){
+				txt_itemname1.setVisibility(View.VISIBLE);
+				txt_item1.setVisibility(View.VISIBLE);
 				txt_itemname1.setText(listitems.getItemName1());
 				txt_item1.setText(listitems.getItem1());
 			} else {
@@ -321,6 +332,8 @@ public class ListAdapter2 extends BaseAdapter{
 				txt_item1.setVisibility(View.GONE);
 			}
 			if(listitems.getItem2() != null){
+				txt_itemname2.setVisibility(View.VISIBLE);
+				txt_item2.setVisibility(View.VISIBLE);
 				txt_itemname2.setText(listitems.getItemName2());
 				txt_item2.setText(listitems.getItem2());
 			} else {
@@ -328,6 +341,8 @@ public class ListAdapter2 extends BaseAdapter{
 				txt_item2.setVisibility(View.GONE);
 			}
 			if(listitems.getItem3() != null){
+				txt_itemname3.setVisibility(View.VISIBLE);
+				txt_item3.setVisibility(View.VISIBLE);
 				txt_itemname3.setText(listitems.getItemName3());
 				txt_item3.setText(listitems.getItem3());
 			} else {
@@ -335,6 +350,8 @@ public class ListAdapter2 extends BaseAdapter{
 				txt_item3.setVisibility(View.GONE);
 			}
 			if(listitems.getItem4() != null){
+				txt_itemname4.setVisibility(View.VISIBLE);
+				txt_item4.setVisibility(View.VISIBLE);
 				txt_itemname4.setText(listitems.getItemName4());
 				txt_item4.setText(listitems.getItem4());
 			} else {
@@ -342,6 +359,8 @@ public class ListAdapter2 extends BaseAdapter{
 				txt_item4.setVisibility(View.GONE);
 			}
 			if(listitems.getItem5() != null){
+				txt_itemname5.setVisibility(View.VISIBLE);
+				txt_item5.setVisibility(View.VISIBLE);
 				txt_itemname5.setText(listitems.getItemName5());
 				txt_item5.setText(listitems.getItem5());
 			} else {
