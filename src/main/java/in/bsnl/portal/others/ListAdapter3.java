@@ -264,8 +264,8 @@ public class ListAdapter3 extends BaseAdapter {
         else if(customlistlayout == R.layout.customlistview_plandisplay_new)
         {
             // This layout uses label views itemname1, itemname4 and itemname5 only. Items 2 and 3
-            // have no label of their own and hide alone. itemname1 gets no text here, only hidden
-            // when item1 is null.
+            // have no label of their own and hide alone. itemname1 gets no text here, only shown
+            // or hidden with item1.
             TextView plantype = (TextView) convertView.findViewById(R.id.tv_plantype);
             plantype.setText(temp.getPlanDetailType());
             plantype.setTypeface(CommonUtility.setNewFont(context,"fonts/Roboto-Regular.ttf"));
@@ -295,6 +295,8 @@ public class ListAdapter3 extends BaseAdapter {
             // Only null hides a field. An empty string still leaves the row visible with no text.
             if(temp.getItem1()!=null)
             {
+                item1_name.setVisibility(View.VISIBLE);
+                item1.setVisibility(View.VISIBLE);
                 item1.setText(temp.getItem1());
             }
             else
@@ -306,6 +308,7 @@ public class ListAdapter3 extends BaseAdapter {
 
             if(temp.getItem2()!=null)
             {
+                item2.setVisibility(View.VISIBLE);
                 item2.setText(temp.getItem2());
             }
             else
@@ -315,6 +318,7 @@ public class ListAdapter3 extends BaseAdapter {
 
             if(temp.getItem3()!=null)
             {
+                item3.setVisibility(View.VISIBLE);
                 item3.setText(temp.getItem3());
             }
             else
@@ -324,6 +328,8 @@ public class ListAdapter3 extends BaseAdapter {
 
             if(temp.getItem4()!=null)
             {
+                item2_name.setVisibility(View.VISIBLE);
+                item4.setVisibility(View.VISIBLE);
                 item4.setText(temp.getItem4());
             }
             else
@@ -336,6 +342,8 @@ public class ListAdapter3 extends BaseAdapter {
 
             if(temp.getItem5()!=null)
             {
+                item3_name.setVisibility(View.VISIBLE);
+                item5.setVisibility(View.VISIBLE);
                 item5.setText(temp.getItem5());
             }
             else
@@ -370,6 +378,8 @@ public class ListAdapter3 extends BaseAdapter {
 
             if(temp.getItem1()!=null)
             {
+                item1_name.setVisibility(View.VISIBLE);
+                item1.setVisibility(View.VISIBLE);
                 item1_name.setText(temp.getItemName1());
                 item1.setText(temp.getItem1());
             }
@@ -382,6 +392,8 @@ public class ListAdapter3 extends BaseAdapter {
 
             if(temp.getItem2()!=null)
             {
+                item2_name.setVisibility(View.VISIBLE);
+                item2.setVisibility(View.VISIBLE);
                 item2_name.setText(temp.getItemName2());
                 item2.setText(temp.getItem2());
             }
@@ -393,6 +405,8 @@ public class ListAdapter3 extends BaseAdapter {
 
             if(temp.getItem3()!=null)
             {
+                item3_name.setVisibility(View.VISIBLE);
+                item3.setVisibility(View.VISIBLE);
                 item3_name.setText(temp.getItemName3());
                 item3.setText(temp.getItem3());
             }
@@ -404,6 +418,8 @@ public class ListAdapter3 extends BaseAdapter {
 
             if(temp.getItem4()!=null)
             {
+                item4_name.setVisibility(View.VISIBLE);
+                item4.setVisibility(View.VISIBLE);
                 item4_name.setText(temp.getItemName4());
                 item4.setText(temp.getItem4());
             }
@@ -415,6 +431,8 @@ public class ListAdapter3 extends BaseAdapter {
 
             if(temp.getItem5()!=null)
             {
+                item5_name.setVisibility(View.VISIBLE);
+                item5.setVisibility(View.VISIBLE);
                 item5_name.setText(temp.getItemName5());
                 item5.setText(temp.getItem5());
             }
