@@ -99,8 +99,7 @@ public class ListAdapterComp extends BaseAdapter {
             TextView tvBillAmt = v.findViewById(R.id.textViewListAmt);
             tvBillAmt.setText(listItem.getBillAmt());
             tvBillAmt.setTypeface(CommonUtility.setNewFont(context, "fonts/Roboto-Regular.ttf"));
-        }
-        if (customlistlayout == R.layout.customlistview_history123) {
+        } else if (customlistlayout == R.layout.customlistview_history123) {
             TextView tvPaidDate = v.findViewById(R.id.textViewListPdDt);
             tvPaidDate.setText(listItem.getTRANS_DATE123());
             TextView tvPaidAmt = v.findViewById(R.id.textViewListAmt);
@@ -169,6 +168,7 @@ public class ListAdapterComp extends BaseAdapter {
             }
             ImageView imageview = (ImageView) v.findViewById(R.id.imageView2);
             int img = listItem.getSvctype_imageid();
+            imageview.setVisibility(View.VISIBLE);
             switch (img) {
                 case 101:
                     imageview.setImageResource(R.drawable.telephone);
@@ -238,6 +238,7 @@ public class ListAdapterComp extends BaseAdapter {
             mButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    adapterPosition = position;
                     selected_item = getAdapterPosition();
                     accData = arrayList.get(getAdapterPosition());
                     phoneno1 = listItem.getPHONE_NO();
@@ -260,6 +261,7 @@ public class ListAdapterComp extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     System.out.println("button clickkk");
+                    adapterPosition = position;
                     selected_item = getAdapterPosition();
                     accData = arrayList.get(getAdapterPosition());
                     phoneno1 = listItem.getPHONE_NO();
@@ -338,6 +340,8 @@ public class ListAdapterComp extends BaseAdapter {
             // check for each item is null or not and display it accordingly
 
             if (listItem.getItem1() != null) {
+                tvItemName1.setVisibility(View.VISIBLE);
+                tvItem1.setVisibility(View.VISIBLE);
                 tvItem1.setText(listItem.getItem1());
             } else {
                 tvItemName1.setVisibility(View.GONE);
@@ -345,21 +349,22 @@ public class ListAdapterComp extends BaseAdapter {
             }
 
             if (listItem.getItem2() != null) {
-
+                tvItem2.setVisibility(View.VISIBLE);
                 tvItem2.setText(listItem.getItem2());
             } else {
                 tvItem2.setVisibility(View.GONE);
             }
 
             if (listItem.getItem3() != null) {
-
+                tvItem3.setVisibility(View.VISIBLE);
                 tvItem3.setText(listItem.getItem3());
             } else {
                 tvItem3.setVisibility(View.GONE);
             }
 
             if (listItem.getItem4() != null) {
-
+                tvItemName4.setVisibility(View.VISIBLE);
+                tvItem4.setVisibility(View.VISIBLE);
                 tvItem4.setText(listItem.getItem4());
             } else {
                 tvItemName4.setVisibility(View.GONE);
@@ -367,7 +372,8 @@ public class ListAdapterComp extends BaseAdapter {
             }
 
             if (listItem.getItem5() != null) {
-
+                tvItemName5.setVisibility(View.VISIBLE);
+                tvItem5.setVisibility(View.VISIBLE);
                 tvItem5.setText(listItem.getItem5());
             } else {
                 tvItemName5.setVisibility(View.GONE);
