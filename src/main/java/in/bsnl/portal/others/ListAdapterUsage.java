@@ -148,6 +148,7 @@ public class ListAdapterUsage extends BaseAdapter {
             ImageView iv = (ImageView) convertView.findViewById(R.id.imageView2);
             // An id of 101 shows R.drawable.telephone and 201 shows R.drawable.mobile. Any other
             // id hides the icon.
+            iv.setVisibility(View.VISIBLE);
             switch (item.getSvctype_imageid()) {
                 case 101:
                     iv.setImageResource(R.drawable.telephone);
@@ -225,6 +226,14 @@ public class ListAdapterUsage extends BaseAdapter {
             item4.setTypeface(CommonUtility.setNewFont(context, "fonts/Roboto-Light.ttf"));
             TextView item5 = (TextView) convertView.findViewById(R.id.tv_item5);
             item5.setTypeface(CommonUtility.setNewFont(context, "fonts/Roboto-Light.ttf"));
+            item_name1.setVisibility(View.VISIBLE);
+            item1.setVisibility(View.VISIBLE);
+            item2.setVisibility(View.VISIBLE);
+            item3.setVisibility(View.VISIBLE);
+            item_name4.setVisibility(View.VISIBLE);
+            item4.setVisibility(View.VISIBLE);
+            item_name5.setVisibility(View.VISIBLE);
+            item5.setVisibility(View.VISIBLE);
             // Only null hides a row. An empty string still shows it.
             if (item.getItem1() != null) {
                 item1.setText(item.getItem1());
@@ -269,6 +278,16 @@ public class ListAdapterUsage extends BaseAdapter {
             TextView item3 = (TextView) convertView.findViewById(R.id.tv_item3);
             TextView item4 = (TextView) convertView.findViewById(R.id.tv_item4);
             TextView item5 = (TextView) convertView.findViewById(R.id.tv_item5);
+            item_name1.setVisibility(View.VISIBLE);
+            item1.setVisibility(View.VISIBLE);
+            item_name2.setVisibility(View.VISIBLE);
+            item2.setVisibility(View.VISIBLE);
+            item_name3.setVisibility(View.VISIBLE);
+            item3.setVisibility(View.VISIBLE);
+            item_name4.setVisibility(View.VISIBLE);
+            item4.setVisibility(View.VISIBLE);
+            item_name5.setVisibility(View.VISIBLE);
+            item5.setVisibility(View.VISIBLE);
             if (item.getItem1() != null) {
                 item_name1.setText(item.getItemName1());
                 item1.setText(item.getItem1());
