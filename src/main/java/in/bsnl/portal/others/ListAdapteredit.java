@@ -38,6 +38,7 @@ public class ListAdapteredit extends BaseAdapter implements Filterable{
 	private String  mobileNoForOTP;
 	private int customlistlayout;
 	private ArrayList<ListItems> arrayList;
+	private ArrayList<ListItems> originalList;
 	public ListItems accData;
 	private static final String TAG = "ListAdapteredit";
 	
@@ -54,6 +55,7 @@ public class ListAdapteredit extends BaseAdapter implements Filterable{
 	public ListAdapteredit(Context context, int itemlistlayout, ArrayList<ListItems> arr) {
 		this.context = context;
 		this.arrayList = arr;
+		this.originalList = arr;
 		this.customlistlayout = itemlistlayout;
 	}
 
@@ -190,6 +192,7 @@ public class ListAdapteredit extends BaseAdapter implements Filterable{
 			}
 
 			ImageView imgLogo = (ImageView) vi.findViewById(R.id.imageView2);
+			imgLogo.setVisibility(View.VISIBLE);
 			int svcTypeImageid = listItem.getSvctype_imageid();
 			switch (svcTypeImageid) {
 			case 101:
@@ -427,8 +430,8 @@ public class ListAdapteredit extends BaseAdapter implements Filterable{
 			 	@Override
 			 	public void onClick(View v) {
 
-			 		selected_item=getAdapterPosition();
-			 		accData = arrayList.get(getAdapterPosition());
+			 		selected_item=position;
+			 		accData = arrayList.get(position);
 			 		 phoneno1 = listItem.getPHONE_NO();
 			 		recordIdm = listItem.getRecordId();
 			 		zoneCode = listItem.getZONE_CODE();
@@ -455,8 +458,8 @@ public class ListAdapteredit extends BaseAdapter implements Filterable{
 				public void onClick(View v) {
 
 					System.out.println("button clickkk");
-					selected_item=getAdapterPosition();
-					accData = arrayList.get(getAdapterPosition());
+					selected_item=position;
+					accData = arrayList.get(position);
 					phoneno1 = listItem.getPHONE_NO();
 			 		zoneCode = listItem.getZONE_CODE();
 			 		circlecode=listItem.getCIRCLE_CODE();
@@ -878,14 +881,14 @@ public class ListAdapteredit extends BaseAdapter implements Filterable{
 				protected FilterResults performFiltering(CharSequence charSequence) {
 					FilterResults results = new FilterResults();
 
-					// If there's nothing to filter on, return the current data for the list
+					// If there's nothing to filter on, return the full data for the list
 					if (charSequence == null || charSequence.length() == 0) {
-						results.values = arrayList;
-						results.count = arrayList.size();
+						results.values = originalList;
+						results.count = originalList.size();
 					} else {
 						List<ListItems> filterResultsData = new ArrayList<ListItems>();
 
-						for (ListItems data : arrayList) {
+						for (ListItems data : originalList) {
 							// Keep items whose denomination starts with the query, ignoring case
 							if (data.denomValue.toUpperCase().startsWith(charSequence.toString().toUpperCase())) {
 								filterResultsData.add(data);
