@@ -36,6 +36,7 @@ public class ListAdapteredit_new extends BaseAdapter implements Filterable{
     private Context context;
     private int customlistlayout;
     private ArrayList<ListItems> arrayList;
+    private ArrayList<ListItems> originalList;
     public ListItems accData;
     private int adapterPosition;
     ArrayList<ListItems> voucherDetailsList;
@@ -100,7 +101,7 @@ public class ListAdapteredit_new extends BaseAdapter implements Filterable{
             tv.setText(listItem.getBillAmt());
             tv.setTypeface(CommonUtility.setNewFont(context, "fonts/Roboto-Regular.ttf"));
         }
-        if (customlistlayout == R.layout.customlistview_history123) {
+        else if (customlistlayout == R.layout.customlistview_history123) {
 
             System.out.println("jdbqjqquieq" + listItem.getTRANS_DATE123());
             TextView tv = (TextView) v.findViewById(R.id.textViewListPdDt);
@@ -157,7 +158,7 @@ else if (customlistlayout == R.layout.customlistview_history_prepaid) {
             tv = (TextView) v.findViewById(R.id.textViewListName);
             tv.setTypeface(CommonUtility.setNewFont(context, "fonts/Roboto-Light.ttf"));
 
-            String userName = listItem.getName().trim();
+            String userName = listItem.getName() == null ? null : listItem.getName().trim();
             if (userName == null || userName.isEmpty()) {
                 tv.setVisibility(View.GONE);
             } else {
@@ -169,7 +170,7 @@ else if (customlistlayout == R.layout.customlistview_history_prepaid) {
             tv.setText(listItem.getService());
             tv.setTypeface(CommonUtility.setNewFont(context, "fonts/Roboto-Light.ttf"));
 
-            String svcType = listItem.getService().trim();
+            String svcType = listItem.getService() == null ? null : listItem.getService().trim();
             if (svcType == null || svcType.isEmpty()) {
                 tv.setVisibility(View.GONE);
             } else {
@@ -177,6 +178,7 @@ else if (customlistlayout == R.layout.customlistview_history_prepaid) {
             }
 
             ImageView imageType = (ImageView) v.findViewById(R.id.imageView2);
+            imageType.setVisibility(View.VISIBLE);
             switch (listItem.getSvctype_imageid()) {
                 case 101:
                     imageType.setImageResource(R.drawable.telephone);
@@ -854,6 +856,8 @@ else if (customlistlayout == R.layout.customlistview_history_prepaid) {
                 tvValue5.setTypeface(CommonUtility.setNewFont(context, "fonts/Roboto-Light.ttf"));
 
                 if (listItem.getItem1() != null) {
+                    tvName1.setVisibility(View.VISIBLE);
+                    tvValue1.setVisibility(View.VISIBLE);
                     tvValue1.setText(listItem.getItem1());
                 } else {
                     tvName1.setVisibility(View.GONE);
@@ -861,18 +865,22 @@ else if (customlistlayout == R.layout.customlistview_history_prepaid) {
                 }
 
                 if (listItem.getItem2() != null) {
+                    tvValue2.setVisibility(View.VISIBLE);
                     tvValue2.setText(listItem.getItem2());
                 } else {
                     tvValue2.setVisibility(View.GONE);
                 }
 
                 if (listItem.getItem3() != null) {
+                    tvValue3.setVisibility(View.VISIBLE);
                     tvValue3.setText(listItem.getItem3());
                 } else {
                     tvValue3.setVisibility(View.GONE);
                 }
 
                 if (listItem.getItem4() != null) {
+                    tvName4.setVisibility(View.VISIBLE);
+                    tvValue4.setVisibility(View.VISIBLE);
                     tvValue4.setText(listItem.getItem4());
                 } else {
                     tvName4.setVisibility(View.GONE);
@@ -880,6 +888,8 @@ else if (customlistlayout == R.layout.customlistview_history_prepaid) {
                 }
 
                 if (listItem.getItem5() != null) {
+                    tvName5.setVisibility(View.VISIBLE);
+                    tvValue5.setVisibility(View.VISIBLE);
                     tvValue5.setText(listItem.getItem5());
                 } else {
                     tvName5.setVisibility(View.GONE);
@@ -1149,11 +1159,14 @@ else if (customlistlayout == R.layout.customlistview_history_prepaid) {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                //If there's nothing to filter on, return the current data for the list
+                if (originalList == null) {
+                    originalList = arrayList;
+                }
+                //If there's nothing to filter on, return the full data for the list
                 if(constraint == null || constraint.length() == 0)
                 {
-                    results.values = arrayList;
-                    results.count = arrayList.size();
+                    results.values = originalList;
+                    results.count = originalList.size();
                 }
                 else
                 {
@@ -1161,7 +1174,7 @@ else if (customlistlayout == R.layout.customlistview_history_prepaid) {
 
                     String filterString = constraint.toString().toUpperCase();
 
-                    for(ListItems data : arrayList)
+                    for(ListItems data : originalList)
                     {
                         // Keep items whose denomination starts with the typed text
                         if(data.denomValue.toUpperCase().startsWith(filterString)) {
