@@ -31,6 +31,7 @@ import org.json.JSONObject;
 public class ListAdapteredit_newtopup extends BaseAdapter implements Filterable {
     private static final int MAX_LINES = 3;
     private ArrayList<ListItems> arrayList;
+    private ArrayList<ListItems> originalList;
     private Context context;
     private int customlistlayout;
     public ListItems accData;
@@ -61,6 +62,7 @@ public class ListAdapteredit_newtopup extends BaseAdapter implements Filterable 
     public ListAdapteredit_newtopup(Context context, int listlayout, ArrayList<ListItems> arrayList) {
         this.context = context;
         this.arrayList = arrayList;
+        this.originalList = arrayList;
         this.customlistlayout = listlayout;
     }
 
@@ -173,6 +175,7 @@ public class ListAdapteredit_newtopup extends BaseAdapter implements Filterable 
             }
 
             ImageView imgView = (ImageView) v.findViewById(R.id.imageView2);
+            imgView.setVisibility(View.VISIBLE);
             int imageViewId = listItem.getSvctype_imageid();
             switch (imageViewId) {
                 case 101:
@@ -212,6 +215,7 @@ public class ListAdapteredit_newtopup extends BaseAdapter implements Filterable 
             Vouchrshw = listItem.getVoicePlanValue();
 
             Vouchrshw1 = listItem.getDataPlanValue();
+            textView.setText("");
             if (Vouchrshw.contains("0")) {
                 return v;
             } else if (Vouchrshw.contains("COMBO")) {
@@ -417,6 +421,7 @@ public class ListAdapteredit_newtopup extends BaseAdapter implements Filterable 
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    adapterPosition = position;
                     selected_item = getAdapterPosition();
                     accData = arrayList.get(getAdapterPosition());
                     phoneno1 = listItem.getPHONE_NO();
@@ -442,6 +447,7 @@ public class ListAdapteredit_newtopup extends BaseAdapter implements Filterable 
                 @Override
                 public void onClick(View view) {
                     System.out.println("button clickkk");
+                    adapterPosition = position;
                     selected_item = getAdapterPosition();
                     accData = arrayList.get(getAdapterPosition());
 
@@ -523,6 +529,8 @@ public class ListAdapteredit_newtopup extends BaseAdapter implements Filterable 
 
             if (listItem.getItem1() != null) {
                 tvItemName1.setText(listItem.getItem1());
+                tvItem1.setVisibility(View.VISIBLE);
+                tvItemName1.setVisibility(View.VISIBLE);
             } else {
                 tvItem1.setVisibility(View.GONE);
                 tvItemName1.setVisibility(View.GONE);
@@ -530,22 +538,28 @@ public class ListAdapteredit_newtopup extends BaseAdapter implements Filterable 
             }
             if (listItem.getItem2() != null) {
                 tvItemName2.setText(listItem.getItem2());
+                tvItemName2.setVisibility(View.VISIBLE);
             } else {
                 tvItemName2.setVisibility(View.GONE);
             }
             if (listItem.getItem3() != null) {
                 tvItemName3.setText(listItem.getItem3());
+                tvItemName3.setVisibility(View.VISIBLE);
             } else {
                 tvItemName3.setVisibility(View.GONE);
             }
             if (listItem.getItem4() != null) {
                 tvItemName4.setText(listItem.getItem4());
+                tvItem4.setVisibility(View.VISIBLE);
+                tvItemName4.setVisibility(View.VISIBLE);
             } else {
                 tvItem4.setVisibility(View.GONE);
                 tvItemName4.setVisibility(View.GONE);
             }
             if (listItem.getItem5() != null) {
                 tvItemName5.setText(listItem.getItem5());
+                tvItem5.setVisibility(View.VISIBLE);
+                tvItemName5.setVisibility(View.VISIBLE);
             } else {
                 tvItem5.setVisibility(View.GONE);
                 tvItemName5.setVisibility(View.GONE);
@@ -831,11 +845,11 @@ public class ListAdapteredit_newtopup extends BaseAdapter implements Filterable 
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
                 if (constraint == null || constraint.length() == 0) {
-                    results.count = arrayList.size();
-                    results.values = arrayList;
+                    results.count = originalList.size();
+                    results.values = originalList;
                 } else {
                     List<ListItems> Users = new ArrayList<ListItems>();
-                    for (ListItems item : arrayList) {
+                    for (ListItems item : originalList) {
                         String constraintString = constraint.toString().toUpperCase();
                         if (item.denomValue.toUpperCase().startsWith(constraintString)) {
                             Users.add(item);
