@@ -322,7 +322,7 @@ public class Log
             if (fff.exists()){
                 android.util.Log.e("My BSNL", "File to attach : " + fff.getAbsolutePath() + " Size : " + fff.length());
             }
-            email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(logFileName)));
+            email.putExtra(Intent.EXTRA_STREAM, uri);
 
             context.startActivity(Intent.createChooser(email, mCtx.getResources().getString(R.string.choose_email_client)));
         }
