@@ -88,6 +88,7 @@ public class MoviesAdapter1  extends RecyclerView.Adapter<MoviesAdapter1.MyViewH
 
         // The rupee slot shows the item's type string, not an amount.
         holder.tvRupee.setText(movie.getType());
+        colurchange = (LinearLayout) holder.itemView.findViewById(R.id.colurchange);
         if (position==0){
             colurchange.setBackgroundResource(R.drawable.background_border_pos1);
         }
@@ -109,6 +110,8 @@ public class MoviesAdapter1  extends RecyclerView.Adapter<MoviesAdapter1.MyViewH
         // keeps a null type from throwing.
         if("N".equals(movie.getType())){
             holder.tvRupee.setVisibility(View.GONE);
+        } else {
+            holder.tvRupee.setVisibility(View.VISIBLE);
         }
         holder.tvCircleOne.setText(movie.getCircleOne());
        holder.tvCircleTwo.setText(movie.getCircleTwo());
