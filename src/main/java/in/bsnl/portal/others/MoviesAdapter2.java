@@ -235,7 +235,7 @@ public class MoviesAdapter2 extends RecyclerView.Adapter<MoviesAdapter2.MyViewHo
         final View showView = contentLoaded ? mContentView : mLoadingView;
         final View hideView = contentLoaded ? mLoadingView : mContentView;
 
-        showView.setVisibility(View.GONE);
+        showView.setVisibility(View.VISIBLE);
         hideView.setVisibility(View.GONE);
     }
     @Override
