@@ -135,7 +135,7 @@ public class MoviesAdapter5 extends RecyclerView.Adapter<MoviesAdapter5.MyViewHo
 
     }
     /**
-     * Afterwards exactly one of the two views is visible. GONE keeps the hidden one out of the
+     * When both views are set, afterwards exactly one of them is visible. GONE keeps the hidden one out of the
      * layout.
      */
     public void showContentOrLoadingIndicator(boolean contentLoaded) {
@@ -143,8 +143,8 @@ public class MoviesAdapter5 extends RecyclerView.Adapter<MoviesAdapter5.MyViewHo
         final View showView = contentLoaded ? mContentView : mLoadingView;
         final View hideView = contentLoaded ? mLoadingView : mContentView;
 
-        showView.setVisibility(View.VISIBLE);
-        hideView.setVisibility(View.GONE);
+        if (showView != null) showView.setVisibility(View.VISIBLE);
+        if (hideView != null) hideView.setVisibility(View.GONE);
     }
 
 }
