@@ -114,9 +114,9 @@ public class MoviesAdapter6 extends RecyclerView.Adapter<MoviesAdapter6.MyViewHo
         circleCode = RechargeActivity.circleCode;
 
 
-        Selected_denom1.contentEquals("Combo");
-        Selected_denom1.contentEquals("Plan");
-        Selected_denom1.contentEquals("STV");
+        "Combo".equals(Selected_denom1);
+        "Plan".equals(Selected_denom1);
+        "STV".equals(Selected_denom1);
         denomValue =radioofferobject.getDenom();
         voucherName = radioofferobject.getCircleTwo();
         additionalInfo = radioofferobject.getCell();
@@ -138,7 +138,9 @@ public class MoviesAdapter6 extends RecyclerView.Adapter<MoviesAdapter6.MyViewHo
 
         // Type and category are always "POPULAR" here; the name, amount and extra info come from
         // the chosen offer.
-        listener.rechargeDetailsDisplay(RechargeActivity.mobileNo, "POPULAR", "POPULAR", voucherName, denomValue, additionalInfo);
+        if (listener != null) {
+            listener.rechargeDetailsDisplay(RechargeActivity.mobileNo, "POPULAR", "POPULAR", voucherName, denomValue, additionalInfo);
+        }
     }
     /**
      * Leaves exactly one of the content and loading views visible. GONE, unlike INVISIBLE, also
