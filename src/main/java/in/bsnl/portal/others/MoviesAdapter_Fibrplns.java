@@ -136,7 +136,7 @@ public class MoviesAdapter_Fibrplns extends RecyclerView.Adapter<MoviesAdapter_F
 
 
     /**
-     * Leaves exactly one of the content and loading views visible. GONE also frees the hidden
+     * Leaves exactly one of the content and loading views visible, when both are set. GONE also frees the hidden
      * view's layout space.
      */
     public void showContentOrLoadingIndicator(boolean contentLoaded) {
@@ -151,6 +151,9 @@ public class MoviesAdapter_Fibrplns extends RecyclerView.Adapter<MoviesAdapter_F
             contentShow = mLoadingView;
         }
 
+        if (contentShow == null || contentHide == null) {
+            return;
+        }
         contentShow.setVisibility(View.VISIBLE);
         contentHide.setVisibility(View.GONE);
     }
