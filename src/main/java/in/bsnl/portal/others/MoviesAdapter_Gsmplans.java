@@ -182,7 +182,7 @@ public class MoviesAdapter_Gsmplans extends RecyclerView.Adapter<MoviesAdapter_G
 
 
     /**
-     * Leaves exactly one of the content and loading views visible. GONE also frees the hidden
+     * Leaves exactly one of the content and loading views visible, when both are set. GONE also frees the hidden
      * view's layout space.
      */
     public void showContentOrLoadingIndicator(boolean contentLoaded) {
@@ -197,7 +197,11 @@ public class MoviesAdapter_Gsmplans extends RecyclerView.Adapter<MoviesAdapter_G
             contentShow = mLoadingView;
         }
 
-        contentShow.setVisibility(View.VISIBLE);
-        contentHide.setVisibility(View.GONE);
+        if (contentShow != null) {
+            contentShow.setVisibility(View.VISIBLE);
+        }
+        if (contentHide != null) {
+            contentHide.setVisibility(View.GONE);
+        }
     }
 }
