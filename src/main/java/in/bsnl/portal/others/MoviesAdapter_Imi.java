@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,8 +69,8 @@ public class MoviesAdapter_Imi extends RecyclerView.Adapter<MoviesAdapter_Imi.My
         final OffersItemMaster movie = moviesList.get(position);
 
 
-        // Only positions 0, 1 and 2 get their own bordered drawable here; every other row keeps
-        // whatever background its view already has.
+        // Only positions 0, 1 and 2 get their own bordered drawable here; every other row gets
+        // back the background its layout was inflated with.
         if (position == 0) {
             holder.colurchange.setBackgroundResource(R.drawable.background_border_pos1);
         }
@@ -78,6 +79,9 @@ public class MoviesAdapter_Imi extends RecyclerView.Adapter<MoviesAdapter_Imi.My
         }
         if (position == 2) {
             holder.colurchange.setBackgroundResource(R.drawable.background_border_pos3);
+        }
+        if (position > 2) {
+            holder.colurchange.setBackground(holder.defaultBackground);
         }
 
         // CircleOne
@@ -99,6 +103,7 @@ public class MoviesAdapter_Imi extends RecyclerView.Adapter<MoviesAdapter_Imi.My
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView tvCircleOne, tvCircleTwo, tvDemo, tvOfferText, tvRupee;
         LinearLayout colurchange;
+        Drawable defaultBackground;
 
 
         public MyViewHolder(View view) {
@@ -108,6 +113,7 @@ public class MoviesAdapter_Imi extends RecyclerView.Adapter<MoviesAdapter_Imi.My
             tvCircleOne = (TextView) view.findViewById(R.id.tvCircleOne);
             tvDemo = (TextView) view.findViewById(R.id.tvDemo);
             colurchange = (LinearLayout) view.findViewById(R.id.colurchange);
+            defaultBackground = colurchange.getBackground();
             // The adapter field is overwritten by each new holder, so it always points at the
             // layout of the most recently created row.
             MoviesAdapter_Imi.this.colurchange = colurchange;
