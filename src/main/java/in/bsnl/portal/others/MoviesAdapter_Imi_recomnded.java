@@ -104,30 +104,30 @@ public class MoviesAdapter_Imi_recomnded extends RecyclerView.Adapter<MoviesAdap
         // Only positions 0 to 6 get a border drawable here; later positions set none in this
         // method.
         if(position==0) {
-            colurchange.setBackgroundResource(R.drawable.background_border_recom1);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_recom1);
 
         }
         if(position==1) {
-            colurchange.setBackgroundResource(R.drawable.background_border_recom2);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_recom2);
         }
         if(position==2) {
-            colurchange.setBackgroundResource(R.drawable.background_border_recom3);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_recom3);
 
         }
         if(position==3) {
-            colurchange.setBackgroundResource(R.drawable.background_border_recom4);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_recom4);
 
         }
         if(position==4) {
-            colurchange.setBackgroundResource(R.drawable.background_border_123_a);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_123_a);
 
         }
         if(position==5) {
-            colurchange.setBackgroundResource(R.drawable.background_border_pos12345678_e);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_pos12345678_e);
 
         }
         if(position==6) {
-            colurchange.setBackgroundResource(R.drawable.background_border_pos12345678);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_pos12345678);
 
         }
         holder.tvCircleOne.setText("Voucher="+movie.getTabname());
@@ -273,6 +273,7 @@ public class MoviesAdapter_Imi_recomnded extends RecyclerView.Adapter<MoviesAdap
         public TextView tvRupee,tvCircleOne, tvCircleTwo,tvOfferText,tvDemo;
 
         public Button moredtls;
+        public LinearLayout colurchange;
 
 
 
