@@ -31,7 +31,7 @@ import org.json.JSONArray;
 public class MoviesAdapter_ottbndleact extends RecyclerView.Adapter<MoviesAdapter_ottbndleact.MyViewHolder> {
     /**
      * Static, so the value is shared by every instance of this adapter and survives it. A new
-     * adapter starts with the last row clicked in an earlier one.
+     * adapter resets it in its constructor.
      */
     public static int selected_item;
     public static int selchk;
@@ -98,6 +98,8 @@ public class MoviesAdapter_ottbndleact extends RecyclerView.Adapter<MoviesAdapte
 
         this.moviesList = moviesLists;
         this.listener = listeners;
+        selected_item = 0;
+        selchk = 0;
 
     }
 
@@ -136,12 +138,15 @@ public class MoviesAdapter_ottbndleact extends RecyclerView.Adapter<MoviesAdapte
             }
         });
         System.out.println("publicchek" + contactno);
-        // Rows are filled only for status "N". Any exception here, including a null status, is
-        // swallowed, leaving the row as inflated or as last bound.
+        // Rows are filled only for status "N"; other rows are cleared. Any exception here,
+        // including a null status, is swallowed, leaving the row as inflated or as last bound.
         try{
             if(accData.getOttbndleactvated().contentEquals("N")){
                 holder.servicename1.setText(accData.getOttservice());
                 holder.packs1.setVisibility(View.VISIBLE);
+            } else {
+                holder.servicename1.setText("");
+                holder.packs1.setVisibility(View.GONE);
             }
         } catch (Exception e){
 
@@ -215,8 +220,7 @@ public class MoviesAdapter_ottbndleact extends RecyclerView.Adapter<MoviesAdapte
                     System.out.println("selected_itemewrerr" + selected_item);
 
                     // Worked example: a yes on row 2 sets rdiochkyes2 = "YES", poscheck = "3yes"
-                    // and trsn_yes2 to that row's id. The position tag is row index + 1, except
-                    // row 5, which also gives "5yes".
+                    // and trsn_yes2 to that row's id. The position tag is row index + 1.
                     if(selected_item==0){
                         if(movie.getOttbndleactvated().contentEquals("N")){
                             rdiochkyes="YES";
@@ -228,8 +232,7 @@ public class MoviesAdapter_ottbndleact extends RecyclerView.Adapter<MoviesAdapte
                         }
                     }
 
-                    // selchk is set only for rows 0 and 1 in this handler. A yes on rows 2 to 5
-                    // leaves the row index from an earlier click.
+                    // selchk is set to the clicked row index for rows 0 to 5.
                     if(selected_item==1){
                         if(movie.getOttbndleactvated().contentEquals("N")){
                             selchk=selected_item;
@@ -240,6 +243,7 @@ public class MoviesAdapter_ottbndleact extends RecyclerView.Adapter<MoviesAdapte
                     }
                     if(selected_item==2){
                         if(movie.getOttbndleactvated().contentEquals("N")){
+                            selchk=selected_item;
                             poscheck="3yes";
                             rdiochkyes2="YES";
                             trsn_yes2 =movie.getOttbndletransid();
@@ -248,6 +252,7 @@ public class MoviesAdapter_ottbndleact extends RecyclerView.Adapter<MoviesAdapte
                     }
                     if(selected_item==3){
                         if(movie.getOttbndleactvated().contentEquals("N")){
+                            selchk=selected_item;
                             rdiochkyes3="YES";
                             poscheck="4yes";
                             trsn_yes3 =movie.getOttbndletransid();
@@ -256,14 +261,16 @@ public class MoviesAdapter_ottbndleact extends RecyclerView.Adapter<MoviesAdapte
                     }
                     if(selected_item==4){
                         if(movie.getOttbndleactvated().contentEquals("N")){
+                            selchk=selected_item;
                             rdiochkyes4="YES";
                             poscheck="5yes";
                             trsn_yes4 =movie.getOttbndletransid();
                         }
                     }if(selected_item==5){
                         if(movie.getOttbndleactvated().contentEquals("N")){
+                            selchk=selected_item;
                             rdiochkyes5="YES";
-                            poscheck="5yes";
+                            poscheck="6yes";
                             trsn_yes5 =movie.getOttbndletransid();
                         }
                     }
@@ -318,13 +325,13 @@ public class MoviesAdapter_ottbndleact extends RecyclerView.Adapter<MoviesAdapte
                     System.out.println("fsfss657657hy433"+selected_item);
 
                     // A no writes the same rdiochkyesN flag a yes writes, so the last click on a
-                    // row wins. trsn_yesN is not cleared, so after yes then no, both trsn_yesN and
-                    // trsn_noN hold that row's id.
+                    // row wins. A no also clears trsn_yesN for that row.
                     if(selected_item==0){
                         if(movie.getOttbndleactvated().contentEquals("N")){
-                            // selchk is set only for rows 0 to 2 in this handler.
+                            // selchk is set to the clicked row index for rows 0 to 5.
                             selchk=selected_item;
                             rdiochkyes="NO";
+                            trsn_yes="";
                             poscheck="1no";
                             trsn_no =movie.getOttbndletransid();
                             System.out.println("aadadartet"+trsn_no);
@@ -336,6 +343,7 @@ public class MoviesAdapter_ottbndleact extends RecyclerView.Adapter<MoviesAdapte
                         selchk=selected_item;
                         poscheck="2no";
                         rdiochkyes1="NO";
+                        trsn_yes1="";
                         trsn_no1 =movie.getOttbndletransid();
                             System.out.println("adadadadad"+trsn_no1);
                         }
@@ -344,30 +352,36 @@ public class MoviesAdapter_ottbndleact extends RecyclerView.Adapter<MoviesAdapte
                         if(movie.getOttbndleactvated().contentEquals("N")){
                         selchk=selected_item;
                         rdiochkyes2="NO";
+                        trsn_yes2="";
                         poscheck="3no";
                         trsn_no2 =movie.getOttbndletransid();
                             System.out.println("adadadadad"+trsn_no2);
                         }
                     }
-                    // For rows 3 to 5 the position tag gets the "yes" suffix, the same tag the yes
-                    // handler sets. For these rows only rdiochkyesN tells yes from no.
+                    // For rows 3 to 5 the position tag gets the "no" suffix, as for rows 0 to 2.
                     if(selected_item==3){
                         if(movie.getOttbndleactvated().contentEquals("N")){
+                        selchk=selected_item;
                         rdiochkyes3="NO";
-                        poscheck="4yes";
+                        trsn_yes3="";
+                        poscheck="4no";
                         trsn_no3 =movie.getOttbndletransid();
                         }
                     }
                     if(selected_item==4){
                         if(movie.getOttbndleactvated().contentEquals("N")){
+                        selchk=selected_item;
                         rdiochkyes4="NO";
-                        poscheck="5yes";
+                        trsn_yes4="";
+                        poscheck="5no";
                         trsn_no4 =movie.getOttbndletransid();
                         }
                     }if(selected_item==5){
                         if(movie.getOttbndleactvated().contentEquals("N")){
+                        selchk=selected_item;
                         rdiochkyes5="NO";
-                        poscheck="5yes";
+                        trsn_yes5="";
+                        poscheck="6no";
                         trsn_no5 =movie.getOttbndletransid();
                         }
                     }
