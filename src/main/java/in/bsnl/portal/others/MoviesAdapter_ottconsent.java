@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,6 +82,7 @@ public class MoviesAdapter_ottconsent extends RecyclerView.Adapter<MoviesAdapter
     String ottmainresponse;
     String ottmainresponsefail;
     SharedPreferences preferences;
+    private RequestQueue requestQueue;
 
 
     private Inflater inflater;
@@ -237,7 +239,9 @@ public class MoviesAdapter_ottconsent extends RecyclerView.Adapter<MoviesAdapter
 
         if (isInternetPresent) {
             System.out.println("hsdssfs5h"+Mainurlnew);
-            final RequestQueue requestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+            }
 
             try {
                 // Request a string response from the provided URL.
@@ -404,6 +408,8 @@ else if(ottmainresponse.contentEquals("FAIL")){
                         new Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                aD.dismiss();
+                                Toast.makeText(context, "Unable to retrieve data. Please try again later", Toast.LENGTH_SHORT).show();
                             }
                         }) {
                     // No headers are added. Returning an empty map keeps the request free of extra
@@ -434,6 +440,9 @@ else if(ottmainresponse.contentEquals("FAIL")){
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            aD.dismiss();
+            noInternet.NoInternetDialog();
         }
 
 
