@@ -77,6 +77,8 @@ public class OffersListAdapter extends BaseAdapter {
             // hidden only when the type is exactly "N".
             if("N".equals(listItem.getType())){
                 tvDash.setVisibility(View.GONE);
+            } else {
+                tvDash.setVisibility(View.VISIBLE);
             }
 
             TextView tvCircleOne = (TextView) view.findViewById(R.id.tvCircleOne);
@@ -169,7 +171,7 @@ public class OffersListAdapter extends BaseAdapter {
                         JSONObject jsonArrayChild = circlesJsonArray.getJSONObject(i);
                         if(jsonArrayChild.has("CIRCLE_NAME")) {
 
-                            if(jsonArrayChild.getString("CIRCLE_NAME").trim().equals(circle)){
+                            if(jsonArrayChild.getString("CIRCLE_NAME").trim().equals(circle.trim())){
                                 circleCode =  jsonArrayChild.getString("CIRCLE_CODE");
                             }
 
