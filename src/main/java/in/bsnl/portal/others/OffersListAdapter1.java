@@ -80,6 +80,8 @@ public class OffersListAdapter1 extends BaseAdapter {
             // for type "N".
             if("N".equals(listItem.getType())){
                 tvDash.setVisibility(View.GONE);
+            } else {
+                tvDash.setVisibility(View.VISIBLE);
             }
 
             TextView tvCircleOne = (TextView) view.findViewById(R.id.tvCircleOne);
@@ -94,9 +96,13 @@ public class OffersListAdapter1 extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v3) {
-                    // The picker opens with no null check, so the singleton must already hold the
-                    // circle list. alertDialogCircleList iterates it directly.
+                    // The picker opens only once the singleton holds the circle list, since
+                    // alertDialogCircleList iterates it directly; without it a toast is shown.
                     circlesJsonArray = Singleton.getInstance().getCirclesArray();
+                    if (circlesJsonArray == null) {
+                        ToastMsg.showToast("Circle list not available", context, LayoutInflater.from(context));
+                        return;
+                    }
                     Selected_denom = listItem.getDenom();
                     Selected_denom1 = listItem.getCircleOne();
                     alertDialogCircleList();
@@ -162,7 +168,7 @@ public class OffersListAdapter1 extends BaseAdapter {
                         JSONObject jsonArrayChild = circlesJsonArray.getJSONObject(i);
                         if(jsonArrayChild.has("CIRCLE_NAME")) {
 
-                            if(jsonArrayChild.getString("CIRCLE_NAME").trim().equals(circle)){
+                            if(jsonArrayChild.getString("CIRCLE_NAME").trim().equals(circle.trim())){
                                 circleCode =  jsonArrayChild.getString("CIRCLE_CODE");
                             }
 
