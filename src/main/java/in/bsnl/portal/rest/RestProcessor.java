@@ -372,7 +372,7 @@ public class RestProcessor {
 
         String url = "https://portal.telecom.example/myPortalApp/rest/planchangerequest/";
         RestApi restApi = new RestApi();
-        restApi.post2(url, null, new RestApi.OnRestArrayCallback() {
+        restApi.post2(url, ReqJson, new RestApi.OnRestArrayCallback() {
             @Override
             public void onRestArrayResponse(boolean success, JSONArray response) {
                 try {
