@@ -123,7 +123,7 @@ public class BroadbandUnbilledUsageService {
 
         System.out.println("soapurls"+envelope);
 
-        final HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
+        final HttpTransportSE androidHttpTransport = new HttpTransportSE(url, timeOut);
         Log.e("urn:ImplUnbilledUsageService/getUnbilledusage","-->URL>"+ url);
         Log.e("urn:ImplUnbilledUsageService/getUnbilledusage","-->METHOD_NAME>"+"getUnbilledusage");
         Log.e("urn:ImplUnbilledUsageService/getUnbilledusage","-->SOAP_ACTION>"+"urn:ImplUnbilledUsageService/getUnbilledusage");
