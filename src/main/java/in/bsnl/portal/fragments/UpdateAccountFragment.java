@@ -199,7 +199,8 @@ public class UpdateAccountFragment extends Fragment {
         if (!UserID.contentEquals("")) {
 
             String billno = "0";
-            cursor = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", getActivity().MODE_PRIVATE, null).rawQuery
+            db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", getActivity().MODE_PRIVATE, null);
+            cursor = db.rawQuery
                     ("SELECT BILL_NO FROM USER_ACCOUNTS WHERE SVC_TYPE = ? AND PHONE_NO = ? ", new String[]{"PREPAID", phoneno});
             // When several rows match, the last one read wins. With none, billno stays "0".
             if (cursor.moveToFirst()) {
@@ -209,6 +210,8 @@ public class UpdateAccountFragment extends Fragment {
                 } while (cursor.moveToNext());
 
             }
+            cursor.close();
+            db.close();
             System.out.println("user_acc_id45"+billno);
             if (!billno.contentEquals("0")) {
 
