@@ -61,6 +61,24 @@ public class ProfileMenuTest {
     }
 
     @Test
+    public void profileChangesToAPasswordWithASlashAndAQuestionMark() throws Exception {
+        String userid = server.store().findUser("user@example.com").userid;
+        RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", 0).edit()
+                .putString("userid", userid).putString("username", "user@example.com").putString("password", "secret")
+                .putString("customername", "Demo User").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationDrawerMainActivity.class).putExtra("position", 11);
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class, intent).setup().get();
+        LoginTest.await(() -> home.findViewById(R.id.change_password_button) != null);
+        home.findViewById(R.id.change_password_button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.current_password_edittext)).setText("secret");
+        ((EditText) dialog.findViewById(R.id.new_password_edittext)).setText("new/pass?1");
+        ((EditText) dialog.findViewById(R.id.confirm_password_edittext)).setText("new/pass?1");
+        dialog.findViewById(R.id.button_save).performClick();
+        LoginTest.await(() -> "new/pass?1".equals(server.store().findUser("user@example.com").password));
+    }
+
+    @Test
     public void optionsMenuShowsAboutOpensTermsAndExits() throws Exception {
         Intent guestHome = LauncherTest.startAfterTheTerms().get(0);
         NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class, guestHome).setup().get();
