@@ -61,7 +61,7 @@ public class TxnHistoryListFragment extends ListFragment {
 	private static final String TAG = "TxnHistoryListFragment";
 	protected LinearLayout adMobViewContainer;
 
-	private static View mButtonView;
+	private View mButtonView;
 	private TextView mHelpTextView;
 
 	protected TextView custName, selectedNumber, note;
