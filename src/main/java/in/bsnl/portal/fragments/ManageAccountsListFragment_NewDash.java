@@ -72,8 +72,8 @@ public class ManageAccountsListFragment_NewDash extends ListFragment implements
 	public String svc_type;
 
 	// Content View Elements
-	private static View mContentView;
-	private static View mLoadingView;
+	private View mContentView;
+	private View mLoadingView;
 
 	/**
 	 * Must be implemented by the host activity; onAttach throws if it is not.
