@@ -481,7 +481,7 @@ public class ManageAccountsListFragment_NewDash extends ListFragment implements
 										String stringObject) {
 									// Local rows are removed only after the portal reports
 									// success. A failed call leaves the list unchanged.
-									if (success) {
+									if (success && getActivity() != null) {
 										SQLiteDatabase db = getActivity()
 												.getApplicationContext()
 												.openOrCreateDatabase(
