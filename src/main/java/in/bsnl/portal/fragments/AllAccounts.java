@@ -40,7 +40,7 @@ public class AllAccounts extends Fragment {
             new RestProcessor().AllAccounts("/userid/165", new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean success, JSONObject result) {
-                    if (success) {
+                    if (success && getActivity() != null) {
                         try {
                             JSONObject rowSet = new JSONObject(result.getString("ROWSET"));
                             JSONArray rows = new JSONArray(rowSet.getString("ROW"));
