@@ -58,6 +58,23 @@ public class HistoryTest {
         assertEquals(1, HistoryActivity.txnListAdapter.getCount());
     }
 
+    @Test
+    public void reopenedAccountShowsItsPaymentsOnce() throws Exception {
+        Store.User u = AccountsTestSupport.signIn(server);
+        AccountsTestSupport.saveAccount("CDR", "0471", "2345670", "9001234570", "Office phone");
+        server.store().addTxn(u.userid, "0471-2345670", "CDR", "700", "Success", "CF");
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)).setup().get();
+
+        clickFirstRow(activity);
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof HistoryDisplayFragment));
+        activity.onBackPressed();
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof ListFragment));
+        clickFirstRow(activity);
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof HistoryDisplayFragment));
+        assertEquals(1, HistoryActivity.payListAdapter.getCount());
+    }
+
     private static Fragment current(HistoryActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
