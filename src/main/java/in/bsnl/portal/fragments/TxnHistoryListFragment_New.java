@@ -78,6 +78,7 @@ public class TxnHistoryListFragment_New extends Fragment {
     private View mLoadingView;
     ListAdapter listAdapter_new;
     private View mContentView;
+    private AlertDialog logoDialog;
 
     public TxnHistoryListFragment_New() {
 
@@ -102,6 +103,15 @@ public class TxnHistoryListFragment_New extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (logoDialog != null) {
+            logoDialog.dismiss();
+            logoDialog = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Checks connectivity, shows the logo dialog, builds the URL from svc_type, then fetches
      * asynchronously. When offline, only the no-internet dialog is shown and nothing is requested.
@@ -120,6 +130,7 @@ public class TxnHistoryListFragment_New extends Fragment {
             alertDialogBuilder1.setView(mView1);
             final AlertDialog alertDialog1 = alertDialogBuilder1.create();
             alertDialog1.show();
+            logoDialog = alertDialog1;
             // Clearing the decor background leaves just the logo layout visible instead of the
             // default dialog frame.
             alertDialog1.getWindow().getDecorView().setBackground(null);
