@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -69,6 +70,8 @@ public class MoviesAdapter_Imi_new extends RecyclerView.Adapter<MoviesAdapter_Im
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView tvCircleOne, tvCircleTwo,tvOfferText,tvRupee,tvDemo;
         public Button moredtls;
+        public LinearLayout colurchange;
+        public Drawable defaultBackground;
 
 
         public MyViewHolder(View view) {
@@ -77,6 +80,7 @@ public class MoviesAdapter_Imi_new extends RecyclerView.Adapter<MoviesAdapter_Im
             tvCircleTwo = (TextView) view.findViewById(R.id.tvCircleTwo);
             tvDemo =(TextView)view.findViewById(R.id.tvDemo);
            colurchange =(android.widget.LinearLayout) view.findViewById(R.id.colurchange);
+           defaultBackground = colurchange.getBackground();
             moredtls=(Button) view.findViewById(R.id.moredtls);
         }
     }
@@ -106,37 +110,40 @@ public class MoviesAdapter_Imi_new extends RecyclerView.Adapter<MoviesAdapter_Im
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final ListItems movie = moviesList.get(position);
 
-        // Positions 0 to 6 each pick a fixed border drawable. From position 7 on, nothing is set
-        // here.
+        // Positions 0 to 6 each pick a fixed border drawable. From position 7 on, the layout's
+        // own background is restored.
         if(position ==0){
-            colurchange.setBackgroundResource(R.drawable.background_border_123_a);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_123_a);
 
         }
         if(position ==1){
 
-            colurchange.setBackgroundResource(R.drawable.background_border_pos1234_b);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_pos1234_b);
         }
         if(position ==2){
 
-            colurchange.setBackgroundResource(R.drawable.background_border_pos12345_c);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_pos12345_c);
 
         }
         if(position ==3){
-            colurchange.setBackgroundResource(R.drawable.background_border_pos123456_c);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_pos123456_c);
 
         }
         if(position ==4){
-            colurchange.setBackgroundResource(R.drawable.background_border_pos1234567_d);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_pos1234567_d);
 
         }
         if(position ==5){
-            colurchange.setBackgroundResource(R.drawable.background_border_pos12345678_e);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_pos12345678_e);
 
         }
         if(position ==6){
 
-            colurchange.setBackgroundResource(R.drawable.background_border_pos12345678);
+            holder.colurchange.setBackgroundResource(R.drawable.background_border_pos12345678);
 
+        }
+        if(position > 6){
+            holder.colurchange.setBackground(holder.defaultBackground);
         }
         holder.tvCircleOne.setText(movie.getTabname());
         
