@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -98,6 +99,7 @@ public class MoviesAdapter_Imi_pplr extends RecyclerView.Adapter<MoviesAdapter_I
     public void onBindViewHolder(final MyViewHolder holder, int position) {
 
         final ListItems movie = moviesList.get(position);
+        colurchange = holder.colurchange;
         if(position == 0) {
             colurchange.setBackgroundResource(R.drawable.background_border_pos4);
         }
@@ -123,6 +125,10 @@ public class MoviesAdapter_Imi_pplr extends RecyclerView.Adapter<MoviesAdapter_I
 
         if(position == 6) {
             colurchange.setBackgroundResource(R.drawable.background_border_pos12345678);
+        }
+
+        if(position > 6) {
+            colurchange.setBackground(holder.defaultBackground);
         }
 
         holder.tvCircleOne.setText("Voucher="+movie.getTabname());
@@ -447,9 +453,9 @@ public class MoviesAdapter_Imi_pplr extends RecyclerView.Adapter<MoviesAdapter_I
             editor.commit();
             _valid_mail = true;
         }
-        // The error text is only stored in mErrorMessageTemplate. This method never displays it.
         if ((_valid_phno != true) && (_valid_mail != true)) {
             mErrorMessageTemplate = context.getString(R.string.contact_details_error_pay);
+            Toast.makeText(context, mErrorMessageTemplate, Toast.LENGTH_LONG).show();
         }
         if ((_valid_phno == true) || (_valid_mail == true)) {
             valid = true;
@@ -480,6 +486,8 @@ public class MoviesAdapter_Imi_pplr extends RecyclerView.Adapter<MoviesAdapter_I
         public TextView tvDemo;
 
         public Button moredtls;
+        public LinearLayout colurchange;
+        public Drawable defaultBackground;
         public MyViewHolder(View view) {
             super(view);
             tvCircleOne = (TextView) view.findViewById(R.id.tvRupee);
@@ -491,6 +499,7 @@ public class MoviesAdapter_Imi_pplr extends RecyclerView.Adapter<MoviesAdapter_I
 
 
             colurchange = (LinearLayout) view.findViewById(R.id.colurchange);
+            defaultBackground = colurchange.getBackground();
             moredtls = (Button) view.findViewById(R.id.moredtls);
 
         }
