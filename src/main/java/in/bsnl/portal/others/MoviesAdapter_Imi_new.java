@@ -474,10 +474,11 @@ public class MoviesAdapter_Imi_new extends RecyclerView.Adapter<MoviesAdapter_Im
             check = 1;
         }
 
-        // The error text is only set when both fields fail; it is not shown from here.
+        // The error text is set and shown only when both fields fail.
         if (checkType == 0 && check == 0) {
             mErrorMessageTemplate = context
                     .getString(R.string.contact_details_error_pay);
+            Toast.makeText(context, mErrorMessageTemplate, Toast.LENGTH_LONG).show();
         }
 
         if (checkType != 0 || check != 0) {
