@@ -530,7 +530,7 @@ public class MoviesAdapter_Imi_recomnded extends RecyclerView.Adapter<MoviesAdap
         // success.
         if (!validCurrentContactNo && !validCurrentEmailId) {
             mErrorMessageTemplate = c.getString(R.string.contact_details_error_pay);
-
+            Toast.makeText(c, mErrorMessageTemplate, Toast.LENGTH_LONG).show();
         }
 
         if (validCurrentContactNo || validCurrentEmailId) {
