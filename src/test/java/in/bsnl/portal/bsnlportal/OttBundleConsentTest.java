@@ -1,10 +1,12 @@
 package in.bsnl.portal.bsnlportal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** OTT bundle consent: the signed-in home's consent row of an eligible line opens its bundle details; OTP, then consent. */
@@ -56,5 +60,21 @@ public class OttBundleConsentTest extends ServicesTestSupport {
         ((EditText) screen.findViewById(R.id.otpnumber)).setText(server.store().otps.get(rmn));
         submit.performClick();
         waitFor(() -> submit.getVisibility() == View.GONE);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void consentRowOfflineClosesLoadingAndSaysNoInternet() throws Exception {
+        app.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE).edit()
+                .putString("userid", server.store().findUser("user@example.com").userid).commit();
+        NavigationDrawerMainActivity home = open(NavigationDrawerMainActivity.class, new Intent(app, NavigationDrawerMainActivity.class));
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitFor(() -> HomeFragmentNewTab1.recyclerviewshapes_consent.findViewHolderForAdapterPosition(0) != null);
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int before = ShadowDialog.getShownDialogs().size();
+        HomeFragmentNewTab1.recyclerviewshapes_consent.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cehckconsent).performClick();
+
+        assertFalse(ShadowDialog.getShownDialogs().get(before).isShowing()); // the loading dialog
+        assertEquals(app.getString(R.string.no_internet_msg), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }
