@@ -145,6 +145,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
     protected String std;
     FragmentTransaction mFragmentTransaction;
     private AsyncTask<Void, Void, String> task;
+    private static RequestQueue sharedQueue;
     String current_planDesc = null;
     String current_planName = null;
     String current_billingOpt = null;
@@ -287,8 +288,8 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
                 getActivity().MODE_PRIVATE);
         // "-" is the placeholder when no contact number was saved.
         contactno = preferences.getString("contactno", "-");
-        // This transaction is committed by the add-account button. A FragmentTransaction can be
-        // committed only once, so any further navigation needs a new transaction.
+        // The add-account button begins a new transaction on every press, because a
+        // FragmentTransaction can be committed only once.
         mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         accountsList.setLongClickable(true);
         registerForContextMenu(accountsList);
@@ -388,6 +389,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
                     }
                 }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                db.close();
                 dialog.cancel();
             }
         });
@@ -424,6 +426,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
             if (accountAddFragment.isVisible()) {
                 Log.d(TAG, "Account Add fragment is already visible");
             } else {
+                mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 mFragmentTransaction.setCustomAnimations(R.anim.in_from_left,R.anim.out_to_right);
                 mFragmentTransaction.replace(R.id.content_frame, accountAddFragment);
                 mFragmentTransaction.commit();
@@ -1356,7 +1359,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
         NoInternet noInternet = new NoInternet(getActivity());
         if (isInternetPresent) {
             System.out.println("phoneteevrar56" + phoneteevra);
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = getRequestQueue();
             String url = "https://linetest.telecom.example/linetest/app.php";
             StringRequest postRequest = new StringRequest(Request.Method.POST, Urls.route(url),
                     new Response.Listener<String>() {
@@ -1414,11 +1417,12 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
                         }
                     },
                     new Response.ErrorListener() {
-                        // Network errors are ignored, and dlgLoad has already been dismissed only
-                        // on success. On error it remains until the user cancels it, which
-                        // setCancelable(true) allows.
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
+                            if (dlgLoad.isShowing()) {
+                                dlgLoad.dismiss();
+                            }
+                            Toast.makeText(getActivity(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                         }
                     }
             ) {
@@ -1437,8 +1441,19 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
                     1.0f));
 
             queue.add(postRequest);
+        } else {
+            if (dlgLoad.isShowing()) {
+                dlgLoad.dismiss();
+            }
+            noInternet.NoInternetDialog();
         }
 
+    }
+    private RequestQueue getRequestQueue() {
+        if (sharedQueue == null) {
+            sharedQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return sharedQueue;
     }
     public void showDialog_rc() {
         // A new static dialog replaces any earlier reference on each call. Callers test isShowing
@@ -1890,7 +1905,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
         dlgLoad.setMessage("Please wait ......");
         dlgLoad.show();
         System.out.println("number_validateerthttps://portal.telecom.example/app/rest/registercomplaint");
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("stdCode",account);
@@ -1956,7 +1971,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
         dlgLoad.setMessage("Please wait ...");
         dlgLoad.show();
         System.out.println("number_validateerthttps://portal.telecom.example/app/rest/registercomplaint");
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("stdCode",account);
@@ -2017,7 +2032,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
         dlgLoad.show();
         System.out.println("accountphonedd"+account+"-"+phone);
         System.out.println("number_validateerthttps://portal.telecom.example/app/rest/trackcomplaint");
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("phoneNo",account+"-"+phone);
@@ -2097,7 +2112,7 @@ public class LandlineComplaintsFragment extends ListFragment implements View.OnC
         dlgLoad.show();
         System.out.println("accountphonedd"+account+"-"+phone);
         System.out.println("number_validateerthttps://portal.telecom.example/app/rest/trackcomplaint");
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("phoneNo",account+"-"+phone);
