@@ -295,6 +295,7 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
         builder.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        db.close();
                         dialog.cancel();
                     }
         });
@@ -431,7 +432,7 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 			System.out.println("ssgsaafa"+this.phone);
 			
 			try{
-			this.std = phonenumbers.substring(0, phonenumbers.lastIndexOf(""));
+			this.std = phonenumbers.substring(0, phonenumbers.lastIndexOf("-"));
 				System.out.println("std1323"+this.std);
 			}catch (Exception e){
 				this.std="";
@@ -645,17 +646,19 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 					if((fromDate == null) || (fromDate.isEmpty())) {
 						Toast.makeText(getActivity(), "Enter Broadband ID", Toast.LENGTH_SHORT).show();
 						return;
-					} else if(svc_type.equalsIgnoreCase("CDR")) {
+					}
+					showContentOrLoadingIndicator(false);
+					if(svc_type.equalsIgnoreCase("CDR")) {
 						unbilledDataUsageTask(phone, fromDate,toDate);
 						System.out.println("SSSSG"+fromDate);
 					}
 
-					task.execute();
+					if(task != null) {
+						task.execute();
+					}
 
 					InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-
-					showContentOrLoadingIndicator(false);
 
 				} catch(Exception ex) {
 					getActivity();
@@ -692,6 +695,7 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 				@Override
 				public void OnCallbackResponse(Boolean bResult, JSONObject result) {
 					System.out.println("dffff");
+					showContentOrLoadingIndicator(true);
 					if(bResult){
 						System.out.println("CDGSDGDS");
 						//parse json response
@@ -778,6 +782,7 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 
 		}else
 		{
+			showContentOrLoadingIndicator(true);
 			mNoInternet.NoInternetDialog();
 		}
 	}
@@ -889,7 +894,7 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 				SoapObject request = new SoapObject();
 
 				request.addProperty("broadbandUserID", "");//This is only for BB Services
-				request.addProperty("landLineNumber", std+"-"+phone);
+				request.addProperty("landLineNumber", phone);
 				request.addProperty("billingAccountNumber", account);
 
 				ServicePlanInformationRequest requestPlan = new ServicePlanInformationRequest(request);
