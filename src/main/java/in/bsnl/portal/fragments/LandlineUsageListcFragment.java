@@ -279,6 +279,7 @@ public class LandlineUsageListcFragment extends ListFragment implements View.OnC
         dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                db.close();
                 dialog.cancel();
             }
         });
@@ -306,6 +307,7 @@ public class LandlineUsageListcFragment extends ListFragment implements View.OnC
                 if (accountAddFragment.isVisible()) {
                     Log.d(TAG, "Account Add fragment is already visible");
                 } else {
+                    mFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                     mFragmentTransaction.setCustomAnimations(R.anim.in_from_left, R.anim.out_to_right);
                     mFragmentTransaction.replace(R.id.content_frame, accountAddFragment);
                     mFragmentTransaction.commit();
@@ -442,6 +444,7 @@ public class LandlineUsageListcFragment extends ListFragment implements View.OnC
             if (isInternetPresent)
             {
                 if (svc_type.equalsIgnoreCase("CDR")) {
+                    alertDialog_bbUserId(phone);
                 }
             } else
             {
@@ -574,18 +577,22 @@ public class LandlineUsageListcFragment extends ListFragment implements View.OnC
                         return;
                     }
 
+                    showContentOrLoadingIndicator(false);
                     if (svc_type.equalsIgnoreCase("CDR")) {
                         unbilledDataUsageTask(phone,fromDate,toDate);
                         System.out.println("SSSSG"+fromDate);
                     }
 
-                    task.execute();
+                    if (task != null) {
+                        task.execute();
+                    }
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                    showContentOrLoadingIndicator(false);
 
                 } catch (Exception e) {
-                    getActivity();
+                    e.printStackTrace();
+                    ToastMsg.showToast("Please Try Again Later", getActivity(), getActivity().getLayoutInflater());
+                    return;
                 }
                 alertDialog1.dismiss();
             }
@@ -625,6 +632,7 @@ public class LandlineUsageListcFragment extends ListFragment implements View.OnC
                 @Override
                 public void OnCallbackResponse(Boolean success, JSONObject response) {
                     System.out.println("dffff");
+                    showContentOrLoadingIndicator(true);
                     if (success) {
 
                         System.out.println("CDGSDGDS");
@@ -776,6 +784,7 @@ public class LandlineUsageListcFragment extends ListFragment implements View.OnC
                 }
             });
         } else {
+            showContentOrLoadingIndicator(true);
             alert.NoInternetDialog();
         }
     }
