@@ -504,6 +504,7 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 
 			if(connectionStatus){
 				if(svc_type.equalsIgnoreCase("CDR")) {
+					alertDialog_bbUserId(phone);
 				}
 			}else{
 				mNoInternet.NoInternetDialog();
