@@ -121,6 +121,27 @@ public class UsageTest {
         assertEquals(String.valueOf(mb), ((TextView) activity.findViewById(R.id.textViewDataDownload)).getText().toString());
     }
 
+    @Test
+    public void mobileUsageOfASavedCdmaNumber() throws Exception {
+        AccountsTestSupport.signIn(server);
+        AccountsTestSupport.saveAccount("CDMA", "", "9446054321", "9001114445", "My CDMA phone");
+        UsageActivity activity = Robolectric.buildActivity(UsageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UsageActivity.class)).setup().get();
+
+        clickRow(activity, 2);
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof MobileUsageListFragment));
+        clickFirstRow(activity);
+        ListView circles = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listViewCircles);
+        circles.performItemClick(circles.getAdapter().getView(0, null, circles), 0, 0);
+
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof MobileUsageDisplayFragment));
+        int mb = 0;
+        for (String[] rec : server.store().usageOf("9446054321")) {
+            mb += rec[0].equals("DATA") ? Integer.parseInt(rec[1]) : 0;
+        }
+        assertEquals(String.valueOf(mb), ((TextView) activity.findViewById(R.id.textViewDataDownload)).getText().toString());
+    }
+
     private static Fragment current(UsageActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
