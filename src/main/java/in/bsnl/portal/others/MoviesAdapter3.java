@@ -218,10 +218,10 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
                             new ListItems();
                             timeString = obj.getString("VOICE_UNITS_MIN");
                             System.out.println("voiceuntits" + timeString);
-                            voiceCharges = obj.getString("AS_ON_DATE");
+                            voiceCharges = obj.getString("VOICE_AMOUNT");
                             dataUsage = obj.getString("DATA_UNITS_MB");
-                            dataCharges = obj.getString("VOICE_AMOUNT");
-                            usageAsOn = obj.getString("DATA_AMOUNT");
+                            dataCharges = obj.getString("DATA_AMOUNT");
+                            usageAsOn = obj.getString("AS_ON_DATE");
                             totalCharges = obj.getString("TOTAL_AMOUNT");
                             System.out.println("daryyrr" + obj.getString("VOICE_UNITS_MIN") + obj.getString("DATA_UNITS_MB"));
                             System.out.println("phonet67" + phone);
@@ -253,11 +253,17 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
                             transaction.commit();
 
                         } catch (Exception e) {
+                            Toast.makeText(context, "Unable to fetch details", Toast.LENGTH_SHORT).show();
                         }
 
                         if (dlgLoad.isShowing()) {
                             dlgLoad.dismiss();
                         }
+                    } else {
+                        if (dlgLoad.isShowing()) {
+                            dlgLoad.dismiss();
+                        }
+                        Toast.makeText(context, "Unable to fetch details", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -380,6 +386,7 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
     private void deleteAccount(final String user_acc_id, final String account_no) {
         System.out.println("user_acc_id33" + user_acc_id);
         System.out.println("account_no125" + account_no);
+        final int position = selected_item;
         sharedPreferences = context.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         String userid = sharedPreferences.getString("userid", "");
         String account_id = "https://portal.selfcare.example/myApp/rest/deleteaccount/accountid/" + user_acc_id + "/userid/" + userid + "/";
@@ -400,7 +407,8 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
                         db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
 
                         db.execSQL("DELETE FROM  USER_ACCOUNTS where ACCOUNT_NO = ?", new Object[]{account_no});
-                        moviesList.remove(selected_item);
+                        db.close();
+                        moviesList.remove(position);
                         HomeFragment.mAdapter = new MoviesAdapter3(moviesList, context);
                         HomeFragment.recyclerView.setAdapter(HomeFragment.mAdapter);
                         {
