@@ -229,11 +229,16 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
                             fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commit();
                         } catch (Exception e) {
-
+                            Toast.makeText(context, "Unable to fetch details", Toast.LENGTH_SHORT).show();
                         }
                         if (dlgLoad.isShowing()) {
                             dlgLoad.dismiss();
                         }
+                    } else {
+                        if (dlgLoad.isShowing()) {
+                            dlgLoad.dismiss();
+                        }
+                        Toast.makeText(context, "Unable to fetch details", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -359,6 +364,7 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
                     if (status) {
                         db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
                         db.execSQL("DELETE FROM  USER_ACCOUNTS where ACCOUNT_NO = ?", new Object[]{String.valueOf(account_no)});
+                        db.close();
 
                         moviesList.remove(selected_item);
                         HomeFragment.mAdapter3c = new MoviesAdapter3c(moviesList,context);
@@ -407,6 +413,9 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
                         }
                     }
                 });
+            } else {
+                CommonUtility.cancelProgressDailog(context);
+                noin.NoInternetDialog();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -605,9 +614,9 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
 
         circleCode =RechargeActivity.circleCode;
 
-        Selected_denom1.contentEquals("Combo");
-        Selected_denom1.contentEquals("Plan");
-        Selected_denom1.contentEquals("STV");
+        "Combo".equals(Selected_denom1);
+        "Plan".equals(Selected_denom1);
+        "STV".equals(Selected_denom1);
 
         denomValue = movie.getDenom();
         voucherName = movie.getCircleTwo();
@@ -747,8 +756,12 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
     private void parseXML(String resp) {
         if (resp.equals("")) {
             MobileUsageDisplayFragment1 fragFirst = new MobileUsageDisplayFragment1();
+            if (dlgLoad.isShowing()) {
+                dlgLoad.dismiss();
+            }
             if(context!=null) {
                 context.getApplicationContext();
+                Toast.makeText(context, "No response from the webservice", Toast.LENGTH_SHORT).show();
             }
             showContentOrLoadingIndicator(true);
         } else if (xmlResponse != null) {
@@ -783,8 +796,8 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
                     Bundle bundle = new Bundle();
                     bundle.putString("usageType", "mobile");
                     bundle.putString("phone", phone);
-                    bundle.putString("account", account);
-                    bundle.putString("voiceUsage", import_voice_usage);
+                    bundle.putString("account", accountNo);
+                    bundle.putString("voiceUsage", qwqw);
                     bundle.putString("voiceCharges", import_voice_charges);
                     bundle.putString("dataUsage", import_data_usage);
                     bundle.putString("dataCharges", import_data_charges);
@@ -845,7 +858,7 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
         if (svctype.equals("GSM") || svctype.equals("CDMA") || svctype.equals("WMAX")) {
             postString = "msg=" + phoneno + "|" + accno + "|NA|" + svctype + "|" + contactno + "|" + emailid + "|" + amtdue + "|" + billno + "|APPAND|NA|1.05|NA|NA";
         } else if (svctype.equals("ESZ") || svctype.equals("DID")) {
-            postString = "msg=" + this.phoneno + "|" + accno + "|" + std + "|" + svctype + "|" + contactno + "|" + emailid + "|" + amtdue + "|" + billno + "|APPAND|NA|1.05|NA|NA";
+            postString = "msg=" + phoneno + "|" + accno + "|" + std + "|" + svctype + "|" + contactno + "|" + emailid + "|" + amtdue + "|" + billno + "|APPAND|NA|1.05|NA|NA";
         }else{
             postString = "msg=" + phoneno + "|" + accno + "|NA|" + svctype + "|" + contactno + "|" + emailid + "|" + amtdue + "|" + billno + "|APPAND|NA|1.05|NA|NA";
             System.out.println("dgdfgdfgd"+postString);
@@ -906,6 +919,7 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
             final String accno = listItems.getAccountno();
             final String ssaCode = listItems.getSsaCode();
             final String std1=listItems.getZONE_CODE();
+            std = std1;
             System.out.println("dsfdsfs"+std1);
             final String phoneno1 = listItems.getVoucherName();
             final String amount = listItems.getAmount();
