@@ -466,6 +466,9 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
                 });
 
 
+            } else {
+                CommonUtility.cancelProgressDailog(context);
+                mNoInternet.NoInternetDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -649,7 +652,7 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
     public void alertDialogCircleList(OffersItemMaster movie) {
         circleCode = RechargeActivity.circleCode;
 
-        if (Selected_denom1.contentEquals("Combo") || Selected_denom1.contentEquals("Plan") || Selected_denom1.contentEquals("STV")) {
+        if ("Combo".equals(Selected_denom1) || "Plan".equals(Selected_denom1) || "STV".equals(Selected_denom1)) {
             denomValue = movie.getDenom();
             voucherName = movie.getCircleTwo();
             additionalInfo = movie.getCell();
@@ -795,8 +798,12 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
         Fragment fragment = null;
         if (resp.equals("")) {
             fragment = new MobileUsageDisplayFragment1();
+            if (dlgLoad.isShowing()) {
+                dlgLoad.dismiss();
+            }
             if (context != null) {
                 context.getApplicationContext();
+                Toast.makeText(context, "No response from the webservice", Toast.LENGTH_SHORT).show();
             }
             showContentOrLoadingIndicator(true);
         } else if (xmlResponse != null) {
@@ -829,8 +836,8 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
                     Bundle args = new Bundle();
                     args.putString("usageType", "mobile");
                     args.putString("phone", phone);
-                    args.putString("account", account);
-                    args.putString("voiceUsage", voiceUsage);
+                    args.putString("account", accountNo);
+                    args.putString("voiceUsage", timeString);
                     args.putString("voiceCharges", voiceCharges);
                     args.putString("dataUsage", dataUsage);
                     args.putString("dataCharges", dataCharges);
@@ -892,7 +899,7 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
         if (svctype.equals("GSM") || svctype.equals("CDMA") || svctype.equals("WMAX")) {
             msg = "msg=" + phone + "|" + accno + "|NA|" + svctype + "|" + contactno + "|" + emailid + "|" + amountdue + "|" + billno + "|APPAND|NA|1.05|NA|NA";
         } else if (svctype.equals("ESZ") || svctype.equals("DID")) {
-            msg = "msg=" + phoneno + "|" + accno + "|" + std + "|" + svctype + "|" + contactno + "|" + emailid + "|" + amountdue + "|" + billno + "|APPAND|NA|1.05|NA|NA";
+            msg = "msg=" + phone + "|" + accno + "|" + std + "|" + svctype + "|" + contactno + "|" + emailid + "|" + amountdue + "|" + billno + "|APPAND|NA|1.05|NA|NA";
 
         } else {
             msg = "msg=" + phone + "|" + accno + "|NA|" + svctype + "|" + contactno + "|" + emailid + "|" + amountdue + "|" + billno + "|APPAND|NA|1.05|NA|NA";
@@ -943,6 +950,7 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
             final String accountno = movie2.getAccountno();
             final String ssaCode = movie2.getSsaCode();
             final String ZONE_CODE = movie2.getZONE_CODE();
+            std = ZONE_CODE;
             System.out.println("dsfdsfs" + ZONE_CODE);
             final String phoneno = movie2.getVoucherName();
             final String amount = movie2.getAmount();
