@@ -195,10 +195,10 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
                             ListItems listItems = new ListItems();
                             timeString = obj12.getString("VOICE_UNITS_MIN");
                             System.out.println("voiceuntits" + timeString);
-                            voiceCharges = obj12.getString("AS_ON_DATE");
+                            voiceCharges = obj12.getString("VOICE_AMOUNT");
                             dataUsage = obj12.getString("DATA_UNITS_MB");
-                            dataCharges = obj12.getString("VOICE_AMOUNT");
-                            usageAsOn = obj12.getString("DATA_AMOUNT");
+                            dataCharges = obj12.getString("DATA_AMOUNT");
+                            usageAsOn = obj12.getString("AS_ON_DATE");
                             totalCharges = obj12.getString("TOTAL_AMOUNT");
                             System.out.println("daryyrr" + obj12.getString("VOICE_UNITS_MIN") + obj12.getString("DATA_UNITS_MB"));
                             System.out.println("phonet67" + phone);
@@ -348,6 +348,7 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
     private void deleteAccount(String user_acc_id,String account_no) {
         System.out.println("user_acc_id33" + user_acc_id);
         System.out.println("account_no125" + account_no);
+        final int position = selected_item;
         sharedPreferences = context.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         String userid = sharedPreferences.getString("userid", "");
         String url = "https://portal.example/myBsnlApp/rest/deleteaccount/accountid/" + user_acc_id +
@@ -366,7 +367,7 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
                         db.execSQL("DELETE FROM  USER_ACCOUNTS where ACCOUNT_NO = ?", new Object[]{String.valueOf(account_no)});
                         db.close();
 
-                        moviesList.remove(selected_item);
+                        moviesList.remove(position);
                         HomeFragment.mAdapter3c = new MoviesAdapter3c(moviesList,context);
                         HomeFragment.recyclerView_pp.setAdapter(HomeFragment.mAdapter3c);
                         HomeFragment.recyclerView.getRecycledViewPool().clear();
