@@ -138,9 +138,9 @@ public class MoviesAdapter1  extends RecyclerView.Adapter<MoviesAdapter1.MyViewH
         // Read from the RechargeActivity static at call time, so it holds whatever that screen
         // last stored.
         circleCode = RechargeActivity.circleCode;
-        if (Selected_denom1.contentEquals("Combo")) {
-        } else if (Selected_denom1.contentEquals("Plan")) {
-        } else if (Selected_denom1.contentEquals("STV")) {
+        if ("Combo".equals(Selected_denom1)) {
+        } else if ("Plan".equals(Selected_denom1)) {
+        } else if ("STV".equals(Selected_denom1)) {
         }
 
 
