@@ -167,7 +167,7 @@ public class MoviesAdapter1  extends RecyclerView.Adapter<MoviesAdapter1.MyViewH
 
     }
     /**
-     * Afterwards exactly one of the two views is visible. GONE is used rather than INVISIBLE so
+     * When both views are set, afterwards exactly one of them is visible. GONE is used rather than INVISIBLE so
      * the hidden view takes no layout space.
      */
     public void showContentOrLoadingIndicator(boolean contentLoaded) {
@@ -175,8 +175,8 @@ public class MoviesAdapter1  extends RecyclerView.Adapter<MoviesAdapter1.MyViewH
         final View showView = contentLoaded ? mContentView : mLoadingView;
         final View hideView = contentLoaded ? mLoadingView : mContentView;
 
-        showView.setVisibility(View.VISIBLE);
-        hideView.setVisibility(View.GONE);
+        if (showView != null) showView.setVisibility(View.VISIBLE);
+        if (hideView != null) hideView.setVisibility(View.GONE);
     }
 
 }
