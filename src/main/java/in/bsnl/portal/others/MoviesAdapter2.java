@@ -235,8 +235,8 @@ public class MoviesAdapter2 extends RecyclerView.Adapter<MoviesAdapter2.MyViewHo
         final View showView = contentLoaded ? mContentView : mLoadingView;
         final View hideView = contentLoaded ? mLoadingView : mContentView;
 
-        showView.setVisibility(View.VISIBLE);
-        hideView.setVisibility(View.GONE);
+        if (showView != null) showView.setVisibility(View.VISIBLE);
+        if (hideView != null) hideView.setVisibility(View.GONE);
     }
     @Override
     public int getItemCount() {
