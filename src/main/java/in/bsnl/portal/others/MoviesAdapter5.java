@@ -108,9 +108,9 @@ public class MoviesAdapter5 extends RecyclerView.Adapter<MoviesAdapter5.MyViewHo
 
         // Read from the RechargeActivity static at call time.
         circleCode = RechargeActivity.circleCode;
-        if (Selected_denom1.contentEquals("Combo")) {
-        } else if (Selected_denom1.contentEquals("Plan")) {
-        } else if (Selected_denom1.contentEquals("STV")) {
+        if ("Combo".equals(Selected_denom1)) {
+        } else if ("Plan".equals(Selected_denom1)) {
+        } else if ("STV".equals(Selected_denom1)) {
         }
 
 
@@ -131,7 +131,9 @@ public class MoviesAdapter5 extends RecyclerView.Adapter<MoviesAdapter5.MyViewHo
         rechargeBundle.putString("vname", voucherName);
         rechargeBundle.putString("vamount", denomValue);
         rechargeBundle.putString("additionalInfo", additionalInfo);
-        listener.rechargeDetailsDisplay(RechargeActivity.mobileNo, "POPULAR", "POPULAR", voucherName, denomValue, additionalInfo);
+        if (listener != null) {
+            listener.rechargeDetailsDisplay(RechargeActivity.mobileNo, "POPULAR", "POPULAR", voucherName, denomValue, additionalInfo);
+        }
 
     }
     /**
