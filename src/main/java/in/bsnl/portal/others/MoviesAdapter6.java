@@ -143,7 +143,7 @@ public class MoviesAdapter6 extends RecyclerView.Adapter<MoviesAdapter6.MyViewHo
         }
     }
     /**
-     * Leaves exactly one of the content and loading views visible. GONE, unlike INVISIBLE, also
+     * Leaves exactly one of the content and loading views visible, when both are set. GONE, unlike INVISIBLE, also
      * frees the hidden view's layout space.
      */
     public void showContentOrLoadingIndicator(boolean contentLoaded) {
@@ -158,7 +158,11 @@ public class MoviesAdapter6 extends RecyclerView.Adapter<MoviesAdapter6.MyViewHo
             contentShow = mLoadingView;
         }
 
-        contentShow.setVisibility(View.VISIBLE);
-        contentHide.setVisibility(View.GONE);
+        if (contentShow != null) {
+            contentShow.setVisibility(View.VISIBLE);
+        }
+        if (contentHide != null) {
+            contentHide.setVisibility(View.GONE);
+        }
     }
 }
