@@ -106,9 +106,9 @@ public class MoviesAdapter4 extends RecyclerView.Adapter<MoviesAdapter4.MyViewHo
 
         // Read from the RechargeActivity static at call time.
         circleCode = RechargeActivity.circleCode;
-        if (Selected_denom1.contentEquals("Combo")) {
-        } else if (Selected_denom1.contentEquals("Plan")) {
-        } else if (Selected_denom1.contentEquals("STV")) {
+        if ("Combo".equals(Selected_denom1)) {
+        } else if ("Plan".equals(Selected_denom1)) {
+        } else if ("STV".equals(Selected_denom1)) {
         }
 
 
@@ -129,11 +129,13 @@ public class MoviesAdapter4 extends RecyclerView.Adapter<MoviesAdapter4.MyViewHo
         rechargeBundle.putString("vname", voucherName);
         rechargeBundle.putString("vamount", denomValue);
         rechargeBundle.putString("additionalInfo", additionalInfo);
-        listener.rechargeDetailsDisplay(RechargeActivity.mobileNo, "POPULAR", "POPULAR", voucherName, denomValue, additionalInfo);
+        if (listener != null) {
+            listener.rechargeDetailsDisplay(RechargeActivity.mobileNo, "POPULAR", "POPULAR", voucherName, denomValue, additionalInfo);
+        }
 
     }
     /**
-     * Afterwards exactly one of the two views is visible. GONE keeps the hidden one out of the
+     * When both views are set, afterwards exactly one of them is visible. GONE keeps the hidden one out of the
      * layout.
      */
     public void showContentOrLoadingIndicator(boolean contentLoaded) {
@@ -141,8 +143,8 @@ public class MoviesAdapter4 extends RecyclerView.Adapter<MoviesAdapter4.MyViewHo
         final View showView = contentLoaded ? mContentView : mLoadingView;
         final View hideView = contentLoaded ? mLoadingView : mContentView;
 
-        showView.setVisibility(View.VISIBLE);
-        hideView.setVisibility(View.GONE);
+        if (showView != null) showView.setVisibility(View.VISIBLE);
+        if (hideView != null) hideView.setVisibility(View.GONE);
     }
 
 }
