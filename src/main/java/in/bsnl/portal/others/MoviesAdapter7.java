@@ -151,9 +151,9 @@ public class MoviesAdapter7 extends RecyclerView.Adapter<MoviesAdapter7.MyViewHo
         circleCode = RechargeActivity.circleCode;
 
 
-        Selected_denom1.contentEquals("Combo");
-        Selected_denom1.contentEquals("Plan");
-        Selected_denom1.contentEquals("STV");
+        "Combo".equals(Selected_denom1);
+        "Plan".equals(Selected_denom1);
+        "STV".equals(Selected_denom1);
         denomValue =radioofferobject.getDenom();
         voucherName = radioofferobject.getCircleTwo();
         additionalInfo = radioofferobject.getCell();
@@ -175,10 +175,12 @@ public class MoviesAdapter7 extends RecyclerView.Adapter<MoviesAdapter7.MyViewHo
 
         // Type and category are always "POPULAR" here; the name, amount and extra info come from
         // the chosen offer.
-        listener.rechargeDetailsDisplay(RechargeActivity.mobileNo, "POPULAR", "POPULAR", voucherName, denomValue, additionalInfo);
+        if (listener != null) {
+            listener.rechargeDetailsDisplay(RechargeActivity.mobileNo, "POPULAR", "POPULAR", voucherName, denomValue, additionalInfo);
+        }
     }
     /**
-     * Leaves exactly one of the content and loading views visible. GONE also frees the hidden
+     * Leaves exactly one of the content and loading views visible, when both are set. GONE also frees the hidden
      * view's layout space.
      */
     public void showContentOrLoadingIndicator(boolean contentLoaded) {
@@ -193,7 +195,11 @@ public class MoviesAdapter7 extends RecyclerView.Adapter<MoviesAdapter7.MyViewHo
             contentShow = mLoadingView;
         }
 
-        contentShow.setVisibility(View.VISIBLE);
-        contentHide.setVisibility(View.GONE);
+        if (contentShow != null) {
+            contentShow.setVisibility(View.VISIBLE);
+        }
+        if (contentHide != null) {
+            contentHide.setVisibility(View.GONE);
+        }
     }
 }
