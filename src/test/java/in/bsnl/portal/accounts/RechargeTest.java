@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +75,29 @@ public class RechargeTest {
 
         activity.findViewById(R.id.browseplns).performClick();
         assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof SearchVoucherFragment));
+    }
+
+    @Test
+    public void wideningTheVoucherFilterListsTheWiderMatchesAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User u = AccountsTestSupport.signIn(server);
+        CommonUtility.saveProfileUserCredentialToSharedPreference(app, u.mobile, u.email, u.circle);
+        RechargeActivity.mobileNo = "9446000001";
+        RechargeActivity.circleId = "1";
+        RechargeActivity.circleCode = "KL";
+        RechargeActivity.zoneCode = "S";
+        RechargeActivity.Preffered_Fragment = "voucherSelectionFragment";
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class, new Intent(app, RechargeActivity.class)).setup().get();
+
+        ListView vouchers = activity.findViewById(R.id.listViewCircles1);
+        assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 6));
+        EditText filter = activity.findViewById(R.id.myfilter);
+        filter.setText("1");
+        assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter().getCount() == 4));
+        filter.setText("19");
+        assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter().getCount() == 1));
+        filter.setText("1");
+        assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter().getCount() == 4));
     }
 
     private static Fragment current(RechargeActivity a) {
