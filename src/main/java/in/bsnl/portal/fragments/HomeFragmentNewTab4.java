@@ -224,6 +224,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
     public static SharedPreferences sharedPreferences;
     protected String account = "";
     private AsyncTask<Void, Void, String> task;
+    private RequestQueue offerRequestQueue;
     protected String BSNL_FEED_URI;
     private String resp = null;
     private String[] urls = {
@@ -325,7 +326,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
             restProcessor.GetHistory(historyUrl, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean status, JSONObject jsonObject) {
-
+                    alertD.dismiss(); // dismiss alert dialog
                     if (status) {
                         // This is written on every successful reply before ROWSET is examined,
                         // including a reply that reports no latest bill. commit() writes the file
@@ -428,6 +429,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
                                             }
                                         } while (cursor.moveToNext());
                                     }
+                                    cursor.close();
                                     System.out.println("tytiyoo"+obj.getString("SVC_TYPE"));
                                     // No column list is given, so this depends on USER_ACCOUNTS
                                     // having exactly ten columns in this order. SVC_TYPE is first
@@ -443,6 +445,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
 
                                     System.out.println("useridhistory11hgghjgvg"+h);
                                 }
+                                db.close();
 
                             }
 
@@ -772,7 +775,10 @@ public class HomeFragmentNewTab4 extends Fragment implements
 
             System.out.println("notificationchektyhttps://portal.telecom.example/selfcareApp/notification.json");
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (offerRequestQueue == null) {
+                offerRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            }
+            RequestQueue requestQueue = offerRequestQueue;
             String notificationUrl = "https://portal.telecom.example/selfcareApp/notification.json";
 
             System.out.println("notificationchekhttps://portal.telecom.example/selfcareApp/notification.json");
@@ -1033,6 +1039,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
         unsbcrbedone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                alertD.dismiss(); // dismiss alert dialog
                 LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
                 View promptView = layoutInflater.inflate(R.layout.bsnllogo_alertdialog, null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
@@ -1108,7 +1115,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
         unsbcrbedone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                alertD.dismiss(); // dismiss alert dialog
                 std1 = input1.getText().toString();
                 phone1 = input2.getText().toString();
                 // The same hyphen join is used, for example "040-20000000".
@@ -1271,7 +1278,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        alertD.dismiss(); // dismiss alert dialog
                     }
 
                 }){ @Override
@@ -1300,6 +1307,9 @@ public class HomeFragmentNewTab4 extends Fragment implements
             {
                 e.printStackTrace();
             }
+        } else {
+            alertD.dismiss(); // dismiss alert dialog
+            noInternet.NoInternetDialog();
         }
     }
 
@@ -1434,7 +1444,7 @@ public class HomeFragmentNewTab4 extends Fragment implements
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        alertD.dismiss(); // dismiss alert dialog
                     }
 
                 }) {
@@ -1478,6 +1488,9 @@ public class HomeFragmentNewTab4 extends Fragment implements
             }
 
 
+        } else {
+            alertD.dismiss(); // dismiss alert dialog
+            noInternet.NoInternetDialog();
         }
     }
 
@@ -1522,6 +1535,15 @@ public class HomeFragmentNewTab4 extends Fragment implements
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (offerRequestQueue != null) {
+            offerRequestQueue.stop();
+            offerRequestQueue = null;
+        }
     }
 
     @Override
@@ -2023,7 +2045,11 @@ public class HomeFragmentNewTab4 extends Fragment implements
                     acc_no = account;
 
                     System.out.println("rytryry"+cust_name);
-                    OnPayClicked(std, phone_no, acc_no, bill_no, amt_due, due_date, cust_name, svctype,invdate1,ssaCode);
+                    if (status_msg.contentEquals("SUCCESS")) {
+                        OnPayClicked(std, phone_no, acc_no, bill_no, amt_due, due_date, cust_name, svctype,invdate1,ssaCode);
+                    } else {
+                        ToastMsg.showToast("Data Unavaialable", getActivity(), getActivity().getLayoutInflater());
+                    }
                 } else {
                     ToastMsg.showToast("Data Unavaialable", getActivity(), getActivity().getLayoutInflater());
                 }
