@@ -2826,6 +2826,8 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
             if (svctype.contentEquals("CDR")) {
 
                 voucherTypeUrl9 = "https://portal.provider.example/myApp/rest/ott/subscriptiondetails/phoneno/" + phone_no;
+            } else {
+                return;
             }
 
             System.out.println("dsdfdffd55"+voucherTypeUrl9);
