@@ -1,6 +1,7 @@
 package in.bsnl.portal.bsnlportal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
@@ -225,6 +227,22 @@ public class HomeDrawerTest {
         assertTrue(manage instanceof ManageAccountsListFragment_NewDash);
         manage.getView().findViewById(R.id.textView6).performClick();
         assertTrue(content(home) instanceof AccountAddFragment_NewDash);
+    }
+
+    @Test
+    public void fibreBillPayOfANumberWithoutABillOpensNoPayment() throws Exception {
+        signIn();
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
+        HomeFragmentNew dash = (HomeFragmentNew) content(home);
+        Fragment homeTab = page(dash, dash.getView().findViewById(R.id.tab_layout), 0);
+        homeTab.getView().findViewById(R.id.fiberbillpay).performClick();
+        Dialog fibre = ShadowDialog.getLatestDialog();
+        ((EditText) fibre.findViewById(R.id.std_no_popup)).setText("0471");
+        ((EditText) fibre.findViewById(R.id.phono_id_popup)).setText("7654321");
+        fibre.findViewById(R.id.button_save).performClick();
+        assertFalse(fibre.isShowing());
+        LoginTest.await(() -> "Data Unavaialable".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next(home));
     }
 
     @Test
