@@ -1073,7 +1073,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
                                     System.out.println("useridhistory11hgghjgvg" + rechargeItem);
 
                                 }
-
+                                db.close();
 
                             }
                             System.out.println("ssg7657657");
