@@ -113,7 +113,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
 
     public static void showContentOrLoadingIndicator(boolean contentLoaded) {
         (contentLoaded ? mContentView : mLoadingView).setVisibility(View.VISIBLE);
-        (contentLoaded ? mLoadingView : mContentView).setVisibility(8);
+        (contentLoaded ? mLoadingView : mContentView).setVisibility(View.GONE);
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
