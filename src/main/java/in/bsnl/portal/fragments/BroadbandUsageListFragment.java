@@ -248,7 +248,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
                 BroadbandUsageListFragment.db.close();
                 DatabaseHandler.getInstance(BroadbandUsageListFragment.this.getActivity().getApplicationContext()).close();
                 BroadbandUsageListFragment.this.displayList();
-                Toast.makeText(BroadbandUsageListFragment.this.getActivity().getApplicationContext(), account + " is successfully deleted", 0).show();
+                Toast.makeText(BroadbandUsageListFragment.this.getActivity().getApplicationContext(), account + " is successfully deleted", Toast.LENGTH_SHORT).show();
             }
         });
         alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -467,7 +467,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
                                     BroadbandUsageListFragment.this.dlgLoad_rc.dismiss();
                                 }
                                 for (int i = 0; i < 2; i++) {
-                                    Toast.makeText(BroadbandUsageListFragment.this.getActivity(), "No Usage Details Found on this Number ", 0).show();
+                                    Toast.makeText(BroadbandUsageListFragment.this.getActivity(), "No Usage Details Found on this Number ", Toast.LENGTH_SHORT).show();
                                 }
                                 System.out.println("asdada");
                             }
@@ -571,7 +571,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
                     System.out.println("dsgsgs" + BroadbandUsageListFragment.this.fromDate);
                     System.out.println("sfsdfsdfwqe" + BroadbandUsageListFragment.this.phone);
                     if (BroadbandUsageListFragment.this.fromDate == null || BroadbandUsageListFragment.this.fromDate.isEmpty()) {
-                        Toast.makeText(BroadbandUsageListFragment.this.getActivity(), "Enter Broadband ID", 0).show();
+                        Toast.makeText(BroadbandUsageListFragment.this.getActivity(), "Enter Broadband ID", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         BroadbandUsageListFragment.showContentOrLoadingIndicator(false);
@@ -587,7 +587,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
                 } catch (Exception e) {
                     BroadbandUsageListFragment.this.getActivity();
                     Log.e(TAG, "Usage request failed", e);
-                    Toast.makeText(BroadbandUsageListFragment.this.getActivity(), "Something went wrong. Please try again.", 0).show();
+                    Toast.makeText(BroadbandUsageListFragment.this.getActivity(), "Something went wrong. Please try again.", Toast.LENGTH_SHORT).show();
                 }
                 alertDialog.dismiss();
             }
