@@ -224,14 +224,14 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
         final String svctype = ((ListItems) accountList.get(selectedItemPosition)).getService();
         System.out.println("dfdfdfd" + svctype);
         System.out.println("dfdfdfdEWRWTW" + account_number);
-        db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+        db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         final String account = account_number;
         alertDialogBuilder.setMessage("Are you sure you want to delete " + account_number + " ?");
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                BroadbandUsageListFragment.this.getActivity().getSharedPreferences("BSNL_PREFERENCE", 0);
+                BroadbandUsageListFragment.this.getActivity().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
                 String where = "";
                 String[] whereArgs = new String[0];
                 String table = "";
@@ -242,7 +242,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
                     table = "USER_ACCOUNTS";
                 }
                 if (!BroadbandUsageListFragment.db.isOpen()) {
-                    BroadbandUsageListFragment.db = BroadbandUsageListFragment.this.getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+                    BroadbandUsageListFragment.db = BroadbandUsageListFragment.this.getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
                 }
                 BroadbandUsageListFragment.db.delete(table, where, whereArgs);
                 BroadbandUsageListFragment.db.close();
@@ -297,7 +297,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
         if (getActivity() != null) {
             CommonUtility.actionBarPlusIconVisibilityControl(getActivity());
             ListView listView = getListView();
-            db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+            db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
             Cursor c = db.rawQuery("SELECT * from USER_ACCOUNTS WHERE SVC_TYPE ='LANDLINE1' ORDER BY ACCOUNT_NO", null);
             int count = c.getCount();
             c.moveToFirst();
