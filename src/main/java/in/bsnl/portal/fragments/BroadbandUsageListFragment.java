@@ -169,7 +169,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
                 BroadbandUsageListFragment.this.dlgLoad_rc.dismiss();
             }
         });
-        this.dlgLoad_rc.setButton(-2, "Cancel", new DialogInterface.OnClickListener() {
+        this.dlgLoad_rc.setButton(DialogInterface.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 BroadbandUsageListFragment.this.dlgLoad_rc.dismiss();
             }
