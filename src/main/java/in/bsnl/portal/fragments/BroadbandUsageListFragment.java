@@ -265,7 +265,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
     public void onResume() {
         showContentOrLoadingIndicator(true);
         displayList();
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         View focusedView = getActivity().getCurrentFocus();
         if (focusedView != null) {
             imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 2);
