@@ -268,7 +268,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         View focusedView = getActivity().getCurrentFocus();
         if (focusedView != null) {
-            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         super.onResume();
     }
@@ -582,7 +582,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
                         if (BroadbandUsageListFragment.this.task != null) {
                             BroadbandUsageListFragment.this.task.execute(new Void[0]);
                         }
-                        ((InputMethodManager) BroadbandUsageListFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
+                        ((InputMethodManager) BroadbandUsageListFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     }
                 } catch (Exception e) {
                     BroadbandUsageListFragment.this.getActivity();
