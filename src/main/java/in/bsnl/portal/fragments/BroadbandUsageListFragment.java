@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -592,7 +593,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
                 alertDialog.dismiss();
             }
         });
-        getActivity().getWindow().setSoftInputMode(4);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     public void onDestroyView() {
