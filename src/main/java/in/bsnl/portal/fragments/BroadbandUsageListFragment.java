@@ -506,18 +506,18 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
 
         final DatePickerDialog.OnDateSetListener fromDateSetListener = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                myCalendar1.set(1, year);
-                myCalendar1.set(2, monthOfYear);
-                myCalendar1.set(5, dayOfMonth);
+                myCalendar1.set(Calendar.YEAR, year);
+                myCalendar1.set(Calendar.MONTH, monthOfYear);
+                myCalendar1.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 fromdate1.setText(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(myCalendar1.getTime()));
             }
         };
 
         final DatePickerDialog.OnDateSetListener datePickerDialogSetListener = new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                myCalendar.set(1, year);
-                myCalendar.set(2, monthOfYear);
-                myCalendar.set(5, dayOfMonth);
+                myCalendar.set(Calendar.YEAR, year);
+                myCalendar.set(Calendar.MONTH, monthOfYear);
+                myCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 String myFormat = "dd/MM/yyyy";
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
                 todate1.setText(sdf.format(myCalendar.getTime()));
@@ -529,9 +529,9 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
         fromdate1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    DatePickerDialog datePickerDialog = new DatePickerDialog(BroadbandUsageListFragment.this.getActivity(), fromDateSetListener, myCalendar1.get( 1), myCalendar1.get(2), myCalendar1.get(5));
+                    DatePickerDialog datePickerDialog = new DatePickerDialog(BroadbandUsageListFragment.this.getActivity(), fromDateSetListener, myCalendar1.get(Calendar.YEAR), myCalendar1.get(Calendar.MONTH), myCalendar1.get(Calendar.DAY_OF_MONTH));
                     Calendar minDate = Calendar.getInstance();
-                    minDate.add(2, -2);
+                    minDate.add(Calendar.MONTH, -2);
                     datePickerDialog.getDatePicker().setMinDate(minDate.getTimeInMillis());
                     datePickerDialog.show();
                 } catch (Exception e) {
@@ -541,9 +541,9 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
         todate1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    DatePickerDialog dailog = new DatePickerDialog(BroadbandUsageListFragment.this.getActivity(), datePickerDialogSetListener, myCalendar.get(1), myCalendar.get(2), myCalendar.get(5));
+                    DatePickerDialog dailog = new DatePickerDialog(BroadbandUsageListFragment.this.getActivity(), datePickerDialogSetListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
                     Calendar minDate = Calendar.getInstance();
-                    minDate.add(2, -2);
+                    minDate.add(Calendar.MONTH, -2);
                     dailog.getDatePicker().setMinDate(minDate.getTimeInMillis());
                     dailog.show();
                 } catch (Exception e) {
