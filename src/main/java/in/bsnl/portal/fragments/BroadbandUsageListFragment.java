@@ -67,6 +67,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParser;
@@ -367,7 +368,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
                 this.planTask = new PlanInformationTask();
                 this.planTask.execute(new Void[0]);
             } else {
-                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 this.soapObjectResponsePlan = null;
                 try {
                     ByteArrayInputStream is = new ByteArrayInputStream(this.soapAsString.getBytes());
@@ -615,7 +616,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
         protected void onPostExecute(String result) {
             if (result.equals("0")) {
                 try {
-                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     envelope.setOutputSoapObject(BroadbandUsageListFragment.this.soapObjectResponsePlan);
                     XmlSerializer serializer = Xml.newSerializer();
                     ByteArrayOutputStream writer = new ByteArrayOutputStream();
