@@ -69,6 +69,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.xmlpull.v1.XmlPullParser;
@@ -430,7 +431,7 @@ public class BroadbandUsageListcFragment extends ListFragment implements View.On
                 planTask = new PlanInformationTask();
                 planTask.execute();
             } else {
-                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 ByteArrayInputStream inputStream;
                 XmlPullParser xmlPullParser;
                 soapObjectResponsePlan = null;
@@ -878,7 +879,7 @@ public class BroadbandUsageListcFragment extends ListFragment implements View.On
         protected void onPostExecute(String resultMessage) {
             if (resultMessage.equals("0")) {
                 try {
-                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+                    SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     envelope.setOutputSoapObject(soapObjectResponsePlan);
                     XmlSerializer serializer = Xml.newSerializer();
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
