@@ -928,7 +928,7 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 				
 			} else {
 				try {
-					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
+					SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 					envelope.setOutputSoapObject(soapObjectResponsePlan);
 					XmlSerializer xmlSerializer = Xml.newSerializer();
 					ByteArrayOutputStream writer = new ByteArrayOutputStream();
