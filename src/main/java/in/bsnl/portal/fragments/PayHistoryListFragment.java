@@ -180,7 +180,7 @@ public class PayHistoryListFragment extends ListFragment implements
 		View currentFocussedView = getActivity().getCurrentFocus();
 
 		if (currentFocussedView != null) {
-			imm.hideSoftInputFromWindow(currentFocussedView.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(currentFocussedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 
 		super.onResume();
