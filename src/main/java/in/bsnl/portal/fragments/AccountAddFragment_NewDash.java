@@ -281,7 +281,7 @@ public class AccountAddFragment_NewDash extends Fragment {
     private void pushToPortal() {
         System.out.println("DSFSFSFS");
         sync_initiated_pre = 0;
-        SQLiteDatabase database = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+        SQLiteDatabase database = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
 
         sync_initiated_post = 0;
         Cursor cursor = database.rawQuery(
@@ -308,7 +308,7 @@ public class AccountAddFragment_NewDash extends Fragment {
     private void pushToPortal_pre() {
         System.out.println("phonnos11ww");
         sync_initiated_pre = 0;
-        Cursor cursor = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null).rawQuery(
+        Cursor cursor = getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null).rawQuery(
                 "SELECT STD_CODE,SVC_TYPE, ACCOUNT_NO,PHONE_NO,NICKNAME FROM USER_ACCOUNTS WHERE SVC_TYPE = ? " +
                         "AND AMOUNT != ? ",
                 new String[] {"PREPAID","P"});
@@ -450,7 +450,7 @@ public class AccountAddFragment_NewDash extends Fragment {
 
                             System.out.println("dsfdsfg775658" + vouchersJSONArray);
                             db = getActivity()
-                                    .openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+                                    .openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
                             db.close();
                             if (response.contains("SUCCESS")) {
                             }
@@ -1059,7 +1059,7 @@ public class AccountAddFragment_NewDash extends Fragment {
                 }
 
                 if (urlFramer.length() >= 10 && urlFramer.length() <= 11 && phone.length() <= 8) {
-                    db = this.getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+                    db = this.getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
                     System.out.println("stdcod" +std);
                     db.execSQL("INSERT INTO USER_ACCOUNTS VALUES(?,?,?,?,?,?,?,?,?,?);",
                             new Object[] {"LANDLINE1", "", "", phone, "", "", "", std, phone, ""});
@@ -1533,7 +1533,7 @@ public class AccountAddFragment_NewDash extends Fragment {
         }
         else if ( statusmsg.matches( "SUCCESS" ) ) {
 
-            db = this.getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+            db = this.getActivity().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
             System.out.println("stdcod"+std);
             System.out.println("svc_typedg6789d" + svc_type);
             db.execSQL("INSERT INTO USER_ACCOUNTS VALUES(?,?,?,?,?,?,?,?,?,?);",
