@@ -287,7 +287,7 @@ public class BookFtthFragment extends Fragment implements Validator.ValidationLi
         if (userPreference.getCustomerName() != null) {
             et_name.setText(userPreference.getCustomerName());
         }
-        preferences = getActivity().getApplicationContext().getSharedPreferences("CONTACT_PREFERENCE", 0);
+        preferences = getActivity().getApplicationContext().getSharedPreferences("CONTACT_PREFERENCE", Context.MODE_PRIVATE);
 
         // Both values default to "" when no profile has been saved. The contact field is then left
         // empty and fails @NotEmpty on submit.
