@@ -187,7 +187,7 @@ public class CymnListFragment extends ListFragment implements AbsListView.OnScro
                 {"62", "CHD"}, {"70", "KOL"}};
         numbersList = new ArrayList<GetNumbersItemMaster>();
         int value=0;
-        preferences = getActivity().getApplicationContext().getSharedPreferences("contactPreferences", 0);
+        preferences = getActivity().getApplicationContext().getSharedPreferences("contactPreferences", Context.MODE_PRIVATE);
         contactno = preferences.getString("contactno", "-");
         circle = preferences.getString("circle", "-");
         String[] circlesarray = getResources().getStringArray(R.array.circles);
