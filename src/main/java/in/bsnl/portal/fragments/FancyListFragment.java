@@ -144,7 +144,7 @@ public class FancyListFragment extends ListFragment implements AbsListView.OnScr
         showContentOrLoadingIndicator(true);
 
 
-        preferences = getActivity().getApplicationContext().getSharedPreferences("contactPreferences", 0);
+        preferences = getActivity().getApplicationContext().getSharedPreferences("contactPreferences", Context.MODE_PRIVATE);
         // "-" stands for no saved contact number.
         contactno=preferences.getString("contactno", "-");
         MobileAds.initialize(getActivity(),"ca-app-pub-0000000000000000~0000000000");
