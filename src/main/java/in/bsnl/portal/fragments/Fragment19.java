@@ -597,7 +597,7 @@ public class Fragment19 extends Fragment {
                                 // Mode 0 is MODE_PRIVATE. The profile keys are read first, and the
                                 // popup keys are only a fallback.
                                 preferences = getActivity().getApplicationContext().getSharedPreferences(
-                                        "CONTACT_PREFERENCE", 0);
+                                        "CONTACT_PREFERENCE", Context.MODE_PRIVATE);
 
                                 contactno = preferences.getString("profilecontactno", "");
                                 emailid = preferences.getString("profileemailid", "");
