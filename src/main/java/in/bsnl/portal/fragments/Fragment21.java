@@ -614,7 +614,7 @@ System.out.println("test557UTUUIOD977"+voucherListAdapter);
 
                             // Mode 0 is MODE_PRIVATE. The profile keys are tried first; if reading
                             // fails, the fields keep their previous values.
-                            preferences =getActivity().getApplicationContext().getSharedPreferences("CONTACT_PREFERENCE", 0);
+                            preferences =getActivity().getApplicationContext().getSharedPreferences("CONTACT_PREFERENCE", Context.MODE_PRIVATE);
                             contactno = preferences.getString("profilecontactno", "");
                             emailid = preferences.getString("profileemailid", "");
 
