@@ -587,7 +587,7 @@ public class Fragment24 extends Fragment {
                             // This is the only place preferences is assigned, and onSave
                             // dereferences it, so onSave must only be reached after this line has
                             // run; here that happens through Continue and then alertPay's Save.
-                            preferences = getActivity().getApplicationContext().getSharedPreferences("CONTACT_PREFERENCE", 0);
+                            preferences = getActivity().getApplicationContext().getSharedPreferences("CONTACT_PREFERENCE", Context.MODE_PRIVATE);
                             contactno = preferences.getString("profilecontactno", "");
                             emailid = preferences.getString("profileemailid", "");
                             System.out.println("ryyry" + contactno + emailid);
