@@ -173,7 +173,7 @@ public class FtthLeadStatusFragment extends Fragment {
         listviewstatus = rootView.findViewById(R.id.listViewstatus);
         noleadid = rootView.findViewById(R.id.ster123);
         but123 = rootView.findViewById(R.id.but123);
-        sharedPreferences = getActivity().getSharedPreferences("BSNL_PREFERENCE", 0);
+        sharedPreferences = getActivity().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         recyclerView = rootView.findViewById(R.id.recyclerview);
         String url = Urls.getPpValidationUrl();
         System.out.println("tesutvenu"+url);
@@ -513,7 +513,7 @@ public class FtthLeadStatusFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                SharedPreferences pref2 = getActivity().getSharedPreferences("BSNL_PREFERENCE", 0);
+                SharedPreferences pref2 = getActivity().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
                 String userID = pref2.getString("userid", "");
                 String condition;
                 String[] whereArgs;
