@@ -976,7 +976,7 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
         // check for Internet status
         NoInternet noi=new NoInternet(getActivity());
         if (isInternetPresent) {
-            preferences = getActivity().getApplicationContext().getSharedPreferences("CONTACT_PREFERENCE", 0);
+            preferences = getActivity().getApplicationContext().getSharedPreferences("CONTACT_PREFERENCE", Context.MODE_PRIVATE);
             contactno = preferences.getString("profilecontactno", "");
             Log.i(TAG, "profileContactno ::" + contactno);
             emailid = preferences.getString("profileemailid", "");
