@@ -259,7 +259,7 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 		System.out.println("dfdfdfd"+svctype);
 		final String svctype4 = svctype;
 		System.out.println("dfdfdfdEWRWTW"+account);
-		db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+		db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		builder.setMessage("Are you sure you want to delete " + account +" ?");
@@ -270,7 +270,7 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 			public void onClick(DialogInterface dialog, int id) {
 				
 				
-            	getActivity().getSharedPreferences("BSNL_PREFERENCE", 0);
+            	getActivity().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
 				String sTableName = "";
 				String sWhereClause = "";
 				String[] WhereClause = new String[]{};
@@ -282,7 +282,7 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 				}
 
 				if((!db.isOpen())){
-					db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+					db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
 				}
 				db.delete(sTableName ,sWhereClause, WhereClause);
 				db.close();
@@ -355,7 +355,7 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 			CommonUtility.actionBarPlusIconVisibilityControl(getActivity());
 			getListView();
 
-			db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+			db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
 
 			Cursor cursor = db.rawQuery("SELECT * from USER_ACCOUNTS WHERE SVC_TYPE ='LANDLINE1' ORDER BY ACCOUNT_NO", null);
 
