@@ -163,7 +163,7 @@ public class MultiRechargeFragment extends Fragment {
         View view= inflater.inflate(R.layout.fragment_accountslist_multi, container, false);
         listViewstatus=(ListView) view.findViewById(R.id.listViewstatus);
         butBack=(Button)view.findViewById(R.id.butBack);
-        sharedPreferences = getActivity().getSharedPreferences("BSNL_PREFERENCE", 0);
+        sharedPreferences = getActivity().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         // The arguments must be present and carry "name", "zoneCode", "circleCode" and "circleId".
         // These are separate from the ARG_PARAM keys that newInstance writes.
         Bundle bundle=getArguments();
