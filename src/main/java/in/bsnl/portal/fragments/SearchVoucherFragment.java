@@ -413,7 +413,7 @@ public class SearchVoucherFragment extends Fragment implements RechargeDisplayFr
     public void OnCnlClicked(String phoneno, String vcat, String vsubcat, String vname, String amount) {
 
         // An empty userid in this file means not logged in.
-        SharedPreferences userInfo = getActivity().getApplicationContext().getSharedPreferences("BSNL_PREFERENCE", 0);
+        SharedPreferences userInfo = getActivity().getApplicationContext().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         String userid = userInfo.getString("userid", "");
         try {
             Boolean status = new ConnectionDetector(getActivity().getApplicationContext())
