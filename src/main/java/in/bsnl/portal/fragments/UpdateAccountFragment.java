@@ -1,6 +1,7 @@
 package in.bsnl.portal.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -193,7 +194,7 @@ public class UpdateAccountFragment extends Fragment {
      */
     private void UPDATEPrePaidPortalAccount(String phoneno, String accno, String CusName) {
         String UserID = "";
-        SharedPreferences settings = getActivity().getSharedPreferences("BSNL_PREFERENCE", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         UserID = settings.getString("userid", "");
         Cursor cursor = null;
         if (!UserID.contentEquals("")) {
