@@ -222,7 +222,7 @@ public class TxnHistoryListFragment extends ListFragment {
 
 			ListView lView1 = getListView();
 			db = getActivity().getApplicationContext().openOrCreateDatabase(
-					"USER_ACCOUNTS_DB", 0, null);
+					"USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
 
 			Cursor cur = db
 					.rawQuery(
