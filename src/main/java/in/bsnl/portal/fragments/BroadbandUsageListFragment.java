@@ -222,8 +222,8 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
     }
 
     private void DeleteAccount(int selectedItemPosition) {
-        String account_number = ((ListItems) accountList.get(selectedItemPosition)).getAccno();
-        final String svctype = ((ListItems) accountList.get(selectedItemPosition)).getService();
+        String account_number = accountList.get(selectedItemPosition).getAccno();
+        final String svctype = accountList.get(selectedItemPosition).getService();
         System.out.println("dfdfdfd" + svctype);
         System.out.println("dfdfdfdEWRWTW" + account_number);
         db = getActivity().getApplicationContext().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
