@@ -253,7 +253,7 @@ public class FancyListFragment extends ListFragment implements AbsListView.OnScr
                             for (int i = 0; i < circlesJsonArray.length(); i++) {
                                 JSONObject circle_item_object = null;
                                 try {
-                                    circle_item_object = (JSONObject) circlesJsonArray.getJSONObject(i);
+                                    circle_item_object = circlesJsonArray.getJSONObject(i);
                                     String temp_Selected_circle_code = circle_item_object.get("CIRCLE_NAME").toString();
                                     if (temp_Selected_circle_code.contentEquals(SelectedCircleName)) {
                                         selected_circle_object = circle_item_object;
