@@ -105,7 +105,7 @@ public class TxnHistoryListFragment extends ListFragment {
 	public View onCreateView(LayoutInflater aInflater, ViewGroup aContainer,
 			Bundle aSavedState) {
 
-		view = (View) aInflater.inflate(R.layout.fragment_accountslist_new,
+		view = aInflater.inflate(R.layout.fragment_accountslist_new,
 				aContainer, false);
 		historyListView =(ListView) view.findViewById(android.R.id.list);
 
