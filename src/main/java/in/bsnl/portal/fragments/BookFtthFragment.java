@@ -428,7 +428,7 @@ public class BookFtthFragment extends Fragment implements Validator.ValidationLi
             if (view instanceof Spinner) {
                 // This assumes the selected item view is a LinearLayout whose first child is the
                 // text view. Any other layout makes the cast throw.
-                view = (View) ((LinearLayout) ((Spinner) view).getSelectedView()).getChildAt(0);
+                view = ((LinearLayout) ((Spinner) view).getSelectedView()).getChildAt(0);
             }
             // Only text views can show the error. Any other view type gets no visible message.
             if (view instanceof TextView) {
