@@ -258,7 +258,7 @@ public class ManageAccountsListFragment_NewDash extends ListFragment implements
 
 			// The position from the menu info indexes accountList, which displayList builds in the
 			// same order as the adapter.
-			int position = (int) info.position;
+			int position = info.position;
 			DeleteAccount(position);
 			break;
 		default:
