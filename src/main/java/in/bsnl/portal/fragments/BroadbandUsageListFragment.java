@@ -668,7 +668,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
     public interface OnItemSelectedListener {
         void OnPlanDetailsReceived(SoapObject soapObject);
 
-        void OnUnbilledDataUsageReceived(String str, String str2, String str3, String str4, String str5);
+        void OnUnbilledDataUsageReceived(String phone, String bausage, String bbUserId, String planName, String totalUsedVolume);
     }
 
     private String getDateTime() {
