@@ -101,12 +101,12 @@ public class BillDisplayFragment extends Fragment{
 					"your registered email id.\n\nIn case your previous bill amount had already been paid and not updated here please visit our nearest BSNL cash counter to pay the current bill amount or else pay the total amount and excess paid amount would be automatically adjusted in your next bil");
 
 			//SPANNABLE to give background color and foreground color
-			BackgroundColorSpan backgroundred = new BackgroundColorSpan(Color.GREEN);
+			BackgroundColorSpan backgroundGreen = new BackgroundColorSpan(Color.GREEN);
 			ForegroundColorSpan redColor = new ForegroundColorSpan(Color.RED);
 			// These are character offsets into text2, not word positions. 26 to 48 covers the 22
 			// characters "even after Pay-by-Date". Any edit to the earlier part of the message
 			// shifts both spans.
-			text2.setSpan(backgroundred, 26,48, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			text2.setSpan(backgroundGreen, 26,48, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// This offset pair also spans 22 characters of the same literal, so it must be
 			// recounted whenever text2 changes.
 			text2.setSpan(redColor, 340, 362, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
