@@ -603,7 +603,7 @@ public class Fragment18 extends Fragment {
                                     // is under 10 characters or the email under 4 after trimming,
                                     // the plain contactno and emailid keys are read instead. A
                                     // failure here leaves the previous field values in place.
-                                    preferences  = getActivity().getApplicationContext().getSharedPreferences("CONTACT_PREFERENCE", Context.MODE_PRIVATE); // 0 - for private mode
+                                    preferences  = getActivity().getApplicationContext().getSharedPreferences("CONTACT_PREFERENCE", Context.MODE_PRIVATE);
                                     contactno = preferences.getString("profilecontactno", "");
                                     emailid = preferences.getString("profileemailid", "");
                                     System.out.println("ryyry" + contactno + emailid);
