@@ -70,7 +70,7 @@ public class MenuActivity extends AppCompatActivity
         setContentView(R.layout.activity_menu);
 
         sliderUtilities = new SliderUtilities(this);
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
 
         rl_hotspoton = (RelativeLayout) findViewById(R.id.rl_hotspoton);
