@@ -440,7 +440,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
                                                              if (status) {
 
 
-                                                                 db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+                                                                 db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
                                                                  db.execSQL("UPDATE  USER_ACCOUNTS SET NICKNAME = ? WHERE PHONE_NO = ? AND SVC_TYPE = 'PREPAID';",
                                                                          new Object[]{nickname, String.valueOf(phoneno1)});
                                                                  db.close();
@@ -494,7 +494,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
         System.out.println("user_acc_id33"+ user_acc_id);
 
 
-        sharedPreferences = context.getSharedPreferences("BSNL_PREFERENCE", 0);
+        sharedPreferences = context.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         String userid_bsnl= sharedPreferences.getString("userid", "");
 
         String url_string1 = "https://portal.example/appservice/rest/" + "deleteprepaidaccount" + "/accountid" + "/" + user_acc_id + "/userid" + "/" + userid_bsnl+"/";
@@ -513,7 +513,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
 
 
-                        db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+                        db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
                         db.execSQL("DELETE FROM  USER_ACCOUNTS where  PHONE_NO ='" + mobile+"'");
                         db.close();
                         moviesList.remove(selected_item);
@@ -547,7 +547,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
     public void onPayClicked(final String mobileNo, String voucherCategory, String voucherSubCategory, String voucherName, String voucherAmount, String circleId, String zoneCode, String circleCode) {
         System.out.println("dfqqfqhggfhgf");
-        sharedPreferences = context.getSharedPreferences("BSNL_PREFERENCE", 0);
+        sharedPreferences = context.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         userid = HomeFragment.sharedPreferences.getString("userid", "");
         contactno = HomeFragment.sharedPreferences.getString("mobileno", "");
         emailid = HomeFragment.sharedPreferences.getString("emailid", "");
@@ -1045,7 +1045,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
 
             System.out.println("user_acc_id33"+ user_acc_id);
-            sharedPreferences = context.getSharedPreferences("BSNL_PREFERENCE", 0);
+            sharedPreferences = context.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
             userid= sharedPreferences.getString("userid", "");
             selected_item = getAdapterPosition();
             accData = moviesList.get(getAdapterPosition());
@@ -1142,7 +1142,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
                     } else {
 
                         if (HomeFragment.db == null || HomeFragment.db.isOpen() == false)
-                            HomeFragment.db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+                            HomeFragment.db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
 
                         String query = "SELECT * from USER_ACCOUNTS WHERE SVC_TYPE ='PREPAID' AND STD_CODE ='Y' AND RTRIM(PHONE_NO) = '" + accData.getPhno() + "' ORDER BY SVC_TYPE,PHONE_NO";
                         Cursor cur = HomeFragment.db.rawQuery(query, null);
@@ -1231,7 +1231,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
 
 
                         if (HomeFragment.db == null || HomeFragment.db.isOpen() == false)
-                            HomeFragment.db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", 0, null);
+                            HomeFragment.db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
 
                         String query = "SELECT * from USER_ACCOUNTS WHERE SVC_TYPE ='PREPAID' AND STD_CODE ='Y' AND RTRIM(PHONE_NO) = '" + accData.getPhno() + "' ORDER BY SVC_TYPE,PHONE_NO";
                         Cursor cur = HomeFragment.db.rawQuery(query, null);
