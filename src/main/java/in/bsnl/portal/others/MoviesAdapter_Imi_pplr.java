@@ -248,7 +248,7 @@ public class MoviesAdapter_Imi_pplr extends RecyclerView.Adapter<MoviesAdapter_I
         System.out.println("fhfdjj89g876"+mobile_Number +regional_language +tabname1 +vname+vamount);
         System.out.println("sgdy445"+vdetails +myvalidity1 +voicevalue1 +datavalue1+smsvalue1);
         preferences = context
-                .getSharedPreferences("contactPreferences", 0);
+                .getSharedPreferences("contactPreferences", Context.MODE_PRIVATE);
         try {
 
 
