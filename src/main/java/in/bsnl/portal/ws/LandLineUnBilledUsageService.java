@@ -146,7 +146,7 @@ public class LandLineUnBilledUsageService {
 				SoapObject result = (SoapObject)envelope.bodyIn;
 				if(result.getPropertyCount() > 0)
 				{				
-					Object objLandLineUnbilledUsageResponsePropertyRaw = (Object) result.getProperty(0);
+					Object objLandLineUnbilledUsageResponsePropertyRaw = result.getProperty(0);
 					// Public and overwritten by every call that gets a non-empty body.
 					soapObject = (SoapObject)objLandLineUnbilledUsageResponsePropertyRaw;
 					LandLineUnbilledUsageResponse objLandLineUnbilledUsageResponse = new LandLineUnbilledUsageResponse(soapObject);
