@@ -53,7 +53,7 @@ public class LandLineUnbilledUsageResponse implements KvmSerializable {
 		// cdrSoapObject alongside the parsed VectorCDRData.
 		if(soapObject.hasProperty("cdrs"))
 		{
-			Object result = (Object) soapObject.getProperty("cdrs");
+			Object result = soapObject.getProperty("cdrs");
 			int pc=soapObject.getPropertyCount();
 			cdrSoapObject = (SoapObject) result;
 			cdrs = new VectorCDRData((SoapObject) soapObject.getProperty("cdrs"));
