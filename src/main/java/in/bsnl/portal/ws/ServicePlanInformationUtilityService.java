@@ -145,7 +145,7 @@ public class ServicePlanInformationUtilityService {
 				SoapObject result = (SoapObject)envelope.bodyIn;
 				if(result.getPropertyCount() > 0)
 				{				
-					Object objServicePlanInformationResponsePropertyRaw = (Object) result.getProperty(0);
+					Object objServicePlanInformationResponsePropertyRaw = result.getProperty(0);
 					// Public and overwritten by every call that gets a non-empty body.
 					soapObject = (SoapObject)objServicePlanInformationResponsePropertyRaw;
 					ServicePlanInformationResponse objServicePlanInformationResponse = new ServicePlanInformationResponse(soapObject);
