@@ -788,7 +788,7 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
                     int secondsLeft = timeInSeconds - hours * 3600;
                     int minutes = secondsLeft / 60;
                     int seconds = secondsLeft % 60;
-                    String qwqw = String.format("%02d:%02d:%02d", hours, minutes, seconds);
+                    String voiceUsage = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                     if (import_usage_as_on.contains("any")) {
                         import_usage_as_on = "--";
                     }
@@ -798,7 +798,7 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
                     bundle.putString("usageType", "mobile");
                     bundle.putString("phone", phone);
                     bundle.putString("account", accountNo);
-                    bundle.putString("voiceUsage", qwqw);
+                    bundle.putString("voiceUsage", voiceUsage);
                     bundle.putString("voiceCharges", import_voice_charges);
                     bundle.putString("dataUsage", import_data_usage);
                     bundle.putString("dataCharges", import_data_charges);
