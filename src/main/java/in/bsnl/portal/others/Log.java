@@ -318,9 +318,9 @@ public class Log
             email.setDataAndType(uri,mime.getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(logFileName)));
             email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            File fff =new File(logFileName);
-            if (fff.exists()){
-                android.util.Log.e("My BSNL", "File to attach : " + fff.getAbsolutePath() + " Size : " + fff.length());
+            File attachment =new File(logFileName);
+            if (attachment.exists()){
+                android.util.Log.e("My BSNL", "File to attach : " + attachment.getAbsolutePath() + " Size : " + attachment.length());
             }
             email.putExtra(Intent.EXTRA_STREAM, uri);
 
