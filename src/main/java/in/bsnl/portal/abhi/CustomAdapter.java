@@ -54,7 +54,7 @@ class CustomAdapter extends BaseAdapter {
      * Returns 1 (TYPE_SEPARATOR) for recorded header positions and 0 (TYPE_ITEM) otherwise.
      */
     public int getItemViewType(int position) {
-        return this.sectionHeader.contains(position) ? 1 : 0;
+        return this.sectionHeader.contains(position) ? TYPE_SEPARATOR : TYPE_ITEM;
     }
 
     public int getCount() {
@@ -84,12 +84,12 @@ class CustomAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new CustomAdapter.ViewHolder();
             switch (type) {
-                case 0:
+                case TYPE_ITEM:
                     convertView = this.mInflater.inflate(R.layout.list_item_layout, (ViewGroup) null);
                     holder.countryName = (TextView) convertView.findViewById(R.id.country_name_txt);
                     holder.countryCode = (TextView) convertView.findViewById(R.id.country_code_txt);
                     break;
-                case 1:
+                case TYPE_SEPARATOR:
                     convertView = this.mInflater.inflate(R.layout.list_item_seperator, (ViewGroup) null);
                     holder.countryName = (TextView) convertView.findViewById(R.id.textSeparator);
             }
@@ -103,7 +103,7 @@ class CustomAdapter extends BaseAdapter {
 
         holder.countryName.setText(this.mData.get(position).getCountryName());
         // The separator layout has no code view; only item rows set countryCode.
-        if (type == 0) {
+        if (type == TYPE_ITEM) {
             holder.countryCode.setText(this.mData.get(position).getCountryCode());
         }
 
