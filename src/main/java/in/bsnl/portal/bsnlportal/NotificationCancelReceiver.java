@@ -58,7 +58,7 @@ public class NotificationCancelReceiver extends BroadcastReceiver {
         userid = sharedpreferences.getString("userid", "");
 
 
-        nm.cancel(100);
+        nm.cancel(HomeFragmentNewTab1.NOTIFICATION_ID);
     }
 
     /**
