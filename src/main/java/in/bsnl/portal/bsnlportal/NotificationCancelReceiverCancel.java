@@ -43,7 +43,7 @@ public class NotificationCancelReceiverCancel extends BroadcastReceiver {
         /* Cancel Notification */
         nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        nm.cancel(100);
+        nm.cancel(HomeFragmentNewTab1.NOTIFICATION_ID);
 
 
 
