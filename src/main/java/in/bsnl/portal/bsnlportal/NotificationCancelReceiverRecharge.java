@@ -44,7 +44,7 @@ public class NotificationCancelReceiverRecharge extends BroadcastReceiver {
         /* Cancel Notification */
         nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        nm.cancel(100);
+        nm.cancel(RechargeActivity.NOTIFICATION_ID);
 
 
 
