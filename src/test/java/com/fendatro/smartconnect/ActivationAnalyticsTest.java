@@ -20,7 +20,7 @@ import in.bsnl.portal.bsnlportal.R;
 import server.wifi.WifiServer;
 
 /**
- * Issue 7: a URL-driven activation (the provisioning service) is reported to analytics, the result as an event and
+ * A URL-driven activation (the provisioning service) is reported to analytics, the result as an event and
  * the profile as a custom dimension; the Google Analytics stand-in keeps the hits.
  */
 @RunWith(RobolectricTestRunner.class)
