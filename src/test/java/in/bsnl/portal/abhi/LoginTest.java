@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -90,7 +91,7 @@ public class LoginTest {
         await(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         Intent next = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals(NavigationDrawerMainActivity.class.getName(), next.getComponent().getClassName());
-        SharedPreferences prefs = login.getSharedPreferences("BSNL_PREFERENCE", 0);
+        SharedPreferences prefs = login.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         assertEquals("Demo User", prefs.getString("customername", null));
         assertEquals("KL", prefs.getString("circle", null));
         assertNotNull("circle list fetched at start", Singleton.getInstance().getCirclesArray());
