@@ -39,7 +39,7 @@ public class BookFtthTest extends ServicesTestSupport {
         Store.User user = server.store().findUser("user@example.com");
         app.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE).edit().putString("userid", user.userid)
                 .putString("mobileno", user.mobile).commit();
-        app.getSharedPreferences("CONTACT_PREFERENCE", 0).edit().putString("profilecontactno", user.mobile).commit();
+        app.getSharedPreferences("CONTACT_PREFERENCE", Context.MODE_PRIVATE).edit().putString("profilecontactno", user.mobile).commit();
         TextView noBookingMobile = openActivation().findViewById(R.id.tv_ftth_rmn);
         NavigationDrawerMainActivity home = open(NavigationDrawerMainActivity.class, new Intent(app, NavigationDrawerMainActivity.class));
         home.onHomeFragmentInteraction("BookFtthFragment");
