@@ -36,7 +36,7 @@ public class LandlineToFtthTest extends ServicesTestSupport {
         Store.User user = server.store().findUser("user@example.com");
         app.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE).edit().putString("userid", user.userid)
                 .putString("mobileno", user.mobile).commit();
-        app.getSharedPreferences("CONTACT_PREFERENCE", 0).edit().putString("profilecontactno", "9876543210").commit();
+        app.getSharedPreferences("CONTACT_PREFERENCE", Context.MODE_PRIVATE).edit().putString("profilecontactno", "9876543210").commit();
         NavigationDrawerMainActivity home = open(NavigationDrawerMainActivity.class, new Intent(app, NavigationDrawerMainActivity.class));
         HomeFragmentNew dash = (HomeFragmentNew) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         shadowOf(Looper.getMainLooper()).idle();
