@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -45,7 +46,7 @@ public class ProfileMenuTest {
     @Test
     public void profileChangesThePassword() throws Exception {
         String userid = server.store().findUser("user@example.com").userid;
-        RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE).edit()
                 .putString("userid", userid).putString("username", "user@example.com").putString("password", "secret")
                 .putString("customername", "Demo User").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationDrawerMainActivity.class).putExtra("position", 11);
@@ -63,7 +64,7 @@ public class ProfileMenuTest {
     @Test
     public void profileChangesToAPasswordWithASlashAndAQuestionMark() throws Exception {
         String userid = server.store().findUser("user@example.com").userid;
-        RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE).edit()
                 .putString("userid", userid).putString("username", "user@example.com").putString("password", "secret")
                 .putString("customername", "Demo User").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationDrawerMainActivity.class).putExtra("position", 11);
@@ -104,7 +105,7 @@ public class ProfileMenuTest {
         assertEquals("You need to login to view Member Interests", ShadowToast.getTextOfLatestToast());
         assertEquals(BSNLLoginActivity.class.getName(), Shadows.shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE).edit()
                 .putString("userid", "1").putString("customername", "Demo User").commit();
         NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
         Shadows.shadowOf(home).clickMenuItem(R.id.interest);
