@@ -3,7 +3,6 @@ package in.bsnl.portal.accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -82,7 +81,7 @@ public class ManageAccountsTest {
         assertEquals("Office line", row(activity, 0).getName());
 
         list(activity).onContextItemSelected(contextItem(R.id.action_delete, 0));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AccountsTestSupport.await(() -> list(activity).getListAdapter().getCount() == 1));
         assertEquals("PREPAID", row(activity, 0).getService());
     }
