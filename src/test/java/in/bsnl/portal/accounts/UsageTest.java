@@ -60,7 +60,7 @@ public class UsageTest {
         clickFirstRow(activity);
         assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof LandlineUsageListFragment));
         clickFirstRow(activity);
-        AlertDialog dates = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dates = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dates.findViewById(R.id.fromdate1)).setText("12/01/2026");
         ((EditText) dates.findViewById(R.id.todate1)).setText("12/15/2026");
         dates.findViewById(R.id.button_submit_dialog).performClick();
@@ -86,7 +86,7 @@ public class UsageTest {
         clickRow(activity, 1);
         assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof BroadbandUsageListFragment));
         clickFirstRow(activity);
-        AlertDialog dates = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dates = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dates.findViewById(R.id.fromdate1)).setText("01/12/2026");
         ((EditText) dates.findViewById(R.id.todate1)).setText("15/12/2026");
         dates.findViewById(R.id.button_submit_dialog).performClick();
