@@ -59,7 +59,7 @@ public class BillsTest {
         assertEquals(due, ((TextView) activity.findViewById(R.id.textViewAmtDue)).getText().toString());
 
         activity.findViewById(R.id.btnPay).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.findViewById(R.id.offersbmt).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
