@@ -65,7 +65,7 @@ public class RechargeTest {
         vouchers.performItemClick(vouchers.getAdapter().getView(3, null, vouchers), 3, 3);
         assertTrue(AccountsTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.continue1) != null));
-        AlertDialog summary = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog summary = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("187", ((TextView) summary.findViewById(R.id.denomalert)).getText().toString());
         summary.findViewById(R.id.continue1).performClick();
         Intent pay = shadowOf(activity).getNextStartedActivity();
