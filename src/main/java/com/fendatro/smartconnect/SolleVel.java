@@ -162,15 +162,14 @@ public class SolleVel {
      * set to INFO (4)
      */
     private static void setLogLevel() {
-        // 3 is DEBUG and 4 is INFO, per this method's doc.
-        int LogLevel = 3;
+        int LogLevel = Log.DEBUG;
 
         boolean isProduction = sContext.getResources().getBoolean(R.bool.production_build);
         Log.i(TAG, new Object[]{"debug build=", isProduction ? "OFF" : "ON"});
 
         // We are a production release build only allow INFO logs.
         if (isProduction) {
-            LogLevel = 4;
+            LogLevel = Log.INFO;
         }
         Log.i(TAG, new Object[]{"LogLevel to bet set=", Integer.toString(LogLevel)});
         Log.setLogLevel(LogLevel);
