@@ -528,7 +528,7 @@ class ActivationManager {
         public void onEnter() {
             super.onEnter();
             Log.i(TAG, "ActivationRequestProgressState.onEnter");
-            postMessage(1, null);
+            postMessage(SMCActivation.ACTIVATION_STARTED, null);
             OMPayload payload = super.getPayload();
 
             if (payload != null && payload instanceof ActivationRequestEventPayload) {
@@ -554,7 +554,7 @@ class ActivationManager {
 
                         } catch (IOException ex) {
                             Log.e(TAG, "IOException in token activation:", ex.getMessage());
-                            postMessage(-2, ex.getMessage());
+                            postMessage(SMCActivation.AUTHENTICATION_FAILED, ex.getMessage());
                             return;
                         }
                         break;
@@ -571,7 +571,7 @@ class ActivationManager {
 
                         } catch (IOException ex ) {
                             Log.e(TAG, "IOException in Credential activation:", ex.getMessage());
-                            postMessage(-2, ex.getMessage());
+                            postMessage(SMCActivation.AUTHENTICATION_FAILED, ex.getMessage());
                             return;
                         }
                         break;
@@ -583,7 +583,7 @@ class ActivationManager {
                     String errMsg = activationResponse != null ? activationResponse.getStatus() :
                         "UNKNOWN_ERROR";
                     Log.e(TAG, "Activation failed because of " + errMsg);
-                    postMessage(-2, errMsg);
+                    postMessage(SMCActivation.AUTHENTICATION_FAILED, errMsg);
                 }
             }
         }
@@ -761,7 +761,7 @@ class ActivationManager {
         
             super.onEnter();
             Log.i(TAG, "ActivationResponseDownloadState.onEnter");
-            postMessage(2, null);
+            postMessage(SMCActivation.RESOURCE_DOWNLOADING, null);
             
             OMPayload payload = super.getPayload();
 
@@ -785,7 +785,7 @@ class ActivationManager {
             					profileUpdateDir.mkdirs();
             				} catch(Exception e) {
                             	Log.e(TAG, e.getMessage());
-                            	postMessage(-1, null);
+                            	postMessage(SMCActivation.ACTIVATION_ERROR, null);
             					break;
             				}
                 			for(Resource resource : resourceList)
@@ -800,14 +800,14 @@ class ActivationManager {
                 				String resorceUrl = resource.getUrl().replace(" ", "%20");
                                 if (!resourceDownloader.downloadToInternalMemory(resorceUrl)) {
                                 	Log.e(TAG, String.format("download failed %s", resource.getUrl()));
-                                	postMessage(-1, null);
+                                	postMessage(SMCActivation.ACTIVATION_ERROR, null);
                                 	return;
                                 }
                                 
                                 if(resource.getCompressed().equals("true") && !resourceDownloader.deCompressResource())
                                 {
                                 	Log.e(TAG, "Error while extracting the zip file");
-                                	postMessage(-1, null);
+                                	postMessage(SMCActivation.ACTIVATION_ERROR, null);
                                 	return;
                                 }
                 			}
@@ -818,7 +818,7 @@ class ActivationManager {
             				sendActivationDoneEvent(activationResponse);
             			else {
             				Log.e(TAG, "Error while processing the downloaded data in database");
-                        	postMessage(-1, null);
+                        	postMessage(SMCActivation.ACTIVATION_ERROR, null);
             			}
             			break;
             	}
@@ -871,7 +871,7 @@ class ActivationManager {
                 Log.i(TAG, "Client DialerId " +clientInfo.getDialerId());
                 ApplicationPrefs.setClientID(mAppContext, clientInfo.getDialerId());
                 mApplicationPref.setActivatedState(2);
-                postMessage(4, null);
+                postMessage(SMCActivation.ACTIVATION_COMPLETED, null);
             }
         }
         
