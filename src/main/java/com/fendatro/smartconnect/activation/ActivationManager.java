@@ -767,7 +767,7 @@ class ActivationManager {
 
             if (payload != null && payload instanceof ResponseDownloadEventPayload) {
             	ResponseDownloadEventPayload downloadEventPayload = (ResponseDownloadEventPayload)payload;
-            	iPassFile profileUpdateDir = new iPassFile(mAppContext.getDir("Profile_update", 0).toString());
+            	iPassFile profileUpdateDir = new iPassFile(mAppContext.getDir("Profile_update", Context.MODE_PRIVATE).toString());
             	ResponseDownloadType downloadType = downloadEventPayload.getResponseDownloadType(); 
             	ActivationResponse activationResponse = null;
             	boolean isResourceHasDirectry = false, isResourceHasProfile= false, 
