@@ -18,10 +18,7 @@ class SMCConnectionUtil {
      *  @return int - External connection Status code
      */
     public static int getConnectionStatusCode(EnumConnectionStatus connectionStatus){
-        // These literals must stay equal to SMCStatusCode.ConnectionStatusCode. For example,
-        // CONNECTED gives 111, the value isOnline tests, and DISCONNECTED gives 112, the value
-        // isDisconnected tests.
-        int statusCode = -1;
+        int statusCode = SMCStatusCode.ConnectionStatusCode.UNKNOWN_ERROR;
         // Several internal states share one code. The four login steps give 108, and both
         // connecting steps give 101. LOGIN_FAILED, IP_CONFIG_FAILED and ASSOCIATION_FAILED all
         // give 121. A null argument throws NullPointerException at the switch.
@@ -29,36 +26,36 @@ class SMCConnectionUtil {
             case AUTHENTICATING:
             case PRE_AUTH:
             case PRE_AUTH_RESULT_ACTION:
-            case LOGGING_IN: statusCode = 108; break;
+            case LOGGING_IN: statusCode = SMCStatusCode.ConnectionStatusCode.LOGGING_IN; break;
             case LINK_CONNECTING:
-            case CONNECTING: statusCode = 101;break;
-            case LINK_CONNECTED: statusCode = 102;break;
-            case OBTAINING_IP: statusCode = 103;break;
-            case RECEIVED_IP: statusCode = 104;break;
-            case CHECKING_CONNECTVITY: statusCode = 105;break;
-            case AMION_FAILED: statusCode = 106;break;
-            case CONNECTED_WALLED: statusCode = 107;break;
-            case CONNECTED: statusCode = 111;break;
-            case CAPTCHA_FAILED: statusCode = 117;break;
-            case LOGIN_SUCCESS: statusCode = 122;break;
+            case CONNECTING: statusCode = SMCStatusCode.ConnectionStatusCode.ASSOCIATING;break;
+            case LINK_CONNECTED: statusCode = SMCStatusCode.ConnectionStatusCode.ASSOCIATED;break;
+            case OBTAINING_IP: statusCode = SMCStatusCode.ConnectionStatusCode.ACQUIRING_IP;break;
+            case RECEIVED_IP: statusCode = SMCStatusCode.ConnectionStatusCode.ACQUIRED_IP;break;
+            case CHECKING_CONNECTVITY: statusCode = SMCStatusCode.ConnectionStatusCode.CHECKING_INTERNET;break;
+            case AMION_FAILED: statusCode = SMCStatusCode.ConnectionStatusCode.INTERNET_NOT_AVAILABLE;break;
+            case CONNECTED_WALLED: statusCode = SMCStatusCode.ConnectionStatusCode.WALLED_GARDEN;break;
+            case CONNECTED: statusCode = SMCStatusCode.ConnectionStatusCode.CONNECTED;break;
+            case CAPTCHA_FAILED: statusCode = SMCStatusCode.ConnectionStatusCode.CAPTCHA_FAILED;break;
+            case LOGIN_SUCCESS: statusCode = SMCStatusCode.ConnectionStatusCode.LOGIN_SUCCESS;break;
             case LOGIN_FAILED:
             case IP_CONFIG_FAILED:
-            case ASSOCIATION_FAILED: statusCode = 121;break;
-            case DISCONNECTING: statusCode = 123;break;
-            case DISCONNECTED: statusCode = 112;break;
-            case WIFI_KEY_REQUIRED: statusCode = 113;break;
-            case WIFI_KEY_INVALID: statusCode = 114;break;
-            case CAPTCHA_PENDING: statusCode = 115;break;
-            case CAPTCHA_TIMEOUT: statusCode = 116;break;
-            case CAPTCHA_SUCCESS: statusCode = 118;break;
-            case CAPTCHA_CLOSE_LOGIN_FAILED: statusCode = 119;break;
-            case CAPTCHA_GATEWAY_REJECTED: statusCode = 120;break;
-            case LOGOUT_COMPLETED: statusCode = 110;break;
-            case PRE_AMION: statusCode = 124;break;
-            case PERIODIC_SERVICE_CHECK: statusCode = 125;break;
-            case NEED_NETWORK_TC_ACCEPT: statusCode = 126;break;
+            case ASSOCIATION_FAILED: statusCode = SMCStatusCode.ConnectionStatusCode.CONNECTION_FAILED;break;
+            case DISCONNECTING: statusCode = SMCStatusCode.ConnectionStatusCode.DISCONNECTING;break;
+            case DISCONNECTED: statusCode = SMCStatusCode.ConnectionStatusCode.DISCONNECTED;break;
+            case WIFI_KEY_REQUIRED: statusCode = SMCStatusCode.ConnectionStatusCode.WIFI_KEY_REQUIRED;break;
+            case WIFI_KEY_INVALID: statusCode = SMCStatusCode.ConnectionStatusCode.WIFI_KEY_INVALID;break;
+            case CAPTCHA_PENDING: statusCode = SMCStatusCode.ConnectionStatusCode.CAPTCHA_PENDING;break;
+            case CAPTCHA_TIMEOUT: statusCode = SMCStatusCode.ConnectionStatusCode.CAPTCHA_TIMEOUT;break;
+            case CAPTCHA_SUCCESS: statusCode = SMCStatusCode.ConnectionStatusCode.CAPTCHA_SUCCESS;break;
+            case CAPTCHA_CLOSE_LOGIN_FAILED: statusCode = SMCStatusCode.ConnectionStatusCode.CAPTCHA_CLOSE_LOGIN_FAILED;break;
+            case CAPTCHA_GATEWAY_REJECTED: statusCode = SMCStatusCode.ConnectionStatusCode.CAPTCHA_GATEWAY_REJECTED;break;
+            case LOGOUT_COMPLETED: statusCode = SMCStatusCode.ConnectionStatusCode.LOGOFF;break;
+            case PRE_AMION: statusCode = SMCStatusCode.ConnectionStatusCode.PRE_AMION;break;
+            case PERIODIC_SERVICE_CHECK: statusCode = SMCStatusCode.ConnectionStatusCode.PERIODIC_SERVICE_CHECK;break;
+            case NEED_NETWORK_TC_ACCEPT: statusCode = SMCStatusCode.ConnectionStatusCode.TC_ACCEPTANCE_REQUIRED;break;
             // Unlisted states give -1, which equals ConnectionStatusCode.UNKNOWN_ERROR.
-            default: statusCode = -1;
+            default: statusCode = SMCStatusCode.ConnectionStatusCode.UNKNOWN_ERROR;
         }
 
         return statusCode;
