@@ -44,7 +44,7 @@ abstract class ConnectionQualityAsync<Params, Progress, Result> extends AsyncTas
     protected AsyncTask<URL, Integer, ConnectionQualityResult> executeOnExecutor(Params... urls) {
         // executeOnExecutor(Executor, ...) exists only from API 11, so older devices fall back to
         // the default execute. Arguments must be URLs or the cast fails.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return executeOnExecutor(THREAD_POOL_EXECUTOR, (URL[]) urls);
         } else {
             return execute((URL[]) urls);
