@@ -197,7 +197,7 @@ public class OMDSHotspot implements NonObfuscateable
 
 		// if android version is > than 2.2 and android id is unusable, we create
 		// new one
-		if ( (Build.VERSION.SDK_INT > 8) &&
+		if ( (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) &&
 				((StringUtil.isNullOrEmpty(android_id)) || android_id.equalsIgnoreCase(BAD_ANDROID_ID))  ) {
 			android_id =  UUID.randomUUID().toString().replace("-", "");
 		}
