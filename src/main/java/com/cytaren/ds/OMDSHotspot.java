@@ -216,7 +216,7 @@ public class OMDSHotspot implements NonObfuscateable
   	public boolean is64Bit(){
   		int vsdk =  Build.VERSION.SDK_INT;
   		boolean retVal = false;
-  		if (vsdk>=21){
+  		if (vsdk>=Build.VERSION_CODES.LOLLIPOP){
   			String[] allOsAbis = Build.SUPPORTED_64_BIT_ABIS;
   			for ( String abi: allOsAbis ){ if ( abi.contains("64") ) return true;}
   		}
