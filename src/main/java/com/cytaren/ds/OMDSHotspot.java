@@ -225,8 +225,7 @@ public class OMDSHotspot implements NonObfuscateable
 	
 	public void hotspotSetDSRegisted()
 	{
-		// 150 is DS_CONNECT_REG_COMPLETE.
-		hotspotSetRegistration(150);
+		hotspotSetRegistration(DS_CONNECT_REG_COMPLETE);
 	}
 	
 	public String hotspotGetSig () {return mDSHotspot.hotspotGetSig();} 
