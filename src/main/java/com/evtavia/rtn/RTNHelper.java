@@ -2,6 +2,7 @@ package com.evtavia.rtn;
 
 import android.content.Context;
 
+import com.sollevel.conn.ConnMgrStatusNotification;
 import com.sollevel.data.ApplicationPrefs;
 import com.sollevel.eventcenter.EventCenter;
 import com.sollevel.events.OMRtnRequestProgressEvent;
@@ -240,20 +241,20 @@ public class RTNHelper
 		{
 			switch (rtnParams.eventId)
 			{
-			case 3:
+			case ConnMgrStatusNotification.CONNECTING:
 				// no RTN message for this event
 				break;
 
-			case 24:
+			case ConnMgrStatusNotification.DISCONNECTED:
 				Log.i(TAG, "Received ConnectionMgrState=DISCONNECTED : SSID:  " + rtnParams.mSsid);
 				break;
 
-			case 12:
+			case ConnMgrStatusNotification.RECEIVED_IP_ADDRESS:
 				Log.i(TAG, "Received ConnectionMgrState=RECEIVED_IP_ADDRESS : SSID:  " + rtnParams.mSsid);                    
 				retVal = processAssociationSuccess(rtnParams,rtnResponse);
 				break;
 
-			case 14:
+			case ConnMgrStatusNotification.LOGGING_IN:
 				// Only "00000" is rejected here; an empty dialer id still goes on to pre-auth.
 				if (rtnParams.mDialerID.equals("00000")) 
 				{
@@ -267,13 +268,13 @@ public class RTNHelper
 				}
 				break;
 
-			case 20:
+			case ConnMgrStatusNotification.CONNECTED_TO_INTERNET:
 				Log.i(TAG, "Received ConnectionMgrState=CONNECTED_TO_INTERNET : SSID:  " + rtnParams.mSsid);
 				retVal =  processConnectionSuccess(rtnParams,rtnResponse);
 				break;
 
-			case 16:
-			case 17:
+			case ConnMgrStatusNotification.ASSOCIATION_FAILED:
+			case ConnMgrStatusNotification.FAILED_TO_OBTAIN_IP_ADDRESS:
 			{
 				// These events only record data and send no RTN message.
 				CDBDataCollector.writeRTNRecord(mContext, rtnParams);
