@@ -115,14 +115,14 @@ public class CDBDataCollector
 
     public static String getRecordStoreFileName(Context context)
     {
-        // Mode 0 is Context.MODE_PRIVATE. getDir creates the RTN directory if it does not exist.
-        File sqmConnectionFile = new File(context.getDir(RTNDIR, 0), RTNFILE);
+        // getDir creates the RTN directory if it does not exist.
+        File sqmConnectionFile = new File(context.getDir(RTNDIR, Context.MODE_PRIVATE), RTNFILE);
         return sqmConnectionFile.toString();
     }
 
     public static String getSendingRecordStoreFileName(Context context)
     {
-        File sqmConnectionFile = new File(context.getDir(RTNDIR,0), SENDING_RTNFILE);
+        File sqmConnectionFile = new File(context.getDir(RTNDIR, Context.MODE_PRIVATE), SENDING_RTNFILE);
         return sqmConnectionFile.toString();
     }
 
