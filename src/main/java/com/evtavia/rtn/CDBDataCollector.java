@@ -116,14 +116,14 @@ public class CDBDataCollector
     public static String getRecordStoreFileName(Context context)
     {
         // getDir creates the RTN directory if it does not exist.
-        File sqmConnectionFile = new File(context.getDir(RTNDIR, Context.MODE_PRIVATE), RTNFILE);
-        return sqmConnectionFile.toString();
+        File rtnRecordFile = new File(context.getDir(RTNDIR, Context.MODE_PRIVATE), RTNFILE);
+        return rtnRecordFile.toString();
     }
 
     public static String getSendingRecordStoreFileName(Context context)
     {
-        File sqmConnectionFile = new File(context.getDir(RTNDIR, Context.MODE_PRIVATE), SENDING_RTNFILE);
-        return sqmConnectionFile.toString();
+        File rtnRecordFile = new File(context.getDir(RTNDIR, Context.MODE_PRIVATE), SENDING_RTNFILE);
+        return rtnRecordFile.toString();
     }
 
 
