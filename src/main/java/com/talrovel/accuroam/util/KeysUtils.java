@@ -61,7 +61,7 @@ public class KeysUtils {
 		PublicKey publicKey = keyPair.getPublic();
 
 		PKCS8EncodedKeySpec privateSpec = new PKCS8EncodedKeySpec(privateKey.getEncoded());
-		FileOutputStream output = context.openFileOutput("my_private.key", 0);
+		FileOutputStream output = context.openFileOutput("my_private.key", Context.MODE_PRIVATE);
 		try {
 			output.write(privateSpec.getEncoded());
 		} finally {
@@ -69,7 +69,7 @@ public class KeysUtils {
 		}
 
 		X509EncodedKeySpec publicSpec = new X509EncodedKeySpec(publicKey.getEncoded());
-		output = context.openFileOutput("my_public.key", 0);
+		output = context.openFileOutput("my_public.key", Context.MODE_PRIVATE);
 		try {
 			output.write(publicSpec.getEncoded());
 		} finally {
@@ -77,7 +77,7 @@ public class KeysUtils {
 		}
 
 		X509EncodedKeySpec serverPublicSpec = new X509EncodedKeySpec(serverPublicKey.getEncoded());
-		output = context.openFileOutput("server_public.key", 0);
+		output = context.openFileOutput("server_public.key", Context.MODE_PRIVATE);
 		try {
 			output.write(serverPublicSpec.getEncoded());
 		} finally {
