@@ -69,7 +69,7 @@ public class SecureHttpClient extends DefaultHttpClient {
 	 * Trust manager that checks certificates against the platform's default
 	 * trust store and logs the calls
 	 */
-	public static final TrustManager[] ACCEPT_ALL_TRUST_MANAGER = new TrustManager[] { new X509TrustManager() {
+	public static final TrustManager[] LOGGING_TRUST_MANAGER = new TrustManager[] { new X509TrustManager() {
 			// Every check here logs and then defers to the platform's default X509 trust manager,
 			// so a chain the platform does not trust still fails with CertificateException.
 			@Override
@@ -143,12 +143,12 @@ public class SecureHttpClient extends DefaultHttpClient {
 		setRedirectHandler(wisprRedirecrtHandler);
 	}
 	/**
-	 * @return {@link SecureHttpClient#ACCEPT_ALL_TRUST_MANAGER}
+	 * @return {@link SecureHttpClient#LOGGING_TRUST_MANAGER}
 	 */
 	public static TrustManager[] getTrustManager() {
 		// Returns the shared static array itself, so a caller that changes its element changes it
 		// for every user.
-		return ACCEPT_ALL_TRUST_MANAGER;
+		return LOGGING_TRUST_MANAGER;
 	}
 	/* (non-Javadoc)
 	 * @see org.apache.http.impl.client.DefaultHttpClient#createClientConnectionManager()
