@@ -167,15 +167,15 @@ public class CallHomeResponseMessage extends GenericPostResponseMessage {
 		
 		// The two MB counters are only meaningful together; if just one arrived, both fields and
 		// both params are discarded.
-		if((containsParamByValue(KEY_TOTAL_MB) && !containsParamByValue(KEY_REMAINING_MB)) || 
-				(!containsParamByValue(KEY_TOTAL_MB) && containsParamByValue(KEY_REMAINING_MB))){
+		if((containsParamByKey(KEY_TOTAL_MB) && !containsParamByKey(KEY_REMAINING_MB)) || 
+				(!containsParamByKey(KEY_TOTAL_MB) && containsParamByKey(KEY_REMAINING_MB))){
 			
 			remainingMb = -1;
 			totalMb = -1;
 			removeParam(KEY_TOTAL_MB);
 			removeParam(KEY_REMAINING_MB);
 			
-		} else if(containsParamByValue(KEY_TOTAL_MB) && containsParamByValue(KEY_REMAINING_MB)){
+		} else if(containsParamByKey(KEY_TOTAL_MB) && containsParamByKey(KEY_REMAINING_MB)){
 			
 			// Here the params stay but the fields become -1, e.g. remaining 600 with total 500 is
 			// rejected as inconsistent.

@@ -24,7 +24,7 @@ public class GenericPostMessage {
 	 */
 	public void setParam(String key, String value) {
 		
-		if (containsParamByValue(key)) {
+		if (containsParamByKey(key)) {
 			
 			String tmpkey = getKeyByValue(key);
 			params.remove(tmpkey);
@@ -38,7 +38,7 @@ public class GenericPostMessage {
 	
 	public void removeParam(String key) {
 		
-		if (containsParamByValue(key)) {
+		if (containsParamByKey(key)) {
 			
 			String tmpkey = getKeyByValue(key);
 			params.remove(tmpkey);
@@ -70,9 +70,9 @@ public class GenericPostMessage {
 	}
 	
 	/**
-	 * Despite the name, this matches keys with a linear scan.
+	 * Matches keys with a linear scan.
 	 */
-	public boolean containsParamByValue(String key) {
+	public boolean containsParamByKey(String key) {
 		
 		for (String keyy : params.keySet() ) {
 			
