@@ -1438,7 +1438,7 @@ public class ProvisionManager implements DownloadCallback
             // Computed in long so the hour product and the sum with the epoch timestamp stay
             // exact.
             long nextUpdateTimeMs =
-                    mLastRetryTimeMs + ((long) nextRetryHour * (long) ONE_HOUR_IN_MILLISECOND);
+                    mLastRetryTimeMs + (nextRetryHour * (long) ONE_HOUR_IN_MILLISECOND);
 
             if (System.currentTimeMillis() >= nextUpdateTimeMs)
             {
