@@ -53,7 +53,7 @@ public class LogHelper
                         if (appDirFile != null) {
                             for (int i = 0; i < appDirFile.length; i++) {
                                 // App path
-                                String appLogFilesDir = context.getDir(appDirFile[i], 0).toString();
+                                String appLogFilesDir = context.getDir(appDirFile[i], Context.MODE_PRIVATE).toString();
                                 // Change OM path to iPass File.
                                 iPassFile dirFile = new iPassFile(appLogFilesDir);
                                 // Make it string.
