@@ -181,13 +181,13 @@ public class SQMIseelDiagRecord  extends SQMHashtable implements SQMRecord
 	{
 		// Both files live in the app's private "SQM" directory, which getDir creates if it is
 		// missing.
-		File log = new File(context.getDir("SQM", 0), ISEEL_DIAG_SQMFILE);
+		File log = new File(context.getDir("SQM", Context.MODE_PRIVATE), ISEEL_DIAG_SQMFILE);
 		return log.toString();
 	}
 
 	public String getSendFileName(Context context) 
 	{
-		File log = new File(context.getDir("SQM", 0), SQMSENDFILE);
+		File log = new File(context.getDir("SQM", Context.MODE_PRIVATE), SQMSENDFILE);
 		return log.toString();
 	}
 
