@@ -38,7 +38,7 @@ public class ObjectStreamUtil {
 		boolean bFlag = true;
 		FileOutputStream fileOut = null;
 		try {
-			fileOut = mCtxt.openFileOutput(mFileName, 0);
+			fileOut = mCtxt.openFileOutput(mFileName, Context.MODE_PRIVATE);
 			mObjectOutputStream = new ObjectOutputStream(fileOut);
 			mObjectOutputStream.writeObject(obj);
 			mObjectOutputStream.flush();
