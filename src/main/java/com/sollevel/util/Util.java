@@ -208,7 +208,7 @@ public class Util {
 	public static long getFreeInternalMemoryInKB() {
         	StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath()); 
 	        long available;
-	        if( Build.VERSION.SDK_INT >= 18 ){
+	        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ){
 	        	available = stat.getAvailableBytes();
 	        } else {
 		        long blockSize = stat.getBlockSize();
@@ -231,7 +231,7 @@ public class Util {
     public static long totalInternalMemoryInMB() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
         long total = 0;
-        if( Build.VERSION.SDK_INT >= 18 ){
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ){
         	total = stat.getTotalBytes() / (1024 * 1024);
         }
         return total;
