@@ -64,7 +64,7 @@ public class DataUsage implements Serializable
     public void updateFromOs()
     {
     	// TrafficStats needs API level 8. On older releases the current values are left untouched.
-    	if (Build.VERSION.SDK_INT >= 8)
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
     	{
     		// These are device-wide totals across all interfaces, not per-connection counts.
     		mBytesTx = TrafficStats.getTotalTxBytes();
