@@ -737,7 +737,7 @@ public class UsageHelper
     ArrayList<ByApp> usageList = new ArrayList<ByApp>();
 
     // The per-UID TrafficStats calls need SDK 8 or later. On older versions the list stays empty.
-    if ( Build.VERSION.SDK_INT >= 8 )
+    if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO )
     if ( list != null )
     {
       for (ActivityManager.RunningAppProcessInfo info : list)
