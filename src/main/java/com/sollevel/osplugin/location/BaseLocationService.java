@@ -107,7 +107,7 @@ abstract class BaseLocationService {
 		if (location != null) {
 			// Only API levels above 17 take this branch; this value counts from boot, while the
 			// other branch uses wall clock time, so the two bases differ.
-			if(android.os.Build.VERSION.SDK_INT > 17)
+			if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN_MR1)
 			{
                 //to get location uptime in nanoseconds -- more complicated than location.getTime() but this is ideal.
 				mAge = location.getElapsedRealtimeNanos();
