@@ -14,6 +14,7 @@ import com.sollevel.util.iPassThread;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
@@ -537,7 +538,7 @@ public class OMHttpClient extends BaseHttpClient implements Runnable
             }
 
             HttpEntity entity = returnedResponse.getEntity();
-            if(mStatusCode != 404 && entity != null)
+            if(mStatusCode != HttpURLConnection.HTTP_NOT_FOUND && entity != null)
             {
                 if(isContentEncodingGzip())
                 {
