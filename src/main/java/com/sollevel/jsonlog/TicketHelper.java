@@ -10,6 +10,7 @@ import com.sollevel.util.Log;
 import com.sollevel.util.StringUtil;
 import com.sollevel.util.Util;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -98,8 +99,8 @@ public class TicketHelper {
                 // Only 200 and 201 replies are parsed. Every other status code, or an asynchronous
                 // call, returns null.
                 switch (statusCode) {
-                    case 200:
-                    case 201:
+                    case HttpURLConnection.HTTP_OK:
+                    case HttpURLConnection.HTTP_CREATED:
                         String responseData = mHttpClient.getResponseData();
                         try {
                             // Any missing key or wrong type in the reply makes readTicketResponse
@@ -135,7 +136,7 @@ public class TicketHelper {
         if (jsonData != null) {
 
             //CREATED STATUS = 201
-            if (statusCode == 201) {
+            if (statusCode == HttpURLConnection.HTTP_CREATED) {
                 // status is left at 0 on this path. Only the 200 and error branches set it, so
                 // callers must tell a created ticket apart by ticketId, not by status.
                 response = new TicketResponse();
@@ -163,7 +164,7 @@ public class TicketHelper {
                 response.contentType = jsonObjectHeader.getString("content-type");
                 response.method = method;
             }//OK STATUS = 200
-            else if(statusCode == 200){
+            else if(statusCode == HttpURLConnection.HTTP_OK){
                 // A 200 reply carries only the dncs value. The ticket and upload fields stay null
                 // or 0.
                 response = new TicketResponse();
