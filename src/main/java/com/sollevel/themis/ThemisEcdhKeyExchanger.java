@@ -20,6 +20,7 @@ import com.sollevel.util.Log;
 import com.sollevel.util.StringUtil;
 import com.sollevel.util.iPassThread;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -587,7 +588,7 @@ public class ThemisEcdhKeyExchanger
             int statusCode = mHttpClient.getStatusCode();
             // Only status 200 is parsed. Any other status is logged and the attempt ends with no
             // key.
-            if (statusCode != 200)
+            if (statusCode != HttpURLConnection.HTTP_OK)
             {
                 Log.e(TAG, "Received HTTP status code: ", String.valueOf(statusCode));
             }
