@@ -27,6 +27,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 /**
@@ -488,20 +489,20 @@ public class AuthorizationManager extends OMObject
 			switch (code)
 			{
 				// Only a 200 response is parsed.
-				case 200: // HttpStatus.SC_OK:
+				case HttpURLConnection.HTTP_OK:
 					Log.i(TAG, "processing authorization resposne stream");
 					processHttpResponse(mHttpClient.getResponseData());
 					break;
-				case 401: // unauthorized
+				case HttpURLConnection.HTTP_UNAUTHORIZED:
 					Log.i(TAG, "not authorized");
 					reset();
 					break;
 				// A 403 leaves the state and the provision receiver untouched.
-				case 403: // forbidden - ignored
+				case HttpURLConnection.HTTP_FORBIDDEN: // ignored
 				{
 					break;
 				}
-				case 404: // not found
+				case HttpURLConnection.HTTP_NOT_FOUND:
 					Log.i(TAG, "not found");
 					reset();
 					break;
