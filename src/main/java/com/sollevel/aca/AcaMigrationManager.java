@@ -41,6 +41,7 @@ import com.sollevel.util.TimeUtil;
 import com.sollevel.util.Util;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -1400,7 +1401,7 @@ public class AcaMigrationManager {
 
             int reqId = userReq.getRequestId();
             switch (statusCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     Log.i(TAG, "processing ACA migration response stream");
                     // handle success
                     processHttpResponse(mHttpClient.getResponseData(), reqId);
