@@ -20,6 +20,7 @@ import com.sollevel.util.StringUtil;
 import com.sollevel.util.Util;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 
 /**
@@ -215,7 +216,7 @@ public class AcaRegistrationManager implements HttpCallBack {
         synchronized (this) {
             int httpCode = mHttpMgr.getStatusCode();
             switch (httpCode) {
-                case 200:
+                case HttpURLConnection.HTTP_OK:
                     Log.i(TAG, "processing authorization resposne stream");
                     processHttpResponse(mHttpMgr.getResponseData());
                     break;
