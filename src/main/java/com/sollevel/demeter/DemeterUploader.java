@@ -12,6 +12,7 @@ import com.sollevel.util.Util;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -311,7 +312,7 @@ public class DemeterUploader
 		 */
 		public void processResponse()
 		{
-			if (mHttpClient.getStatusCode() == 200) 
+			if (mHttpClient.getStatusCode() == HttpURLConnection.HTTP_OK) 
 			{
 				try {
 					if (uploadFile != null)
