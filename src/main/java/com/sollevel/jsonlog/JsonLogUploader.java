@@ -26,6 +26,7 @@ import com.sollevel.util.iPassFile;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -302,21 +303,21 @@ class JsonLogUploader
         switch (response.status) {
             // From the ticket service, 200 means do not call, not success. dncsValue is in
             // seconds, so 3600 sets the DNCS time to now + 3,600,000 ms.
-            case 200:
+            case HttpURLConnection.HTTP_OK:
                 Log.i(TAG, String.format("DNCS occurred. Value = %s", response.dncsValue));
                 long dncsTime = (System.currentTimeMillis() + (long) (response.dncsValue * 1000));
                 ApplicationPrefs.getInstance(mContext).setJsonLogDncs(dncsTime);
                 status = DO_NOT_CALL;
                 break;
-            case 400:
+            case HttpURLConnection.HTTP_BAD_REQUEST:
                 Log.i(TAG, "Invalid input data");
                 status = TICKET_ERROR;
                 break;
-            case 401:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
                 Log.i(TAG, "Client not authorized");
                 status = TICKET_ERROR;
                 break;
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 Log.i(TAG, "Requested resource not found");
                 status = TICKET_ERROR;
                 break;
@@ -336,7 +337,7 @@ class JsonLogUploader
                 statuscode = uploadZipFileToServer(response.logCollectorUrl, response.method, response.contentType, zipfilepath);
                 //Only if file is uploaded and a ticket is obtained, then update to the DB
 
-                if (statuscode == 200) {
+                if (statuscode == HttpURLConnection.HTTP_OK) {
                     status = UPLOAD_SUCCESS;
                     handleSuccessResponse(logInfo, response, zipfilepath);
 
