@@ -68,7 +68,7 @@ abstract class BaseLocationService {
 		mLocationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	protected void getLat(Location location) {
+	protected void setLat(Location location) {
 		if (location != null) {
 			// Rounds to five decimals: 37.4219983 becomes 3742199.83, rounds to 3742200, and ends
 			// as "37.422".
@@ -79,7 +79,7 @@ abstract class BaseLocationService {
 			mLatitude = String.valueOf(0);
 		}
 	}
-	protected void getLong(Location location) {
+	protected void setLong(Location location) {
 		if (location != null) {
 			mLongitude = String.valueOf(Math.round(location.getLongitude() * 100000.0)/100000.0);
 		}
@@ -88,7 +88,7 @@ abstract class BaseLocationService {
 		}
 	}
 
-	protected void getProvider(Location location) {
+	protected void setProvider(Location location) {
 		if (location != null) {
 			mProvider = location.getProvider();
 		}
@@ -103,7 +103,7 @@ abstract class BaseLocationService {
 		}
 	}
 
-	protected void getAge(Location location) {
+	protected void setAge(Location location) {
 		if (location != null) {
 			// Only API levels above 17 take this branch; this value counts from boot, while the
 			// other branch uses wall clock time, so the two bases differ.
@@ -121,20 +121,20 @@ abstract class BaseLocationService {
 		}
 	}
 	
-	protected void getAltitude(Location location){
+	protected void setAltitude(Location location){
 		// Altitude, bearing and speed keep their previous values when a fix lacks them.
 		if (location != null && location.hasAltitude()) {
 			mAltitude = location.getAltitude();
 		}
 	}
 
-	protected void getBearing(Location location){
+	protected void setBearing(Location location){
 		if (location != null && location.hasBearing()) {
 			mBearing = location.getBearing();
 		}
 	}
 
-	protected void getSpeed(Location location){
+	protected void setSpeed(Location location){
 		if (location != null && location.hasSpeed()) {
 			mSpeed = location.getSpeed();
 		}

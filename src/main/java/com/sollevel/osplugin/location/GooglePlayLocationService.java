@@ -191,14 +191,14 @@ class GooglePlayLocationService extends BaseLocationService implements GoogleApi
     public void onLocationChanged(Location location) {
     	// Wall clock time of receipt, not the fix's own time, which goes into mAge.
     	mLastLocationRetrievalms = System.currentTimeMillis();
-    	getLat(location);
-    	getLong(location);
-		getProvider(location);
+    	setLat(location);
+    	setLong(location);
+		setProvider(location);
     	setAccuracy(location);
-    	getAge(location);
-    	getAltitude(location);
-    	getBearing(location);
-		getSpeed(location);
+    	setAge(location);
+    	setAltitude(location);
+    	setBearing(location);
+		setSpeed(location);
 
 		populateAccumlator();
         OMLocationEvent event = new OMLocationEvent(mLatitude, mLongitude, mProvider, mLastLocationRetrievalms, mAccuracy, mAge,

@@ -68,14 +68,14 @@ class LegacyLocationService extends BaseLocationService implements LocationListe
     @Override
     public void onLocationChanged(Location location) {
     	mLastLocationRetrievalms = System.currentTimeMillis();
-    	getLat(location);
-    	getLong(location);
-		getProvider(location);
+    	setLat(location);
+    	setLong(location);
+		setProvider(location);
     	setAccuracy(location);
-    	getAge(location);
-    	getAltitude(location);
-    	getBearing(location);
-		getSpeed(location);
+    	setAge(location);
+    	setAltitude(location);
+    	setBearing(location);
+		setSpeed(location);
 
 		populateAccumlator();
 		OMLocationEvent event = new OMLocationEvent(mLatitude, mLongitude, mProvider, mLastLocationRetrievalms, mAccuracy, mAge,
