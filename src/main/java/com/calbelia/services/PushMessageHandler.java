@@ -2,6 +2,7 @@ package com.calbelia.services;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -196,11 +197,11 @@ public class PushMessageHandler {
                                 try {
                                     callactive = Integer.parseInt(message.getData().get("scallactive"));
                                     // a call already running on the phone, or no permission to check, makes the pushed call inactive
-                                    if (ContextCompat.checkSelfPermission(CACommonService.appContext, "android.permission.READ_PHONE_STATE") == 0) {
+                                    if (ContextCompat.checkSelfPermission(CACommonService.appContext, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
                                         // getSystemService("phone") returns the TelephonyManager.
-                                        // A call state other than 0, which is idle, means the
+                                        // A call state other than idle means the
                                         // phone is already ringing or in a call.
-                                        if (((TelephonyManager) CACommonService.appContext.getSystemService("phone")).getCallState() != 0) {
+                                        if (((TelephonyManager) CACommonService.appContext.getSystemService("phone")).getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                                             callactive = 0;
                                         }
                                     } else {
