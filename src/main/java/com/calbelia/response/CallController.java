@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -306,9 +307,9 @@ public class CallController {
         try {
             int permissionCheck = ContextCompat.checkSelfPermission(CACommonService.context,
                     "android.permission.READ_CONTACTS");
-            // 0 is PackageManager.PERMISSION_GRANTED. Without READ_CONTACTS, a
+            // Without READ_CONTACTS, a
             // CSCLIENT_PERMISSION_NEEDED broadcast names the permission instead.
-            if (permissionCheck == 0) {
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 if (IAmLiveDao.getIntSetting("native_contacts_auto_read") == 1) {
                     AppConfig.logger.info("sync start");
                     // setings_contactsread stays "0" during the sync and is set to "1" at the end
@@ -2336,7 +2337,7 @@ public class CallController {
             int permissionCheck = ContextCompat.checkSelfPermission(CACommonService.context,
                     "android.permission.WRITE_EXTERNAL_STORAGE");
 
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                 intent.putExtra("neededpermission", "WRITE_EXTERNAL_STORAGE");
                 LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
@@ -2347,7 +2348,7 @@ public class CallController {
             permissionCheck = ContextCompat.checkSelfPermission(CACommonService.context,
                     "android.permission.READ_EXTERNAL_STORAGE");
 
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(CSEvents.CSCLIENT_PERMISSION_NEEDED);
                 intent.putExtra("neededpermission", "READ_EXTERNAL_STORAGE");
                 LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(intent);
