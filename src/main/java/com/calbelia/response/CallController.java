@@ -2971,21 +2971,21 @@ public class CallController {
             // chunkId
             writeString(output, "RIFF");
             // chunkSize
-            writeInt(output, (int) (36 + pcmsize));
+            writeInt(output, 36 + pcmsize);
             // format
             writeString(output, "WAVE");
             // subChunk1Id
             writeString(output, "fmt ");
             // subChunk1Size
-            writeInt(output, (int) mySubChunk1Size); // PCM  = 16
+            writeInt(output, mySubChunk1Size); // PCM  = 16
             // audioFormat (1 = PCM)
             writeShort(output, (short) myFormat);
             //numChannels (1 = Mono)
             writeShort(output, (short) myChannels);
             // sampleRate
-            writeInt(output, (int) sampleRate);
+            writeInt(output, sampleRate);
             // byteRate
-            writeInt(output, (int) myByteRate);
+            writeInt(output, myByteRate);
             // blockAlign
             writeShort(output, (short) myBlockAlign);
             //bitsPerSample
@@ -2993,7 +2993,7 @@ public class CallController {
             // subChunk2Id
             writeString(output, "data");
             // subChunk2Size
-            writeInt(output, (int) (pcmsize));
+            writeInt(output, pcmsize);
 
             short[] audio_data = new short[pcmsize / 2];
             ByteBuffer.wrap(pcmdata).order(
