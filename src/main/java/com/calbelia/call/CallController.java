@@ -29,10 +29,7 @@ import org.webrtc.IceCandidate;
 import org.webrtc.PeerConnectionFactory;
 import org.webrtc.SessionDescription;
 import org.webrtc.StatsReport;
-import org.webrtc.VideoCapturer;
-import org.webrtc.VideoSink;
 import org.webrtc.app.AppRTCAudioManager;
-import org.webrtc.app.AppRTCClient;
 import org.webrtc.app.PeerConnectionClient;
 
 /**
@@ -747,7 +744,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     peerClient = new PeerConnectionClient(CACommonService.appContext, eglBase, connectionParams, CallController.this);
 
                     peerClient.createPeerConnectionFactory(o);
-                    peerClient.createPeerConnection((VideoSink) null, (VideoSink) null, (VideoCapturer) null, (AppRTCClient.SignalingParameters) null);
+                    peerClient.createPeerConnection(null, null, null, null);
                     peerClient.setVideoEnabled(false);
 
                     //Check if direct call recording was selected then record if yes else

@@ -34,10 +34,7 @@ import org.webrtc.PeerConnectionFactory;
 import org.webrtc.RendererCommon;
 import org.webrtc.SessionDescription;
 import org.webrtc.StatsReport;
-import org.webrtc.VideoCapturer;
-import org.webrtc.VideoSink;
 import org.webrtc.app.AppRTCAudioManager;
-import org.webrtc.app.AppRTCClient;
 import org.webrtc.app.PeerConnectionClient;
 
 /**
@@ -379,7 +376,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     peerConnectionClient = new PeerConnectionClient(CACommonService.appContext
                             ,eglBase,peerConnectionParams,CallManager.this);
                     peerConnectionClient.createPeerConnectionFactory(options);
-                    peerConnectionClient.createPeerConnection((VideoSink) null,(VideoSink) null,(VideoCapturer) null,(AppRTCClient.SignalingParameters) null);
+                    peerConnectionClient.createPeerConnection(null,null,null,null);
                     peerConnectionClient.setVideoEnabled(false);
                     try {
                 boolean randomString = false;
