@@ -85,11 +85,11 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
 
 
     /**
-     * Sends an in-call message for this callId to the number held in AppConfig.lastErrorText.
+     * Sends an in-call message for this callId to the number held in AppConfig.peerNumber.
      */
     public void sendMessage(final String msg) {
         try {
-            signalingClient.sendInCallMessage(  AppConfig.lastErrorText,callId,msg);
+            signalingClient.sendInCallMessage(  AppConfig.peerNumber,callId,msg);
         } catch (Exception e) {
             com.calbelia.response.CallController.logException(e);
         }
@@ -108,7 +108,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 } else if (action.equals("callStartRessuccess")) {
 
                     onNetworkError("callStartRessuccess");
-                    String nm = AppConfig.lastErrorText;
+                    String nm = AppConfig.peerNumber;
 
 
                     // Adds a leading "+" unless the number already contains one, then looks the
@@ -176,7 +176,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     List<String> remoteInfo = new ArrayList();
                     endCall(CSEvents.CSCALL_CALLENDED, remoteInfo);
                 } else if (action.equals("callAnswerRessuccess")) {
-                    Cursor row = IAmLiveDao.getContactByNumber(AppConfig.lastErrorText);
+                    Cursor row = IAmLiveDao.getContactByNumber(AppConfig.peerNumber);
                     String contactName = "";
                     if (row.getCount() > 0) {
                         row.moveToNext();
@@ -195,7 +195,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 } else if (action.equals("sendIceCandidatesInCallReqsuccess")) {
 
                     AppConfig.logger.info("number in req::" + intent.getStringExtra("sDstNumber"));
-                    AppConfig.logger.info("GlobalVariables.destinationnumbettocall::" + AppConfig.lastErrorText);
+                    AppConfig.logger.info("GlobalVariables.destinationnumbettocall::" + AppConfig.peerNumber);
                             for (String temp : intent.getStringArrayListExtra("IceCandidates")) {
                                 AppConfig.logger.info("candidate being receieved:" + temp);
                                 // Candidates from the server get an empty mid and line index 0.
@@ -230,10 +230,10 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
 
                         if (!candidates.isEmpty()) {
                             AppConfig.logger.info("Yes candidates sent after switching");
-                            // The caller sends to the number in AppConfig.lastErrorText, and the
+                            // The caller sends to the number in AppConfig.peerNumber, and the
                             // callee sends to dialedNumber.
                             if (isOutgoing) {
-                                signalingClient.sendIceCandidates(AppConfig.lastErrorText, candidates, 1);
+                                signalingClient.sendIceCandidates(AppConfig.peerNumber, candidates, 1);
                             } else {
                                 signalingClient.sendIceCandidates(dialedNumber, candidates, 1);
                             }
@@ -337,7 +337,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 // Duration is in whole seconds by integer division. Example: 65400 ms gives "65".
                 String duration = String.valueOf((ststTime - callStartTime) / 1000);
                 AppConfig.logger.info("difference in sec duration:" + duration);
-                AppConfig.logger.info("GlobalVariables.destinationnumbettocall:" + AppConfig.lastErrorText);
+                AppConfig.logger.info("GlobalVariables.destinationnumbettocall:" + AppConfig.peerNumber);
 
                 // An unanswered call is logged with duration 0. An answered call is logged with
                 // the time since callAnswerTime.
@@ -478,9 +478,9 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
 
 
                 if (isOutgoing) {
-                    AppConfig.logger.info("number to dial:" + AppConfig.lastErrorText);
+                    AppConfig.logger.info("number to dial:" + AppConfig.peerNumber);
                     AppConfig.logger.info("mycallid:" + callId);
-                    signalingClient.sendCallStart(AppConfig.lastErrorText, 1, callId, localSdp, authToken);
+                    signalingClient.sendCallStart(AppConfig.peerNumber, 1, callId, localSdp, authToken);
                 }
 
             }
@@ -550,7 +550,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 // Both queues are emptied whatever the call direction, but only an outgoing call
                 // sends the candidates here.
                 if (isOutgoing) {
-                    signalingClient.sendIceCandidates(AppConfig.lastErrorText, candidates1, 1);
+                    signalingClient.sendIceCandidates(AppConfig.peerNumber, candidates1, 1);
                 }
                 candidates1.clear();
                 jsonCandidates.clear();
@@ -686,9 +686,9 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
             registerReceivers();
 
             if(isOutgoing){
-                AppConfig.lastErrorText = dialedNumber;
+                AppConfig.peerNumber = dialedNumber;
             }else{
-                AppConfig.lastErrorText = remoteMobileNumber;
+                AppConfig.peerNumber = remoteMobileNumber;
                 isCallAnswered = true;
             }
             audioManager =  new AppRTCAudioManager(CACommonService.appContext);
@@ -704,7 +704,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
 
                     ticks++;
                     if (ticks >= 50) {
-                        signalingClient.sendCallEnd(AppConfig.lastErrorText, callId,authToken);
+                        signalingClient.sendCallEnd(AppConfig.peerNumber, callId,authToken);
                         List<String > remoteInfo = new ArrayList();
                         endCall(CSEvents.CSCALL_NOANSWER, remoteInfo);
                     }
@@ -718,7 +718,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                 public void run() {
                     mediaTimeoutHandler.removeCallbacks(mediaTimeoutTask);
                     if(CallController.isOutgoing) {
-                        signalingClient.sendCallEnd(AppConfig.lastErrorText, callId, authToken);
+                        signalingClient.sendCallEnd(AppConfig.peerNumber, callId, authToken);
                     }
                     List<String> emptyList = new ArrayList<String>();
                     endCall(CSEvents.CSCALL_NOMEDIA,emptyList);
@@ -766,7 +766,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                                 }
                             }
                         } else {
-                            isToRecord = com.calbelia.response.CallController.manageCallRecording(peerClient,3,callId,"PSTN_",AppConfig.lastErrorText);
+                            isToRecord = com.calbelia.response.CallController.manageCallRecording(peerClient,3,callId,"PSTN_",AppConfig.peerNumber);
                             isRecording = isToRecord;
                         }
 
@@ -779,7 +779,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     // Only the caller makes an offer. The resulting onLocalDescription sends it
                     // with sendCallStart.
                     if (isOutgoing) {
-                        AppConfig.lastErrorText = dialedNumber;
+                        AppConfig.peerNumber = dialedNumber;
                         peerClient.createOffer();
                     }
 
@@ -839,7 +839,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
         try {
             boolean isToRecord= false;
             if(peerClient!=null) {
-                isToRecord = com.calbelia.response.CallController.manageCallRecording(peerClient, callFor, callId, "PSTN_", AppConfig.lastErrorText);
+                isToRecord = com.calbelia.response.CallController.manageCallRecording(peerClient, callFor, callId, "PSTN_", AppConfig.peerNumber);
             }
             return isToRecord;
         } catch (Exception e) {
@@ -866,10 +866,10 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
     public boolean hangUp(String audioFileLink,String system) {
         try {
             if(isOutgoing) {
-                signalingClient.sendCallEnd(AppConfig.lastErrorText, callId, authToken);
+                signalingClient.sendCallEnd(AppConfig.peerNumber, callId, authToken);
             }
             List<String> remoteInfo = new ArrayList();
-            remoteInfo.add(AppConfig.lastErrorText);
+            remoteInfo.add(AppConfig.peerNumber);
             remoteInfo.add(audioFileLink);
             endCall("UserTerminated",remoteInfo);
         } catch (Exception e) {
@@ -883,7 +883,7 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
      */
     public void setMuted(boolean isMuted) {
         try {
-            signalingClient.sendMuteStatus(AppConfig.lastErrorText,callId, isMuted);
+            signalingClient.sendMuteStatus(AppConfig.peerNumber,callId, isMuted);
         } catch (Exception e) {com.calbelia.response.CallController.logException(e);}
     }
 

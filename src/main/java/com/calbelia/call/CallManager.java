@@ -198,7 +198,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
         // Integer division truncates. Example: 65,900 ms gives "65".
         String difference = String.valueOf((nowt - callStartTime) / 1000);
         AppConfig.logger.info("difference in sec duration:"+difference);
-            AppConfig.logger.info("GlobalVariables.destinationnumbettocall:"+ AppConfig.lastErrorText);
+            AppConfig.logger.info("GlobalVariables.destinationnumbettocall:"+ AppConfig.peerNumber);
             // Every branch updates the log row keyed by callStartTime, so that value must still
             // match the row saved when the call was logged.
             if (status.equals(CSEvents.CSCALL_CALLENDED)) {
@@ -321,10 +321,10 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             this.remoteNumber = processid;
             registerReceivers();
             if(outgoing){
-                AppConfig.lastErrorText = destinationnumber;
+                AppConfig.peerNumber = destinationnumber;
             }
             else{
-                AppConfig.lastErrorText = processid;
+                AppConfig.peerNumber = processid;
                 // An incoming call counts as connected from the start, so its duration runs from
                 // the answerTime set just above.
                 connected = true;
@@ -342,7 +342,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     // With noAnswerIntervalMs at 1000, 50 ticks is about 50 s without an answer.
                     // The call ends with code 487 "NoAnswer".
                     if(secondcounter >= 50){
-                        callApi.sendCallEnd(AppConfig.lastErrorText,1,callId,AppConfig.timeSync.getCurrentTime(), 487, "NoAnswer");
+                        callApi.sendCallEnd(AppConfig.peerNumber,1,callId,AppConfig.timeSync.getCurrentTime(), 487, "NoAnswer");
                         List<String> details = new ArrayList<>();
                         endCall(CSEvents.CSCALL_NOANSWER,details);
                     }
@@ -357,7 +357,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     // call and sends NoMedia exactly once.
                     noMediaHandler.removeCallbacks(noMediaTask);
                     if (CallManager.this.outgoing) {
-                        callApi.sendCallEnd(AppConfig.lastErrorText, 1, callId, AppConfig.timeSync.getCurrentTime(), 415, "NoMedia");
+                        callApi.sendCallEnd(AppConfig.peerNumber, 1, callId, AppConfig.timeSync.getCurrentTime(), 415, "NoMedia");
                     } else {
                         callApi.sendCallEnd(remoteNumber, 1, callId, AppConfig.timeSync.getCurrentTime(), 415, "NoMedia");
                     }
@@ -396,7 +396,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                                 }
                             }
                         } else {
-                            randomString = CallController.manageCallRecording(peerConnectionClient, 3, callId, "Audio_", AppConfig.lastErrorText);
+                            randomString = CallController.manageCallRecording(peerConnectionClient, 3, callId, "Audio_", AppConfig.peerNumber);
                             recordingCall = randomString;
                         }
                         AppConfig.logger.info("iscallrecord:" + recordingCall);
@@ -405,11 +405,11 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     // Outgoing: createOffer leads to onLocalDescription, which sends the call
                     // start.
                     if(outgoing){
-                        AppConfig.lastErrorText = destinationnumber;
+                        AppConfig.peerNumber = destinationnumber;
                         peerConnectionClient.createOffer();
                     }
                     else{
-                        AppConfig.lastErrorText = processid;
+                        AppConfig.peerNumber = processid;
                         final String remotesdp = sdp;
                         // Applies the queued remote candidates after two ticks unless already done
                         iceTimerTask = new Runnable() {
@@ -491,7 +491,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
         try{
 
             if (peerConnectionClient != null) {
-                boolean status =CallController.manageCallRecording(peerConnectionClient, option, callId, "Audio_", AppConfig.lastErrorText);
+                boolean status =CallController.manageCallRecording(peerConnectionClient, option, callId, "Audio_", AppConfig.peerNumber);
                 return status;
             }
         }
@@ -509,13 +509,13 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
     public boolean terminateCall(String processid, String callid,int callterminationreason,String type) {
         try {
             if (outgoing) {
-                callApi.sendCallEnd(AppConfig.lastErrorText,1,callId,AppConfig.timeSync.getCurrentTime(),callterminationreason,type);
+                callApi.sendCallEnd(AppConfig.peerNumber,1,callId,AppConfig.timeSync.getCurrentTime(),callterminationreason,type);
             } else {
-                AppConfig.lastErrorText = processid;
-                callApi.sendCallEnd(AppConfig.lastErrorText,1,callid,AppConfig.timeSync.getCurrentTime(),callterminationreason,type);
+                AppConfig.peerNumber = processid;
+                callApi.sendCallEnd(AppConfig.peerNumber,1,callid,AppConfig.timeSync.getCurrentTime(),callterminationreason,type);
             }
             List<String> details = new ArrayList<>();
-            details.add(AppConfig.lastErrorText);
+            details.add(AppConfig.peerNumber);
             details.add(callid);
             endCall("UserTerminated",details);
             return true;
@@ -685,7 +685,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     }
                 }
 
-                if (outgoing) { callApi.sendIceCandidates(AppConfig.lastErrorText, tempcandidates, 0, String.valueOf(callId), tempcandidateJsons);}
+                if (outgoing) { callApi.sendIceCandidates(AppConfig.peerNumber, tempcandidates, 0, String.valueOf(callId), tempcandidateJsons);}
                 else
                 {callApi.sendIceCandidates(remoteNumber, tempcandidates, 0, String.valueOf(callId), tempcandidateJsons);}
 
@@ -765,9 +765,9 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
             // Outgoing calls send the offer as call start. Incoming calls send it as the answer
             // stamped with answerTime from startCall.
             if(outgoing) {
-                AppConfig.logger.info("number to dial:"+ AppConfig.lastErrorText);
+                AppConfig.logger.info("number to dial:"+ AppConfig.peerNumber);
                 AppConfig.logger.info("mycallid:"+callId);
-                callApi.sendCallStart(AppConfig.lastErrorText,1,callId,localSdp,true,AppConfig.timeSync.getCurrentTime(),recordingCall);
+                callApi.sendCallStart(AppConfig.peerNumber,1,callId,localSdp,true,AppConfig.timeSync.getCurrentTime(),recordingCall);
             }
             else{
                 callApi.sendCallAnswer(remoteNumber,1,callId,localSdp,answerTime,recordingCall);
@@ -814,7 +814,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                 } else if (intent.getAction().equals("directAudioVideoCallStartRessuccess")) {
                     onNetworkError("directAudioVideoCallStartRessuccess");
                     String name = "";
-                    Cursor detailscursor = IAmLiveDao.getContactByNumber(AppConfig.lastErrorText);
+                    Cursor detailscursor = IAmLiveDao.getContactByNumber(AppConfig.peerNumber);
                     if (detailscursor.getCount() > 0) {
                         detailscursor.moveToNext();
                         String contactnamevalue = detailscursor.getString(detailscursor.getColumnIndexOrThrow("contact_name"));
@@ -827,7 +827,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     // callStartTime is reset here, so the saved row is keyed at the server's
                     // confirmation. endCall later updates the row by this value.
                     callStartTime = AppConfig.timeSync.getCurrentTime();
-                    IAmLiveDao.saveCallLog(name, AppConfig.lastErrorText, "OUTGOING AUDIO CALL", callStartTime, "0", "", String.valueOf(callId));
+                    IAmLiveDao.saveCallLog(name, AppConfig.peerNumber, "OUTGOING AUDIO CALL", callStartTime, "0", "", String.valueOf(callId));
                 }
                     else if(intent.getAction().equals("directAudioVideoCallAnswerReq")){
                         String phonenumber = IAmLiveDao.getSettingString("setings_phoneNumber");
@@ -839,7 +839,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     }
                     else if(intent.getAction().equals("directAudioVideoCallAnswerRessuccess")){
                         String name = "";
-                        Cursor detailscursor = IAmLiveDao.getContactByNumber(AppConfig.lastErrorText);
+                        Cursor detailscursor = IAmLiveDao.getContactByNumber(AppConfig.peerNumber);
                         if (detailscursor.getCount() > 0) {
                             detailscursor.moveToNext();
                             String contactnamevalue = detailscursor.getString(detailscursor.getColumnIndexOrThrow("contact_name"));
@@ -850,7 +850,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                             name = "Unknown";
                         }
                         callStartTime = AppConfig.timeSync.getCurrentTime();
-                        IAmLiveDao.saveCallLog(name, AppConfig.lastErrorText, "INCOMING AUDIO CALL", callStartTime, "0", "", String.valueOf(callId));
+                        IAmLiveDao.saveCallLog(name, AppConfig.peerNumber, "INCOMING AUDIO CALL", callStartTime, "0", "", String.valueOf(callId));
                     }
 
                     else if(intent.getAction().equals("directAudioVideoCallEndReq") || intent.getAction().equals("directAudioVideoCallStartResfailure")){
@@ -876,10 +876,10 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                         if(!localOnHold) {
                             setAudioEnabledState(!remoteOnHold,true);
                         }
-                        callApi.sendHoldUnholdAck(AppConfig.lastErrorText, CallTypes.CallMediaType.E_VIDEOCALL, callId, remoteOnHold);
+                        callApi.sendHoldUnholdAck(AppConfig.peerNumber, CallTypes.CallMediaType.E_VIDEOCALL, callId, remoteOnHold);
                         Intent intent1 = new Intent(CSEvents.CSCALL_HOLD_UNHOLD_RESPONSE);
                         intent1.putExtra("RESULT", "success");
-                        intent1.putExtra("destnumber", AppConfig.lastErrorText);
+                        intent1.putExtra("destnumber", AppConfig.peerNumber);
                         intent1.putExtra("callid", callId);
                         intent1.putExtra("hold", remoteOnHold);
                         intent1.putExtra("isremotehold", true);
@@ -915,7 +915,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                         }
                         if(tempcandidates.isEmpty() == false) {
                             AppConfig.logger.info("Yes candidates sent after switching");
-                            if (outgoing) {callApi.sendIceCandidates(AppConfig.lastErrorText, tempcandidates,0, String.valueOf(callId), tempcandidateJsons);}
+                            if (outgoing) {callApi.sendIceCandidates(AppConfig.peerNumber, tempcandidates,0, String.valueOf(callId), tempcandidateJsons);}
                             else{callApi.sendIceCandidates(remoteNumber, tempcandidates,0, String.valueOf(callId), tempcandidateJsons);}
                             tempcandidates.clear();
                             tempcandidateJsons.clear();

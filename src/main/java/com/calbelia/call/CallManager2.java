@@ -243,7 +243,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
             String durationSec= String.valueOf(diff);
             AppConfig.logger.info("difference in sec duration:"+durationSec);
 
-            AppConfig.logger.info("GlobalVariables.destinationnumbettocall:"+AppConfig.lastErrorText);
+            AppConfig.logger.info("GlobalVariables.destinationnumbettocall:"+AppConfig.peerNumber);
 
             if(reason.equals(CSEvents.CSCALL_CALLENDED)){
                 if(!callAnswered){
@@ -380,12 +380,12 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
             registerReceivers();
 
             if(outgoing){
-                AppConfig.lastErrorText=sourceNumber;
+                AppConfig.peerNumber=sourceNumber;
             }else{
                 // An incoming call counts as answered from the start, so its duration runs from
                 // the answerTime set above.
                 callAnswered=true;
-                AppConfig.lastErrorText=destinationNumber;
+                AppConfig.peerNumber=destinationNumber;
             }
 
             this.audioManager = new AppRTCAudioManager(CACommonService.appContext);
@@ -434,7 +434,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                     // With the default 1000 ms interval, 30 ticks end an unanswered outgoing call
                     // after about 30 s. It sends end status 487 "NoAnswer".
                     if(tries>=30){
-                        callLogDb.sendCallEndRequest(AppConfig.lastErrorText,2, callId,AppConfig.timeSync.getCurrentTime(),487,"NoAnswer");
+                        callLogDb.sendCallEndRequest(AppConfig.peerNumber,2, callId,AppConfig.timeSync.getCurrentTime(),487,"NoAnswer");
 
                         List<String> info= new ArrayList<>();
                         endCall(CSEvents.CSCALL_NOANSWER, info);
@@ -454,7 +454,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                     // by both a disconnect and an error. This keeps endCall from running twice.
                     mediaHandler.removeCallbacks(noMediaTimer);
                     if(isCaller){
-                        callLogDb.sendCallEndRequest(AppConfig.lastErrorText,2, callId,AppConfig.timeSync.getCurrentTime(),415,"NoMedia");
+                        callLogDb.sendCallEndRequest(AppConfig.peerNumber,2, callId,AppConfig.timeSync.getCurrentTime(),415,"NoMedia");
                     }else{
                         callLogDb.sendCallEndRequest(peerNumber,2, callId,AppConfig.timeSync.getCurrentTime(),415,"NoMedia");
                     }
@@ -587,22 +587,22 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                         // Recording goes to external storage under recordingsDir, named
                         // "ScreenShare_<peer number>_<callId>". endCall stops it under the same
                         // call id.
-                        peerClient.startRecording(Environment.getExternalStorageDirectory() + File.separator + AppConfig.recordingsDir + File.separator + "ScreenShare_"+AppConfig.lastErrorText+"_"+callId , callId,"");
+                        peerClient.startRecording(Environment.getExternalStorageDirectory() + File.separator + AppConfig.recordingsDir + File.separator + "ScreenShare_"+AppConfig.peerNumber+"_"+callId , callId,"");
 
                         AppConfig.logger.info("Recording enabled:"+recordingEnabled);
-                        AppConfig.logger.info("Recordings file path:"+Environment.getExternalStorageDirectory() + File.separator + AppConfig.recordingsDir + File.separator + "ScreenShare_"+AppConfig.lastErrorText+"_"+callId);
+                        AppConfig.logger.info("Recordings file path:"+Environment.getExternalStorageDirectory() + File.separator + AppConfig.recordingsDir + File.separator + "ScreenShare_"+AppConfig.peerNumber+"_"+callId);
                     }
 
                     // The caller's offer, like the callee's answer, is sent from
                     // onLocalDescription.
                     if(outgoing){
 
-                        AppConfig.lastErrorText=sourceNumber;
+                        AppConfig.peerNumber=sourceNumber;
                         peerClient.createOffer();
 
                     }else{
 
-                        AppConfig.lastErrorText=destinationNumber;
+                        AppConfig.peerNumber=destinationNumber;
                         String address= inoffer;
 
                         // Applies queued remote candidates on the second tick if not done yet
@@ -683,14 +683,14 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
         try{
 
             if(isCaller){
-                callLogDb.sendCallEndRequest(AppConfig.lastErrorText, 2, callId,AppConfig.timeSync.getCurrentTime(),status, reason);
+                callLogDb.sendCallEndRequest(AppConfig.peerNumber, 2, callId,AppConfig.timeSync.getCurrentTime(),status, reason);
             }else{
-                AppConfig.lastErrorText=destinationNumber;
-                callLogDb.sendCallEndRequest(AppConfig.lastErrorText, 2, sourceNumber,AppConfig.timeSync.getCurrentTime(),status, reason);
+                AppConfig.peerNumber=destinationNumber;
+                callLogDb.sendCallEndRequest(AppConfig.peerNumber, 2, sourceNumber,AppConfig.timeSync.getCurrentTime(),status, reason);
             }
 
             List<String> info= new ArrayList<>();
-            info.add(AppConfig.lastErrorText);
+            info.add(AppConfig.peerNumber);
             info.add(sourceNumber);
             endCall("UserTerminated", info);
             return true;
@@ -842,9 +842,9 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
             // The caller sends its offer in a start request, and the callee sends its answer with
             // the time it answered.
             if(isCaller){
-                AppConfig.logger.info("number to dial:"+AppConfig.lastErrorText);
+                AppConfig.logger.info("number to dial:"+AppConfig.peerNumber);
                 AppConfig.logger.info("mycallid:"+callId);
-                this.callLogDb.sendCallStartRequest(AppConfig.lastErrorText, 2, callId, localSdp, true, AppConfig.timeSync.getCurrentTime(),recordingEnabled);
+                this.callLogDb.sendCallStartRequest(AppConfig.peerNumber, 2, callId, localSdp, true, AppConfig.timeSync.getCurrentTime(),recordingEnabled);
             }else{
                 this.callLogDb.sendCallAnswerRequest(peerNumber, 2, callId,localSdp, answerTime,recordingEnabled);
             }
@@ -947,7 +947,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                 }
 
                 if(isCaller){
-                    db.sendIceCandidates(AppConfig.lastErrorText, candidates, 0, String.valueOf(callId), candidates2);
+                    db.sendIceCandidates(AppConfig.peerNumber, candidates, 0, String.valueOf(callId), candidates2);
                 }else{
                     db.sendIceCandidates(peerNumber, candidates, 0, String.valueOf(callId), candidates2);
                 }
@@ -1045,7 +1045,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                 }else if(intent.getAction().equals("directAudioVideoCallStartRessuccess")){
 
                     handleNetworkError("directAudioVideoCallStartRessuccess");
-                    Cursor cursor= IAmLiveDao.getContactByNumber(AppConfig.lastErrorText);
+                    Cursor cursor= IAmLiveDao.getContactByNumber(AppConfig.peerNumber);
                     String contactName="";
 
                     if(cursor.getCount()>0){
@@ -1059,7 +1059,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                     // Resets the start time to the moment the row is saved. Later duration updates
                     // find the row by callStartTime, so both must match.
                     callStartTime= AppConfig.timeSync.getCurrentTime();
-                    String number= AppConfig.lastErrorText;
+                    String number= AppConfig.peerNumber;
                     String type="OUTGOING VIDEO CALL";
                     long startTime2= callStartTime;
                     String callId2= String.valueOf(callId);
@@ -1077,7 +1077,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
 
                 }else if(intent.getAction().equals("directAudioVideoCallAnswerRessuccess")){
 
-                    Cursor cursor= IAmLiveDao.getContactByNumber(AppConfig.lastErrorText);
+                    Cursor cursor= IAmLiveDao.getContactByNumber(AppConfig.peerNumber);
                     String contactName="";
 
                     if(cursor.getCount()>0){
@@ -1092,7 +1092,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                     // updateCallLogField.
                     callStartTime= AppConfig.timeSync.getCurrentTime();
 
-                    IAmLiveDao.saveCallLog(contactName, AppConfig.lastErrorText,"INCOMING VIDEO CALL",callStartTime,"0","",String.valueOf(callId));
+                    IAmLiveDao.saveCallLog(contactName, AppConfig.peerNumber,"INCOMING VIDEO CALL",callStartTime,"0","",String.valueOf(callId));
 
                 }else if(intent.getAction().equals("directAudioVideoCallEndReq") || intent.getAction().equals("directAudioVideoCallStartResfailure")){
 
@@ -1137,7 +1137,7 @@ public class CallManager2 implements PeerConnectionClient.PeerConnectionEvents{
                         if(!candidates.isEmpty()){
                             AppConfig.logger.info("Yes candidates sent after switching");
                             if(isCaller){
-                                callLogDb.sendIceCandidates(AppConfig.lastErrorText, candidates, 0, String.valueOf(callId), candidates2);
+                                callLogDb.sendIceCandidates(AppConfig.peerNumber, candidates, 0, String.valueOf(callId), candidates2);
                             }else{
                                 callLogDb.sendIceCandidates(peerNumber, candidates, 0, String.valueOf(callId), candidates2);
                             }

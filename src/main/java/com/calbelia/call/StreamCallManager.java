@@ -707,9 +707,9 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                     peerConnection.createPeerConnection(localView, remoteView, videoCapturer, null);
                     if (recordingEnabled) {
                         CallController.createAppDirectory(AppConfig.recordingsDir);
-                        peerConnection.startRecording(Environment.getExternalStorageDirectory() + File.separator + AppConfig.recordingsDir + File.separator + "Stream_" + AppConfig.lastErrorText + "_" + StreamCallManager.this.streamId, StreamCallManager.this.streamId, "");
+                        peerConnection.startRecording(Environment.getExternalStorageDirectory() + File.separator + AppConfig.recordingsDir + File.separator + "Stream_" + AppConfig.peerNumber + "_" + StreamCallManager.this.streamId, StreamCallManager.this.streamId, "");
                         AppConfig.logger.info("Recording enabled:" + recordingEnabled);
-                        AppConfig.logger.info("Recordings file path:" + Environment.getExternalStorageDirectory() + File.separator + AppConfig.recordingsDir + File.separator + "Stream_" + AppConfig.lastErrorText + "_" + StreamCallManager.this.streamId);
+                        AppConfig.logger.info("Recordings file path:" + Environment.getExternalStorageDirectory() + File.separator + AppConfig.recordingsDir + File.separator + "Stream_" + AppConfig.peerNumber + "_" + StreamCallManager.this.streamId);
                     }
                     // The owner creates the offer itself. A viewer asks to join, and the server's
                     // offer arrives as "joinRoomAnswerSdpReq".

@@ -221,12 +221,12 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
             this.remoteNumber = sourcenumber;
             registerReceivers();
 
-            // lastErrorText holds the remote party's number for the whole call: the destination
+            // peerNumber holds the remote party's number for the whole call: the destination
             // when calling, the source when answering.
             if (from)
-                AppConfig.lastErrorText = destnumber;
+                AppConfig.peerNumber = destnumber;
             else {
-                AppConfig.lastErrorText = sourcenumber;
+                AppConfig.peerNumber = sourcenumber;
                 callAnswered = true;
             }
             audioManager = new AppRTCAudioManager(CACommonService.context);
@@ -288,7 +288,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                     noAnswerHandler.postDelayed(this, noAnswerDelay);
                     i++;
                     if(i>=50) {
-                        signaling.sendCallEnd(AppConfig.lastErrorText, 2, callId, AppConfig.timeSync.getCurrentTime(), 487, "NoAnswer");
+                        signaling.sendCallEnd(AppConfig.peerNumber, 2, callId, AppConfig.timeSync.getCurrentTime(), 487, "NoAnswer");
                         List<String> details = new ArrayList<>();
                         endCall(CSEvents.CSCALL_NOANSWER,details);
                     }
@@ -305,7 +305,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                 public void run() {
                     noMediaHandler.removeCallbacks(noMediaRunnable);
                     if(isCaller)
-                        signaling.sendCallEnd(AppConfig.lastErrorText, 2, callId, AppConfig.timeSync.getCurrentTime(), 415, "NoMedia");
+                        signaling.sendCallEnd(AppConfig.peerNumber, 2, callId, AppConfig.timeSync.getCurrentTime(), 415, "NoMedia");
                     else
                         signaling.sendCallEnd(remoteNumber, 2, callId, AppConfig.timeSync.getCurrentTime(), 415, "NoMedia");
                     List<String> details = new ArrayList<>();
@@ -408,7 +408,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                                 }
                             }
                         } else {
-                            recordCalls = CallController.manageCallRecording(peerClient,3, callId,"Video_",AppConfig.lastErrorText);
+                            recordCalls = CallController.manageCallRecording(peerClient,3, callId,"Video_",AppConfig.peerNumber);
                             VideoCallController.callRecording = recordCalls;
                         }
                         AppConfig.logger.info("iscallrecord:"+VideoCallController.callRecording);
@@ -420,11 +420,11 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                     // The callee answers the stored offer, and its no-answer timer stops because
                     // it is answering.
                     if (from) {
-                        AppConfig.lastErrorText = destnumber;
+                        AppConfig.peerNumber = destnumber;
                         peerClient.createOffer();
                     }
                     else {
-                        AppConfig.lastErrorText = sourcenumber;
+                        AppConfig.peerNumber = sourcenumber;
                         final String finalsdp=sdp;
 
                         // This handles the callee side. The timer fires every 2 s and removes
@@ -530,7 +530,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
         boolean isMemory = false;
         try {
             if (peerClient != null) {
-                isMemory = CallController.manageCallRecording(peerClient,recordoption, callId,"Video_",AppConfig.lastErrorText);
+                isMemory = CallController.manageCallRecording(peerClient,recordoption, callId,"Video_",AppConfig.peerNumber);
             }
         }catch (Exception ex)
         {
@@ -550,14 +550,14 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
         try
         {
             if(isCaller) {
-                signaling.sendCallEnd(AppConfig.lastErrorText, 2, callId, AppConfig.timeSync.getCurrentTime(), code, reason);
+                signaling.sendCallEnd(AppConfig.peerNumber, 2, callId, AppConfig.timeSync.getCurrentTime(), code, reason);
             }
             else{
-                AppConfig.lastErrorText =sourcenumber;
-                signaling.sendCallEnd(AppConfig.lastErrorText, 2, sdp, AppConfig.timeSync.getCurrentTime(), code, reason);
+                AppConfig.peerNumber =sourcenumber;
+                signaling.sendCallEnd(AppConfig.peerNumber, 2, sdp, AppConfig.timeSync.getCurrentTime(), code, reason);
             }
             List<String> values=new ArrayList<>();
-            values.add(AppConfig.lastErrorText);
+            values.add(AppConfig.peerNumber);
             values.add(sdp);
             endCall("UserTerminated",values);
             return true;
@@ -602,9 +602,9 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
             }
 
             if (isCaller) {
-                    AppConfig.logger.info("number to dial:"+AppConfig.lastErrorText);
+                    AppConfig.logger.info("number to dial:"+AppConfig.peerNumber);
                     AppConfig.logger.info("mycallid:" + callId);
-                    signaling.sendCallStart(AppConfig.lastErrorText, 2, callId, localSdp, true, AppConfig.timeSync.getCurrentTime(),callRecording);
+                    signaling.sendCallStart(AppConfig.peerNumber, 2, callId, localSdp, true, AppConfig.timeSync.getCurrentTime(),callRecording);
             } else {
                     signaling.sendCallAnswer(remoteNumber, 2, callId, localSdp, answerTime,callRecording);
 
@@ -802,7 +802,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                 }
 
                 if (isCaller) {
-                    signaling.sendIceCandidates(AppConfig.lastErrorText, temp1, 0, callId, temp2);
+                    signaling.sendIceCandidates(AppConfig.peerNumber, temp1, 0, callId, temp2);
                 } else {
                     signaling.sendIceCandidates(remoteNumber, temp1, 0, callId, temp2);
 
@@ -842,7 +842,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                 }
                 else if (intent.getAction().equals("directAudioVideoCallStartRessuccess")) {
                     onNetworkError("directAudioVideoCallStartRessuccess");
-                    Cursor cursor = IAmLiveDao.getContactByNumber(AppConfig.lastErrorText);
+                    Cursor cursor = IAmLiveDao.getContactByNumber(AppConfig.peerNumber);
                     String contactname = "";
                     if (cursor.getCount() > 0) {
                         cursor.moveToNext();
@@ -854,7 +854,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
 
                     callStartTime = AppConfig.timeSync.getCurrentTime();
 
-                    IAmLiveDao.saveCallLog(contactname, AppConfig.lastErrorText, "OUTGOING VIDEO CALL", callStartTime, "0", "", String.valueOf(callId));
+                    IAmLiveDao.saveCallLog(contactname, AppConfig.peerNumber, "OUTGOING VIDEO CALL", callStartTime, "0", "", String.valueOf(callId));
                     if(audioManager!=null) {
                         audioManager.selectAudioDevice(AppRTCAudioManager.AudioDevice.SPEAKER_PHONE);
                         speakerOn=true;
@@ -871,7 +871,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                     }
                 }
                 else if(intent.getAction().equals("directAudioVideoCallAnswerRessuccess")) {
-                    Cursor cursor = IAmLiveDao.getContactByNumber(AppConfig.lastErrorText);
+                    Cursor cursor = IAmLiveDao.getContactByNumber(AppConfig.peerNumber);
                     String contactname = "";
                     if (cursor.getCount() > 0) {
                         cursor.moveToNext();
@@ -882,7 +882,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                         contactname = "Unknown";
 
                     callStartTime = AppConfig.timeSync.getCurrentTime();
-                    IAmLiveDao.saveCallLog(contactname, AppConfig.lastErrorText, "INCOMING VIDEO CALL", callStartTime, "0", "", String.valueOf(callId));
+                    IAmLiveDao.saveCallLog(contactname, AppConfig.peerNumber, "INCOMING VIDEO CALL", callStartTime, "0", "", String.valueOf(callId));
                 }
                 else if (intent.getAction().equals("directAudioVideoCallEndReq") || intent.getAction().equals("directAudioVideoCallStartResfailure")) {
                     String callid = intent.getStringExtra("callid");
@@ -908,10 +908,10 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                             setAudioEnabled(!remoteHold, true);
                             setVideoEnabled(!remoteHold, true);
                         }
-                        signaling.sendHoldUnholdResponse(AppConfig.lastErrorText, CallTypes.CallMediaType.E_VIDEOCALL,callId,remoteHold);
+                        signaling.sendHoldUnholdResponse(AppConfig.peerNumber, CallTypes.CallMediaType.E_VIDEOCALL,callId,remoteHold);
                         Intent holdresponse = new Intent(CSEvents.CSCALL_HOLD_UNHOLD_RESPONSE);
                         holdresponse.putExtra("RESULT","success");
-                        holdresponse.putExtra("destnumber",AppConfig.lastErrorText);
+                        holdresponse.putExtra("destnumber",AppConfig.peerNumber);
                         holdresponse.putExtra("callid",callId);
                         holdresponse.putExtra("hold",remoteHold);
                         holdresponse.putExtra("isremotehold",true);
@@ -947,7 +947,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                         if(!temp1.isEmpty()) {
                             AppConfig.logger.info("Yes candidates sent after switching");
                             if (isCaller) {
-                                signaling.sendIceCandidates(AppConfig.lastErrorText, temp1, 0, callId, temp2);
+                                signaling.sendIceCandidates(AppConfig.peerNumber, temp1, 0, callId, temp2);
                             } else {
                                 signaling.sendIceCandidates(remoteNumber, temp1, 0, callId, temp2);
 
@@ -1099,7 +1099,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                 long callend = AppConfig.timeSync.getCurrentTime();
                 long diffinsec = (callend - callStartTime) / 1000;
                 AppConfig.logger.info("difference in sec duration:" + diffinsec);
-                AppConfig.logger.info("GlobalVariables.destinationnumbettocall:" + AppConfig.lastErrorText);
+                AppConfig.logger.info("GlobalVariables.destinationnumbettocall:" + AppConfig.peerNumber);
 
                 if (event.equals(CSEvents.CSCALL_CALLENDED)) {
 

@@ -27,7 +27,7 @@ public class AppConfig {
     public static String clientCode = "54054";
 
     public static boolean isServerReachable = false;
-    public static String lastErrorText = "";
+    public static String peerNumber = "";
     public static String lastMessage = "";
 
     public static final CallController errorLogger = new CallController(); // Initialize CallController

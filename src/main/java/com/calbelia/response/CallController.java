@@ -2374,11 +2374,11 @@ public class CallController {
                 case 2: {
                     if (AppConfig.isNetworkAvailable) {
                         peerConnection.resumePauseCancleRecording(action, myphonenumbr);
-                        // The file name pattern is calltype + AppConfig.lastErrorText + "_" + call
+                        // The file name pattern is calltype + AppConfig.peerNumber + "_" + call
                         // id, as in actions 3 and 5. The path saved here therefore matches the
-                        // file a start action wrote, as long as lastErrorText has not changed in
+                        // file a start action wrote, as long as peerNumber has not changed in
                         // between.
-                        String filepath = Environment.getExternalStorageDirectory() + "" + File.separator + AppConfig.recordingsDir + "" + File.separator + calltype + AppConfig.lastErrorText + "_" + myphonenumbr;
+                        String filepath = Environment.getExternalStorageDirectory() + "" + File.separator + AppConfig.recordingsDir + "" + File.separator + calltype + AppConfig.peerNumber + "_" + myphonenumbr;
                         AppConfig.cancelledRecordings.put(myphonenumbr, filepath);
                         return true;
                     }
@@ -2425,10 +2425,10 @@ public class CallController {
 
                     if (recordoperation == 1) {
 
-                        String filepath = Environment.getExternalStorageDirectory() + "" + File.separator + AppConfig.recordingsDir + "" + File.separator + calltype + AppConfig.lastErrorText + "_" + myphonenumbr;
+                        String filepath = Environment.getExternalStorageDirectory() + "" + File.separator + AppConfig.recordingsDir + "" + File.separator + calltype + AppConfig.peerNumber + "_" + myphonenumbr;
 
 
-                        peerConnection.startRecording(filepath, myphonenumbr, calltype + AppConfig.lastErrorText + "_" + myphonenumbr);
+                        peerConnection.startRecording(filepath, myphonenumbr, calltype + AppConfig.peerNumber + "_" + myphonenumbr);
                         AppConfig.logger.info("Recording started at: " + filepath);
                     }
 
@@ -2436,9 +2436,9 @@ public class CallController {
                 }
 
                 case 5: {
-                    String filepath = Environment.getExternalStorageDirectory() + "" + File.separator + AppConfig.recordingsDir + "" + File.separator + calltype + AppConfig.lastErrorText + "_" + myphonenumbr;
+                    String filepath = Environment.getExternalStorageDirectory() + "" + File.separator + AppConfig.recordingsDir + "" + File.separator + calltype + AppConfig.peerNumber + "_" + myphonenumbr;
 
-                    peerConnection.startRecording(filepath, myphonenumbr, calltype + AppConfig.lastErrorText + "_" + myphonenumbr);
+                    peerConnection.startRecording(filepath, myphonenumbr, calltype + AppConfig.peerNumber + "_" + myphonenumbr);
                     AppConfig.logger.info("Recording started at: " + filepath);
                     return true;
                 }
