@@ -1015,7 +1015,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                 // channelIds is filled here before createStream, so "userStreamStartsuccess" can
                 // mark these channels live.
                 channelIds = sharedChannelIds;
-                ResponseHandler.lastErrorText = ownerId;
+                ResponseHandler.streamOwnerId = ownerId;
                 // The audience is the direct contacts plus every member of each shared group.
                 // Duplicates are kept, so 2 contacts and a 3-member group give a count of "5" even
                 // when a contact is also a member.

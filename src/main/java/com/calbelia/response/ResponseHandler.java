@@ -30,7 +30,7 @@ public class ResponseHandler {
     public static String lastMessage = "";
     public static String lastStatus = "";
     public static String lastError = "";
-    public static String lastErrorText = "";
+    public static String streamOwnerId = "";
 
     public static void handle(JSONObject m) {
         try {
