@@ -656,7 +656,7 @@ public class CSCall {
                         }
                         if (offerrespsdp.equals("CallEnded")) {//call ended before you answered the call
                             intent = new Intent(CSEvents.CSCALL_CALLENDED);
-                            intent.putExtra("dstmumber", AppConfig.lastMessage);
+                            intent.putExtra("dstmumber", AppConfig.ownNumber);
                             intent.putExtra("srcnumber", srcnumber);
                             intent.putExtra("callid", callid);
                             intent.putExtra("endStatus", 500);
@@ -671,7 +671,7 @@ public class CSCall {
                     //if sdp is empty or number is not set, dont answer the call
                     if(srcnumber.equals("") || offerrespsdp.equals("") ){
                         intent = new Intent(CSEvents.CSCALL_CALLENDED);
-                        intent.putExtra("dstmumber", AppConfig.lastMessage);
+                        intent.putExtra("dstmumber", AppConfig.ownNumber);
                         intent.putExtra("srcnumber", srcnumber);
                         intent.putExtra("callid", callid);
                         intent.putExtra("endStatus", 500);
@@ -750,7 +750,7 @@ public class CSCall {
                             continue;
                         } if (offerrespsdp.equals("CallEnded")) {//call ended before you answered the call
                             intent = new Intent(CSEvents.CSCALL_CALLENDED);
-                            intent.putExtra("dstmumber", AppConfig.lastMessage);
+                            intent.putExtra("dstmumber", AppConfig.ownNumber);
                             intent.putExtra("srcnumber", srcnumber);
                             intent.putExtra("callid", callid);
                             intent.putExtra("endStatus", 500);
@@ -766,7 +766,7 @@ public class CSCall {
                     if(srcnumber.equals("") || offerrespsdp.equals("") ){
                         AppConfig.logger.info("Call not answered");//send call ended to the client so that they know
                         intent = new Intent(CSEvents.CSCALL_CALLENDED);
-                        intent.putExtra("dstmumber", AppConfig.lastMessage);
+                        intent.putExtra("dstmumber", AppConfig.ownNumber);
                         intent.putExtra("srcnumber", srcnumber);
                         intent.putExtra("callid", callid);
                         intent.putExtra("endStatus", 500);

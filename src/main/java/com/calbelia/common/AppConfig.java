@@ -28,7 +28,7 @@ public class AppConfig {
 
     public static boolean isServerReachable = false;
     public static String peerNumber = "";
-    public static String lastMessage = "";
+    public static String ownNumber = "";
 
     public static final CallController errorLogger = new CallController(); // Initialize CallController
 

@@ -355,7 +355,7 @@ public class CallController {
                                                 // "+15550100".
                                                 number = number.replaceAll("[^0-9+]", "");
                                                 // Numbers already stored, the number in
-                                                // AppConfig.lastMessage, and duplicates within this
+                                                // AppConfig.ownNumber, and duplicates within this
                                                 // run are skipped. Each number is therefore inserted
                                                 // and queried once.
                                                 if (!isAppContact(number)) {
@@ -439,12 +439,12 @@ public class CallController {
     }
 
     /**
-     * A number equal to AppConfig.lastMessage counts as present and is never inserted. Any
+     * A number equal to AppConfig.ownNumber counts as present and is never inserted. Any
      * exception, including a database not yet opened, gives false.
      */
     public static boolean isAppContact(String number) {
         try {
-            if (number.equals(AppConfig.lastMessage)) {
+            if (number.equals(AppConfig.ownNumber)) {
                 return true;
             }
             Cursor cursor = database.rawQuery("Select 1 from iamlive_contacts where contact_number =?", new String[]{number});
@@ -1341,35 +1341,35 @@ public class CallController {
                 CallManager audiocall = new CallManager();
                 AppConfig.channelSessions.put(callid, audiocall);
                 AppConfig.logger.info("Total concurrent call count:" + AppConfig.channelSessions.size());
-                // A receiver passes AppConfig.lastMessage first and the remote number second. A
+                // A receiver passes AppConfig.ownNumber first and the remote number second. A
                 // caller swaps the two and passes the sdp it was given.
                 if (isreceiver) {
-                    audiocall.startCall(isreceiver, AppConfig.lastMessage, remotenumber, "sdp", callid);
+                    audiocall.startCall(isreceiver, AppConfig.ownNumber, remotenumber, "sdp", callid);
                 } else {
-                    audiocall.startCall(isreceiver, remotenumber, AppConfig.lastMessage, sdp, callid);
+                    audiocall.startCall(isreceiver, remotenumber, AppConfig.ownNumber, sdp, callid);
                 }
             } else if (calltypename.equals("video")) {
                 VideoCallController videocall = new VideoCallController();
                 AppConfig.contactEntries.put(callid, videocall);
                 if (isreceiver) {
-                    videocall.initVideoCall(isreceiver, AppConfig.lastMessage, remotenumber, "sdp", callid, localrenderer, remoterenderer, localentry, remoteentry);
+                    videocall.initVideoCall(isreceiver, AppConfig.ownNumber, remotenumber, "sdp", callid, localrenderer, remoterenderer, localentry, remoteentry);
                 } else {
-                    videocall.initVideoCall(isreceiver, remotenumber, AppConfig.lastMessage, sdp, callid, localrenderer, remoterenderer, localentry, remoteentry);
+                    videocall.initVideoCall(isreceiver, remotenumber, AppConfig.ownNumber, sdp, callid, localrenderer, remoterenderer, localentry, remoteentry);
                 }
             } else if (calltypename.equals("pstn")) {
                 PstnCallManager pstncall = new PstnCallManager();
                 AppConfig.chatRooms.put(callid, pstncall);
                 if (isreceiver) {
-                    pstncall.startCall(isreceiver, AppConfig.lastMessage, remotenumber, "sdp", callid, pstnnumber);
+                    pstncall.startCall(isreceiver, AppConfig.ownNumber, remotenumber, "sdp", callid, pstnnumber);
                 }
             }
             else if (calltypename.equals("screenshare")) {
                 CallManager2 screensharecall = new CallManager2();
                 AppConfig.callSessions.put(callid, screensharecall);
                 if (isreceiver) {
-                    screensharecall.startCall(isreceiver, AppConfig.lastMessage, remotenumber, "sdp", callid, localrenderer, remoterenderer, localentry, remoteentry);
+                    screensharecall.startCall(isreceiver, AppConfig.ownNumber, remotenumber, "sdp", callid, localrenderer, remoterenderer, localentry, remoteentry);
                 } else {
-                    screensharecall.startCall(isreceiver, remotenumber, AppConfig.lastMessage, sdp, callid, localrenderer, remoterenderer, localentry, remoteentry);
+                    screensharecall.startCall(isreceiver, remotenumber, AppConfig.ownNumber, sdp, callid, localrenderer, remoterenderer, localentry, remoteentry);
                 }
             }else if (calltypename.equals("stream")) {
                 StreamCallManager streamcall = new StreamCallManager();

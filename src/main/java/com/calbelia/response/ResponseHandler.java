@@ -56,7 +56,7 @@ public class ResponseHandler {
                         IAmLiveDao.updateSettingValue("setings_randomid", m.getString("randomid"));
                         IAmLiveDao.updateSettingValue("setings_isalreadysignedup", "1");
                         IAmLiveDao.updateSettingValue("setings_loginstatus", "1");
-                        AppConfig.lastMessage = m.getString("number");
+                        AppConfig.ownNumber = m.getString("number");
                     } else {
                         IAmLiveDao.updateSettingValue("setings_loginstatus", "0");
                     }
@@ -141,7 +141,7 @@ public class ResponseHandler {
                     IAmLiveDao.saveIncomingCall(callId, m.getString("sdp"));
                     explicit(CSExplicitEvents.CSCallReceiver, new Intent()
                             .putExtra("callType", m.getInt("mediatype") == 2 ? "video" : "audio").putExtra("callactive", 1)
-                            .putExtra("callid", callId).putExtra("sDstMobNu", AppConfig.lastMessage)
+                            .putExtra("callid", callId).putExtra("sDstMobNu", AppConfig.ownNumber)
                             .putExtra("srcnumber", from).putExtra("callstarttime", m.optLong("time")));
                     break;
                 case "callanswer":
@@ -162,7 +162,7 @@ public class ResponseHandler {
                     IAmLiveDao.endIncomingCall(callId);
                     send(new Intent("directAudioVideoCallEndReq").putExtra("callid", callId).putExtra("srcnumber", from)
                             .putExtra("endStatus", m.optInt("status")).putExtra("endReason", m.optString("reason")));
-                    send(new Intent(CSEvents.CSCALL_CALLENDED).putExtra("dstmumber", AppConfig.lastMessage)
+                    send(new Intent(CSEvents.CSCALL_CALLENDED).putExtra("dstmumber", AppConfig.ownNumber)
                             .putExtra("srcnumber", from).putExtra("callid", callId)
                             .putExtra("endStatus", m.optInt("status")).putExtra("endReason", m.optString("reason")));
                     break;

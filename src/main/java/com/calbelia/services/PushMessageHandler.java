@@ -58,13 +58,13 @@ public class PushMessageHandler {
                     helper.connect();
                     Cursor c = IAmLiveDao.getSettings();
                     // Settings are read only when rows exist. Otherwise isTimeSynced and
-                    // lastMessage keep whatever this process held before.
+                    // ownNumber keep whatever this process held before.
                     if (c.getCount() > 0) {
                         if (IAmLiveDao.getSettingString("setings_isalreadysignedup").equals("1"))
                             AppConfig.isTimeSynced = true;
                         else
                             AppConfig.isTimeSynced = false;
-                        AppConfig.lastMessage = IAmLiveDao.getSettingString("setings_phoneNumber");
+                        AppConfig.ownNumber = IAmLiveDao.getSettingString("setings_phoneNumber");
                     }
 
                     c.close();
@@ -275,10 +275,10 @@ public class PushMessageHandler {
                             // notification saved under the bare call id.
                             IAmLiveDao.saveAppNotification("avcalls",message.getData().get("scallid")+"1","","",0);
                             Intent endCallIntent = new Intent("directAudioVideoCallEndReq");
-                            // dstmumber comes from AppConfig.lastMessage, which was loaded from
+                            // dstmumber comes from AppConfig.ownNumber, which was loaded from
                             // the stored phone number at the top of this run. It keeps its
                             // previous value if the settings table was empty.
-                            endCallIntent.putExtra("dstmumber", AppConfig.lastMessage);
+                            endCallIntent.putExtra("dstmumber", AppConfig.ownNumber);
                             endCallIntent.putExtra("srcnumber", message.getData().get("smobnu"));
                             endCallIntent.putExtra("callid", message.getData().get("scallid"));
                             endCallIntent.putExtra("endStatus", Integer.parseInt(message.getData().get("uendstatus")));
@@ -287,7 +287,7 @@ public class PushMessageHandler {
                             AppConfig.logger.info("TEST END CALL FROM PUSH1");
 
                             endCallIntent = new Intent(CSEvents.CSCALL_CALLENDED);
-                            endCallIntent.putExtra("dstmumber", AppConfig.lastMessage);
+                            endCallIntent.putExtra("dstmumber", AppConfig.ownNumber);
                             endCallIntent.putExtra("srcnumber", message.getData().get("smobnu"));
                             endCallIntent.putExtra("callid", message.getData().get("scallid"));
                             endCallIntent.putExtra("endStatus", Integer.parseInt(message.getData().get("uendstatus")));
