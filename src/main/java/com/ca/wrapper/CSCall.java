@@ -499,9 +499,9 @@ public class CSCall {
             }
             if (isgsmcallactive == false) {
                 if (callrecord == CSConstants.CALLRECORD.RECORD) {
-                    AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.RECORD.toString());//set if the call has to be recorded or not
+                    AppConfig.callRecordOptions.put(callid, CSConstants.CALLRECORD.RECORD.toString());//set if the call has to be recorded or not
                 } else if (callrecord == CSConstants.CALLRECORD.DONTRECORD) {
-                    AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
+                    AppConfig.callRecordOptions.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
                 }
 
                 IAmLiveCoreObj.init(true, dstmumber, "audio", "sdp", callid, null, null, null, null, null, null, null, null, null, false,null);
@@ -550,9 +550,9 @@ public class CSCall {
                 AppConfig.clientCode = IAmLiveDao.getSettingString("setings_brandpin");
 
                 if (callrecord == CSConstants.CALLRECORD.RECORD) {
-                    AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.RECORD.toString());//set if the call has to be recorded or not
+                    AppConfig.callRecordOptions.put(callid, CSConstants.CALLRECORD.RECORD.toString());//set if the call has to be recorded or not
                 } else if (callrecord == CSConstants.CALLRECORD.DONTRECORD) {
-                    AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
+                    AppConfig.callRecordOptions.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
                 }
 
                 IAmLiveCoreObj.init(true, dstmumber, "pstn", "sdp", callid, null, null, null, null, AppConfig.clientCode, null, null, null, null,false,null);
@@ -612,10 +612,10 @@ public class CSCall {
 
             if(isgsmcallactive==false){
                 if(callrecord==CSConstants.CALLRECORD.RECORD){
-                    AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.RECORD.toString());//set if the call has to be recorded or not
+                    AppConfig.callRecordOptions.put(callid, CSConstants.CALLRECORD.RECORD.toString());//set if the call has to be recorded or not
                 }else{
                     if(callrecord==CSConstants.CALLRECORD.DONTRECORD){
-                        AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());//set if the call has to be recorded or not
+                        AppConfig.callRecordOptions.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());//set if the call has to be recorded or not
                     }
                 }
                 IAmLiveCoreObj.init(true, dstmumber, "video", "sdp", callid, me, him, mlayout, hlayout, null, null, null, null, null,false,null);
@@ -690,9 +690,9 @@ public class CSCall {
                             if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
 
                                 if (callrecord == CSConstants.CALLRECORD.RECORD) {
-                                    AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.RECORD.toString());//set if the call has to be recorded or not
+                                    AppConfig.callRecordOptions.put(callid, CSConstants.CALLRECORD.RECORD.toString());//set if the call has to be recorded or not
                                 } else if (callrecord == CSConstants.CALLRECORD.DONTRECORD) {
-                                    AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
+                                    AppConfig.callRecordOptions.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
                                 }
                                 IAmLiveCoreObj.init(false, srcnumber, "audio", mysdp, callid, null, null, null, null, null, null, null, null, null,false,null);
                             } else {
@@ -786,10 +786,10 @@ public class CSCall {
                             if(telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE){
 
                                 if(callrecord==CSConstants.CALLRECORD.RECORD){
-                                    AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.RECORD.toString());//set if the call has to be recorded or not
+                                    AppConfig.callRecordOptions.put(callid, CSConstants.CALLRECORD.RECORD.toString());//set if the call has to be recorded or not
                                 }else{
                                     if(callrecord==CSConstants.CALLRECORD.DONTRECORD){
-                                        AppConfig.messageIds.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
+                                        AppConfig.callRecordOptions.put(callid, CSConstants.CALLRECORD.DONTRECORD.toString());
                                     }
                                 }
                                 IAmLiveCoreObj.init(false, srcnumber, "video", mysdp, callid, me, him, mlayout, hlayout, null, null, null, null, null,false,null);

@@ -751,13 +751,13 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
                     //proceed with general flow
                     try {
                         boolean isToRecord= false;
-                        // A messageIds entry for this callId is a one-shot recording choice and is
+                        // A callRecordOptions entry for this callId is a one-shot recording choice and is
                         // removed once read. Only the RECORD value starts recording through
                         // startRecording(5). With no entry, manageCallRecording decides with mode
                         // 3.
-                        if (AppConfig.messageIds.containsKey(callId)) {
-                            String recording = AppConfig.messageIds.get(callId).toString();
-                            AppConfig.messageIds.remove(callId);
+                        if (AppConfig.callRecordOptions.containsKey(callId)) {
+                            String recording = AppConfig.callRecordOptions.get(callId).toString();
+                            AppConfig.callRecordOptions.remove(callId);
                             AppConfig.logger.info("directcallrecordoption:"+recording);
                             if(recording!=null&&!recording.equals("")){
                                 if(recording.equals(CSConstants.CALLRECORD.RECORD.toString())){

@@ -383,9 +383,9 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
 
                         // The record option is consumed once: it is removed here, so a later
                         // lookup for the same call id takes the else branch.
-                        if (AppConfig.messageIds.containsKey(callId)) {
-                            String directcallrecordoption = AppConfig.messageIds.get(callId).toString();
-                            AppConfig.messageIds.remove(callId);
+                        if (AppConfig.callRecordOptions.containsKey(callId)) {
+                            String directcallrecordoption = AppConfig.callRecordOptions.get(callId).toString();
+                            AppConfig.callRecordOptions.remove(callId);
                             AppConfig.logger.info("directcallrecordoption:" + directcallrecordoption);
                             // Recording is requested only when the stored option equals RECORD. An
                             // empty or different value leaves randomString false.

@@ -397,9 +397,9 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                         // decides, using option 3. Either way callRecording must be settled before
                         // createOffer or createAnswer, because onLocalDescription sends it with
                         // the start or answer message.
-                        if (AppConfig.messageIds.containsKey(callId)) {
-                            String direct_calls_record_option_value = AppConfig.messageIds.get(callId).toString();
-                            AppConfig.messageIds.remove(callId);
+                        if (AppConfig.callRecordOptions.containsKey(callId)) {
+                            String direct_calls_record_option_value = AppConfig.callRecordOptions.get(callId).toString();
+                            AppConfig.callRecordOptions.remove(callId);
                             AppConfig.logger.info("directcallrecordoption:" + direct_calls_record_option_value);
                             if (direct_calls_record_option_value != null && !direct_calls_record_option_value.equals("")) {
                                 if (direct_calls_record_option_value.equals(CSConstants.CALLRECORD.RECORD.toString())) {

@@ -85,7 +85,7 @@ public class AppConfig {
 
     public static HashMap<String, String> pendingMessages = new HashMap<>();
     public static HashMap<String, String> groupNames = new HashMap<>();
-    public static HashMap<String, String> messageIds = new HashMap<>();
+    public static HashMap<String, String> callRecordOptions = new HashMap<>();
 
     public static String currentChatId = "";
 
