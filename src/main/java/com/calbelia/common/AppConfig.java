@@ -83,7 +83,7 @@ public class AppConfig {
     public static HashMap<String, String> contactNames = new HashMap<>();
     public static HashMap<String, String> contactNumbers = new HashMap<>();
 
-    public static HashMap<String, String> pendingMessages = new HashMap<>();
+    public static HashMap<String, String> recordingFileNames = new HashMap<>();
     public static HashMap<String, String> groupNames = new HashMap<>();
     public static HashMap<String, String> callRecordOptions = new HashMap<>();
 

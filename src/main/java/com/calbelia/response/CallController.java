@@ -2443,19 +2443,19 @@ public class CallController {
                     return true;
                 }
                 case 6: {
-                    // pendingMessages holds the raw recording file name for this call id. The
+                    // recordingFileNames holds the raw recording file name for this call id. The
                     // entry is removed whether or not it is usable, so action 6 acts once per
                     // recording.
-                    String filename = AppConfig.pendingMessages.get(myphonenumbr);
+                    String filename = AppConfig.recordingFileNames.get(myphonenumbr);
                     String outputfilepath;
                     if (filename == null) {
                         return false;
                     } else {
                         if (filename.equals("")) {
-                            AppConfig.pendingMessages.remove(myphonenumbr);
+                            AppConfig.recordingFileNames.remove(myphonenumbr);
                             return false;
                         } else {
-                            AppConfig.pendingMessages.remove(myphonenumbr);
+                            AppConfig.recordingFileNames.remove(myphonenumbr);
                             outputfilepath = Environment.getExternalStorageDirectory() + "" + File.separator + AppConfig.recordingsDir + "" + File.separator + filename;
                             try {
 

@@ -277,11 +277,11 @@ public class PeerConnectionClient {
         }
     }
 
-    /** Closes the file and leaves its name in AppConfig.pendingMessages for the call. */
+    /** Closes the file and leaves its name in AppConfig.recordingFileNames for the call. */
     public synchronized void stopRecording(String callId) {
         if (recording != null) {
             closeRecording();
-            com.calbelia.common.AppConfig.pendingMessages.put(callId, recordingName);
+            com.calbelia.common.AppConfig.recordingFileNames.put(callId, recordingName);
         }
     }
 
