@@ -268,7 +268,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
         LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent2);
 
         // Runs only if nothing above threw inside this try block.
-        AppConfig.channelSessions.remove(callId);
+        AppConfig.audioCalls.remove(callId);
         }
         catch (Exception k){k.printStackTrace();}
     }

@@ -72,7 +72,7 @@ public class AppConfig {
      * These are plain HashMaps shared across the app and are not synchronized. Access from more
      * than one thread needs outside locking.
      */
-    public static HashMap<String, CallManager> channelSessions = new HashMap<>();
+    public static HashMap<String, CallManager> audioCalls = new HashMap<>();
 
     public static HashMap<String, VideoCallController> contactEntries = new HashMap<>();
     public static HashMap<String, CallManager2> callSessions = new HashMap<>();

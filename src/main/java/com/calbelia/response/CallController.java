@@ -90,7 +90,7 @@ import org.webrtc.app.PeerConnectionClient;
 
 /**
  * Entry point for client actions. Call sessions are kept in AppConfig maps keyed by call id:
- * "audio" in channelSessions, "video" in contactEntries, "pstn" in chatRooms, "screenshare" in
+ * "audio" in audioCalls, "video" in contactEntries, "pstn" in chatRooms, "screenshare" in
  * callSessions and "stream" in streamSessions. Every method that takes a call type name dispatches
  * on these strings.
  */
@@ -933,7 +933,7 @@ public class CallController {
         boolean ret = true;
         try {
             if (callname.equals("audio")) {
-                CallManager currentcall = AppConfig.channelSessions.get(callid);
+                CallManager currentcall = AppConfig.audioCalls.get(callid);
                 if (currentcall == null) {
                     currentcall = new CallManager();
                 }
@@ -1273,7 +1273,7 @@ public class CallController {
             ArrayList<String> deletedcalls = new ArrayList<String>();
             // The loops walk copies of the key sets, not the live maps, so a map that changes
             // inside endCall does not disturb the iteration.
-            Object[] audiocalls = AppConfig.channelSessions.keySet().toArray();
+            Object[] audiocalls = AppConfig.audioCalls.keySet().toArray();
             Object[] videocalls = AppConfig.contactEntries.keySet().toArray();
             Object[] screensharecalls = AppConfig.callSessions.keySet().toArray();
             Object[] streamcalls = AppConfig.streamSessions.keySet().toArray();
@@ -1281,7 +1281,7 @@ public class CallController {
 
             for (int i = 0; i < audiocalls.length; i++) {
                 AppConfig.logger.info("Test audiocallskeys[" + i + "]:" + audiocalls[i]);
-                CallManager audiocall = AppConfig.channelSessions.get(audiocalls[i]);
+                CallManager audiocall = AppConfig.audioCalls.get(audiocalls[i]);
                 if (audiocall != null) {
                     audiocall.endCall(CSEvents.CSCALL_NOMEDIA, deletedcalls);
                 }
@@ -1317,7 +1317,7 @@ public class CallController {
                 }
             }
 
-            AppConfig.channelSessions.clear();
+            AppConfig.audioCalls.clear();
             AppConfig.contactEntries.clear();
             AppConfig.callSessions.clear();
             AppConfig.streamSessions.clear();
@@ -1339,8 +1339,8 @@ public class CallController {
             AppConfig.activeCalls = 1;
             if (calltypename.equals("audio")) {
                 CallManager audiocall = new CallManager();
-                AppConfig.channelSessions.put(callid, audiocall);
-                AppConfig.logger.info("Total concurrent call count:" + AppConfig.channelSessions.size());
+                AppConfig.audioCalls.put(callid, audiocall);
+                AppConfig.logger.info("Total concurrent call count:" + AppConfig.audioCalls.size());
                 // A receiver passes AppConfig.ownNumber first and the remote number second. A
                 // caller swaps the two and passes the sdp it was given.
                 if (isreceiver) {
@@ -1401,7 +1401,7 @@ public class CallController {
         boolean rettest = false;
         try {
             if (callname.equals("audio")) {
-                CallManager audiocall = AppConfig.channelSessions.get(callid);
+                CallManager audiocall = AppConfig.audioCalls.get(callid);
                 if (audiocall != null) {
                     audiocall.setAudioEnabledState(videoenabled, micenabled);
                 }
@@ -1523,7 +1523,7 @@ public class CallController {
         String calltype = getCallType(callid);
         if (calltype.equals("unknown")) return false;
         else if (calltype.equals("audio")) {
-            CallManager audiocall = AppConfig.channelSessions.get(callid);
+            CallManager audiocall = AppConfig.audioCalls.get(callid);
             if (audiocall != null) {
                 return audiocall.startRecording(callactionid);
             } else return false;
@@ -1553,7 +1553,7 @@ public class CallController {
         boolean rettest = false;
         try {
             if (callname.equals("audio")) {
-                CallManager audiocall = AppConfig.channelSessions.get(callid);
+                CallManager audiocall = AppConfig.audioCalls.get(callid);
                 if (audiocall != null) {
                     audiocall.toggleSpeaker(videoenabled);
                 }
@@ -1628,7 +1628,7 @@ public class CallController {
     public static String getCallType(String callid) {
         String ret = "unknown";
         try {
-            CallManager audiotest = AppConfig.channelSessions.get(callid);
+            CallManager audiotest = AppConfig.audioCalls.get(callid);
             if (audiotest != null) {
                 ret = "audio";
             }
@@ -3226,7 +3226,7 @@ public class CallController {
     public static boolean isMicMuted(String myphonenumbr) {
         boolean testreturns = false;
         try {
-            CallManager a_test = AppConfig.channelSessions.get(myphonenumbr);
+            CallManager a_test = AppConfig.audioCalls.get(myphonenumbr);
             if (a_test != null) {
                 if (a_test.remoteOnHold) testreturns = true;
             }
@@ -3249,7 +3249,7 @@ public class CallController {
     public static boolean isCameraMuted(String myphonenumbr) {
         boolean testreturns = false;
         try {
-            CallManager a_test = AppConfig.channelSessions.get(myphonenumbr);
+            CallManager a_test = AppConfig.audioCalls.get(myphonenumbr);
             if (a_test != null) {
                 if (a_test.localOnHold) testreturns = true;
             }
