@@ -1167,7 +1167,7 @@ public class VideoCallController implements PeerConnectionClient.PeerConnectionE
                 VideoCallController.callRecording=false;
                 Intent refreshcalllist = new Intent(CSEvents.CSCALL_CALLLOGUPDATED);
                 LocalBroadcastManager.getInstance(CACommonService.context).sendBroadcast(refreshcalllist);
-                AppConfig.contactEntries.remove(callId);
+                AppConfig.videoCalls.remove(callId);
 
             }catch (Exception ex)
             {

@@ -90,7 +90,7 @@ import org.webrtc.app.PeerConnectionClient;
 
 /**
  * Entry point for client actions. Call sessions are kept in AppConfig maps keyed by call id:
- * "audio" in audioCalls, "video" in contactEntries, "pstn" in chatRooms, "screenshare" in
+ * "audio" in audioCalls, "video" in videoCalls, "pstn" in chatRooms, "screenshare" in
  * callSessions and "stream" in streamSessions. Every method that takes a call type name dispatches
  * on these strings.
  */
@@ -939,7 +939,7 @@ public class CallController {
                 }
                 currentcall.terminateCall(destination, callid, callterminateflag, calltype);
             } else if (callname.equals("video")) {
-                VideoCallController currentcall = AppConfig.contactEntries.get(callid);
+                VideoCallController currentcall = AppConfig.videoCalls.get(callid);
                 if (currentcall == null) {
                     currentcall = new VideoCallController();
                 }
@@ -1274,7 +1274,7 @@ public class CallController {
             // The loops walk copies of the key sets, not the live maps, so a map that changes
             // inside endCall does not disturb the iteration.
             Object[] audiocalls = AppConfig.audioCalls.keySet().toArray();
-            Object[] videocalls = AppConfig.contactEntries.keySet().toArray();
+            Object[] videocalls = AppConfig.videoCalls.keySet().toArray();
             Object[] screensharecalls = AppConfig.callSessions.keySet().toArray();
             Object[] streamcalls = AppConfig.streamSessions.keySet().toArray();
             Object[] pstncalls = AppConfig.chatRooms.keySet().toArray();
@@ -1288,7 +1288,7 @@ public class CallController {
             }
             for (int i = 0; i < videocalls.length; i++) {
                 AppConfig.logger.info("Test videocalls[" + i + "]:" + videocalls[i]);
-                VideoCallController videocall = AppConfig.contactEntries.get(videocalls[i]);
+                VideoCallController videocall = AppConfig.videoCalls.get(videocalls[i]);
                 if (videocall != null) {
                     videocall.endCall(CSEvents.CSCALL_NOMEDIA, deletedcalls);
                 }
@@ -1318,7 +1318,7 @@ public class CallController {
             }
 
             AppConfig.audioCalls.clear();
-            AppConfig.contactEntries.clear();
+            AppConfig.videoCalls.clear();
             AppConfig.callSessions.clear();
             AppConfig.streamSessions.clear();
             AppConfig.chatRooms.clear();
@@ -1350,7 +1350,7 @@ public class CallController {
                 }
             } else if (calltypename.equals("video")) {
                 VideoCallController videocall = new VideoCallController();
-                AppConfig.contactEntries.put(callid, videocall);
+                AppConfig.videoCalls.put(callid, videocall);
                 if (isreceiver) {
                     videocall.initVideoCall(isreceiver, AppConfig.ownNumber, remotenumber, "sdp", callid, localrenderer, remoterenderer, localentry, remoteentry);
                 } else {
@@ -1406,7 +1406,7 @@ public class CallController {
                     audiocall.setAudioEnabledState(videoenabled, micenabled);
                 }
             } else if (callname.equals("video")) {
-                VideoCallController videocall = AppConfig.contactEntries.get(callid);
+                VideoCallController videocall = AppConfig.videoCalls.get(callid);
                 if (videocall != null) {
                     videocall.setAudioEnabled(videoenabled, micenabled);
                 }
@@ -1446,7 +1446,7 @@ public class CallController {
         boolean rettest = false;
         try {
             if (callname.equals("video")) {
-                VideoCallController videocall = AppConfig.contactEntries.get(callid);
+                VideoCallController videocall = AppConfig.videoCalls.get(callid);
                 if (videocall != null) {
                     videocall.setVideoEnabled(videoenabled, micenabled);
                 }
@@ -1528,7 +1528,7 @@ public class CallController {
                 return audiocall.startRecording(callactionid);
             } else return false;
         } else if (calltype.equals("video")) {
-            VideoCallController videocall = AppConfig.contactEntries.get(callid);
+            VideoCallController videocall = AppConfig.videoCalls.get(callid);
             if (videocall != null) {
                 return videocall.startRecording(callactionid);
             } else return false;
@@ -1558,7 +1558,7 @@ public class CallController {
                     audiocall.toggleSpeaker(videoenabled);
                 }
             } else if (callname.equals("video")) {
-                VideoCallController videocall = AppConfig.contactEntries.get(callid);
+                VideoCallController videocall = AppConfig.videoCalls.get(callid);
                 if (videocall != null) {
                     videocall.setSpeakerOn(videoenabled);
                 }
@@ -1599,7 +1599,7 @@ public class CallController {
         try {
 
             if (callname.equals("video")) {
-                VideoCallController videocall = AppConfig.contactEntries.get(callid);
+                VideoCallController videocall = AppConfig.videoCalls.get(callid);
                 if (videocall != null) {
                     videocall.switchCamera();
                 }
@@ -1632,7 +1632,7 @@ public class CallController {
             if (audiotest != null) {
                 ret = "audio";
             }
-            VideoCallController videotest = AppConfig.contactEntries.get(callid);
+            VideoCallController videotest = AppConfig.videoCalls.get(callid);
             if (videotest != null) {
                 ret = "video";
             }
@@ -3230,7 +3230,7 @@ public class CallController {
             if (a_test != null) {
                 if (a_test.remoteOnHold) testreturns = true;
             }
-            VideoCallController v_test = AppConfig.contactEntries.get(myphonenumbr);
+            VideoCallController v_test = AppConfig.videoCalls.get(myphonenumbr);
             if (v_test != null) {
                 if (v_test.remoteHold) testreturns = true;
             }
@@ -3253,7 +3253,7 @@ public class CallController {
             if (a_test != null) {
                 if (a_test.localOnHold) testreturns = true;
             }
-            VideoCallController v_test = AppConfig.contactEntries.get(myphonenumbr);
+            VideoCallController v_test = AppConfig.videoCalls.get(myphonenumbr);
             if (v_test != null) {
                 if (v_test.localHold) testreturns = true;
             }
