@@ -386,8 +386,8 @@ public class CallController implements PeerConnectionClient.PeerConnectionEvents
 
                 LocalBroadcastManager.getInstance(CACommonService.appContext).sendBroadcast(intent);
 
-                // Drops this call's chatRooms entry last, after the log-updated broadcast.
-                AppConfig.chatRooms.remove(callId);
+                // Drops this call's pstnCalls entry last, after the log-updated broadcast.
+                AppConfig.pstnCalls.remove(callId);
             } catch (Exception e) {
 
             }

@@ -78,7 +78,7 @@ public class AppConfig {
     public static HashMap<String, CallManager2> callSessions = new HashMap<>();
     public static HashMap<String, StreamCallManager> streamSessions = new HashMap<>();
 
-    public static HashMap<String, PstnCallManager> chatRooms = new HashMap<>();
+    public static HashMap<String, PstnCallManager> pstnCalls = new HashMap<>();
 
     public static HashMap<String, String> contactNames = new HashMap<>();
     public static HashMap<String, String> contactNumbers = new HashMap<>();

@@ -90,7 +90,7 @@ import org.webrtc.app.PeerConnectionClient;
 
 /**
  * Entry point for client actions. Call sessions are kept in AppConfig maps keyed by call id:
- * "audio" in audioCalls, "video" in videoCalls, "pstn" in chatRooms, "screenshare" in
+ * "audio" in audioCalls, "video" in videoCalls, "pstn" in pstnCalls, "screenshare" in
  * callSessions and "stream" in streamSessions. Every method that takes a call type name dispatches
  * on these strings.
  */
@@ -945,7 +945,7 @@ public class CallController {
                 }
                 currentcall.terminateCall(destination, callid, callterminateflag, calltype);
             } else if (callname.equals("pstn")) {
-                PstnCallManager currentcall = AppConfig.chatRooms.get(callid);
+                PstnCallManager currentcall = AppConfig.pstnCalls.get(callid);
                 if (currentcall == null) {
                     currentcall = new PstnCallManager();
                 }
@@ -1277,7 +1277,7 @@ public class CallController {
             Object[] videocalls = AppConfig.videoCalls.keySet().toArray();
             Object[] screensharecalls = AppConfig.callSessions.keySet().toArray();
             Object[] streamcalls = AppConfig.streamSessions.keySet().toArray();
-            Object[] pstncalls = AppConfig.chatRooms.keySet().toArray();
+            Object[] pstncalls = AppConfig.pstnCalls.keySet().toArray();
 
             for (int i = 0; i < audiocalls.length; i++) {
                 AppConfig.logger.info("Test audiocallskeys[" + i + "]:" + audiocalls[i]);
@@ -1311,7 +1311,7 @@ public class CallController {
 
             for (int i = 0; i < pstncalls.length; i++) {
                 AppConfig.logger.info("Test audiocallskeys[" + i + "]:" + pstncalls[i]);
-                PstnCallManager pstncall = AppConfig.chatRooms.get(pstncalls[i]);
+                PstnCallManager pstncall = AppConfig.pstnCalls.get(pstncalls[i]);
                 if (pstncall != null) {
                     pstncall.endCall(CSEvents.CSCALL_NOMEDIA, deletedcalls);
                 }
@@ -1321,7 +1321,7 @@ public class CallController {
             AppConfig.videoCalls.clear();
             AppConfig.callSessions.clear();
             AppConfig.streamSessions.clear();
-            AppConfig.chatRooms.clear();
+            AppConfig.pstnCalls.clear();
 
         } catch (Exception ex) {
             // A failure while ending old calls is only printed, and the new call still starts.
@@ -1358,7 +1358,7 @@ public class CallController {
                 }
             } else if (calltypename.equals("pstn")) {
                 PstnCallManager pstncall = new PstnCallManager();
-                AppConfig.chatRooms.put(callid, pstncall);
+                AppConfig.pstnCalls.put(callid, pstncall);
                 if (isreceiver) {
                     pstncall.startCall(isreceiver, AppConfig.ownNumber, remotenumber, "sdp", callid, pstnnumber);
                 }
@@ -1411,7 +1411,7 @@ public class CallController {
                     videocall.setAudioEnabled(videoenabled, micenabled);
                 }
             } else if (callname.equals("pstn")) {
-                PstnCallManager pstncall = AppConfig.chatRooms.get(callid);
+                PstnCallManager pstncall = AppConfig.pstnCalls.get(callid);
                 if (pstncall != null) {
                     pstncall.setAudioEnabled(videoenabled, micenabled);
                 }
@@ -1481,7 +1481,7 @@ public class CallController {
         try {
             if (!callname.equals("audio") && !callname.equals("video")) {
                 if (callname.equals("pstn")) {
-                    PstnCallManager pstncall = AppConfig.chatRooms.get(callid);
+                    PstnCallManager pstncall = AppConfig.pstnCalls.get(callid);
                     if (pstncall != null) {
                         pstncall.sendDigits(digits);
                     }
@@ -1501,7 +1501,7 @@ public class CallController {
         try {
             if (!callname.equals("audio") && !callname.equals("video")) {
                 if (callname.equals("pstn")) {
-                    PstnCallManager pstncall = AppConfig.chatRooms.get(callid);
+                    PstnCallManager pstncall = AppConfig.pstnCalls.get(callid);
                     if (pstncall != null) {
                         pstncall.setHold(hold);
                     }
@@ -1534,7 +1534,7 @@ public class CallController {
             } else return false;
         }
         else if (calltype.equals("pstn")) {
-            PstnCallManager pstncall = AppConfig.chatRooms.get(callid);
+            PstnCallManager pstncall = AppConfig.pstnCalls.get(callid);
             if (pstncall != null) {
                 return pstncall.startRecording(callactionid);
             } else return false;
@@ -1563,7 +1563,7 @@ public class CallController {
                     videocall.setSpeakerOn(videoenabled);
                 }
             } else if (callname.equals("pstn")) {
-                PstnCallManager pstncall = AppConfig.chatRooms.get(callid);
+                PstnCallManager pstncall = AppConfig.pstnCalls.get(callid);
                 if (pstncall != null) {
                     pstncall.setSpeakerphone(videoenabled);
                 }
@@ -1636,7 +1636,7 @@ public class CallController {
             if (videotest != null) {
                 ret = "video";
             }
-            PstnCallManager testpstn = AppConfig.chatRooms.get(callid);
+            PstnCallManager testpstn = AppConfig.pstnCalls.get(callid);
             if (testpstn != null) {
                 ret = "pstn";
             }
