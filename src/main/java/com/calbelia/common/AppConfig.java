@@ -75,7 +75,7 @@ public class AppConfig {
     public static HashMap<String, CallManager> audioCalls = new HashMap<>();
 
     public static HashMap<String, VideoCallController> videoCalls = new HashMap<>();
-    public static HashMap<String, CallManager2> callSessions = new HashMap<>();
+    public static HashMap<String, CallManager2> screenShareCalls = new HashMap<>();
     public static HashMap<String, StreamCallManager> streamSessions = new HashMap<>();
 
     public static HashMap<String, PstnCallManager> pstnCalls = new HashMap<>();

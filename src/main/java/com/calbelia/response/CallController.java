@@ -91,7 +91,7 @@ import org.webrtc.app.PeerConnectionClient;
 /**
  * Entry point for client actions. Call sessions are kept in AppConfig maps keyed by call id:
  * "audio" in audioCalls, "video" in videoCalls, "pstn" in pstnCalls, "screenshare" in
- * callSessions and "stream" in streamSessions. Every method that takes a call type name dispatches
+ * screenShareCalls and "stream" in streamSessions. Every method that takes a call type name dispatches
  * on these strings.
  */
 public class CallController {
@@ -952,7 +952,7 @@ public class CallController {
                 currentcall.hangUp(destination, callid);
             }
             else if (callname.equals("screenshare")) {
-                CallManager2 currentcall = AppConfig.callSessions.get(callid);
+                CallManager2 currentcall = AppConfig.screenShareCalls.get(callid);
                 if (currentcall == null) {
                     currentcall = new CallManager2();
                 }
@@ -1275,7 +1275,7 @@ public class CallController {
             // inside endCall does not disturb the iteration.
             Object[] audiocalls = AppConfig.audioCalls.keySet().toArray();
             Object[] videocalls = AppConfig.videoCalls.keySet().toArray();
-            Object[] screensharecalls = AppConfig.callSessions.keySet().toArray();
+            Object[] screensharecalls = AppConfig.screenShareCalls.keySet().toArray();
             Object[] streamcalls = AppConfig.streamSessions.keySet().toArray();
             Object[] pstncalls = AppConfig.pstnCalls.keySet().toArray();
 
@@ -1296,7 +1296,7 @@ public class CallController {
 
             for (int i = 0; i < screensharecalls.length; i++) {
                 AppConfig.logger.info("Test screensharecallskeys[" + i + "]:" + screensharecalls[i]);
-                CallManager2 screenshare = AppConfig.callSessions.get(screensharecalls[i]);
+                CallManager2 screenshare = AppConfig.screenShareCalls.get(screensharecalls[i]);
                 if (screenshare != null) {
                     screenshare.endCall(CSEvents.CSCALL_NOMEDIA, deletedcalls);
                 }
@@ -1319,7 +1319,7 @@ public class CallController {
 
             AppConfig.audioCalls.clear();
             AppConfig.videoCalls.clear();
-            AppConfig.callSessions.clear();
+            AppConfig.screenShareCalls.clear();
             AppConfig.streamSessions.clear();
             AppConfig.pstnCalls.clear();
 
@@ -1365,7 +1365,7 @@ public class CallController {
             }
             else if (calltypename.equals("screenshare")) {
                 CallManager2 screensharecall = new CallManager2();
-                AppConfig.callSessions.put(callid, screensharecall);
+                AppConfig.screenShareCalls.put(callid, screensharecall);
                 if (isreceiver) {
                     screensharecall.startCall(isreceiver, AppConfig.ownNumber, remotenumber, "sdp", callid, localrenderer, remoterenderer, localentry, remoteentry);
                 } else {
@@ -1417,7 +1417,7 @@ public class CallController {
                 }
             }
             else if (callname.equals("screenshare")) {
-                CallManager2 screensharecall = AppConfig.callSessions.get(callid);
+                CallManager2 screensharecall = AppConfig.screenShareCalls.get(callid);
                 if (screensharecall != null) {
                     screensharecall.setAudioEnabled(videoenabled, micenabled);
                 }
@@ -1453,7 +1453,7 @@ public class CallController {
             }
 
             else if (callname.equals("screenshare")) {
-                CallManager2 screensharecall = AppConfig.callSessions.get(callid);
+                CallManager2 screensharecall = AppConfig.screenShareCalls.get(callid);
                 if (screensharecall != null) {
                     screensharecall.setVideoEnabled(videoenabled, micenabled);
                 }
@@ -1569,7 +1569,7 @@ public class CallController {
                 }
             }
             else if (callname.equals("screenshare")) {
-                CallManager2 screensharecall = AppConfig.callSessions.get(callid);
+                CallManager2 screensharecall = AppConfig.screenShareCalls.get(callid);
                 if (screensharecall != null) {
                     screensharecall.setSpeakerphone(videoenabled);
                 }
@@ -1640,7 +1640,7 @@ public class CallController {
             if (testpstn != null) {
                 ret = "pstn";
             }
-            CallManager2 screensharetest = AppConfig.callSessions.get(callid);
+            CallManager2 screensharetest = AppConfig.screenShareCalls.get(callid);
             if (screensharetest != null) {
                 ret = "screenshare";
             }
