@@ -280,7 +280,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
                 }
                 else if (intent.getAction().equals("userStreamStartsuccess")) {
                     streamId = intent.getStringExtra("StreamID");
-                    AppConfig.currentChatId = streamId;
+                    AppConfig.currentStreamId = streamId;
                     AppConfig.logger.info("Yes correctly receieved callback:" + streamId);
                     // Each shared channel is marked live and linked to the new stream id in the
                     // database.
@@ -383,7 +383,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
             // empty.
             streamId = StreamID;
 
-            AppConfig.currentChatId = StreamID;
+            AppConfig.currentStreamId = StreamID;
             AppConfig.logger.info("remote sdp created when call started\n");
 
             signalingClient.setStreamCreated(StreamID);
@@ -416,7 +416,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
         try {
             streamId = StreamID;
             signalingClient.setStreamOffered(streamId);
-            AppConfig.currentChatId = streamId;
+            AppConfig.currentStreamId = streamId;
             AppConfig.logger.info("remote sdp created2\n");
 
             // The offer has to be the remote description before createAnswer. The resulting answer

@@ -87,7 +87,7 @@ public class AppConfig {
     public static HashMap<String, String> groupNames = new HashMap<>();
     public static HashMap<String, String> callRecordOptions = new HashMap<>();
 
-    public static String currentChatId = "";
+    public static String currentStreamId = "";
 
     public static boolean isRecording = false;
     public static boolean isHeadsetConnected = false;
