@@ -379,7 +379,7 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                     peerConnectionClient.createPeerConnection(null,null,null,null);
                     peerConnectionClient.setVideoEnabled(false);
                     try {
-                boolean randomString = false;
+                boolean isToRecord = false;
 
                         // The record option is consumed once: it is removed here, so a later
                         // lookup for the same call id takes the else branch.
@@ -388,16 +388,16 @@ public class CallManager implements PeerConnectionClient.PeerConnectionEvents {
                             AppConfig.callRecordOptions.remove(callId);
                             AppConfig.logger.info("directcallrecordoption:" + directcallrecordoption);
                             // Recording is requested only when the stored option equals RECORD. An
-                            // empty or different value leaves randomString false.
+                            // empty or different value leaves isToRecord false.
                             if (directcallrecordoption != null && !directcallrecordoption.equals("")) {
                                 if (directcallrecordoption.equals(CSConstants.CALLRECORD.RECORD.toString())) {
-                                    randomString = startRecording(5);
-                                    recordingCall = randomString;
+                                    isToRecord = startRecording(5);
+                                    recordingCall = isToRecord;
                                 }
                             }
                         } else {
-                            randomString = CallController.manageCallRecording(peerConnectionClient, 3, callId, "Audio_", AppConfig.peerNumber);
-                            recordingCall = randomString;
+                            isToRecord = CallController.manageCallRecording(peerConnectionClient, 3, callId, "Audio_", AppConfig.peerNumber);
+                            recordingCall = isToRecord;
                         }
                         AppConfig.logger.info("iscallrecord:" + recordingCall);
                     }
