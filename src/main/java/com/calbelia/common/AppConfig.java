@@ -180,7 +180,7 @@ public class AppConfig {
     public static int loadBalancerPort = 80;
     public static boolean isProxyEnabled = false;
 
-    public static long lastSyncTime = 0;
+    public static long nativeContactCount = 0;
 
     /**
      * The paths below are concatenated once, during class initialization, from rootDirectory's

@@ -417,11 +417,11 @@ public class CallController {
                         ContactsObserver.onContactsSynced();
 
                     }
-                    // lastSyncTime receives the row count of ContactsContract.Contacts.
+                    // nativeContactCount receives the row count of ContactsContract.Contacts.
                     Cursor cursor = CACommonService.context.getContentResolver().query(
                             ContactsContract.Contacts.CONTENT_URI, null,
                             null, null, null);
-                    AppConfig.lastSyncTime = cursor.getCount();
+                    AppConfig.nativeContactCount = cursor.getCount();
                     cursor.close();
                     AppConfig.logger.info("sync done");
                 } else AppConfig.logger.info("native contacts syncing skipped as per settings");
