@@ -515,7 +515,7 @@ public class CSClient {
 			if (getLoginstatus()) {
 				new Thread(new Runnable() {
 					public void run() {
-						AppConfig.errorLogger.syncContacts();
+						AppConfig.callController.syncContacts();
 					}
 				}).start();
 				return true;

@@ -19,7 +19,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Process-wide settings and state held in static fields. Only errorLogger and logger are final, so
+ * Process-wide settings and state held in static fields. Only callController and logger are final, so
  * any class can change the rest at run time.
  */
 public class AppConfig {
@@ -30,7 +30,7 @@ public class AppConfig {
     public static String peerNumber = "";
     public static String ownNumber = "";
 
-    public static final CallController errorLogger = new CallController(); // Initialize CallController
+    public static final CallController callController = new CallController(); // Initialize CallController
 
     public static final Logger logger = LoggerFactory.getLogger("ConnectSdk");
 

@@ -26,7 +26,7 @@ public class ContactsObserver extends ContentObserver {
         if (IAmLiveDao.getIntSetting("native_contacts_auto_read") == 1 && !AppConfig.notificationsEnabled) {
             new Thread(new Runnable() {
                 public void run() {
-                    AppConfig.errorLogger.syncContacts();
+                    AppConfig.callController.syncContacts();
                 }
             }).start();
         }

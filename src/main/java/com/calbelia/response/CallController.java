@@ -2057,7 +2057,7 @@ public class CallController {
                                     cursor1.moveToNext();
                                     String message = cursor1.getString(cursor1.getColumnIndexOrThrow("message"));
                                     String downloadfilepath = cursor1.getString(cursor1.getColumnIndexOrThrow("download_file_path"));
-                                    AppConfig.errorLogger.downloadFile(message, downloadfilepath, chatid, filetransferid);
+                                    AppConfig.callController.downloadFile(message, downloadfilepath, chatid, filetransferid);
                                     result = true;
                                 } else {
                                     result = false;
