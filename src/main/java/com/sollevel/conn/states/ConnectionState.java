@@ -321,12 +321,12 @@ abstract class ConnectionState extends AbstractState
             if (omPayload instanceof ConnectivityPayload)
             {
                 ConnectivityPayload payload = (ConnectivityPayload)omPayload;
-                network = (BaseNetwork)payload.getNetwork();
+                network = payload.getNetwork();
             }
             else if (omPayload instanceof DisconnectPayload)
             {
                 DisconnectPayload payload = (DisconnectPayload)omPayload;
-                network = (BaseNetwork)payload.getNetwork();
+                network = payload.getNetwork();
             }
             else 
             {
