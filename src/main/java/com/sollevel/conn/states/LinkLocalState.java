@@ -30,7 +30,7 @@ public class LinkLocalState extends ConnectionState {
 		// WifiLinkPayload holding a WiFiNetwork.
 		super.onEnter();
 		WifiLinkPayload payload = (WifiLinkPayload)super.getPayload(); 
-		WiFiNetwork wifiNet = (WiFiNetwork)payload.getWifiNetwork();
+		WiFiNetwork wifiNet = payload.getWifiNetwork();
 		broadcastConnectionEvent(EnumConnectionStatus.LINK_LOCAL, wifiNet);
 	}
 }
