@@ -171,7 +171,7 @@ public class LoggingOutState extends AuthenticationState {
 	 */
 	protected void sendLogoutCompleteEvent() {
 		LogoutPayload payload = (LogoutPayload)super.getPayload(); 
-		WiFiNetwork wiFiNetwork = (WiFiNetwork)NetworkService.getInstance(mAppContext).getActiveNetwork();
+		WiFiNetwork wiFiNetwork = NetworkService.getInstance(mAppContext).getActiveNetwork();
 		EnumConnectionMode mode = payload.getConnectionMode();
 		LogoutCompleteEvent evt = new LogoutCompleteEvent(mode, wiFiNetwork);
 		evt.setAccumulator(mAccumulator);
