@@ -889,7 +889,7 @@ public class OMWifiManager
 		List<WifiConfiguration> wifiConfigs = getConfiguredAccessPt();
 		// The list is walked from the end, so the last matching configuration is returned.
 		for (int i = wifiConfigs.size()-1; i >= 0; i--) {
-			WifiConfiguration item = (WifiConfiguration) wifiConfigs.get(i);
+			WifiConfiguration item = wifiConfigs.get(i);
 			if (wifiNetwork.matchesWifiConfiguration(item)) {
 				return item;
 			}
