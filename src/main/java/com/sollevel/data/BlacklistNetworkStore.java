@@ -130,7 +130,7 @@ public class BlacklistNetworkStore {
 	}
 
 	private BlacklistNetworkRecord getCacheRecord(String ssid, long mac) {
-		BlacklistNetworkRecord rec = (BlacklistNetworkRecord) mCache.get(this
+		BlacklistNetworkRecord rec = mCache.get(this
 				.makeKey(ssid, mac));
 		return rec;
 	}
