@@ -461,7 +461,7 @@ public class BrownListManager
 		{
 			synchronized (this){
 				Log.d(TAG, "download completed");
-				OMDownloadCompletedEvent ev = (OMDownloadCompletedEvent)evt;
+				OMDownloadCompletedEvent ev = evt;
 				// A completed download is extracted unless cleanDatabases has stopped the update.
 				// Otherwise the file is removed from the temp directory, whether the download was
 				// cancelled or stopped.
