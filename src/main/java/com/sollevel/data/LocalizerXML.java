@@ -83,7 +83,7 @@ public class LocalizerXML extends XmlConfig {
     private String getAttributeValue(XmlPullParser xmlParser){
     	// Null namespace; the parser returns null when the attribute is absent, and HashMap
     	// accepts null as a key.
-    	return (String)xmlParser.getAttributeValue(null, RESOURCE_ID);
+    	return xmlParser.getAttributeValue(null, RESOURCE_ID);
     }
 	
 	
