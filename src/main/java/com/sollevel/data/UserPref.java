@@ -674,7 +674,7 @@ public class UserPref
 		if (!acct.showDomain())
 		{
 			// Hide the domain textbox and use the value from config
-			return (String)domains.get(0);
+			return domains.get(0);
 		}
 		else
 		{
@@ -685,7 +685,7 @@ public class UserPref
 				if (domains.size() >= 1 && StringUtil.isNullOrEmpty(savedDomain))
 				{
 					clearDomain();
-					return (String)domains.get(0);
+					return domains.get(0);
 				}
 			}
 			else
@@ -706,16 +706,16 @@ public class UserPref
 					if (!domainExist)
 					{
 						clearDomain();
-						savedDomain = (String)domains.get(0); 
+						savedDomain = domains.get(0); 
 					}
 				}
 				else if (domains.size() == 1)
 				{
 					// Only one domain in the list and if preference domain is diff than that in the list, then reset preference value
-					if (savedDomain.compareToIgnoreCase((String)domains.get(0)) != 0)
+					if (savedDomain.compareToIgnoreCase(domains.get(0)) != 0)
 					{
 						clearDomain();
-						savedDomain = (String)domains.get(0); 
+						savedDomain = domains.get(0); 
 					}		
 				}
 			}	
@@ -738,7 +738,7 @@ public class UserPref
 		if (!acct.showDomain())
 		{
 			// Hide the domain textbox and use the value from config
-			return (String)domains.get(0);
+			return domains.get(0);
 		}
 		else
 		{
@@ -750,7 +750,7 @@ public class UserPref
 				if (domains.size() >= 1 && StringUtil.isNullOrEmpty(savedDomain))
 				{
 					clearDomain();
-					return (String)domains.get(0);
+					return domains.get(0);
 				}
 			}
 			else
@@ -771,16 +771,16 @@ public class UserPref
 					if (!domainExist)
 					{
 						clearDomain();
-						savedDomain = (String)domains.get(0); 
+						savedDomain = domains.get(0); 
 					}
 				}
 				else if (domains.size() == 1)
 				{
 					// Only one domain in the list and if preference domain is diff than that in the list, then reset preference value
-					if (savedDomain.compareToIgnoreCase((String)domains.get(0)) != 0)
+					if (savedDomain.compareToIgnoreCase(domains.get(0)) != 0)
 					{
 						clearDomain();
-						savedDomain = (String)domains.get(0); 
+						savedDomain = domains.get(0); 
 					}		
 				}
 			}	
