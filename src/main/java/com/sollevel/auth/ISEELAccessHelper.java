@@ -135,7 +135,7 @@ public class ISEELAccessHelper {
         private final String SECRET_KEY = "cache_string_instance";
 
         NAICache() {
-            mPrefs = mContext.getSharedPreferences(NAI_CACHE_FILE_NAME, 0);
+            mPrefs = mContext.getSharedPreferences(NAI_CACHE_FILE_NAME, Context.MODE_PRIVATE);
         }
 
         void save(String nai, String password) {
