@@ -71,7 +71,7 @@ public class DsPref
 	public static void setPrefDeviceId(Context context, String deviceId)
 	{
 	    SharedPreferences appSettings = 
-	            context.getSharedPreferences(SETTINGS_BUNDLE, 0);
+	            context.getSharedPreferences(SETTINGS_BUNDLE, Context.MODE_PRIVATE);
 	    SharedPreferences.Editor edit = appSettings.edit();
 	    edit.putString(SETTINGS_DEVICE_ID, deviceId);
 	    edit.commit();
@@ -80,7 +80,7 @@ public class DsPref
 	public static String getPrefDeviceId(Context context)
 	{
 	    SharedPreferences appSettings = 
-	            context.getSharedPreferences(SETTINGS_BUNDLE, 0);
+	            context.getSharedPreferences(SETTINGS_BUNDLE, Context.MODE_PRIVATE);
 	    String deviceId = appSettings.getString(SETTINGS_DEVICE_ID, null);
 	    
 	    return deviceId;
