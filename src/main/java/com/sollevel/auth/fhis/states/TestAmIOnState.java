@@ -1,6 +1,7 @@
 package com.sollevel.auth.fhis.states;
 
 import com.sollevel.accumulator.OMAccumulator;
+import com.sollevel.auth.fhis.FHISAuthNotification;
 import com.sollevel.auth.fhis.events.TestAmIOnResultEvt;
 import com.sollevel.auth.fhis.payload.TestAmIOnReqPayload;
 import com.sollevel.http.OMHttpClient;
@@ -88,22 +89,22 @@ public class TestAmIOnState extends FHISState {
                                         mAmIOnList.get(i).getResponse())) {
                                     // Each error code maps to a success code: -1 to 22000, 22101
                                     // to 22100, 22201 to 22200, and 22301 to 22300.
-                                    if (errorCode == -1) {
-                                        notifyTestAmIOnResult(22000);
+                                    if (errorCode == TestAmIOnReqPayload.DEFAULT_ERROR_CODE) {
+                                        notifyTestAmIOnResult(FHISAuthNotification.FHIS_LOGIN_SUCCEEDED);
                                         Log.i(TAG, "onSuccess - FHIS_LOGIN_SUCCEEDED with ",
-                                                22000);
-                                    } else if (errorCode == 22101) {
-                                        notifyTestAmIOnResult(22100);
+                                                FHISAuthNotification.FHIS_LOGIN_SUCCEEDED);
+                                    } else if (errorCode == FHISAuthNotification.FHIS_SSID_DOES_NOT_EXISTS) {
+                                        notifyTestAmIOnResult(FHISAuthNotification.FHIS_SSID_DOES_NOT_EXISTS_LOGIN_SUCCEEDED);
                                         Log.i(TAG, "onSuccess - FHIS_LOGIN_SUCCEEDED with ",
-                                                22100);
-                                    } else if (errorCode == 22201) {
-                                        notifyTestAmIOnResult(22200);
+                                                FHISAuthNotification.FHIS_SSID_DOES_NOT_EXISTS_LOGIN_SUCCEEDED);
+                                    } else if (errorCode == FHISAuthNotification.FHIS_REGEX_DOES_NOT_EXISTS) {
+                                        notifyTestAmIOnResult(FHISAuthNotification.FHIS_REGEX_DOES_NOT_EXISTS_LOGIN_SUCCEEDED);
                                         Log.i(TAG, "onSuccess - FHIS_LOGIN_SUCCEEDED with ",
-                                                22200);
-                                    } else if (errorCode == 22301) {
-                                        notifyTestAmIOnResult(22300);
+                                                FHISAuthNotification.FHIS_REGEX_DOES_NOT_EXISTS_LOGIN_SUCCEEDED);
+                                    } else if (errorCode == FHISAuthNotification.FHIS_ACTION_ID_DOES_NOT_EXISTS) {
+                                        notifyTestAmIOnResult(FHISAuthNotification.FHIS_ACTION_ID_DOES_NOT_EXISTS_LOGIN_SUCCEEDED);
                                         Log.i(TAG, "onSuccess - FHIS_LOGIN_SUCCEEDED with ",
-                                                22300);
+                                                FHISAuthNotification.FHIS_ACTION_ID_DOES_NOT_EXISTS_LOGIN_SUCCEEDED);
                                     } else {
                                         notifyTestAmIOnResult(errorCode);
                                     }
@@ -116,8 +117,8 @@ public class TestAmIOnState extends FHISState {
                             // final failure reports 22005 for -1 and otherwise the original code.
                             if (mAmIOnCounter >= 6) {
                                 // login fails, notify the error code.
-                                if (errorCode == -1) {
-                                    notifyTestAmIOnResult(22005);
+                                if (errorCode == TestAmIOnReqPayload.DEFAULT_ERROR_CODE) {
+                                    notifyTestAmIOnResult(FHISAuthNotification.FHIS_AM_I_ON_FAILED_AFTER_AUTH);
                                 } else {
                                     notifyTestAmIOnResult(errorCode);
                                 }
@@ -137,8 +138,8 @@ public class TestAmIOnState extends FHISState {
                         // attempt ends the test.
                         if (mAmIOnCounter >= 2) {
                             Log.d(TAG, "AmIon fail");
-                            if (errorCode == -1) {
-                                notifyTestAmIOnResult(22005);
+                            if (errorCode == TestAmIOnReqPayload.DEFAULT_ERROR_CODE) {
+                                notifyTestAmIOnResult(FHISAuthNotification.FHIS_AM_I_ON_FAILED_AFTER_AUTH);
                             } else {
                                 notifyTestAmIOnResult(errorCode);
                             }
@@ -159,7 +160,7 @@ public class TestAmIOnState extends FHISState {
     private void notifyTestAmIOnResult(int errorCode) {
         // Only 22000 is recorded as "1". Every other code, including 22100, 22200 and 22300, is
         // recorded as "0".
-        addAuthenticationResult(errorCode, (errorCode == 22000 ? "1" : "0"));
+        addAuthenticationResult(errorCode, (errorCode == FHISAuthNotification.FHIS_LOGIN_SUCCEEDED ? "1" : "0"));
         TestAmIOnResultEvt testAmIOnResultEvt = new TestAmIOnResultEvt(errorCode);
         testAmIOnResultEvt.setAccumulator(mFhisAccumulator);
         super.postEvent(testAmIOnResultEvt);
