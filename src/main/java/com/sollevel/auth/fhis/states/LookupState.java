@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.sollevel.accumulator.OMAccumulator;
 import com.sollevel.accumulator.OMLeafAccumulator;
+import com.sollevel.auth.fhis.FHISAuthNotification;
 import com.sollevel.auth.fhis.FHISWebViewActivity;
 import com.sollevel.auth.fhis.data.FhisAction;
 import com.sollevel.auth.fhis.data.FhisData;
@@ -206,7 +207,7 @@ public class LookupState extends FHISState {
                         } else {
                             Log.e(TAG, "no captive page source exists");
                             // A 200 response without a body fails with 22002.
-                            notifyLookupFailure(22002);
+                            notifyLookupFailure(FHISAuthNotification.FHIS_NO_CAPTIVE_PAGE_SOURCE_EXISTS);
                         }
                         break;
                     // Only 302 is followed. Every other 3xx status falls through to the default
@@ -312,7 +313,7 @@ public class LookupState extends FHISState {
                     // errorCode stays -1 when an action id is present. 22301 marks a js action
                     // reached without an id.
                     if (StringUtil.isNullOrEmpty(regexActionId)) {
-                        errorCode = 22301;
+                        errorCode = FHISAuthNotification.FHIS_ACTION_ID_DOES_NOT_EXISTS;
                     }
 
                     launchFHISWebViewActivity(false, matchRegex, regexActionId, errorCode);
@@ -328,12 +329,12 @@ public class LookupState extends FHISState {
                 }
             } else {
                 Log.i(TAG, "regex not found, submit the first form");
-                errorCode = 22201;
+                errorCode = FHISAuthNotification.FHIS_REGEX_DOES_NOT_EXISTS;
                 launchFHISWebViewActivity(true, null, null, errorCode);
             }
         } else {
             Log.i(TAG, mSsid, " does not exist in fhis database, submit the first form");
-            errorCode = 22101;
+            errorCode = FHISAuthNotification.FHIS_SSID_DOES_NOT_EXISTS;
             launchFHISWebViewActivity(true, null, null, errorCode);
         }
     }
