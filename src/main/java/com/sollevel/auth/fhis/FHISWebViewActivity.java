@@ -191,7 +191,7 @@ public class FHISWebViewActivity extends Activity {
                         Log.d(TAG, "ready to run actionId: ", mActionId);
 
                         if (StringUtil.isNullOrEmpty(mActionId)) {
-                            mErrorCode = 22301;
+                            mErrorCode = FHISAuthNotification.FHIS_ACTION_ID_DOES_NOT_EXISTS;
                         }
                         FhisAction fhisAction = mJsFhisData.getFhisAction(mActionId);
                         if (fhisAction != null) {
@@ -199,7 +199,7 @@ public class FHISWebViewActivity extends Activity {
                             runAction(mActionId, fhisAction);
                         } else { //default to submitting the first form
                             Log.i(TAG, "FhisAction is null, to submitFirstForm()");
-                            mErrorCode = 22301;
+                            mErrorCode = FHISAuthNotification.FHIS_ACTION_ID_DOES_NOT_EXISTS;
                             submitFirstForm();
                         }
                     }
