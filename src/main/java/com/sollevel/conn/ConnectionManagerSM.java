@@ -2079,8 +2079,8 @@ public class ConnectionManagerSM extends StateMachine  implements WifiStateMachi
 			// failed attempt was a user connection, or the current mode is not AUTO_CONN,
 			// USER_CONN or FORCED_CONN.
 			if( payload.getAuthMethod() == EnumAuthenticationMethod.GIS && 
-					((responseCode == 17105) || 
-					 (responseCode == 17103))
+					((responseCode == GisAuthNotification.GIS_SERVER_DISABLED) || 
+					 (responseCode == GisAuthNotification.GIS_LOCATION_NOT_GIS_CAPABLE))
 				&&	
 				((payload.getConnectionMode() == EnumConnectionMode.USER_CONN ) || 
 						!isClientInitiatedConnection()			
