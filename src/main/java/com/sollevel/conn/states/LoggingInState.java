@@ -324,12 +324,12 @@ public class LoggingInState extends AuthenticationState
 		printLoginEnd(mConnectionManagerSM.getCurrentSessionId());
 		
 		switch (responseCode){	
-		case 14407:
-		case 17050:
+		case GisAuthNotification.GIS_ALREADY_LOGGED_IN:
+		case GisAuthNotification.GIS_CONNECTION_SUCCESS:
 			storeLogOutUrl();
 			sendLoginSuccessEvent(responseCode);
 			break;
-		case 17100:
+		case GisAuthNotification.GIS_LOGIN_FAILED:
 			// There is no break: 17100 first broadcasts the ISEEL failure and then runs the same
 			// failure handling as every other non-success code.
 			notifyISEELFailure(authNotification);
@@ -798,14 +798,14 @@ public class LoggingInState extends AuthenticationState
         EnumConnectionMode connectionMode = payLoad.getConnectionMode();
         EnumAuthenticationMethod authMethod = network.getCurrentAuthRecord().getAuthMethod();
         switch (responseCode) { 
-        case 17100:
+        case GisAuthNotification.GIS_LOGIN_FAILED:
         // Invalid-credential codes are logged only; returning false leaves the failover decision
         // to the RTN check.
-        case 17505:
+        case GisAuthNotification.GIS_ACA_LOGIN_FAILED:
         	Log.i(TAG, "auth failed due to invalid credentials");
         	break;
-        case 17103:
-        case 17105:
+        case GisAuthNotification.GIS_LOCATION_NOT_GIS_CAPABLE:
+        case GisAuthNotification.GIS_SERVER_DISABLED:
         	Log.i(TAG, "False postive network detected");
         	String s = network.mBssid != null ? network.mBssid.toLowerCase(): null; 
         	EventCenter.getInstance().broadcast(new OMFalsePositiveEvent(network.mSsid, s));
@@ -845,11 +845,11 @@ public class LoggingInState extends AuthenticationState
 		int status = authNotification.getResponseCode();
 		Log.i(TAG, String.format("received FHIS code=%d", status));
 		switch(status) {
-		case 22000:
-		case 22100:
-		case 22200:
-		case 22300:
-			sendLoginSuccessEvent(22000);
+		case FHISAuthNotification.FHIS_LOGIN_SUCCEEDED:
+		case FHISAuthNotification.FHIS_SSID_DOES_NOT_EXISTS_LOGIN_SUCCEEDED:
+		case FHISAuthNotification.FHIS_REGEX_DOES_NOT_EXISTS_LOGIN_SUCCEEDED:
+		case FHISAuthNotification.FHIS_ACTION_ID_DOES_NOT_EXISTS_LOGIN_SUCCEEDED:
+			sendLoginSuccessEvent(FHISAuthNotification.FHIS_LOGIN_SUCCEEDED);
 			break;
 		default:
 			handleLoginFailure(status);
