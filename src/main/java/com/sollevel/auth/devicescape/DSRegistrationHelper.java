@@ -13,6 +13,7 @@ import com.sollevel.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -157,7 +158,7 @@ public class DSRegistrationHelper {
 		public void processResponse() {
 			// if the status code returned was 200 OK then go for the response
 			// data
-			if (mHttpClient.getStatusCode() == 200) {
+			if (mHttpClient.getStatusCode() == HttpURLConnection.HTTP_OK) {
 				try {
 					processHttpResponse(mHttpClient.getResponseData());
 				} catch (SecurityException e) {
