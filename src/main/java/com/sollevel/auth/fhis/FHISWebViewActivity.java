@@ -35,6 +35,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -259,7 +260,7 @@ public class FHISWebViewActivity extends Activity {
             httpClient.getConnectionManager().shutdown();
         }
 
-        if (statusCode != 200) {
+        if (statusCode != HttpURLConnection.HTTP_OK) {
             Log.i(TAG, "fetchContent statusCode=", statusCode, ", to submitFirstForm()");
             submitFirstForm();
         }
