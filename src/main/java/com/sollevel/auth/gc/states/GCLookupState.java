@@ -7,6 +7,8 @@ import com.sollevel.net.http.HttpResponse;
 import com.sollevel.statemachine.StateMachine;
 import com.sollevel.util.StringUtil;
 
+import java.net.HttpURLConnection;
+
 /**
  * GCLookupState provides support for handling GC Lookup specific event payloads
  */
@@ -22,7 +24,7 @@ public class GCLookupState extends LookupState {
 
         // This override handles only 302 responses. All other codes go to the base handling.
         final int responseCode = hr.getResponseCode();
-        if (responseCode == 302) {
+        if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
             // The redirect is counted before the Location header is read, so a 302 without a
             // Location still adds to the count.
             mCurrentRedirectCount++;
