@@ -34,6 +34,7 @@ import com.sollevel.util.Constants;
 import com.sollevel.util.StringUtil;
 import com.sollevel.util.iPassThread;
 
+import java.net.HttpURLConnection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Timer;
@@ -650,7 +651,7 @@ public class TestAmIOnState extends ConnectionState {
                     // A 200 goes to the content check. Any other positive code goes to the auth
                     // path without one. Zero or negative means no HTTP status was obtained and
                     // counts as a failed attempt.
-                    if (httpStatusCode == 200)
+                    if (httpStatusCode == HttpURLConnection.HTTP_OK)
                         postConnectionEvent(mHttpClient.getHttpResponse(userReq));
                     else if (httpStatusCode > 0 ) {
                         postAuthEvent(mHttpClient.getHttpResponse(userReq), false);
