@@ -1169,7 +1169,7 @@ public final class WiFiNetwork extends BaseNetwork implements Comparable<WiFiNet
             config.allowedProtocols.set(Protocol.WPA);
             // WifiEnterpriseConfig exists only from API 18; older systems get the EAP attributes
             // written through EapApi.
-            if (Build.VERSION.SDK_INT >= 18){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2){
                 setEapConfigEx(context, config, creds);
             } else{
                 setEapConfig(context, config, creds);
