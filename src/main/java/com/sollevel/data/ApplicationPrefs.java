@@ -216,7 +216,7 @@ public class ApplicationPrefs
 	 */
 	private void checkAndroidVersion() {
 		// API level 8 is Froyo, so only levels below 8 count as pre-Froyo.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			isPreFroyo = true;
 		} else {
 			isPreFroyo = false;
