@@ -124,12 +124,12 @@ public class FHISWebViewActivity extends Activity {
                 SslErrorPolicy.Type sslPolicyType = SslErrorPolicy.Type.NONE;
                 int errorCode;
                 switch(error.getPrimaryError()) {
-                case 3: // SSL_UNTRUSTED:
+                case SslError.SSL_UNTRUSTED:
                     Log.i(TAG, "SSL_UNTRUSTED");
                     sslPolicyType = SslErrorPolicy.Type.UNTRUSTED;
                     errorCode = 22012;
                     break;
-                case 1: // SSL_EXPIRED:
+                case SslError.SSL_EXPIRED:
                     Log.i(TAG, "SSL_EXPIRED");
                     sslPolicyType = SslErrorPolicy.Type.EXPIRED;
                     errorCode = 22013;
