@@ -83,11 +83,11 @@ public class NetLocationHelper
             switch (responseCode) {
             // Codes 14407 and 17050 count as onNet success and 20003 as failure. All other codes
             // send nothing.
-            case 14407:
-            case 17050:
+            case GisAuthNotification.GIS_ALREADY_LOGGED_IN:
+            case GisAuthNotification.GIS_CONNECTION_SUCCESS:
                 handleOnNet(true);
                 break;
-            case 20003:
+            case GisAuthNotification.GIS_CAPTCHA_FAILED_MAX_RETRIES:
                 handleOnNet(false);
                 break;
             default:
