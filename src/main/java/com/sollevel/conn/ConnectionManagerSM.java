@@ -2301,13 +2301,13 @@ public class ConnectionManagerSM extends StateMachine  implements WifiStateMachi
 				// Code 20003 ends the sign-in, and 14407 and 17050 run doPostGisSuccessTasks. All
 				// other codes are left alone.
 				switch(responseCode){	
-				case 20003: 
+				case GisAuthNotification.GIS_CAPTCHA_FAILED_MAX_RETRIES: 
 				{
 					processCaptchaFailure();				
 					break;
 				}
-				case 14407:  
-				case 17050:
+				case GisAuthNotification.GIS_ALREADY_LOGGED_IN:  
+				case GisAuthNotification.GIS_CONNECTION_SUCCESS:
 					
 					doPostGisSuccessTasks(authResult);					
 					break;
