@@ -1144,7 +1144,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
                         if (HomeFragment.db == null || HomeFragment.db.isOpen() == false)
                             HomeFragment.db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
 
-                        String query = "SELECT * from USER_ACCOUNTS WHERE SVC_TYPE ='PREPAID' AND STD_CODE ='Y' AND RTRIM(PHONE_NO) = '" + accData.getPhno() + "' ORDER BY SVC_TYPE,PHONE_NO";
+                        String query = "SELECT * from USER_ACCOUNTS WHERE SVC_TYPE ='PREPAID' AND STD_CODE ='Y' AND RTRIM(PHONE_NO) = '" + accData.getPHONE_NO() + "' ORDER BY SVC_TYPE,PHONE_NO";
                         Cursor cur = HomeFragment.db.rawQuery(query, null);
                         int curCount = cur.getCount();
                         cur.close();
@@ -1233,7 +1233,7 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
                         if (HomeFragment.db == null || HomeFragment.db.isOpen() == false)
                             HomeFragment.db = context.openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
 
-                        String query = "SELECT * from USER_ACCOUNTS WHERE SVC_TYPE ='PREPAID' AND STD_CODE ='Y' AND RTRIM(PHONE_NO) = '" + accData.getPhno() + "' ORDER BY SVC_TYPE,PHONE_NO";
+                        String query = "SELECT * from USER_ACCOUNTS WHERE SVC_TYPE ='PREPAID' AND STD_CODE ='Y' AND RTRIM(PHONE_NO) = '" + accData.getPHONE_NO() + "' ORDER BY SVC_TYPE,PHONE_NO";
                         Cursor cur = HomeFragment.db.rawQuery(query, null);
                         int curCount = cur.getCount();
                         cur.close();
