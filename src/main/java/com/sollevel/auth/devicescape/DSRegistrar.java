@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -180,8 +181,12 @@ public class DSRegistrar implements ServiceConnection
             Looper looper = handlerThread.getLooper();
             Handler handler = new Handler(looper);            
 
-            // Register the broadcast receiver with the intent filter object
-            mContext.registerReceiver(_receiver, filter,null,handler);
+            // Register the broadcast receiver with the intent filter object, closed to other apps
+            // where the platform allows it (DSService sends the data from this app)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+                mContext.registerReceiver(_receiver, filter, null, handler, Context.RECEIVER_NOT_EXPORTED);
+            else
+                mContext.registerReceiver(_receiver, filter,null,handler);
 
             Intent intent = new Intent(mContext, DSService.class);
             intent.setAction("com.iPass.intent.DSRegData_Retrieve");
