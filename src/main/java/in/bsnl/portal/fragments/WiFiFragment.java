@@ -270,6 +270,8 @@ public class WiFiFragment extends ListFragment  {
 
 
 
+                                    mobile = textViewphNo.getText().toString();
+                                    email = textViewmail.getText().toString();
                                     provisionDetailsUrl="mobileno/"+textViewphNo.getText()+"/emailid/"+textViewmail.getText()+"/circleid/"+circleId+"/zonecode/"+zoneCode;
                                     getProvisionDetails();
 
