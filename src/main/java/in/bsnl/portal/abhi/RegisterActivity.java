@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -289,7 +290,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         gender = gender_ET.getText().toString();
         dateStr = dob_ET.getText().toString();
         if (lName.length() > 0) {
-            fName = name_ET.getText().toString().trim() + "%20" + lastName_ET.getText().toString().trim();
+            fName = name_ET.getText().toString().trim() + " " + lastName_ET.getText().toString().trim();
         }
 
         name_ET.setTypeface(CommonUtility.setNewFont(mContext.getApplicationContext(), "fonts/Roboto-Regular.ttf"));
@@ -302,7 +303,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             if (isValidEmail(emailId)) {
                 if (mobileNo.matches("^([6-9]{1})([0-9]{9})$")) {
                     CommonUtility.hideKeyboard(this);
-                    String ur = "https://portal.example/myApp/rest/newuser/name/" + fName.trim() + "/mobileno/" + mobileNo + "/emailid/" + emailId + "/circle/" + circleCode + "/dateofbirth/" + dateStr + "/gender/" + gender + "/password/" + usrPwd + "/deviceid/" + androidId;
+                    String ur = "https://portal.example/myApp/rest/newuser/name/" + Uri.encode(fName.trim()) + "/mobileno/" + mobileNo + "/emailid/" + Uri.encode(emailId, "@") + "/circle/" + circleCode + "/dateofbirth/" + Uri.encode(dateStr) + "/gender/" + Uri.encode(gender) + "/password/" + Uri.encode(usrPwd) + "/deviceid/" + androidId;
                     url = ur;
 
                     Map<String, String> params = new HashMap<>();

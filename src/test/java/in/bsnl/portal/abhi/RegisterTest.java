@@ -52,8 +52,8 @@ public class RegisterTest {
         type(register, R.id.customer_phone, "9876543210");
         type(register, R.id.customer_email, "new@example.com");
         type(register, R.id.customer_circle, "Kerala");
-        type(register, R.id.customer_password, "pass1");
-        type(register, R.id.customer_confirmpassword, "pass1");
+        type(register, R.id.customer_password, "pass#1");
+        type(register, R.id.customer_confirmpassword, "pass#1");
         type(register, R.id.date_of_birth, "01-01-1990");
         register.findViewById(R.id.gender).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.female).performClick();
@@ -69,5 +69,6 @@ public class RegisterTest {
         assertEquals(NavigationDrawerMainActivity.class.getName(),
                 Shadows.shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Female", server.store().findUser("new@example.com").gender);
+        assertEquals("New User pass#1", server.store().findUser("new@example.com").name + " " + server.store().findUser("new@example.com").password);
     }
 }
