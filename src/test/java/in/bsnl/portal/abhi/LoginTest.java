@@ -3,6 +3,7 @@ package in.bsnl.portal.abhi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -85,6 +86,10 @@ public class LoginTest {
         await(() -> serverError() != null);
         assertEquals("Invalid username or password", serverError().getText().toString());
         assertFalse(login.isFinishing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        signIn(login, "user@example.com", "secret#1");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.errorTextView) != null || Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        assertNull(Shadows.shadowOf(login).peekNextStartedActivity());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         signIn(login, "user@example.com", "secret");
