@@ -614,7 +614,7 @@ public class BillPayActivity extends AppCompatActivity
         }
         sharedPreferences = getApplicationContext().getSharedPreferences("BSNL_PREFERENCE",MODE_PRIVATE);
         sharedPreferences.getString("userid","");
-        String url="http://203.0.113.10/BSNLFetchCustomerBillService2/CustomerBillService/GetCustomerBillLink?MobileNumber="+phoneno;
+        String url="https://203.0.113.10/BSNLFetchCustomerBillService2/CustomerBillService/GetCustomerBillLink?MobileNumber="+phoneno;
         System.out.println("verticalrtgtt"+url);
 
 

@@ -32,7 +32,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class Singleton {
 
     private static final String PORTAL_BASE_URL = "https://portal.example/";
-    private static final String BILL_BASE_URL = "http://203.0.113.10/";
+    private static final String BILL_BASE_URL = "https://203.0.113.10/";
     private static final String FMS_BASE_URL = "https://fms.telecom.example/fmswebservices/rest/";
 
     private static Singleton instance;

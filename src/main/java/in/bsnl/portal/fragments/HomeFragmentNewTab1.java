@@ -1098,7 +1098,7 @@ public class HomeFragmentNewTab1 extends Fragment implements MoviesAdapter1.OnVo
         ConnectionDetector cd;
         Boolean isInternetPresent = false;
         String voucherTypeUrl1 = "";
-        voucherTypeUrl1 = "http://203.0.113.10/FetchCustomerBillService2/CustomerBillService/GetCustomerBillLink?MobileNumber="+phone_no;
+        voucherTypeUrl1 = "https://203.0.113.10/FetchCustomerBillService2/CustomerBillService/GetCustomerBillLink?MobileNumber="+phone_no;
         System.out.println("verticalrtgtt"+voucherTypeUrl1);
         cd = new ConnectionDetector(getActivity().getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();

@@ -634,7 +634,7 @@ public class HomeFragmentNewTab2 extends Fragment implements MoviesAdapter1.OnVo
     private void DisplayGsmBillInWebView2(String phone_no) {
         sharedPreferences = getActivity().getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         String newuser=sharedPreferences.getString("userid","");
-        String URL = "http://203.0.113.10/FetchCustomerBillService2/CustomerBillService/GetCustomerBillLink?MobileNumber="+phone_no;
+        String URL = "https://203.0.113.10/FetchCustomerBillService2/CustomerBillService/GetCustomerBillLink?MobileNumber="+phone_no;
         System.out.println("verticalrtgtt" + URL);
         Boolean isInternetPresent = false;
         // get Internet status

@@ -434,7 +434,7 @@ public class MoviesAdapter3 extends RecyclerView.Adapter<MoviesAdapter3.MyViewHo
         CommonUtility.showProgressDialog(context, context.getResources().getString(R.string.dlg_wait_msg));
         sharedPreferences = context.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         String userid = sharedPreferences.getString("userid", "");
-        String billfetch_url = "http://203.0.113.10/FetchCustomerBillService2/CustomerBillService/GetCustomerBillLink?MobileNumber=";
+        String billfetch_url = "https://203.0.113.10/FetchCustomerBillService2/CustomerBillService/GetCustomerBillLink?MobileNumber=";
         String billfetch_url1 = billfetch_url + phone;
 
         System.out.println("verticalrtgtt" + billfetch_url1);

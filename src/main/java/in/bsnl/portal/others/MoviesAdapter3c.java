@@ -388,7 +388,7 @@ public class MoviesAdapter3c extends RecyclerView.Adapter<MoviesAdapter3c.MyView
         CommonUtility.showProgressDialog(context, context.getResources().getString(R.string.dlg_wait_msg));
         sharedPreferences = context.getSharedPreferences("BSNL_PREFERENCE", Context.MODE_PRIVATE);
         String userid = sharedPreferences.getString("userid", "");
-        String url = "http://203.0.113.10/BSNLFetchCustomerBillService2/CustomerBillService/GetCustomerBillLink?MobileNumber=" + phonenumber;
+        String url = "https://203.0.113.10/BSNLFetchCustomerBillService2/CustomerBillService/GetCustomerBillLink?MobileNumber=" + phonenumber;
         System.out.println("verticalrtgtt" + url);
         Boolean isInternetPresent = new ConnectionDetector(context.getApplicationContext()).isConnectingToInternet();
         NoInternet noin = new NoInternet(context);
