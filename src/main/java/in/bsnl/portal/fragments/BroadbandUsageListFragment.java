@@ -642,7 +642,7 @@ public class BroadbandUsageListFragment extends ListFragment implements View.OnC
             String result = "";
             try {
                 ServicePlanInformationUtilityService planReq = new ServicePlanInformationUtilityService();
-                planReq.setUrl("http://" + BroadbandUsageListFragment.this.getActivity().getResources().getString(R.string.ip_adrress_cdr) + "/axis2/services/ServicePlanInformationUtilityService?wsdl");
+                planReq.setUrl("https://" + BroadbandUsageListFragment.this.getActivity().getResources().getString(R.string.ip_adrress_cdr) + "/axis2/services/ServicePlanInformationUtilityService?wsdl");
                 SoapObject request = new SoapObject();
                 request.addProperty("broadbandUserID", BroadbandUsageListFragment.this.bbUserIdString);
                 request.addProperty("landLineNumber", BroadbandUsageListFragment.this.phone);

@@ -843,7 +843,7 @@ public class BroadbandUsageListcFragment extends ListFragment implements View.On
             String resultMessage = "0";
             try {
                 ServicePlanInformationUtilityService service = new ServicePlanInformationUtilityService();
-                service.setUrl("http://" + getActivity().getResources().getString(R.string.ip_adrress_cdr) + "/axis2/services/ServicePlanInformationUtilityService?wsdl");
+                service.setUrl("https://" + getActivity().getResources().getString(R.string.ip_adrress_cdr) + "/axis2/services/ServicePlanInformationUtilityService?wsdl");
                 SoapObject request = new SoapObject();
 
                 request.addProperty("broadbandUserID", bbUserIdString);

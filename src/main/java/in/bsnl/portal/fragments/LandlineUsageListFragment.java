@@ -889,7 +889,7 @@ public class LandlineUsageListFragment extends ListFragment implements OnClickLi
 			try {
 
 				ServicePlanInformationUtilityService service_plan = new ServicePlanInformationUtilityService();
-				service_plan.setUrl("http://" + getActivity().getResources().getString(R.string.ip_adrress_cdr)
+				service_plan.setUrl("https://" + getActivity().getResources().getString(R.string.ip_adrress_cdr)
 						+ "/axis2/services/ServicePlanInformationUtilityService?wsdl");
 
 				SoapObject request = new SoapObject();

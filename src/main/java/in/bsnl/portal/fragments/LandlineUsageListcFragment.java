@@ -921,7 +921,7 @@ public class LandlineUsageListcFragment extends ListFragment implements View.OnC
             String res = "Please Try Again";
             try {
                 ServicePlanInformationUtilityService servicePlanInformationService = new ServicePlanInformationUtilityService();
-                servicePlanInformationService.setUrl("http://" + getActivity().getResources().getString(R.string.ip_adrress_cdr) + "/axis2/services/ServicePlanInformationUtilityService?wsdl");
+                servicePlanInformationService.setUrl("https://" + getActivity().getResources().getString(R.string.ip_adrress_cdr) + "/axis2/services/ServicePlanInformationUtilityService?wsdl");
                 SoapObject request = new SoapObject();
                 request.addProperty("broadbandUserID", "");
                 request.addProperty("landLineNumber", std + "-" + phone);

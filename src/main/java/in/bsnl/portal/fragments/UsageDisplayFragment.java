@@ -218,7 +218,7 @@ public class UsageDisplayFragment extends ListFragment {
             try {
 
                 ServicePlanInformationUtilityService planInfoUtilityService = new ServicePlanInformationUtilityService();
-                planInfoUtilityService.setUrl("http://" + getActivity().getResources().getString(R.string.ip_adrress_cdr) + "/axis2/services/ServicePlanInformationUtilityService?wsdl");
+                planInfoUtilityService.setUrl("https://" + getActivity().getResources().getString(R.string.ip_adrress_cdr) + "/axis2/services/ServicePlanInformationUtilityService?wsdl");
 
 
                 //provide the parameters
