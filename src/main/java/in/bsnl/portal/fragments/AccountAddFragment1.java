@@ -2041,7 +2041,7 @@ public class AccountAddFragment1 extends Fragment {
                 "/webservices/SendRegCodePlainText";
         String NAMESPACE = "http://" + ipAddress_1 +
                 "/webservices/";
-        String URL = "http://" + ipAddress_1 +
+        String URL = "https://" + ipAddress_1 +
                 "/aspxfiles/registrationservice.asmx";
 
         SoapObject request = new SoapObject(NAMESPACE, "SendRegCodePlainText");

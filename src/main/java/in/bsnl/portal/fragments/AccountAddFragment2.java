@@ -1383,7 +1383,7 @@ public class AccountAddFragment2 extends Fragment {
 
         String SOAP_ACTION = "http://" + ipAddress_1 + "/webservices/SendRegCodePlainText";
         String NAMESPACE = "http://" + ipAddress_1 + "/webservices/";
-        String URL = "http://" + ipAddress_1 + "/aspxfiles/registrationservice.asmx";
+        String URL = "https://" + ipAddress_1 + "/aspxfiles/registrationservice.asmx";
         String METHOD_NAME = "SendRegCodePlainText";
 
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);

@@ -1784,7 +1784,7 @@ public class AccountAddFragment_NewDash extends Fragment {
     public String SendOtp(String msg) {
 		String SOAP_ACTION = "http://" + ipAddress_1 + "/webservices/SendRegCodePlainText";
 		String NAMESPACE = "http://" + ipAddress_1 + "/webservices/";
-		String URL = "http://" + ipAddress_1 + "/aspxfiles/registrationservice.asmx";
+		String URL = "https://" + ipAddress_1 + "/aspxfiles/registrationservice.asmx";
 		SoapObject request = new SoapObject(NAMESPACE, "SendRegCodePlainText");
 		Log.i(TAG, "Soap Action :: " + SOAP_ACTION);
 		Log.i(TAG, "Soap Address :: " + URL);

@@ -1617,7 +1617,7 @@ public class EditAccount extends Fragment {
     public String SendOtp(String phoneno) {
         String SOAP_ACTION = "http://" + ipAddress_1 + "/webservices/SendRegCodePlainText";
         String NAMESPACE = "http://" + ipAddress_1 + "/webservices/";
-        String URL = "http://" + ipAddress_1 + "/aspxfiles/registrationservice.asmx";
+        String URL = "https://" + ipAddress_1 + "/aspxfiles/registrationservice.asmx";
         String METHOD_NAME = "SendRegCodePlainText";
 
         SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
