@@ -217,6 +217,7 @@ public class AccountAddFragment2 extends Fragment {
                 onAccountInfo(v);
             }
         });
+        spinnerCategory = (Spinner)rootView.findViewById(R.id.category);
         FragmentActivity activity = getActivity();
         if(activity instanceof RechargeActivity || activity instanceof PrepaidInActivity){
             spinnerCategory.setSelection(6);

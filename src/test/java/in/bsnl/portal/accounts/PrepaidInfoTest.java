@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,12 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import in.bsnl.portal.bsnlportal.DashboardActivity3;
 import in.bsnl.portal.bsnlportal.PrepaidInActivity;
 import in.bsnl.portal.bsnlportal.R;
+import in.bsnl.portal.fragments.AccountAddFragment2;
 import in.bsnl.portal.fragments.DataDisplayFragment;
 import in.bsnl.portal.fragments.PrepaidInMobileInfoFragment;
 import portal.PortalServer;
 import portal.Store;
 
-/** Pre-paid info (drawer PRE-PAID INFO): the profiles of two saved numbers, friends and family numbers, the last five calls, the packs. */
+/** Pre-paid info (drawer PRE-PAID INFO): the profiles of two saved numbers, friends and family numbers, the last five calls, the packs; the older add form chooses prepaid there. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidInfoTest {
     private static PortalServer server;
@@ -73,6 +75,15 @@ public class PrepaidInfoTest {
         String[] shown = {text(packs, R.id.ptpid), text(packs, R.id.startdates1), text(packs, R.id.planname2), text(packs, R.id.vdesc)};
         String[] pack2 = server.store().prepaid(mobile).packs.get(2), pack3 = server.store().prepaid(mobile).packs.get(3);
         assertEquals(List.of(pack2[0], pack2[4], pack3[0], pack3[1]), List.of(shown));
+    }
+
+    @Test
+    public void olderAddFormChoosesPrepaidInPrepaidInfo() throws Exception {
+        AccountsTestSupport.signIn(server);
+        PrepaidInActivity activity = Robolectric.buildActivity(PrepaidInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PrepaidInActivity.class)).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AccountAddFragment2()).commitNow();
+        assertEquals(6, ((Spinner) current(activity).getView().findViewById(R.id.category)).getSelectedItemPosition());
     }
 
     /** Opens pre-paid info, taps the saved number at the position and checks its profile against the store. */
