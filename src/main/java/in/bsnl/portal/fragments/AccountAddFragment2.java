@@ -228,6 +228,7 @@ public class AccountAddFragment2 extends Fragment {
         submit = (Button) rootView.findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                onSubmit(v);
             }
         });
 

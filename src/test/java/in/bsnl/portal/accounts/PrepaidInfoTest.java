@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import in.bsnl.portal.bsnlportal.DashboardActivity3;
+import in.bsnl.portal.bsnlportal.NavigationDrawerMainActivity;
 import in.bsnl.portal.bsnlportal.PrepaidInActivity;
 import in.bsnl.portal.bsnlportal.R;
 import in.bsnl.portal.fragments.AccountAddFragment2;
@@ -32,7 +35,7 @@ import in.bsnl.portal.fragments.PrepaidInMobileInfoFragment;
 import portal.PortalServer;
 import portal.Store;
 
-/** Pre-paid info (drawer PRE-PAID INFO): the profiles of two saved numbers, friends and family numbers, the last five calls, the packs; the older add form chooses prepaid there. */
+/** Pre-paid info (drawer PRE-PAID INFO): the profiles of two saved numbers, friends and family numbers, the last five calls, the packs; the older add form chooses prepaid there and adds a prepaid number. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidInfoTest {
     private static PortalServer server;
@@ -78,12 +81,22 @@ public class PrepaidInfoTest {
     }
 
     @Test
-    public void olderAddFormChoosesPrepaidInPrepaidInfo() throws Exception {
-        AccountsTestSupport.signIn(server);
+    public void olderAddFormChoosesPrepaidInPrepaidInfoAndAddsAPrepaidNumber() throws Exception {
+        Store.User u = AccountsTestSupport.signIn(server);
         PrepaidInActivity activity = Robolectric.buildActivity(PrepaidInActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PrepaidInActivity.class)).setup().get();
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AccountAddFragment2()).commitNow();
         assertEquals(6, ((Spinner) current(activity).getView().findViewById(R.id.category)).getSelectedItemPosition());
+
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AccountAddFragment2()).commitNow();
+        View form = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        ((Spinner) form.findViewById(R.id.category)).setSelection(6);
+        ((EditText) form.findViewById(R.id.enter_ph_no)).setText("9446000003");
+        ((EditText) form.findViewById(R.id.enter_acc_no1)).setText("9446000003");
+        form.findViewById(R.id.submit).performClick();
+        assertTrue(AccountsTestSupport.await(() -> server.store().findAccount(u.userid, "9446000003", null) != null));
+        assertEquals("PREPAID", server.store().findAccount(u.userid, "9446000003", null).svctype);
     }
 
     /** Opens pre-paid info, taps the saved number at the position and checks its profile against the store. */
