@@ -21,17 +21,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import in.bsnl.portal.bsnlportal.AccountsActivity;
+import in.bsnl.portal.bsnlportal.NavigationDrawerMainActivity;
 import in.bsnl.portal.bsnlportal.R;
 import in.bsnl.portal.fragments.AccountAddFragment;
+import in.bsnl.portal.fragments.AccountAddFragment1;
 import in.bsnl.portal.fragments.ManageAccountsListFragment;
 import in.bsnl.portal.fragments.UpdateAccountFragment;
 import in.bsnl.portal.others.ListItems;
 import portal.PortalServer;
+import portal.Store;
 
-/** Manage accounts (drawer ACCOUNTS): the list, adding a landline after its bill check (an unknown one is refused), editing its nickname, deleting it. */
+/** Manage accounts (drawer ACCOUNTS): the list, adding a landline after its bill check (an unknown one is refused), editing its nickname, deleting it; the home tab's add form adds a landline. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAccountsTest {
     private static PortalServer server;
@@ -106,6 +110,19 @@ public class ManageAccountsTest {
         activity.onBackPressed();
         assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof ManageAccountsListFragment));
         assertEquals(before, list(activity).getListAdapter().getCount());
+    }
+
+    @Test
+    public void homeTabAddFormAddsALandline() throws Exception {
+        Store.User u = AccountsTestSupport.signIn(server);
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AccountAddFragment1()).commitNow();
+        View form = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        ShadowLooper.idleMainLooper(); // laid out: the category list shows its first choice, landline
+        ((EditText) form.findViewById(R.id.enter_std_code)).setText("0471");
+        ((EditText) form.findViewById(R.id.enter_ph_no)).setText("2345679");
+        form.findViewById(R.id.submit).performClick();
+        assertTrue(AccountsTestSupport.await(() -> server.store().findAccount(u.userid, "04712345679", null) != null));
     }
 
     private static Fragment current(AccountsActivity a) {
