@@ -235,6 +235,7 @@ public class CertificateDb {
         Entry("insert(): ");
         Debug("insert(): ", entry.toString());
         try {
+            beginDbTransaction();
             // The compiled insert is cached and reused on later calls, bound to the writable
             // database from the first call.
             if(mInsert == null) {
@@ -242,7 +243,6 @@ public class CertificateDb {
                 mInsert = mOpenHelper.getWritableDatabase().
                     compileStatement(getDbSchemaTableEntry(INSERT));
             }
-            beginDbTransaction();
             entry.bind(mInsert);
             // Returning here skips setTransactionSuccessful, so endTransaction in finally rolls
             // the insert back.
