@@ -148,7 +148,13 @@ public class ZipUtil {
 	    	ZipEntry ze = null;
 
 	    	while ((ze = zis.getNextEntry()) != null) { 
-	    	    copyInputStream(zis, new BufferedOutputStream(new FileOutputStream(entryFile(destDir, ze.getName()))));
+	    	    File file = entryFile(destDir, ze.getName());
+	    	    if (ze.isDirectory()) {
+	    	        file.mkdirs();
+	    	        continue;
+	    	    }
+	    	    file.getParentFile().mkdirs();
+	    	    copyInputStream(zis, new BufferedOutputStream(new FileOutputStream(file)));
 	    	}
 	    	res = true;
         } catch (Exception e) {
@@ -241,7 +247,6 @@ public class ZipUtil {
          while((len = in.read(buffer)) >= 0) {
         	 out.write(buffer, 0, len);
          }
-         in.close();
          out.close();
      }
      
