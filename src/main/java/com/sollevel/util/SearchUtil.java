@@ -35,7 +35,6 @@ public class SearchUtil {
 
 		String regFilename = "";
 		if (iCount == 1) {
-			iCount--;
 			int index = filename.indexOf(" ");
 
 			if (index > 0)
