@@ -26,7 +26,7 @@ public class ServiceInterfaceXml extends XmlConfig
 	private final String SQM_CONNECTION = "SQMConnection";
 	private final String SQM_FHIS = "SQM";
 	private final String SQM_CONNECTION_QUALITY = "SQMConnectionQuality";
-	private final String SQM_URL = "SQM";
+	private final String SQM_URL = "SQMFalsePositive";
 	private final String ISEEL_VERIFICATION= "ISEELVerification";
 
 	private final String [] URL_PATH = {SERVICE_INTERFACE,SERVICE,URL};
