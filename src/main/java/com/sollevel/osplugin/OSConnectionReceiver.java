@@ -121,7 +121,7 @@ class OSConnectionReceiver extends OSEventReceiver {
         // and every non-connected state give false.
         boolean isAppOptOut = false;
         
-        if (connState == EnumConnectionState.CONNECTED) {
+        if (connState == EnumConnectionState.CONNECTED || connState == EnumConnectionState.ONLINE) {
             final String newNetworkDescription = networkName;
             if (NetworkUtil.isWiFiType(newNetworkDescription)) {
                 isAppOptOut = false;
