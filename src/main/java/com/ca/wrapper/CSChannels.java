@@ -180,8 +180,8 @@ class CSChannels {
         else
         {
             IAmLiveDao.updateUserChannelField(localid,"ChannelDescription",cDesc);
-            IAmLiveDao.updateUserChannelField(localid,"ChannelPicURL","");
             deleteChannelPhoto(localid);
+            IAmLiveDao.updateUserChannelField(localid,"ChannelPicURL","");
         }
     }
 
