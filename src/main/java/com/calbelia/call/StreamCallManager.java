@@ -506,7 +506,6 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
             }
 
             incomingStarted = false;
-            streamId = "";
             localView.release();
             remoteView.release();
             if (eglBase != null) {
@@ -516,6 +515,7 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
             if (recordingEnabled) {
                 peerConnection.stopRecording(streamId);
             }
+            streamId = "";
         } catch (Exception e) {
 
 
