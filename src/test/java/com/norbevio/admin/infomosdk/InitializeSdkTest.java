@@ -1,9 +1,14 @@
 package com.norbevio.admin.infomosdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+
 import com.norbevio.admin.infomosdk.apis.InfomoSDK;
+import com.norbevio.admin.infomosdk.provider.DatabaseOperations;
+import com.norbevio.admin.infomosdk.provider.DatabaseProvider;
 import com.norbevio.admin.infomosdk.utils.PublisherConfig;
 
 import org.junit.Test;
@@ -24,5 +29,19 @@ public class InitializeSdkTest extends AdsTestSupport {
         PublisherConfig config = sdk.getPublisherInfo();
         assertEquals(5, config.getDailyPushLimit());
         assertEquals("zone-7", config.getOutsideAppZones().getInterstitial());
+    }
+
+    @Test
+    public void deleteRemovesTheSdkDatabaseFileAndTheNextWriteMakesANewOne() {
+        DatabaseOperations.getInstance(app);
+        assertTrue(app.getDatabasePath(DatabaseProvider.DATABASE_NAME).exists());
+
+        DatabaseProvider.getInstance(app).delete();
+        assertFalse(app.getDatabasePath(DatabaseProvider.DATABASE_NAME).exists());
+
+        ContentValues row = new ContentValues();
+        row.put(DatabaseProvider.EVENT, "display");
+        DatabaseProvider.getInstance(app).insertQuery(row, DatabaseProvider.TABLE_DISPLAY_LOG);
+        assertTrue(app.getDatabasePath(DatabaseProvider.DATABASE_NAME).exists());
     }
 }

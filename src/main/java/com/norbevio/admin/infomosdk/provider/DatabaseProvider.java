@@ -11,8 +11,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.norbevio.admin.infomosdk.network.NetWorkCall;
 import com.norbevio.admin.infomosdk.utils.LogE;
 
-import java.io.File;
-
 /**
  * SQLiteOpenHelper for Infomo.db with three tables: eventLog (notifications), DisplayLog and
  * AllModuleIssue. Errors are logged and reported through NetWorkCall, and most methods return -1,
@@ -73,9 +71,11 @@ public class DatabaseProvider extends SQLiteOpenHelper {
      */
     private static DatabaseProvider mInstance = null;
     private final NetWorkCall networkCall;
+    private final Context context;
 
     public DatabaseProvider(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
         networkCall = NetWorkCall.getInstance(context);
         LogE.printMe(" DatabaseProvider init at path :" + DB_PATH);
     }
@@ -302,7 +302,8 @@ public class DatabaseProvider extends SQLiteOpenHelper {
 
     public void delete() {
         try {
-            SQLiteDatabase.deleteDatabase(new File(DATABASE_NAME));
+            close();
+            context.deleteDatabase(DATABASE_NAME);
         } catch (Exception e) {
              LogE.printMe(e);
             networkCall.allModuleIssues("  delete database in sqlite", "This method is used to delete the database",
