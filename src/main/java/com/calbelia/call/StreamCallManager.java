@@ -596,7 +596,8 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
 
             audioManager = new AppRTCAudioManager(CACommonService.context);
 
-            eglBase = EglBase.create();
+            // Shares the views' EGL context, so the peer connection's texture frames render in them.
+            eglBase = EglBase.create(eglBase.getEglBaseContext());
             if (audioManager != null) {
                 if (!outgoing) {
                     // A viewer starts on the speaker and the owner keeps the default route.
