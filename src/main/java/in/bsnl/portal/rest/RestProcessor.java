@@ -1110,9 +1110,8 @@ public void NewWmaxAccount(String voutype3,final StringCallback callback) {
         restApi.get(url + ReqJson, null, new RestApi.OnRestCallback() {
             @Override
             public void onRestResponse(boolean success, JSONObject response) {
-                // Only a successful response with a ROWSET key reaches the callback. A failure, or
-                // a success without ROWSET, gives the caller no call at all, so callers cannot
-                // wait on this method for an error path.
+                // A failure reaches the callback as false. A success without ROWSET gives the
+                // caller no call at all.
                 if (success) {
                     if(response.has("ROWSET")) {
                         try {
@@ -1120,6 +1119,12 @@ public void NewWmaxAccount(String voutype3,final StringCallback callback) {
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
+                    }
+                } else {
+                    try {
+                        callback.OnCallbackResponse(false, response);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             }

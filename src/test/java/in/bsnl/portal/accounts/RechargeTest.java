@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import in.bsnl.portal.bsnlportal.R;
 import in.bsnl.portal.bsnlportal.RechargeActivity;
@@ -98,6 +99,27 @@ public class RechargeTest {
         assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter().getCount() == 1));
         filter.setText("1");
         assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter().getCount() == 4));
+    }
+
+    @Test
+    public void planDetailsThatFailSaySo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RechargeActivity.mobileNo = "9446000001";
+        RechargeActivity.circleId = "1";
+        RechargeActivity.zoneCode = "S";
+        RechargeActivity.Preffered_Fragment = "voucherSelectionFragment";
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class, new Intent(app, RechargeActivity.class)).setup().get();
+        PortalServer down = PortalServer.start(0);
+        down.stop();
+        System.setProperty("portal.server", down.url());
+        RechargeActivity.selectedPlanId = "1";
+        try {
+            activity.rechargeDetailsDisplay("9446000001", "PLAN", "PLAN", "Plan", "187", "");
+            assertTrue(AccountsTestSupport.await(() -> "Something went wrong!".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            RechargeActivity.selectedPlanId = null;
+            System.setProperty("portal.server", server.url());
+        }
     }
 
     private static Fragment current(RechargeActivity a) {
