@@ -48,6 +48,8 @@ public class webview2 extends AppCompatActivity {
                 svc_type = extras.getString("svc_type");
                 url_string = extras.getString("url_string");
             }
+        } else {
+            url = webURL;
         }
         if("billFetch15".equalsIgnoreCase(svc_type)) {
 

@@ -34,6 +34,12 @@ public class OrphanScreensTest extends ServicesTestSupport {
     }
 
     @Test
+    public void aPassedAddressIsLoaded() {
+        Activity page = open(webview2.class, new Intent(app, webview2.class).putExtra("webURL", server.url() + "/offers/17"));
+        assertEquals(server.url() + "/offers/17", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void registrationPageOpensWithoutExtras() {
         assertFalse(open(webview2.class, new Intent(app, webview2.class)).isFinishing());
     }
