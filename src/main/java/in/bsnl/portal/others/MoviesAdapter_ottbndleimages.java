@@ -117,8 +117,8 @@ public class MoviesAdapter_ottbndleimages extends RecyclerView.Adapter<MoviesAda
         View contentView = contentLoaded ? mContentView : mLoadingView;
         View loadingView = contentLoaded ? mLoadingView : mContentView;
 
-        contentView.setVisibility(View.VISIBLE);
-        loadingView.setVisibility(View.GONE);
+        if (contentView != null) contentView.setVisibility(View.VISIBLE);
+        if (loadingView != null) loadingView.setVisibility(View.GONE);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import in.bsnl.portal.fragments.HomeFragmentNewTab1;
 import in.bsnl.portal.others.ListItems;
+import in.bsnl.portal.others.MoviesAdapter_ottbndleimages;
 
 import java.util.ArrayList;
 
@@ -60,6 +61,11 @@ public class OttBundleConsentTest extends ServicesTestSupport {
         ((EditText) screen.findViewById(R.id.otpnumber)).setText(server.store().otps.get(rmn));
         submit.performClick();
         waitFor(() -> submit.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void bundleImagesListTogglesLoadingWithoutViews() {
+        new MoviesAdapter_ottbndleimages(new ArrayList<>(), null).showContentOrLoadingIndicator(true);
     }
 
     @Test
