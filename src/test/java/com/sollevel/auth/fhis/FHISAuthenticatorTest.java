@@ -130,8 +130,18 @@ public class FHISAuthenticatorTest {
             ex.sendResponseHeaders(302, -1);
             ex.close();
         });
+        // a landing page whose meta refresh leads back to itself
+        loop.createContext("/landing", ex -> {
+            byte[] page = ("<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + ex.getRequestURI().getPath()
+                    + "\"></head><body>Loading</body></html>").getBytes();
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
         loop.start();
         login("Grand Hotel", "http://127.0.0.1:" + loop.getAddress().getPort() + "/generate_204"); // redirects forever
+        assertEquals(17502, await().getResponseCode());
+        login("Grand Hotel", "http://127.0.0.1:" + loop.getAddress().getPort() + "/landing"); // refreshes forever
         assertEquals(17502, await().getResponseCode());
         loop.stop(0);
     }

@@ -85,7 +85,7 @@ public class LookupState extends FHISState {
     @Override
     public void onEnter() {
         super.onEnter();
-        // The count is reset on every entry, so the limit of 6 redirects in processRedirect
+        // The count is reset on every entry, so the limit of 6 redirects and meta refreshes
         // applies to each lookup separately.
         mCurrentRedirectCount = 0;
 
@@ -174,15 +174,19 @@ public class LookupState extends FHISState {
                 int statusCode = response.getResponseCode();
                 Log.d(TAG, "statusCode=", statusCode);
                 switch (statusCode) {
-                    // A 200 page that carries a meta refresh is followed like a redirect. It does
-                    // not increment mCurrentRedirectCount, so meta refreshes are not limited to 6
-                    // hops.
+                    // A 200 page that carries a meta refresh is followed like a redirect, and
+                    // counts against the same limit of 6 hops as a 302.
                     case 200:
                         //check if there's a meta refresh
                         String pageSource = getPageSource(response);
                         if (pageSource != null) {
                             String metaUrl = getMetaRefreshUrl(pageSource);
                             if (metaUrl != null) {
+                                if (++mCurrentRedirectCount > 6) {
+                                    Log.i(TAG, "FHIS failure, redirect count exceeded!!!");
+                                    notifyLookupFailure(17502);
+                                    break;
+                                }
                                 processMetaRefresh(metaUrl);
                                 // processMetaRefresh has already moved mLastURL to the resolved
                                 // refresh target, so the next request goes there.
@@ -479,8 +483,8 @@ public class LookupState extends FHISState {
      * @return true if a redirect URL was found and the lookup should continue
      */
     private boolean processRedirect(HttpResponse response) {
-        // The count is incremented before the check, so up to 6 redirects are followed and the 7th
-        // fails with 17502.
+        // The count is incremented before the check, so up to 6 redirects (meta refreshes
+        // included) are followed and the 7th fails with 17502.
         mCurrentRedirectCount++;
         if (mCurrentRedirectCount > 6) {
             Log.i(TAG, "FHIS failure, redirect count exceeded!!!");
