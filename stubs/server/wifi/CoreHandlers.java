@@ -162,8 +162,10 @@ final class CoreHandlers {
                 send(ex, 200, "application/octet-stream", db);
             }
         });
+        // a signed-off client's next session asks for the captcha again
         http.createContext("/portal/logoff", ex -> {
             ONLINE.remove(client(ex));
+            CAPTCHA_SOLVED.remove(client(ex));
             send(ex, 200, "text/html", wispr("LogoffReply", 130, 150, ""));
         });
     }

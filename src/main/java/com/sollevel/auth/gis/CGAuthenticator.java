@@ -2,6 +2,7 @@ package com.sollevel.auth.gis;
 
 import android.content.Context;
 
+import com.sollevel.auth.BaseLoginInfo;
 import com.sollevel.auth.cg.events.CGCaptchaLaunchEvt;
 import com.sollevel.auth.cg.events.CGCaptchaPollEvt;
 import com.sollevel.auth.cg.states.CGCaptchaLaunchState;
@@ -23,8 +24,8 @@ public class CGAuthenticator extends GISAuthenticator implements ICaptchaAuthent
     protected CGCaptchaPollingState mCaptchaPollState;
     protected CaptchaDoneState mCaptchaDoneState;
     /**
-     * Counts captcha successes for this instance. It is checked against
-     * MAX_FAILED_GATEWAY_RETRY_COUNT before each new login.
+     * Counts captcha successes of the current connection attempt; login resets it. It is checked
+     * against MAX_FAILED_GATEWAY_RETRY_COUNT before each new login after a captcha.
      */
     private int mFailedGatewayRetryCount = 0;
     private final int MAX_FAILED_GATEWAY_RETRY_COUNT = 3;
@@ -32,6 +33,15 @@ public class CGAuthenticator extends GISAuthenticator implements ICaptchaAuthent
     public CGAuthenticator(Context context) {
         super(context, "CGAuthenticator", TAG);
      }
+
+    @Override
+    public void login(BaseLoginInfo loginInfo) {
+        // A new connection attempt starts its count again; the logins after a captcha success
+        // call super.login and keep it.
+        mFailedGatewayRetryCount = 0;
+        mCaptchaPollState.resetFailedGatewayRetryCount();
+        super.login(loginInfo);
+    }
 
     /**
     * Reset the Captcha timeout status in the Captcha Poll State
@@ -107,8 +117,8 @@ public class CGAuthenticator extends GISAuthenticator implements ICaptchaAuthent
         CaptchaNotification captchaNotification
             = new CaptchaNotification(CaptchaNotification.CaptchaState.CaptchaSuccess); 
         notifyConnectionManager(captchaNotification);
-        // Pre-increment: the first three successes run login again with a null argument. From the
-        // fourth on, error 20001 is reported and no login starts.
+        // Pre-increment: the first three successes of a connection attempt run login again with a
+        // null argument. From the fourth on, error 20001 is reported and no login starts.
         if (++mFailedGatewayRetryCount <= MAX_FAILED_GATEWAY_RETRY_COUNT) {
             super.login(null);
         } else {

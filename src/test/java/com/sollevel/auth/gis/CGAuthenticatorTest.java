@@ -39,37 +39,42 @@ public class CGAuthenticatorTest {
         cg.initialize();
         cg.setAccumulator(new OMAccumulator("Authentication"));
 
-        List<AuthNotification> shown = GISAuthenticatorTest.login(cg, AppParams.getAmIOnUrl() + "?captcha=1", "guest@hotspot", "welcome");
-        CaptchaNotification display = (CaptchaNotification) shown.get(0);
-        assertEquals(CaptchaNotification.CaptchaState.DisplayCaptcha, display.getCaptchaState());
+        // the same authenticator on one connection after another, each with a captcha
+        for (int connection = 0; connection < 4; connection++) {
+            List<AuthNotification> shown = GISAuthenticatorTest.login(cg, AppParams.getAmIOnUrl() + "?captcha=1", "guest@hotspot", "welcome");
+            CaptchaNotification display = (CaptchaNotification) shown.get(0);
+            assertEquals(CaptchaNotification.CaptchaState.DisplayCaptcha, display.getCaptchaState());
 
-        final List<AuthNotification> after = new CopyOnWriteArrayList<>();
-        EventCenter.getInstance().subscribe(OMAuthenticatorEvent.class, new OMEventReceiver<OMAuthenticatorEvent>() {
-            @Override
-            public void onEvent(OMAuthenticatorEvent event) {
-                after.add(event.getAuthNotification());
+            final List<AuthNotification> after = new CopyOnWriteArrayList<>();
+            OMEventReceiver<OMAuthenticatorEvent> receiver = new OMEventReceiver<OMAuthenticatorEvent>() {
+                @Override
+                public void onEvent(OMAuthenticatorEvent event) {
+                    after.add(event.getAuthNotification());
+                }
+            };
+            EventCenter.getInstance().subscribe(OMAuthenticatorEvent.class, receiver);
+            // the user answers the captcha page the app shows
+            HttpURLConnection page = (HttpURLConnection) new URL(display.getCaptchaUrl()).openConnection();
+            page.setDoOutput(true);
+            try (OutputStream out = page.getOutputStream()) {
+                out.write("answer=7".getBytes(StandardCharsets.UTF_8));
             }
-        });
-        // the user answers the captcha page the app shows
-        HttpURLConnection page = (HttpURLConnection) new URL(display.getCaptchaUrl()).openConnection();
-        page.setDoOutput(true);
-        try (OutputStream out = page.getOutputStream()) {
-            out.write("answer=7".getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, page.getResponseCode());
+            for (int i = 0; i < 1000 && !(!after.isEmpty() && after.get(after.size() - 1) instanceof GisAuthNotification); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(CaptchaNotification.CaptchaState.CaptchaSuccess, ((CaptchaNotification) after.get(0)).getCaptchaState());
+            assertEquals(GisAuthNotification.GIS_CONNECTION_SUCCESS, after.get(after.size() - 1).getResponseCode());
+            int signedIn = after.size();
+            cg.logoff(cg.getLogOffURL());
+            for (int i = 0; i < 300 && after.size() == signedIn; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(GisAuthNotification.GIS_LOGOFF_SUCCESS, after.get(signedIn).getResponseCode());
+            EventCenter.getInstance().unsubscribe(receiver);
         }
-        assertEquals(200, page.getResponseCode());
-        for (int i = 0; i < 1000 && !(!after.isEmpty() && after.get(after.size() - 1) instanceof GisAuthNotification); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(CaptchaNotification.CaptchaState.CaptchaSuccess, ((CaptchaNotification) after.get(0)).getCaptchaState());
-        assertEquals(GisAuthNotification.GIS_CONNECTION_SUCCESS, after.get(after.size() - 1).getResponseCode());
-        int signedIn = after.size();
-        cg.logoff(cg.getLogOffURL());
-        for (int i = 0; i < 300 && after.size() == signedIn; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(GisAuthNotification.GIS_LOGOFF_SUCCESS, after.get(signedIn).getResponseCode());
         cg.uninitialize();
     }
 }

@@ -21,7 +21,8 @@ public class CGCaptchaPollingState extends CaptchaPollingState
     String mLoginResultsURL;
     int mRetryLimit;
     /**
-     * Counts code 50 replies for the life of this state. Nothing in this class resets it.
+     * Counts code 50 replies of the current connection attempt; the authenticator's login resets
+     * it through resetFailedGatewayRetryCount.
      */
     int mFailedGatewayRetryCount = 0;
     
@@ -30,6 +31,14 @@ public class CGCaptchaPollingState extends CaptchaPollingState
         super("CGCaptchaPollingState",owner);
     }
     
+    /**
+     * Starts the count of code 50 replies again, for a new connection attempt.
+     */
+    public void resetFailedGatewayRetryCount()
+    {
+        mFailedGatewayRetryCount = 0;
+    }
+
     /**
      * Base class override. Handles timeout by reporting a captcha failure.
      */
