@@ -229,7 +229,8 @@ public class SQMConnectionHelper implements ISQMDiagnosticsHelper {
 			sqmWifiRecord.setAttribute("connectionStatus", accumulator.getValue("connectionStatus"));
 			sqmWifiRecord.setAttribute("connectionStatusCode", accumulator.getValue("connectionStatusCode"));
 			sqmWifiRecord.setAttribute("endTime", accumulator.getValue("ConnectionEndTime"));
-			
+			// the gateway's reply message that setGisReplyMessage kept for this connection
+			sqmWifiRecord.setAttribute("gisReplyMessage", mSqmWifiRecord.getRawAttribute("gisReplyMessage"));
 		    
 			// add Acquiring IP Log on SQM
 			addAcquiringIPTrace(accumulator);
@@ -462,9 +463,9 @@ public class SQMConnectionHelper implements ISQMDiagnosticsHelper {
 	// gets the Formatted record and writes the record to file
 	
 	private void writeWifiRecord(SQMWifiConnectionRecord sqmWifiRecord) {
-		// Sets the record and sub-record type before writing, then empties the diagnostics buffer.
-		// As a result, each written record carries only the traces gathered since the previous
-		// write.
+		// Sets the record and sub-record type before writing, then empties the diagnostics buffer
+		// and the kept reply message. As a result, each written record carries only the traces
+		// gathered since the previous write.
 		sqmWifiRecord.getFormattedRecord(mContext);
 		// write the record out to disk
 		SQMDataCollector collector = SQMDataCollector.getInstance(mContext);
@@ -473,6 +474,7 @@ public class SQMConnectionHelper implements ISQMDiagnosticsHelper {
 		collector.WriteSQMRecord(sqmWifiRecord);
 		// clear the saved diagnostics records, as they have all been written to the record
 		mDiagnosticsRecord.clearRecords();
+		mSqmWifiRecord.clear();
 	}
 	
 	public void createMDSStartRecord() {
@@ -792,7 +794,8 @@ public class SQMConnectionHelper implements ISQMDiagnosticsHelper {
 	
 	@Override
 	public void setGisReplyMessage(String gisReplyMessage){
-		// The reply is wrapped in CDATA so that markup inside it does not break the record.
+		// The reply is wrapped in CDATA so that markup inside it does not break the record. It is
+		// kept here until createWifiStartRecord writes the connection's record.
 		String msg = addCDataTags(gisReplyMessage);
 		mSqmWifiRecord.setAttribute("gisReplyMessage", msg);
 	}

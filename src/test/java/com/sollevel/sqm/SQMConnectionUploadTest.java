@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import server.wifi.WifiServer;
 
@@ -47,7 +48,8 @@ public class SQMConnectionUploadTest {
         networkInfo.addLeafAccumulator(new OMLeafAccumulator("ssid", "cafe"));
         connection.addAccumulator(networkInfo);
         SQMConnectionHelper helper = SQMConnectionHelper.getInstance(ctx);
-        helper.createWifiStopRecord(1, connection, new WiFiNetwork("cafe", "00:11:22:33:44:55", "[ESS]", -50, 2412));
+        WiFiNetwork network = new WiFiNetwork("cafe", "00:11:22:33:44:55", "[ESS]", -50, 2412);
+        helper.createWifiStopRecord(1, connection, network);
         File queue = new File(ctx.getDir("SQM", Context.MODE_PRIVATE), "Queued/SQMConnection");
 
         System.setProperty("wifi.server", "http://127.0.0.1:1");
@@ -59,6 +61,16 @@ public class SQMConnectionUploadTest {
         assertEquals(0, queue.list().length);
         String record = WifiServer.sqmRecords("connection").get(WifiServer.sqmRecords("connection").size() - 1);
         assertTrue(record, record.contains("<stage>stop</stage>") && record.contains("<ssid>cafe</ssid>"));
+
+        // the gateway's reply to a failed login goes into that connection's record, and not into the next one
+        helper.setGisReplyMessage("Invalid credentials");
+        List<String> records = WifiServer.sqmRecords("connection");
+        for (int n = 1; n <= 2; n++) {
+            helper.createWifiStartRecord(connection, network, SQMHelper.SQMRecordType.FAILURE);
+            helper.sendConnectionRecords();
+            String failed = records.get(records.size() - 1);
+            assertEquals(failed, n == 1, failed.contains("<gisReplyMessage><![CDATA[Invalid credentials]]></gisReplyMessage>"));
+        }
         System.clearProperty("wifi.server");
         server.stop();
     }
