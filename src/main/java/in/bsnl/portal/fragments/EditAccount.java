@@ -187,6 +187,14 @@ public class EditAccount extends Fragment {
     protected String mErrorMessageTemplate;
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnAccountAddedListener) {
+            listener = (OnAccountAddedListener) context;
+        }
+    }
+
+    @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
         View view = null;
@@ -799,6 +807,10 @@ public class EditAccount extends Fragment {
                     account = "";
                     System.out.println("userid12235 "+ userId);
                     billFetchTask();
+                    BSNL_FEED_URI = "https://portal.example/myBsnlApp/rest/billsummary/svctype/CDR"
+                            + "/phoneno/" + std + "-" + phone + "/format/xml";
+                    task = new BillFetchTask();
+                    task.execute();
                     break;
                 }
                 case 1 /*1 DID*/:
@@ -1041,7 +1053,9 @@ public class EditAccount extends Fragment {
                     if (dlgLoad.isShowing()) {
                         dlgLoad.dismiss();
                     }
-                    listener.OnAccountAdded();
+                    if (listener != null) {
+                        listener.OnAccountAdded();
+                    }
 
                     break;
                 case 7 /*7 WINGS*/: {
@@ -1249,6 +1263,7 @@ public class EditAccount extends Fragment {
             } else {
                 resp = result;
             }
+            parseBillDetailXML(resp);
         }
 
         protected String doInBackground(Void... params) {
@@ -1389,7 +1404,9 @@ public class EditAccount extends Fragment {
             Toast.makeText(getActivity().getApplicationContext(), phone_no1 + " is successfully added", Toast.LENGTH_SHORT).show();
             editTextOtp.setText("");
 
-            listener.OnAccountAdded();
+            if (listener != null) {
+                listener.OnAccountAdded();
+            }
         } else if (statusmsg.matches("MULTIPLE")) {
             System.out.println("MULTIPLE ACCOUNT CONDITION");
             if (dlgLoad.isShowing()) {

@@ -3,8 +3,11 @@ package in.bsnl.portal.accounts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -29,13 +32,14 @@ import in.bsnl.portal.bsnlportal.NavigationDrawerMainActivity;
 import in.bsnl.portal.bsnlportal.R;
 import in.bsnl.portal.fragments.AccountAddFragment;
 import in.bsnl.portal.fragments.AccountAddFragment1;
+import in.bsnl.portal.fragments.EditAccount;
 import in.bsnl.portal.fragments.ManageAccountsListFragment;
 import in.bsnl.portal.fragments.UpdateAccountFragment;
 import in.bsnl.portal.others.ListItems;
 import portal.PortalServer;
 import portal.Store;
 
-/** Manage accounts (drawer ACCOUNTS): the list, adding a landline after its bill check (an unknown one is refused), editing its nickname, deleting it; the home tab's add form adds a landline. */
+/** Manage accounts (drawer ACCOUNTS): the list, adding a landline after its bill check (an unknown one is refused), editing its nickname, deleting it; the home tab's add form adds a landline; the edit form adds a landline, a WINGS number and a prepaid number. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageAccountsTest {
     private static PortalServer server;
@@ -123,6 +127,57 @@ public class ManageAccountsTest {
         ((EditText) form.findViewById(R.id.enter_ph_no)).setText("2345679");
         form.findViewById(R.id.submit).performClick();
         assertTrue(AccountsTestSupport.await(() -> server.store().findAccount(u.userid, "04712345679", null) != null));
+    }
+
+    @Test
+    public void editFormAddsALandlineAfterItsBillCheck() throws Exception {
+        AccountsTestSupport.signIn(server);
+        View form = editForm(0);
+        ((EditText) form.findViewById(R.id.enter_std_code)).setText("0471");
+        ((EditText) form.findViewById(R.id.enter_ph_no)).setText("2345678");
+        form.findViewById(R.id.submit).performClick();
+        assertTrue(AccountsTestSupport.await(() -> "CDR".equals(savedType("2345678"))));
+    }
+
+    @Test
+    public void editFormAddsAWingsNumberAfterItsBillCheck() throws Exception {
+        AccountsTestSupport.signIn(server);
+        View form = editForm(7);
+        ((EditText) form.findViewById(R.id.enter_ph_no)).setText("4712345678");
+        form.findViewById(R.id.submit).performClick();
+        assertTrue(AccountsTestSupport.await(() -> "WINGS".equals(savedType("4712345678"))));
+    }
+
+    @Test
+    public void editFormAddsAPrepaidNumber() throws Exception {
+        AccountsTestSupport.signIn(server);
+        View form = editForm(6);
+        ((EditText) form.findViewById(R.id.enter_ph_no)).setText("9446000003");
+        ((EditText) form.findViewById(R.id.enter_acc_no)).setText("9446000003");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("PREPAID", savedType("9446000003"));
+    }
+
+    /** The account edit form, shown in the accounts screen with the category chosen. */
+    private static View editForm(int category) {
+        AccountsActivity activity = Robolectric.buildActivity(AccountsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AccountsActivity.class)).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new EditAccount()).commitNow();
+        View form = current(activity).getView();
+        ShadowLooper.idleMainLooper();
+        ((Spinner) form.findViewById(R.id.category)).setSelection(category);
+        ShadowLooper.idleMainLooper(); // the category's fields are set up
+        return form;
+    }
+
+    /** SVC_TYPE of the saved account with the number, or null. */
+    private static String savedType(String phone) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("USER_ACCOUNTS_DB", Context.MODE_PRIVATE, null);
+        try (Cursor c = db.rawQuery("SELECT SVC_TYPE FROM USER_ACCOUNTS WHERE PHONE_NO = ?", new String[] {phone})) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            db.close();
+        }
     }
 
     private static Fragment current(AccountsActivity a) {
