@@ -1248,7 +1248,7 @@ public class AccountAddFragment2 extends Fragment {
                             }
                         });
 
-        if (svc_type.equalsIgnoreCase("PREPAID")) {
+        if ("PREPAID".equalsIgnoreCase(svc_type)) {
             builder.setMessage(R.string.prepaid_mobile_info);
         } else {
             builder.setMessage(R.string.account_info);

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import in.bsnl.portal.bsnlportal.DashboardActivity3;
 import in.bsnl.portal.bsnlportal.NavigationDrawerMainActivity;
@@ -35,7 +36,7 @@ import in.bsnl.portal.fragments.PrepaidInMobileInfoFragment;
 import portal.PortalServer;
 import portal.Store;
 
-/** Pre-paid info (drawer PRE-PAID INFO): the profiles of two saved numbers, friends and family numbers, the last five calls, the packs; the older add form chooses prepaid there and adds a prepaid number. */
+/** Pre-paid info (drawer PRE-PAID INFO): the profiles of two saved numbers, friends and family numbers, the last five calls, the packs; the older add form chooses prepaid there, adds a prepaid number and explains its account field. */
 @RunWith(RobolectricTestRunner.class)
 public class PrepaidInfoTest {
     private static PortalServer server;
@@ -97,6 +98,15 @@ public class PrepaidInfoTest {
         form.findViewById(R.id.submit).performClick();
         assertTrue(AccountsTestSupport.await(() -> server.store().findAccount(u.userid, "9446000003", null) != null));
         assertEquals("PREPAID", server.store().findAccount(u.userid, "9446000003", null).svctype);
+    }
+
+    @Test
+    public void olderAddFormExplainsTheAccountField() throws Exception {
+        AccountsTestSupport.signIn(server);
+        NavigationDrawerMainActivity home = Robolectric.buildActivity(NavigationDrawerMainActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new AccountAddFragment2()).commitNow();
+        home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.info_icon_acc).performClick();
+        assertEquals(home.getString(R.string.account_info), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** Opens pre-paid info, taps the saved number at the position and checks its profile against the store. */
