@@ -380,7 +380,8 @@ public class PayHistoryListFragment extends ListFragment implements
 				try {
 					System.out.println("svctrtpe" + svc_type);
 
-					if (svc_type.equals("CDR")) {
+					if (svc_type.equals("CDR") || svc_type.equals("FTTH")
+							|| svc_type.equals("ESZ")) {
 
 							voucherTypeUrl9 = "https://payments.example/myApp/rest/transactions/parameter/PHONENO/value/"
 									+ phone
@@ -422,7 +423,7 @@ public class PayHistoryListFragment extends ListFragment implements
 									+ "/svctype/CDR";
 
 					 	}
-					if (svc_type.equals("WMX")) {
+					if (svc_type.equals("WMX") || svc_type.equals("CDMA")) {
 
 							voucherTypeUrl9 = "https://payments.example/myApp/rest/transactions/parameter/PHONENO/value/"
 									+ phone

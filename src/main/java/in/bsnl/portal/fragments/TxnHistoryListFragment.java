@@ -372,7 +372,8 @@ public class TxnHistoryListFragment extends ListFragment {
 
 				RestProcessor rest = new RestProcessor();
 
-				if (svc_type2.equals("CDR")) {
+				if (svc_type2.equals("CDR") || svc_type2.equals("FTTH")
+						|| svc_type2.equals("ESZ")) {
 
 					voucherTypeUrl9 = "https://portal.bsnl.in/myBsnlApp/rest/transactions/parameter/PHONENO/value/"
 							+ phone2 + "/vertical/CF/svctype/CDR";
@@ -396,7 +397,7 @@ public class TxnHistoryListFragment extends ListFragment {
 							+ phone2 + "/vertical/CF/svctype/CDR";
 
 				}
-				if (svc_type2.equals("WMX")) {
+				if (svc_type2.equals("WMX") || svc_type2.equals("CDMA")) {
 					voucherTypeUrl9 = "https://portal.bsnl.in/myBsnlApp/rest/transactions/parameter/PHONENO/value/"
 							+ phone2 + "/vertical/CM/svctype/GSM";
 
