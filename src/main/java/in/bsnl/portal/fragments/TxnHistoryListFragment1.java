@@ -74,6 +74,8 @@ public class TxnHistoryListFragment1  extends ListFragment {
     protected TextView custName, note;
     protected String phone,std,account,BSNL_FEED_URI,mErrorMessageTemplate;
     protected ProgressDialog dlgLoad;
+    /** Set once the CF fetch, which always closes the loading dialog, is over. */
+    private boolean cfFetchDone;
     private TextView mHelpTextView;
 
     SQLiteDatabase db;
@@ -217,9 +219,9 @@ public class TxnHistoryListFragment1  extends ListFragment {
 
     @Override
     public void onResume() {
-        // The dialog is shown again on every resume, not only on first creation. It is cleared
-        // only by a fetch callback or by the user cancelling.
-        if (!dlgLoad.isShowing()) {
+        // The dialog is shown again on a resume while the CF fetch is still outstanding; its
+        // callback or the user cancelling clears it.
+        if (!dlgLoad.isShowing() && !cfFetchDone) {
             dlgLoad.show();
         }
         showContentOrLoadingIndicator(true);
@@ -251,6 +253,8 @@ public class TxnHistoryListFragment1  extends ListFragment {
                 processor.GetTxnHistory(path, new RestProcessor.Callback() {
                     @Override
                     public void OnCallbackResponse(Boolean status, JSONObject errorcode) {
+                        if (getActivity() == null)
+                            return;
                         // A successful response from any of the three fetches dismisses the shared
                         // dialog, even if the other two are still outstanding.
                         if (status) {
@@ -299,6 +303,7 @@ public class TxnHistoryListFragment1  extends ListFragment {
                         }
                         // Only this first fetch also dismisses the dialog when status is false. A
                         // failed CM or PP response leaves the dialog as it is.
+                        cfFetchDone = true;
                         if (dlgLoad.isShowing()) {
                             dlgLoad.dismiss();
 
@@ -310,6 +315,7 @@ public class TxnHistoryListFragment1  extends ListFragment {
                 // Each fetch checks connectivity on its own, so with no connection
                 // NoInternetDialog is called once per fetch. Only this one dismisses the loading
                 // dialog first.
+                cfFetchDone = true;
                 if (dlgLoad.isShowing()) {
                     dlgLoad.dismiss();
 
@@ -338,6 +344,8 @@ public class TxnHistoryListFragment1  extends ListFragment {
             processor.GetTxnHistory(path, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean status, JSONObject errorcode) {
+                    if (getActivity() == null)
+                        return;
                     // Same parsing rules as the CF fetch. Rows go into the shared txnHistoryList,
                     // and a false status adds nothing.
                     if (status) {
@@ -400,6 +408,8 @@ public class TxnHistoryListFragment1  extends ListFragment {
             processor.GetTxnHistory(path, new RestProcessor.Callback() {
                 @Override
                 public void OnCallbackResponse(Boolean status, JSONObject errorcode) {
+                    if (getActivity() == null)
+                        return;
                     // Same parsing rules as the CF fetch. Rows go into the shared txnHistoryList,
                     // and a false status adds nothing.
                     if (status) {

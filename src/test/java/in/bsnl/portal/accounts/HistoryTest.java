@@ -1,8 +1,11 @@
 package in.bsnl.portal.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -16,14 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import in.bsnl.portal.bsnlportal.HistoryActivity;
 import in.bsnl.portal.bsnlportal.R;
+import in.bsnl.portal.bsnlportal.RechargeActivity;
 import in.bsnl.portal.fragments.HistoryDisplayFragment;
+import in.bsnl.portal.fragments.TxnHistoryListFragment1;
+import in.bsnl.portal.others.ListAdapter;
 import portal.PortalServer;
 import portal.Store;
 
-/** History (drawer HISTORY): a saved landline's successful payments, then its failed ones. */
+/** History (drawer HISTORY): a saved landline's and FTTH line's successful payments, then their failed ones; the user's all-transactions list in recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     private static PortalServer server;
@@ -73,6 +81,60 @@ public class HistoryTest {
         clickFirstRow(activity);
         assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof HistoryDisplayFragment));
         assertEquals(1, HistoryActivity.payListAdapter.getCount());
+    }
+
+    @Test
+    public void successAndFailedPaymentsOfASavedFtthLine() throws Exception {
+        Store.User u = AccountsTestSupport.signIn(server);
+        AccountsTestSupport.saveAccount("FTTH", "0471", "2345699", "9001234599", "Fibre");
+        server.store().addTxn(u.userid, "0471-2345699", "FTTH", "900", "Success", "CF");
+        server.store().addTxn(u.userid, "0471-2345699", "FTTH", "400", "Failed", "CF");
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)).setup().get();
+
+        clickFirstRow(activity);
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof HistoryDisplayFragment));
+        assertEquals(1, HistoryActivity.payListAdapter.getCount());
+
+        ((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.history_tabs)).getTabAt(1).select();
+        AccountsTestSupport.await(() -> current(activity) instanceof ListFragment);
+        clickFirstRow(activity);
+        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof HistoryDisplayFragment));
+        assertEquals(1, HistoryActivity.txnListAdapter.getCount());
+    }
+
+    @Test
+    public void allTransactionsLoadingDialogStaysClosedOnReturn() throws Exception {
+        Store.User u = AccountsTestSupport.signIn(server);
+        server.store().addTxn(u.userid, "0471-2345611", "CDR", "500", "Success", "CF");
+        ActivityController<RechargeActivity> recharge = allTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(AccountsTestSupport.await(() -> !loading.isShowing()));
+
+        recharge.pause().resume(); // the user comes back to the screen
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void allTransactionsLeftBeforeTheAnswersPublishNoList() throws Exception {
+        Store.User u = AccountsTestSupport.signIn(server);
+        server.store().addTxn(u.userid, "0471-2345612", "CDR", "500", "Success", "CF");
+        ActivityController<RechargeActivity> recharge = allTransactions();
+        ListAdapter shown = HistoryActivity.txnListAdapter;
+        ShadowDialog.getLatestDialog().cancel(); // back closes the loading dialog
+        recharge.pause().stop().destroy(); // back again leaves the screen
+
+        assertFalse(AccountsTestSupport.await(() -> HistoryActivity.txnListAdapter != shown));
+        assertSame(shown, HistoryActivity.txnListAdapter);
+    }
+
+    /** The user's transactions of all verticals, in the recharge screen that hosts that list. */
+    private static ActivityController<RechargeActivity> allTransactions() {
+        ActivityController<RechargeActivity> recharge = Robolectric.buildActivity(RechargeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RechargeActivity.class)).setup();
+        recharge.get().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content_frame, new TxnHistoryListFragment1()).commitNow();
+        return recharge;
     }
 
     private static Fragment current(HistoryActivity a) {
