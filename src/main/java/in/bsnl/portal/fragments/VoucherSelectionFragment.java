@@ -297,6 +297,7 @@ public class VoucherSelectionFragment extends Fragment implements MoviesAdapter1
 
             }
         });
+        editTextVoucherName = (EditText) view.findViewById(R.id.enter_voucher_name);
         btnSubmitVoucherSelection = (Button) view.findViewById(R.id.btnSubmitVoucherSelection);
         arrayAdapterVoucherType=ArrayAdapter.createFromResource(getActivity(), R.array.prepaid_categories, android.R.layout.select_dialog_singlechoice);
         arrayAdapterVoucherCat_topup=ArrayAdapter.createFromResource(getActivity(), R.array.prepaid_topup, android.R.layout.select_dialog_singlechoice);

@@ -30,6 +30,7 @@ import in.bsnl.portal.bsnlportal.RechargeActivity;
 import in.bsnl.portal.bsnlportal.webview;
 import in.bsnl.portal.common.CommonUtility;
 import in.bsnl.portal.fragments.SearchVoucherFragment;
+import in.bsnl.portal.others.ListItems;
 import portal.PortalServer;
 import portal.Store;
 
@@ -120,6 +121,27 @@ public class RechargeTest {
             RechargeActivity.selectedPlanId = null;
             System.setProperty("portal.server", server.url());
         }
+    }
+
+    @Test
+    public void searchingAnAmountListsItsVoucher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User u = AccountsTestSupport.signIn(server);
+        CommonUtility.saveProfileUserCredentialToSharedPreference(app, u.mobile, u.email, u.circle);
+        RechargeActivity.mobileNo = "9446000001";
+        RechargeActivity.circleId = "1";
+        RechargeActivity.circleCode = "KL";
+        RechargeActivity.zoneCode = "S";
+        RechargeActivity.Preffered_Fragment = "voucherSelectionFragment";
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class, new Intent(app, RechargeActivity.class)).setup().get();
+
+        ListView vouchers = activity.findViewById(R.id.listViewCircles1);
+        assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 6));
+        ((EditText) activity.findViewById(R.id.enter_voucher_name)).setText("187");
+        activity.findViewById(R.id.btnSubmitVoucherSelection).performClick();
+        ListView found = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listViewCircles);
+        assertEquals(1, found.getAdapter().getCount());
+        assertEquals("Combo 187", ((ListItems) found.getAdapter().getItem(0)).getVoucherName());
     }
 
     private static Fragment current(RechargeActivity a) {
