@@ -136,6 +136,8 @@ public class Fragment9
                     container, false);
     final ListView listViewCircles1 = (ListView) rootView.findViewById(R.id.listViewCircles1);
     editTextVoucherName = (EditText) rootView.findViewById(R.id.enter_voucher_name);
+    // The contact details that pay now and the contact popup read and save.
+    preferences = getActivity().getSharedPreferences("contactPreferences", Context.MODE_PRIVATE);
 
         this.getResources();
         System.out.println("SOBAHNFULLTALKFULLTALK");

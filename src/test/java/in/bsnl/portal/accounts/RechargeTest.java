@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import java.net.URLDecoder;
 
@@ -25,10 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import in.bsnl.portal.bsnlportal.NavigationDrawerMainActivity;
 import in.bsnl.portal.bsnlportal.R;
 import in.bsnl.portal.bsnlportal.RechargeActivity;
+import in.bsnl.portal.bsnlportal.ScrollableTabsActivity;
 import in.bsnl.portal.bsnlportal.webview;
 import in.bsnl.portal.common.CommonUtility;
+import in.bsnl.portal.fragments.Fragment9;
 import in.bsnl.portal.fragments.SearchVoucherFragment;
 import in.bsnl.portal.others.ListItems;
 import portal.PortalServer;
@@ -142,6 +146,44 @@ public class RechargeTest {
         ListView found = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listViewCircles);
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("Combo 187", ((ListItems) found.getAdapter().getItem(0)).getVoucherName());
+    }
+
+    @Test
+    public void payingAFullTalkVoucherAsksForContactDetailsThenOpensThePayment() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User u = AccountsTestSupport.signIn(server);
+        RechargeActivity.mobileNo = "9446000001";
+        RechargeActivity.circleId = "1";
+        RechargeActivity.circleCode = "KL";
+        RechargeActivity.zoneCode = "S";
+        // The plan tabs are opened over the home, whose toolbar title the tabs set.
+        Robolectric.buildActivity(NavigationDrawerMainActivity.class, new Intent(app, NavigationDrawerMainActivity.class)).setup();
+        ScrollableTabsActivity tabs = Robolectric.buildActivity(ScrollableTabsActivity.class, new Intent(app, ScrollableTabsActivity.class)).setup().get();
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
+        assertTrue(AccountsTestSupport.await(() -> fullTalkList(tabs) != null && fullTalkList(tabs).getAdapter() != null));
+        ListView vouchers = fullTalkList(tabs);
+        assertEquals(2, vouchers.getAdapter().getCount());
+        vouchers.performItemClick(vouchers.getAdapter().getView(0, null, vouchers), 0, 0);
+        assertTrue(AccountsTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.continue1) != null));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.continue1).performClick();
+        AlertDialog contact = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(contact.findViewById(R.id.mobile_no_popup) != null);
+        ((EditText) contact.findViewById(R.id.mobile_no_popup)).setText(u.mobile);
+        contact.findViewById(R.id.button_save).performClick();
+        Intent pay = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(webview.class.getName(), pay.getComponent().getClassName());
+        String query = pay.getStringExtra("url_string");
+        assertTrue(query, query.startsWith("phoneNo=9446000001&Denom=10&") && query.contains("&contactNo=" + u.mobile + "&"));
+    }
+
+    private static ListView fullTalkList(ScrollableTabsActivity tabs) {
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Fragment9 && f.getView() != null) {
+                return f.getView().findViewById(R.id.listViewCircles1);
+            }
+        }
+        return null;
     }
 
     private static Fragment current(RechargeActivity a) {
