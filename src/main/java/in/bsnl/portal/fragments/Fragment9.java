@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
@@ -138,6 +139,12 @@ public class Fragment9
     editTextVoucherName = (EditText) rootView.findViewById(R.id.enter_voucher_name);
     // The contact details that pay now and the contact popup read and save.
     preferences = getActivity().getSharedPreferences("contactPreferences", Context.MODE_PRIVATE);
+    try {
+        // The app's versionCode, which the payment query sends as plan_id.
+        version1 = Integer.toString(getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode);
+    } catch (PackageManager.NameNotFoundException e) {
+        e.printStackTrace();
+    }
 
         this.getResources();
         System.out.println("SOBAHNFULLTALKFULLTALK");

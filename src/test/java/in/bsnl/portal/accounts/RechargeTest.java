@@ -175,6 +175,7 @@ public class RechargeTest {
         assertEquals(webview.class.getName(), pay.getComponent().getClassName());
         String query = pay.getStringExtra("url_string");
         assertTrue(query, query.startsWith("phoneNo=9446000001&Denom=10&") && query.contains("&contactNo=" + u.mobile + "&"));
+        assertTrue(query, query.endsWith("&plan_id=" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));
     }
 
     private static ListView fullTalkList(ScrollableTabsActivity tabs) {
