@@ -48,22 +48,7 @@ public class HistoryTest {
 
     @Test
     public void successAndFailedPaymentsOfASavedLandline() throws Exception {
-        Store.User u = AccountsTestSupport.signIn(server);
-        AccountsTestSupport.saveAccount("CDR", "0471", "2345678", "9001234567", "Home phone");
-        server.store().addTxn(u.userid, "0471-2345678", "CDR", "500", "Success", "CF");
-        server.store().addTxn(u.userid, "0471-2345678", "CDR", "300", "Failed", "CF");
-        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)).setup().get();
-
-        clickFirstRow(activity);
-        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof HistoryDisplayFragment));
-        assertEquals(1, HistoryActivity.payListAdapter.getCount());
-
-        ((com.google.android.material.tabs.TabLayout) activity.findViewById(R.id.history_tabs)).getTabAt(1).select();
-        AccountsTestSupport.await(() -> current(activity) instanceof ListFragment);
-        clickFirstRow(activity);
-        assertTrue(AccountsTestSupport.await(() -> current(activity) instanceof HistoryDisplayFragment));
-        assertEquals(1, HistoryActivity.txnListAdapter.getCount());
+        showsOneSuccessAndOneFailure("CDR", "2345678", "9001234567", "Home phone");
     }
 
     @Test
@@ -85,10 +70,15 @@ public class HistoryTest {
 
     @Test
     public void successAndFailedPaymentsOfASavedFtthLine() throws Exception {
+        showsOneSuccessAndOneFailure("FTTH", "2345699", "9001234599", "Fibre");
+    }
+
+    /** A saved line with one paid and one failed payment: each history tab lists one. */
+    private static void showsOneSuccessAndOneFailure(String svc, String phone, String account, String nick) throws Exception {
         Store.User u = AccountsTestSupport.signIn(server);
-        AccountsTestSupport.saveAccount("FTTH", "0471", "2345699", "9001234599", "Fibre");
-        server.store().addTxn(u.userid, "0471-2345699", "FTTH", "900", "Success", "CF");
-        server.store().addTxn(u.userid, "0471-2345699", "FTTH", "400", "Failed", "CF");
+        AccountsTestSupport.saveAccount(svc, "0471", phone, account, nick);
+        server.store().addTxn(u.userid, "0471-" + phone, svc, "500", "Success", "CF");
+        server.store().addTxn(u.userid, "0471-" + phone, svc, "300", "Failed", "CF");
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class)).setup().get();
 

@@ -55,19 +55,8 @@ public class RechargeTest {
 
     @Test
     public void chooseAVoucherAndPay() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Store.User u = AccountsTestSupport.signIn(server);
-        CommonUtility.saveProfileUserCredentialToSharedPreference(app, u.mobile, u.email, u.circle);
-        // What "Recharge now" on a saved prepaid number does (PrePaidAdapter, ListAdapter).
-        RechargeActivity.mobileNo = "9446000001";
-        RechargeActivity.circleId = "1";
-        RechargeActivity.circleCode = "KL";
-        RechargeActivity.zoneCode = "S";
-        RechargeActivity.Preffered_Fragment = "voucherSelectionFragment";
-        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class, new Intent(app, RechargeActivity.class)).setup().get();
-
+        RechargeActivity activity = openVoucherPicker(null);
         ListView vouchers = activity.findViewById(R.id.listViewCircles1);
-        assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 6));
         vouchers.performItemClick(vouchers.getAdapter().getView(3, null, vouchers), 3, 3);
         assertTrue(AccountsTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.continue1) != null));
@@ -85,18 +74,8 @@ public class RechargeTest {
 
     @Test
     public void wideningTheVoucherFilterListsTheWiderMatchesAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Store.User u = AccountsTestSupport.signIn(server);
-        CommonUtility.saveProfileUserCredentialToSharedPreference(app, u.mobile, u.email, u.circle);
-        RechargeActivity.mobileNo = "9446000001";
-        RechargeActivity.circleId = "1";
-        RechargeActivity.circleCode = "KL";
-        RechargeActivity.zoneCode = "S";
-        RechargeActivity.Preffered_Fragment = "voucherSelectionFragment";
-        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class, new Intent(app, RechargeActivity.class)).setup().get();
-
+        RechargeActivity activity = openVoucherPicker(null);
         ListView vouchers = activity.findViewById(R.id.listViewCircles1);
-        assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 6));
         EditText filter = activity.findViewById(R.id.myfilter);
         filter.setText("1");
         assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter().getCount() == 4));
@@ -129,18 +108,8 @@ public class RechargeTest {
 
     @Test
     public void searchingAnAmountListsItsVoucher() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Store.User u = AccountsTestSupport.signIn(server);
-        CommonUtility.saveProfileUserCredentialToSharedPreference(app, u.mobile, u.email, u.circle);
-        RechargeActivity.mobileNo = "9446000001";
-        RechargeActivity.circleId = "1";
-        RechargeActivity.circleCode = "KL";
-        RechargeActivity.zoneCode = "S";
-        RechargeActivity.Preffered_Fragment = "voucherSelectionFragment";
-        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class, new Intent(app, RechargeActivity.class)).setup().get();
-
+        RechargeActivity activity = openVoucherPicker(null);
         ListView vouchers = activity.findViewById(R.id.listViewCircles1);
-        assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 6));
         ((EditText) activity.findViewById(R.id.enter_voucher_name)).setText("187");
         activity.findViewById(R.id.btnSubmitVoucherSelection).performClick();
         ListView found = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listViewCircles);
@@ -178,6 +147,23 @@ public class RechargeTest {
         assertTrue(query, query.endsWith("&plan_id=" + app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));
     }
 
+    /** What "Recharge now" on a saved prepaid number does (PrePaidAdapter, ListAdapter), with the signed-in
+     *  user's email or the one given; returns once the six vouchers are listed. */
+    private static RechargeActivity openVoucherPicker(String email) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User u = AccountsTestSupport.signIn(server);
+        CommonUtility.saveProfileUserCredentialToSharedPreference(app, u.mobile, email != null ? email : u.email, u.circle);
+        RechargeActivity.mobileNo = "9446000001";
+        RechargeActivity.circleId = "1";
+        RechargeActivity.circleCode = "KL";
+        RechargeActivity.zoneCode = "S";
+        RechargeActivity.Preffered_Fragment = "voucherSelectionFragment";
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class, new Intent(app, RechargeActivity.class)).setup().get();
+        ListView vouchers = activity.findViewById(R.id.listViewCircles1);
+        assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 6));
+        return activity;
+    }
+
     private static ListView fullTalkList(ScrollableTabsActivity tabs) {
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             if (f instanceof Fragment9 && f.getView() != null) {
@@ -193,18 +179,8 @@ public class RechargeTest {
 
     @Test
     public void anEmailWithAPlusReachesThePaymentPageAsSaved() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Store.User u = AccountsTestSupport.signIn(server);
-        CommonUtility.saveProfileUserCredentialToSharedPreference(app, u.mobile, "asha+bills@example.in", u.circle);
-        RechargeActivity.mobileNo = "9446000001";
-        RechargeActivity.circleId = "1";
-        RechargeActivity.circleCode = "KL";
-        RechargeActivity.zoneCode = "S";
-        RechargeActivity.Preffered_Fragment = "voucherSelectionFragment";
-        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class, new Intent(app, RechargeActivity.class)).setup().get();
-
+        RechargeActivity activity = openVoucherPicker("asha+bills@example.in");
         ListView vouchers = activity.findViewById(R.id.listViewCircles1);
-        assertTrue(AccountsTestSupport.await(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 6));
         vouchers.performItemClick(vouchers.getAdapter().getView(3, null, vouchers), 3, 3);
         assertTrue(AccountsTestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.continue1) != null));
