@@ -99,7 +99,9 @@ public class HistoryTest {
         server.store().addTxn(u.userid, "0471-2345611", "CDR", "500", "Success", "CF");
         ActivityController<RechargeActivity> recharge = allTransactions();
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(AccountsTestSupport.await(() -> !loading.isShowing()));
+        ListView list = recharge.get().findViewById(android.R.id.list);
+        // the CF fetch, the one that always closes the dialog, has listed its payment
+        assertTrue(AccountsTestSupport.await(() -> !loading.isShowing() && list.getAdapter() != null && !list.getAdapter().isEmpty()));
 
         recharge.pause().resume(); // the user comes back to the screen
         assertFalse(loading.isShowing());
