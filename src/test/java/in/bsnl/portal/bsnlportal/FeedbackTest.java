@@ -57,7 +57,8 @@ public class FeedbackTest extends ServicesTestSupport {
         ((EditText) feedback.findViewById(R.id.editText1)).setText("Took two days");
         feedback.findViewById(R.id.btn_feedback).performClick();
         waitFor(() -> done.feedback != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the stand-in stores the feedback before it answers; the app moves on once the answer is in
+        waitFor(() -> shadowOf(feedback).peekNextStartedActivity() != null);
         assertTrue(done.feedback.endsWith("1:Took two days"));
         assertEquals(NavigationDrawerMainActivity.class.getName(), shadowOf(feedback).getNextStartedActivity().getComponent().getClassName());
     }
