@@ -387,19 +387,19 @@ public class StreamCallManager implements PeerConnectionClient.PeerConnectionEve
             AppConfig.logger.info("remote sdp created when call started\n");
 
             signalingClient.setStreamCreated(StreamID);
+            // The answer is the remote description whether or not it carries candidate lines, and
+            // is set before its candidates are added, as applyRemoteOffer does with the offer.
+            SessionDescription remoteDescription = new SessionDescription(
+                    SessionDescription.Type.ANSWER, sdp);
+            peerConnection.setRemoteDescription(remoteDescription);
             List<IceCandidate> iceCandidateList = parseIceCandidates(sdp);
 
-            // An answer without any candidate lines is not set as the remote description. The
-            // pending local candidates are still flushed below.
             if (!iceCandidateList.isEmpty()) {
                 for (IceCandidate iceCandidate : iceCandidateList) {
                     AppConfig.logger.info("Ice candidate formed1:" + iceCandidate.toString());
                     peerConnection.addRemoteIceCandidate(iceCandidate);
                 }
                 iceCandidateList.clear();
-                SessionDescription remoteDescription = new SessionDescription(
-                        SessionDescription.Type.ANSWER, sdp);
-                peerConnection.setRemoteDescription(remoteDescription);
             }
             flushPendingCandidates();
         } catch (Exception e) {
