@@ -159,9 +159,14 @@ public class IPassURLEncoder {
 		try
 		{
 
-			// Splits at the first "?" and the last "#"; a separator at index 0 is not used as one.
+			// Splits at the first "?" and the last "#"; a separator at index 0 is not used as one,
+			// and a "?" after that "#" is part of the fragment.
 			int indexQueryString =  targetUrl.indexOf("?");
 			int indexRef = targetUrl.lastIndexOf("#");
+			if (indexRef > 0 && indexQueryString > indexRef)
+			{
+				indexQueryString = -1;
+			}
 
 			if( indexQueryString > 0 && indexRef > 0)
 			{
@@ -209,8 +214,7 @@ public class IPassURLEncoder {
 		}
 		catch(Exception ex)
 		{
-			// Any exception, such as a "#" that comes before "?", leaves the result as the empty
-			// string.
+			// Any exception leaves the result as the empty string.
 			Log.e(TAG, ex.getMessage().toString());
 		}
 		return encodedUrl;
