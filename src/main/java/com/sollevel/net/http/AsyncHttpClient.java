@@ -404,7 +404,10 @@ public class AsyncHttpClient extends BaseHttpClient
 				else
 				{
                     if (mIsFollowHttpRedirects) {
-                        responseStream = openConnectionCheckRedirects(conn);
+                        // The status, headers and body are all read from the connection the
+                        // last redirect leads to.
+                        conn = (HttpURLConnection) openConnectionCheckRedirects(conn);
+                        responseStream = conn.getInputStream();
                     } else {
                         conn.connect();
                     }
@@ -634,11 +637,12 @@ public class AsyncHttpClient extends BaseHttpClient
 
     }
 
-    private static InputStream openConnectionCheckRedirects(URLConnection c) throws IOException
+    private static URLConnection openConnectionCheckRedirects(URLConnection c) throws IOException
     {
         boolean redir;
         int redirects = 0;
         InputStream in = null;
+        Map<String, List<String>> requestProperties = c.getRequestProperties();
         do
         {
             if (c instanceof HttpURLConnection) {
@@ -673,12 +677,19 @@ public class AsyncHttpClient extends BaseHttpClient
                     try { in.close(); } catch (IOException ignore) {}
                     http.disconnect();
                     c = target.openConnection();
+                    c.setConnectTimeout(http.getConnectTimeout());
+                    c.setReadTimeout(http.getReadTimeout());
+                    for (Map.Entry<String, List<String>> entry : requestProperties.entrySet())
+                    {
+                        for (String value : entry.getValue())
+                            c.addRequestProperty(entry.getKey(), value);
+                    }
                     redirects++;
                 }
             }
         }
         while (redir);
-        return in;
+        return c;
     }
 
 	private class RequestOptions
