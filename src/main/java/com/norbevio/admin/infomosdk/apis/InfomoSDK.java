@@ -296,8 +296,13 @@ public class InfomoSDK {
                     }
                     // pref is reassigned from the background thread.
                     sdkInstance.pref = SharedPreference.getInstance(mContext);
-                    // A null id leaves "api_key" unset, so the next setUp tries again.
-                    if (advertId != null) sdkInstance.pref.setString("api_key", advertId);
+                    // A null id leaves "api_key" unset, so the next setUp tries again. The id is
+                    // also kept under its own key, which registration sends after the server's
+                    // API key has replaced "api_key".
+                    if (advertId != null) {
+                        sdkInstance.pref.setString("api_key", advertId);
+                        sdkInstance.pref.setString(AdvertisingId, advertId);
+                    }
                 } catch (NullPointerException e) {
                     networkCall.allModuleIssues("generating Advert Id", "generating avdertising Id for apiKey", "ERROR", "Exception", e.toString());
                     e.printStackTrace();

@@ -515,7 +515,7 @@ public class NetWorkCall {
                     userinfo.setStateName(userDetails.getStateName());
 
                     RegisterRequest registerRequest = new RegisterRequest();
-                    registerRequest.setAdvertisingId(pref.getString("api_key", ""));
+                    registerRequest.setAdvertisingId(pref.getString(InfomoSDK.AdvertisingId, ""));
                     registerRequest.setAppVersion(publisherConfig.getVersionName());
                     registerRequest.setDeviceInfo(devMap);
                     registerRequest.setDeviceToken(userDetailsModel.getFcmToken());
