@@ -58,8 +58,8 @@ public class TxnHistoryListFragment1  extends ListFragment {
     ListAdapter voucherListAdapter;
 
     /**
-     * Rows from all three verticals accumulate here. Nothing in this class clears it, so a fresh
-     * fragment instance is what starts from an empty list.
+     * Rows from all three verticals accumulate here. onCreateView empties it before the three
+     * fetches, so a view created again, e.g. on coming back from the back stack, lists each row once.
      */
     ArrayList<ListItems> txnHistoryList = new ArrayList<>();
 
@@ -164,6 +164,7 @@ public class TxnHistoryListFragment1  extends ListFragment {
         // three append to the same txnHistoryList, so the list shows the combined rows in the
         // order the callbacks run. Their callbacks call setAdapter on historyListView, which is
         // assigned only after these calls.
+        txnHistoryList.clear();
         fetchTxnHistory();
         // Same request as fetchTxnHistory, for vertical CM.
         fetchTxnHistory1();

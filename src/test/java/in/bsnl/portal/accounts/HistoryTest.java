@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.ListFragment;
 
 import org.junit.AfterClass;
@@ -118,6 +119,29 @@ public class HistoryTest {
 
         assertFalse(AccountsTestSupport.await(() -> HistoryActivity.txnListAdapter != shown));
         assertSame(shown, HistoryActivity.txnListAdapter);
+    }
+
+    @Test
+    public void allTransactionsListedOnceOnComingBack() throws Exception {
+        Store.User u = AccountsTestSupport.signIn(server);
+        server.store().addTxn(u.userid, "0471-2345613", "CDR", "500", "Success", "CF");
+        int rows = server.store().txnsOf(null, u.userid, "CF").size() + server.store().txnsOf(null, u.userid, "CM").size()
+                + server.store().txnsOf(null, u.userid, "PP").size();
+        ActivityController<RechargeActivity> recharge = allTransactions();
+        assertTrue(AccountsTestSupport.await(() -> listed(recharge) == rows));
+
+        // another screen over the list, then back to it
+        FragmentManager screens = recharge.get().getSupportFragmentManager();
+        screens.beginTransaction().replace(R.id.content_frame, new Fragment()).addToBackStack(null).commit();
+        screens.executePendingTransactions();
+        screens.popBackStackImmediate();
+        assertTrue(AccountsTestSupport.await(() -> listed(recharge) >= rows));
+        assertEquals(rows, listed(recharge));
+    }
+
+    private static int listed(ActivityController<RechargeActivity> recharge) {
+        ListView list = recharge.get().findViewById(android.R.id.list);
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     /** The user's transactions of all verticals, in the recharge screen that hosts that list. */
