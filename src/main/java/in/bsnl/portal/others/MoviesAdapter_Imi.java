@@ -129,7 +129,7 @@ public class MoviesAdapter_Imi extends RecyclerView.Adapter<MoviesAdapter_Imi.My
 
         // Every branch takes the amount from getDenom, the name from getCircleTwo and the extra
         // info from getCell.
-        if (Selected_denom1.contentEquals("Combo")) {
+        if ("Combo".equals(Selected_denom1)) {
 
             denomValue = movie.getDenom();
             voucherName = movie.getCircleTwo();
@@ -138,7 +138,7 @@ public class MoviesAdapter_Imi extends RecyclerView.Adapter<MoviesAdapter_Imi.My
             System.out.println("denomvlaues" + denomValue);
             System.out.println("namett" + additionalInfo);
 
-        } else if (Selected_denom1.contentEquals("Plan")) {
+        } else if ("Plan".equals(Selected_denom1)) {
 
             denomValue = movie.getDenom();
             voucherName = movie.getCircleTwo();
@@ -147,7 +147,7 @@ public class MoviesAdapter_Imi extends RecyclerView.Adapter<MoviesAdapter_Imi.My
             System.out.println("denomvlaues" + denomValue);
             System.out.println("namett" + additionalInfo);
 
-        } else if (Selected_denom1.contentEquals("STV")) {
+        } else if ("STV".equals(Selected_denom1)) {
 
             denomValue = movie.getDenom();
             voucherName = movie.getCircleTwo();
@@ -187,11 +187,12 @@ public class MoviesAdapter_Imi extends RecyclerView.Adapter<MoviesAdapter_Imi.My
 
     public  void showContentOrLoadingIndicator(boolean contentLoaded) {
 
-        // Exactly one of the two views is shown; GONE also frees the hidden view's layout space.
+        // When both views are set, exactly one of them is shown; GONE also frees the hidden
+        // view's layout space.
         View toShow = contentLoaded ? mContentView : mLoadingView;
         View toHide = contentLoaded ? mLoadingView : mContentView;
-        toShow.setVisibility(View.VISIBLE);
-        toHide.setVisibility(View.GONE);
+        if (toShow != null) toShow.setVisibility(View.VISIBLE);
+        if (toHide != null) toHide.setVisibility(View.GONE);
     }
 
     /**
