@@ -918,7 +918,9 @@ public class PrePaidAdapter extends RecyclerView.Adapter<PrePaidAdapter.MyViewHo
         args.putString("vamount", denomValue);
         args.putString("additionalInfo", additionalInfo);
 
-        listener.rechargeDetailsDisplay(RechargeActivity.mobileNo, "POPULAR", "POPULAR", voucherName, denomValue, additionalInfo);
+        if (listener != null) {
+            listener.rechargeDetailsDisplay(RechargeActivity.mobileNo, "POPULAR", "POPULAR", voucherName, denomValue, additionalInfo);
+        }
 
 
     }

@@ -29,6 +29,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import in.bsnl.portal.abhi.BSNLLoginActivity;
 import in.bsnl.portal.abhi.LoginTest;
+import in.bsnl.portal.adapter.PrePaidAdapter;
 import in.bsnl.portal.fragments.AccountAddFragment_NewDash;
 import in.bsnl.portal.fragments.HelpFragment;
 import in.bsnl.portal.fragments.HomeFragment;
@@ -39,6 +40,10 @@ import in.bsnl.portal.fragments.HomeFragmentNewTab4;
 import in.bsnl.portal.fragments.HomeFragmentNewTab5;
 import in.bsnl.portal.fragments.ManageAccountsListFragment_NewDash;
 import in.bsnl.portal.fragments.ProfileDisplayFragment;
+import in.bsnl.portal.others.MoviesAdapter_Imi;
+import in.bsnl.portal.others.OffersItemMaster;
+
+import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -316,6 +321,24 @@ public class HomeDrawerTest {
             }
         }
         assertEquals(1, payments);
+    }
+
+    @Test
+    public void aVoucherChosenOnThePrepaidCardsWithNoOneListeningIsIgnored() {
+        OffersItemMaster offer = new OffersItemMaster();
+        offer.setDenom("187");
+        new PrePaidAdapter(new ArrayList<>(), RuntimeEnvironment.getApplication()).alertDialogCircleList(offer);
+    }
+
+    @Test
+    public void voucherTilesTogglingLoadingWithoutViewsAndChosenWithNoTypeReachTheListener() {
+        String[] amount = new String[1];
+        MoviesAdapter_Imi tiles = new MoviesAdapter_Imi(new ArrayList<>(), (mobno, vtype, vcat, vname, vamount, info) -> amount[0] = vamount);
+        tiles.showContentOrLoadingIndicator(true);
+        OffersItemMaster offer = new OffersItemMaster();
+        offer.setDenom("187");
+        tiles.alertDialogCircleList(offer);
+        assertEquals("187", amount[0]);
     }
 
     private static ListView listIn(View view) {
